@@ -1,0 +1,8 @@
+package app.util
+
+object Assertions{
+
+    @JvmField
+    var assertionsDisabled : Boolean = javaClass.desiredAssertionStatus()
+
+}

@@ -1,0 +1,38 @@
+package com.badlogic.gdx.utils.b;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Wraps one Constructor so callers see a single checked exception type instead of the four
+ * reflective ones.
+ */
+public final class b_2 {
+    public final Constructor a;
+
+    b_2(Constructor constructor) {
+        this.a = constructor;
+    }
+
+    public final void a(boolean flag) {
+        a.setAccessible(true);
+    }
+
+    /**
+     * Every reflective failure, including an exception thrown inside the constructor itself, is
+     * rethrown as e_2 naming the declaring class, with the original cause kept.
+     */
+    public final Object a(Object... args) throws e_2 {
+        try {
+            return a.newInstance(args);
+        } catch (IllegalArgumentException e) {
+            throw new e_2("Illegal argument(s) supplied to constructor for class: " + a.getDeclaringClass().getName(), e);
+        } catch (InstantiationException e) {
+            throw new e_2("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
+        } catch (IllegalAccessException e) {
+            throw new e_2("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
+        } catch (InvocationTargetException e) {
+            throw new e_2("Exception occurred in constructor for class: " + a.getDeclaringClass().getName(), e);
+        }
+    }
+}

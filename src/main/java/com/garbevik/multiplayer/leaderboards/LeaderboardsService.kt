@@ -1,0 +1,91 @@
+package com.garbevik.multiplayer.leaderboards
+
+import c.a.m
+
+import com.garbevik.multiplayer.GenericService
+import com.garbevik.multiplayer.to.leaderboards.CompleteLeaderboardPlayerTO
+import com.garbevik.multiplayer.to.leaderboards.LeaderboardPlayerTO
+
+import h.c.f_2
+import h.c.s
+import h.c.t
+
+/**
+ * Every method forwards its arguments unchanged to the matching API method, except the monthly
+ * incrementScore, which builds the period key itself.
+ */
+class LeaderboardsService : GenericService<LeaderboardsService.API>() {
+
+    /**
+     * Used to increment score for a given user.
+     */
+    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?): m<String>
+            = service.incrementScore(LeaderboardsName, category, playerId, playerCountry, score)
+
+    /**
+     * Used to increment score for a given user in the leaderboard of the given year and month.
+     */
+    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?, year: Int, month: Int): m<String> {
+        // Month is appended without zero padding, so month 3 gives "<year>:3" and never
+        // "<year>:03"; neither value is range-checked.
+        val yearAndMonth = year.toString() + ":" + month
+        return service.incrementScore(LeaderboardsName, category, playerId, playerCountry, score, yearAndMonth)
+    }
+
+    /**
+     * yearAndMonth is taken here as a ready string, so callers must build it as "year:month"
+     * exactly as incrementScore does in order to name the same period.
+     */
+    fun getPlayerRank(leaderboardsName: String, category: String, yearAndMonth: String, country: String, playerId: String): m<Long>
+            = service.getPlayerRank(leaderboardsName, category, yearAndMonth, country, playerId)
+
+    fun getScores(leaderboardsName: String, category: String, yearAndMonth: String, country: String, page: Int, count: Int): m<List<LeaderboardPlayerTO>>
+            = service.getScores(leaderboardsName, category, yearAndMonth, country, page, count)
+
+    /**
+     * Get leaderboard players ranked between start and end
+     */
+    fun getScoresRange(leaderboardsName: String, category: String, yearAndMonth: String, country: String, start: Long, end: Long): m<List<LeaderboardPlayerTO>>
+            = service.getScoresRange(leaderboardsName, category, yearAndMonth, country, start, end)
+
+    /**
+     * topPlayersCount and playersNextToCount may be null and are forwarded as given.
+     */
+    fun getCompletePlayerScore(LeaderboardsName: String, category: String, yearAndMonth: String, country: String, topPlayersCount: Int?, playersNextToCount: Int?, playerId: String): m<CompleteLeaderboardPlayerTO>
+            = service.getCompletePlayerScore(LeaderboardsName, category, yearAndMonth, country, topPlayersCount, playersNextToCount, playerId)
+
+    override fun getAPIClass(): Class<API>
+            = API::class.java
+
+    override fun getServiceName(): String = "leaderboards"
+
+    interface API {
+
+        /**
+         * Both incrementScore endpoints share one path and differ only by the extra yearAndMonth
+         * value; score is nullable and forwarded unchanged.
+         */
+        @f_2(a = "mp/leaderboards/incrementScore/{LeaderboardsName}")
+        fun incrementScore(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "playerId") playerId:String, @t(a = "playerCountry") playerCountry: String, @t(a = "score") score: Double?): m<String>
+
+        @f_2(a = "mp/leaderboards/incrementScore/{LeaderboardsName}")
+        fun incrementScore(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "playerId") playerId:String, @t(a = "playerCountry") playerCountry: String, @t(a = "score") score: Double?, @t(a = "yearAndMonth") yearAndMonth: String): m<String>
+
+        @f_2(a = "mp/leaderboards/getPlayerRank/{LeaderboardsName}")
+        fun getPlayerRank(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "playerId") playerId: String): m<Long>
+
+        @f_2(a = "mp/leaderboards/getScores/{LeaderboardsName}")
+        fun getScores(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "page") page: Int, @t(a = "count") count: Int): m<List<LeaderboardPlayerTO>>
+
+        @f_2(a = "mp/leaderboards/getScoresRange/{LeaderboardsName}")
+        fun getScoresRange(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "start") start: Long, @t(a = "end") end: Long): m<List<LeaderboardPlayerTO>>
+
+        /**
+         * Both the path placeholder and its annotation read "leaderboardsName" with a lower-case
+         * first letter, unlike the other endpoints; the two spellings must stay identical to each
+         * other.
+         */
+        @f_2(a = "mp/leaderboards/getCompletePlayerScore/{leaderboardsName}")
+        fun getCompletePlayerScore(@s(a = "leaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "topPlayersCount") topPlayersCount: Int?, @t(a = "playersNextToCount") playersNextToCount: Int?, @t(a = "playerId")  playerId: String): m<CompleteLeaderboardPlayerTO>
+    }
+}

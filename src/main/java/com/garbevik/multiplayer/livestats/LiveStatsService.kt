@@ -1,0 +1,44 @@
+package com.garbevik.multiplayer.livestats
+
+import c.a.m
+
+import com.garbevik.multiplayer.GenericService
+import com.garbevik.multiplayer.to.livestats.MetricStatisticsTO
+
+import h.c.f_2
+import h.c.s
+import h.c.t
+
+/**
+ * Forwards to API unchanged; value and periodInMillis are nullable and passed through as given.
+ */
+class LiveStatsService : GenericService<LiveStatsService.API>() {
+
+    fun putMetricData(name: String, value: Double?): m<String>
+            = service.putMetricData(name, value)
+    fun getStatistics(@s(a = "metricName") metricName: String, @s(a = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+            = service.getStatistics(metricName, periodInMillis)
+
+    fun getLiveObjects(liveObjectType: String): m<Double>
+            = service.getLiveObjects(liveObjectType)
+
+    override fun getAPIClass(): Class<API>
+            = API::class.java
+
+    override fun getServiceName(): String = "livestats"
+
+    interface API {
+        @f_2(a = "mp/livestats/putMetricData")
+        fun putMetricData(@t(a = "name") name: String, @t(a = "value") value: Double?): m<String>
+
+        /**
+         * The annotation names on metricName and periodInMillis must match "{metricName}" and
+         * "{periodInMillis}" in the path exactly.
+         */
+        @f_2(a = "mp/livestats/getStatistics/{metricName}/{periodInMillis}")
+        fun getStatistics(@s(a = "metricName") metricName: String, @s(a = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+
+        @f_2(a = "mp/livestats/getLiveObjects/{liveObjectType}")
+        fun getLiveObjects(@s(a = "liveObjectType") liveObjectType: String): m<Double>
+    }
+}

@@ -1,0 +1,29 @@
+package com.garbevik.multiplayer.log
+
+import c.a.m
+
+import com.garbevik.multiplayer.GenericService
+
+import h.c.f_2
+import h.c.t
+
+class LogService : GenericService<LogService.API>() {
+
+    fun log(roomId: Int, playerId: String, communicationMessageStatus: String, extra: String): m<String>
+            = service.log(roomId, playerId, communicationMessageStatus, extra)
+
+    override fun getAPIClass(): Class<API>
+            = API::class.java
+
+    override fun getServiceName(): String = "log"
+
+    interface API {
+        /**
+         * Every call goes to the same join path under communicationLogger, whatever
+         * communicationMessageStatus holds, though the service name is "log".
+         */
+        @f_2(a = "mp/multiplayer/communicationLogger/join")
+        fun log(@t(a = "roomId") roomId: Int, @t(a = "playerId") playerId: String, @t(a = "communicationMessageStatus") communicationMessageStatus: String, @t(a = "extra") extra: String): m<String>
+
+    }
+}

@@ -1,0 +1,327 @@
+package com.garbevik.multiplayer.players;
+
+import c.a.m;
+
+import com.b.a.f_2;
+import com.b.a.q;
+import com.garbevik.multiplayer.GenericService;
+import com.garbevik.multiplayer.to.StringResponse;
+import com.garbevik.multiplayer.to.category.SuperCategory;
+import com.garbevik.multiplayer.to.players.PlayerProperty;
+import com.garbevik.multiplayer.to.players.PlayerStatistic;
+import com.garbevik.multiplayer.to.players.registration.SignUpResponseTO;
+
+import h.c.c_2;
+import h.c.e_2;
+import h.c.l;
+import h.c.o;
+import h.c.s;
+import h.c.t;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Thin wrapper over the players API. Most methods forward their arguments unchanged. The ones that
+ * do more either join lists into comma-separated strings or strip properties the caller may not
+ * set.
+ */
+public class PlayerService extends GenericService<PlayerService.API> {
+
+	q moshi = new q.a_2().a();
+	f_2<Map> mapAdapter = moshi.a(Map.class);
+
+	public interface API {
+
+		@o(a = "mp/players/signUp/email")
+		@e_2
+		m<SignUpResponseTO> signUpWithEmail(@t(a = "email") String email, @c_2(a = "password") String password, @t(a = "country") String country, @t(a = "playerId") String playerId, @c_2(a = "playerToken") String playerToken);
+
+		@h.c.f_2(a = "mp/players/v2/getNewPlayerId")
+		m<SignUpResponseTO> getNewPlayerId(@t(a = "country") String country);
+
+		@h.c.f_2(a = "mp/players/resetPassword")
+		m<StringResponse> resetPassword(@t(a = "email") String email);
+
+		@h.c.f_2(a = "mp/players/player/setProperty/{playerId}")
+		m<Boolean> setProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String property, @t(a = "value") String value, @t(a = "playerToken") String playerToken);
+
+		@h.c.f_2(a = "mp/players/v2/player/setProperty/{playerId}")
+		m<Boolean> setProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String property, @t(a = "value") String value, @t(a = "playerToken") String playerToken, @t(a = "ver") String ver);
+
+		@h.c.f_2(a = "mp/players/player/getProperty/{playerId}")
+		m<StringResponse> getProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String propertyName);
+
+		/**
+		 * Same path and parameters as getProperty; only the method name differs.
+		 */
+		@h.c.f_2(a = "mp/players/player/getProperty/{playerId}")
+		m<StringResponse> getPropertyAsObservable(@s(a = "playerId") String playerId, @t(a = "propertyName") String propertyName);
+
+		@h.c.f_2(a = "mp/players/player/getProperties/{playerId}")
+		m<Map<String, String>> getProperties(@s(a = "playerId") String playerId, @t(a = "propertyNames") String propertyNames);
+
+		@h.c.f_2(a = "mp/players/statistics/get/{playerId}")
+		m<Double> getStatistics(@s(a = "playerId") String playerId, @t(a = "playerStatistic") String playerStatistics);
+
+		@h.c.f_2(a = "mp/players/player/startSession/{playerId}")
+		m<String> startSession(@s(a = "playerId") String playerId);
+
+		@o(a = "mp/players/avatar/uploadAvatar/{playerId}")
+		@l
+		m<StringResponse> uploadAvatar(@s(a = "playerId") String playerId, @h.c.q(a = "waitForSizes") String waitForSizes, @h.c.q(a = "playerToken") String playerToken, @h.c.q MultipartBody.Part file);
+
+		@h.c.f_2(a = "mp/players/join/{playerId}")
+		m<String> join(@s(a = "playerId") String playerId, @t(a = "playerFriendsFacebookIds") String facebookIds);
+
+		@h.c.f_2(a = "mp/players/statistics/get/{playerId}")
+		m<Double> getStatistics(@s(a = "playerId") String playerId, @t(a = "playerStatistic") String playerStatistics, @t(a = "superCategory") String superCategory);
+
+		@h.c.f_2(a = "mp/players/statistics/getMany/{playerId}")
+		m<Map<String, Double>> getManyStatistics(@s(a = "playerId") String playerId, @t(a = "prefixes") String prefixes);
+
+		@h.c.f_2(a = "mp/players/statistics/getAll/{playerId}")
+		m<Map<PlayerStatistic, Double>> getAllStatistics(@s(a = "playerId") String playerId);
+
+		@h.c.f_2(a = "mp/players/facebookId2PlayerId")
+		m<StringResponse> facebookId2PlayerId(@t(a = "facebookId") String facebookId);
+
+		@h.c.f_2(a = "mp/players/facebookIds2PlayerIds")
+		m<Map<String, String>> facebookIds2PlayerIds(@t(a = "facebookIds") String facebookIds);
+
+		@h.c.f_2(a = "mp/players/signUp/facebook")
+		m<SignUpResponseTO> signUpWithFacebook(@t(a = "facebookId") String facebookId, @t(a = "name") String name, @t(a = "country") String country, @t(a = "playerId") String playerId, @t(a = "playerToken") String playerToken);
+
+		@h.c.f_2(a = "mp/players/v2/player/setProperties/{playerId}")
+		m<Boolean> setProperties(@s(a = "playerId") String playerId, @t(a = "properties") String properties, @t(a = "playerToken") String playerToken, @t(a = "ver") long ver);
+
+		@h.c.f_2(a = "mp/players/player/setProperties/{playerId}")
+		m<Boolean> setProperties(@s(a = "playerId") String playerId, @t(a = "properties") String properties, @t(a = "playerToken") String playerToken);
+
+		/**
+		 * Both password-change calls share one endpoint. This one proves identity with
+		 * playerToken, and the next one with oldPassword.
+		 */
+		@e_2
+		@o(a = "mp/players/changePassword")
+		m<StringResponse> changePasswordWithToken(@t(a = "playerId") String playerId, @c_2(a = "newPassword") String newPassword, @c_2(a = "newPasswordRepeated") String newPasswordRepeated, @c_2(a = "playerToken") String playerToken);
+
+		@e_2
+		@o(a = "mp/players/changePassword")
+		m<StringResponse> changePasswordWithOldPassword(@t(a = "playerId") String playerId, @c_2(a = "newPassword") String newPassword, @c_2(a = "newPasswordRepeated") String newPasswordRepeated, @c_2(a = "oldPassword") String oldPassword);
+
+		@h.c.f_2(a = "mp/players/changeName")
+		m<StringResponse> changeName(@t(a = "playerId") String playerId, @t(a = "suggestedName") String suggestedName);
+
+		@h.c.f_2(a = "mp/players/changeCountry/{playerId}")
+		m<StringResponse> changeCountry(@s(a = "playerId") String playerId, @t(a = "country") String country);
+
+		@h.c.f_2(a = "mp/players/player/getAllProperties/{playerId}")
+		m<Map<String, String>> getAllProperties(@s(a = "playerId") String playerId);
+
+		@h.c.f_2(a = "mp/players/addFacebookId")
+		m<StringResponse> addFacebookId(@t(a = "playerId") String playerId, @t(a = "facebookId") String fromId, @t(a = "playerToken") String playerToken, @t(a = "name") String name);
+
+		@h.c.f_2(a = "mp/{test}")
+		m<String> test(@s(a = "test") String subUrl);
+	}
+
+	public m<String> test() {
+		// Fixed sub path filled into the mp/{test} route.
+		String subUrl = "test4.jsp";
+		return getService().test(subUrl);
+	}
+
+	public m<SignUpResponseTO> signUpWithEmailAndPassword(final String email, final String password, String country, String playerId, String playerToken) {
+		return getService().signUpWithEmail(email, password, country, playerId, playerToken);
+	}
+
+	public m<SignUpResponseTO> signUpWithFacebook(String facebookId, String name, String country, String playerId, String playerToken) {
+		return getService().signUpWithFacebook(facebookId, name, country, playerId, playerToken);
+	}
+
+	/**
+	 * fromId is sent as the player id and toId as the Facebook id.
+	 */
+	public m<StringResponse> addFacebookId(String fromId, String toId, String playerToken, String name) {
+		return getService().addFacebookId(fromId, toId, playerToken, name);
+	}
+
+	public m<StringResponse> changeName(String playerId, String suggestedName) {
+		return getService().changeName(playerId, suggestedName);
+	}
+
+	public m<SignUpResponseTO> getNewPlayerId(String country) {
+		return getService().getNewPlayerId(country);
+	}
+
+	public m<StringResponse> changePasswordWithToken(String playerId, String newPassword, String newPasswordRepeated, String playerToken) {
+		return getService().changePasswordWithToken(playerId, newPassword, newPasswordRepeated, playerToken);
+	}
+
+	public m<StringResponse> changePasswordWithOldPassword(String playerId, String newPassword, String newPasswordRepeated, String oldPassword) {
+		return getService().changePasswordWithOldPassword(playerId, newPassword, newPasswordRepeated, oldPassword);
+	}
+
+	public m<StringResponse> resetPassword(String email) {
+		return getService().resetPassword(email);
+	}
+
+	public m<Boolean> setProperty(final String playerId, final String propertyName, final String value, String playerToken) {
+		// The check is case-sensitive, unlike in setProperties, so only the exact NAME constant
+		// spelling is rejected. The exception is thrown at call time, before any request object
+		// exists.
+		if (propertyName.equals(PlayerProperty.NAME.name())) {
+			throw new RuntimeException("You cannot set name through this API");
+		} else {
+
+			return getService().setProperty(playerId, propertyName, value, playerToken);
+		}
+	}
+
+	public m<Boolean> setProperties(String playerId, Map<String, String> properties, long ver, String playerToken) {
+		Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String, String> property = iterator.next();
+			// Keys are matched case-insensitively, so "name" and "Name" are dropped along with
+			// NAME. A "ver" key is dropped too, since the version goes only in the separate ver
+			// parameter. Removal goes through the entry-set iterator, so the caller's map loses
+			// these entries and must be mutable.
+			if (PlayerProperty.NAME.name().equalsIgnoreCase(property.getKey()) || "ver".equalsIgnoreCase(property.getKey())) {
+				iterator.remove();
+			}
+		}
+		return getService().setProperties(playerId, mapAdapter.a(properties), playerToken, ver);
+	}
+
+	public m<Boolean> setProperties(String playerId, Map<String, String> properties, String playerToken) {
+		Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String, String> property = iterator.next();
+			// Only the name is stripped here; a "ver" key in the map is passed on with the other
+			// properties.
+			if (PlayerProperty.NAME.name().equalsIgnoreCase(property.getKey())) {
+				iterator.remove();
+			}
+		}
+		return getService().setProperties(playerId, mapAdapter.a(properties), playerToken);
+	}
+
+	public m<StringResponse> getProperty(String playerId, String property) {
+		return getService().getProperty(playerId, property);
+	}
+
+	public m<Map<String, String>> getProperties(String playerId, String propertyNames) {
+		return getService().getProperties(playerId, propertyNames);
+	}
+
+	public m<Map<String, String>> getAllProperties(String playerId) {
+		return getService().getAllProperties(playerId);
+	}
+
+	public m<StringResponse> changeCountry(final String playerId, String country) {
+		return getService().changeCountry(playerId, country);
+	}
+
+	public m<String> startSession(final String playerId) {
+		return getService().startSession(playerId);
+	}
+
+	public m<StringResponse> uploadAvatarFile(String playerId, List<String> sizesToWaitFor, String playerToken, File file) {
+		// The part is sent under the form field "file" with file name "file", whatever the local
+		// file is called.
+		final MultipartBody.Part requestBodyFile = MultipartBody.Part.createFormData("file", "file", RequestBody.create(MediaType.parse("multipart/form-data"), file));
+		StringBuilder waitFor = new StringBuilder();
+		// Comma-joins the sizes with no trailing comma, e.g. ["64","128"] becomes "64,128". An
+		// empty list sends "", and a null list throws here.
+		for (int i = 0; i < sizesToWaitFor.size(); i++) {
+			waitFor.append(sizesToWaitFor.get(i));
+			if (i + 1 < sizesToWaitFor.size()) {
+				waitFor.append(",");
+			}
+		}
+		return getService().uploadAvatar(playerId, waitFor.toString(), playerToken, requestBodyFile);
+	}
+
+	public m<String> join(String playerId, List<String> playerFriendsFacebookIds) {
+		final StringBuilder facebookIds = new StringBuilder();
+		// A null list sends an empty string rather than failing. A null element inside the list is
+		// appended as the text "null".
+		if (playerFriendsFacebookIds != null) {
+			int size = playerFriendsFacebookIds.size();
+			for (int i = 0; i < size; i++) {
+				String friendFacebookId = playerFriendsFacebookIds.get(i);
+				facebookIds.append(friendFacebookId);
+				if (i + 1 < size) {
+					facebookIds.append(",");
+				}
+			}
+		}
+		return getService().join(playerId, facebookIds.toString());
+	}
+
+	public m<Double> getStatistic(String playerId, final PlayerStatistic statistic) {
+		return getService().getStatistics(playerId, statistic.name());
+	}
+
+	public m<Map<String, Double>> getManyStatistic(String playerId, List<String> playerStatistics) {
+		String stats = null;
+		// An empty list leaves stats null. A single entry is passed as is. Several are
+		// comma-joined, e.g. ["a","b","c"] becomes "a,b,c".
+		if (playerStatistics.size() == 1) {
+			stats = playerStatistics.get(0);
+		} else if (playerStatistics.size() > 1) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0, size = playerStatistics.size(); i < size; i++) {
+				sb.append(playerStatistics.get(i));
+				if (i + 1 < size) {
+					sb.append(",");
+				}
+			}
+			stats = sb.toString();
+		}
+		return getService().getManyStatistics(playerId, stats);
+	}
+
+	public m<Double> getStatistic(String playerId, SuperCategory category) {
+		return getService().getStatistics(playerId, category.name());
+	}
+
+	public m<Map<PlayerStatistic, Double>> getAllStatistics(String playerId) {
+		return getService().getAllStatistics(playerId);
+	}
+
+	public m<StringResponse> facebookId2PlayerId(String facebookId) {
+		return getService().facebookId2PlayerId(facebookId);
+	}
+
+	public m<Map<String, String>> facebookIds2PlayerIds(List<String> facebookIds) {
+		String ids = "";
+		// Every id gets a trailing comma, and the last one is trimmed below, e.g. ["1","2"] gives
+		// "1,2,", then "1,2". An empty list sends "". Each pass builds a new string, so cost grows
+		// with the square of the total length.
+		for (final String id : facebookIds) {
+			ids += id + ",";
+		}
+		if (ids.endsWith(",")) {
+			ids = ids.substring(0, ids.length() - 1);
+		}
+		return getService().facebookIds2PlayerIds(ids);
+	}
+
+	@Override
+	protected Class<API> getAPIClass() {
+		return API.class;
+	}
+
+	@Override
+	protected String getServiceName() {
+		return "players";
+	}
+}

@@ -1,0 +1,71 @@
+package com.garbevik.multiplayer.question
+
+import c.a.m
+
+import com.garbevik.multiplayer.GenericService
+import com.garbevik.multiplayer.to.StringResponse
+import com.garbevik.multiplayer.to.category.SuperCategory
+import com.garbevik.multiplayer.to.factory.FactoryQuestionTO
+
+import h.c.f_2
+import h.c.s
+import h.c.t
+
+class QuestionService : GenericService<QuestionService.API>() {
+
+    /**
+     * excludeIds is one nullable string, not a list, so combining several ids is up to the caller.
+     */
+    fun getQuestionToComplete(superCategory: SuperCategory, excludeIds: String?) = service.getQuestionToComplete(superCategory, excludeIds)
+
+    /**
+     * Only the first three wrongAnswers are sent, as answerB to answerD; missing entries become
+     * empty strings, so an empty list sends three blanks and any fourth entry is dropped.
+     */
+    fun add(playerId: String, languageCode: String, superCategory: String, categoryId: Long?, questionContent: String, correctAnswer: String, wrongAnswers: List<String>)
+            = service.add(playerId, languageCode, categoryId, superCategory, questionContent, correctAnswer, wrongAnswers.getOrElse(0, { _ -> "" }), wrongAnswers.getOrElse(1, { _ -> "" }), wrongAnswers.getOrElse(2, { _ -> "" }))
+
+    /**
+     * The API takes questionId before superCategory, the reverse of this method's order; edit and
+     * translate reorder here and map wrongAnswers the same way as add.
+     */
+    fun edit(playerId: String, languageCode: String, superCategory: String, questionId: Long, questionContent: String, correctAnswer: String, wrongAnswers: List<String>)
+            = service.edit(playerId, languageCode, questionId, superCategory, questionContent, correctAnswer, wrongAnswers.getOrElse(0, { _ -> "" }), wrongAnswers.getOrElse(1, { _ -> "" }), wrongAnswers.getOrElse(2, { _ -> "" }))
+
+    fun translate(playerId: String, languageCode: String, superCategory: String, questionId: Long, questionContent: String, correctAnswer: String, wrongAnswers: List<String>)
+            = service.translate(playerId, languageCode, questionId, superCategory, questionContent, correctAnswer, wrongAnswers.getOrElse(0, { _ -> "" }), wrongAnswers.getOrElse(1, { _ -> "" }), wrongAnswers.getOrElse(2, { _ -> "" }))
+
+    fun getQuestionsToTranslate(superCategory: SuperCategory, language: String): m<List<FactoryQuestionTO>> = service.getQuestionsToTranslate(superCategory, language)
+
+    fun getQuestions(playerId: String): m<List<FactoryQuestionTO>> = service.list(playerId)
+
+    override fun getAPIClass(): Class<API>
+            = API::class.java
+
+    override fun getServiceName(): String = "questions"
+
+    /**
+     * The wrappers pass arguments by position, so changing the parameter order of any method here
+     * also means updating its wrapper call to keep each value under the right name.
+     */
+    interface API {
+
+        @f_2(a = "mp/content/question/factory/submitNewQuestion")
+        fun add(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "categoryId") categoryId: Long?, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+
+        @f_2(a = "mp/content/question/factory/editQuestion")
+        fun edit(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "questionId") questionId: Long, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+
+        @f_2(a = "mp/content/question/factory/toComplete")
+        fun getQuestionToComplete(@t(a = "superCategory") superCategory: SuperCategory, @t(a = "excludeIds") excludeIds: String?): m<FactoryQuestionTO>
+
+        @f_2(a = "/mp/content/question/factory/translate/getQuestion")
+        fun getQuestionsToTranslate(@t(a = "superCategory") superCategory: SuperCategory, @t(a = "lang") lang: String): m<List<FactoryQuestionTO>>
+
+        @f_2(a = "mp/content/question/factory/addTranslation")
+        fun translate(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "questionId") questionId: Long, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+
+        @f_2(a = "mp/content/question/factory/getQuestions/{playerId}")
+        fun list(@s(a = "playerId") playerId: String): m<List<FactoryQuestionTO>>
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldazo.mobile.game.mmquiz.abtest
+
+internal class HighLivesHighTimeVariant: SettingsProvider {
+
+    override fun getValues(): Map<GameSetting, Any> {
+        val values = HashMap<GameSetting, Any>()
+        values[GameSetting.LIVES_NO] = 10
+        // Not a default; this variant is selected only when its name is already stored.
+        values[GameSetting.TIME_BETWEEN_LIVES] = 10
+        return values
+    }
+
+    override fun getName(): String {
+        return "HLives_HTime"
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldazo.mobile.game.mmquiz.abtest
+
+internal class LowLivesLowTimeVariant : SettingsProvider {
+
+    override fun getValues(): Map<GameSetting, Any> {
+        val values = HashMap<GameSetting, Any>()
+        values[GameSetting.LIVES_NO] = 5
+        values[GameSetting.TIME_BETWEEN_LIVES] = 3
+        return values
+    }
+
+    override fun getName(): String {
+        // This name is stored in prefs. Renaming it reassigns users who have this variant.
+        return "LLives_LTime"
+    }
+}

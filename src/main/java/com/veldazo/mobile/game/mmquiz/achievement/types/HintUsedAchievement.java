@@ -1,0 +1,32 @@
+package com.veldazo.mobile.game.mmquiz.achievement.types;
+
+import com.b.b.h_2;
+import com.veldazo.mobile.game.mmquiz.achievement.StatsAchievement;
+import com.veldazo.mobile.game.mmquiz.assets.Translations;
+import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent;
+import com.veldazo.mobile.game.mmquiz.stats.StatName;
+
+public final class HintUsedAchievement extends StatsAchievement
+{
+	/**
+	 * This behaves exactly like StatsAchievement.onEvent. Only the h_2 annotation is declared
+	 * here.
+	 */
+	@Override
+	@h_2
+	public final void onEvent(StatChangedEvent stat)
+	{
+		super.onEvent(stat);
+	}
+
+	/**
+	 * The same value is passed to the superclass and formatted into the display text, so the two
+	 * always match.
+	 */
+	public HintUsedAchievement(float value, int moneyPrize, String id, String imageFileName)
+	{
+		// The translation key is used exactly as written. Changing its spelling changes which text
+		// is looked up.
+		super(StatName.HINT_USED, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_hints_used", value), imageFileName);
+	}
+}

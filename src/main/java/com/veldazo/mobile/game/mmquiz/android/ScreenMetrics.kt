@@ -1,0 +1,52 @@
+package com.veldazo.mobile.game.mmquiz.android
+
+import android.content.Context
+import com.badlogic.gdx.utils.Base64Coder
+
+/**
+ * init must run before save or read, or the lateinit context throws.
+ */
+object ScreenMetrics {
+
+    private lateinit var context: Context
+
+    @JvmStatic
+    fun init(context: Context) {
+        this.context = context
+    }
+
+    @JvmStatic
+    fun save(key: String, value: String, prefsName: String = "game_prefs", encode: Boolean = true) {
+        var v = value
+        var k = key
+        // Key and value are both Base64-encoded, so a pair saved with encode=false is only found
+        // with decode=false.
+        if (encode) {
+            v = Base64Coder.encodeString(v)
+        }
+        if (encode) {
+            k = Base64Coder.encodeString(k)
+        }
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(k, v).apply()
+    }
+
+    @JvmStatic
+    fun read(key: String, defaultValue: String, prefsName: String = "game_prefs", decode: Boolean = true): String {
+        val pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        var v = defaultValue
+        if (decode) {
+            try {
+                val value = pref.getString(Base64Coder.encodeString(key), null)
+                if (value != null) {
+                    v = Base64Coder.decodeString(value)
+                }
+            } catch (exc: Exception) {
+                exc.printStackTrace()
+            }
+
+        } else {
+            v = pref.getString(key, defaultValue)
+        }
+        return v
+    }
+}

@@ -1,0 +1,28 @@
+package com.veldazo.mobile.game.mmquiz.android.device
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeProvider
+
+class SimCountryProvider(context: Context) : CountryCodeProvider {
+
+    override val countryCode: String?
+
+    init {
+        // Stays null when the SIM reports no country, reports an empty one, or the lookup throws,
+        // so callers must handle a null countryCode.
+        var code: String? = null
+
+        try {
+            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val simCountry = tm.simCountryIso?.toUpperCase()
+            if (!simCountry.isNullOrEmpty()) {
+                code = simCountry
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+
+        countryCode = code
+    }
+}

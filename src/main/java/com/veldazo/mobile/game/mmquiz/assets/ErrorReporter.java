@@ -1,0 +1,13 @@
+package com.veldazo.mobile.game.mmquiz.assets;
+
+import java.util.HashMap;
+
+/**
+ * Reports an exception, an exception with context, or a plain message.
+ */
+public interface ErrorReporter {
+    void report(Exception e);
+    void report(HashMap<String,Object> details, Exception e);
+    void report(String title, String details, Exception e);
+    void report(String errorMessage);
+}

@@ -1,0 +1,86 @@
+package com.veldazo.mobile.game.mmquiz.assets;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.freetype.a_2;
+import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.utils.h_2;
+
+public final class Fonts implements h_2
+{
+	/**
+	 * The scales must stay in ascending order, because nearestScale returns the first entry that
+	 * is not below the request.
+	 */
+	private static float[] fontScales = {1, 1.5f, 2, 2.25f, 3, 4};
+	public final a_2 gothamGenerator;
+	public FontInfo normalFont;
+	public final FontInfo largeDigitsFont;
+	public final FontInfo gothamFont;
+	public final q fontShader;
+	public final a_2 arialGenerator;
+	public final FontInfo arialFont;
+	private float fontScale;
+
+	public Fonts()
+	{
+		// For example, a density of 1.5 with a multiplier of 1.2 gives 1.8, which snaps to 2.
+		fontScale = ScreenMetrics.screenSize.density * ScreenMetrics.sizeCategory.multiplier;
+		fontScale = nearestScale(fontScale);
+
+		// fontScale must be set before this call, because it forms the file name. The float prints
+		// as text such as "fonts/normal_2.0.fnt" or "fonts/normal_2.25.fnt".
+		loadNormalFont();
+
+		// Assets.largeDigitsRegion, and normalFontRegion above, must already be assigned before
+		// Fonts is constructed.
+		largeDigitsFont = new FontInfo(new b_2(Gdx.files.b("fonts/large_digits_" + fontScale + ".fnt"), Assets.getInstance().largeDigitsRegion,
+				false));
+
+		gothamGenerator = new a_2(Gdx.files.b("fonts/GothamRnd-Medium.ttf"));
+		a_2.b_2 gothamParameter = new a_2.b_2();
+		gothamParameter.w = true;
+		// The cast truncates the scaled size, so 17.9 becomes 17.
+		gothamParameter.a = (int) UiDimension.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		gothamFont = new FontInfo(gothamGenerator.a(gothamParameter));
+
+		arialGenerator = new a_2(Gdx.files.b("fonts/arial.ttf"));
+		a_2.b_2 parameter = new a_2.b_2();
+		parameter.w = true;
+		parameter.a = (int) UiDimension.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		arialFont = new FontInfo(arialGenerator.a(parameter));
+
+		fontShader = new q(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"));
+		q.a = true;
+		// A failure here is only logged, and construction continues with this shader.
+		if ( !fontShader.d )
+			Gdx.app.error("fontShader", "\n\n>> > compilation failed:\n" + fontShader.a() + " < <<\n\n");
+	}
+
+	/**
+	 * This replaces normalFont using the fontScale fixed in the constructor.
+	 */
+	public final void loadNormalFont()
+	{
+		normalFont = new FontInfo(new b_2(Gdx.files.b("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
+	}
+
+	// Rounds up to the next available font scale, capped at the largest one.
+	private static float nearestScale(final float desiredScale)
+	{
+		// The test is the same as <=. So 2.0 returns 2, 2.1 returns 2.25, and 5 falls through to
+		// the cap of 4 below.
+		for ( int i = 0; i < fontScales.length; i++ )
+			if ( desiredScale == fontScales[ i ] || desiredScale < fontScales[ i ] )
+				return fontScales[ i ];
+
+		return fontScales[ fontScales.length - 1 ];
+	}
+
+	@Override
+	public final void d()
+	{
+		com.a.a.a.a.b.a.a_2.a(normalFont.font, fontShader, largeDigitsFont.font, arialFont.font, arialGenerator, gothamFont.font, gothamGenerator);
+	}
+
+}

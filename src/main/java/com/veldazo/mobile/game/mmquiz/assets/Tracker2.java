@@ -1,0 +1,17 @@
+package com.veldazo.mobile.game.mmquiz.assets;
+
+import com.badlogic.gdx.pay.i;
+
+public interface Tracker2
+{
+	public void trackPurchase(i transaction);
+
+	public void trackScreen(String screenName);
+
+	public void trackEvent(String category, String action, String label);
+
+	/**
+	 * The value is a boxed Long, so a caller may pass null.
+	 */
+	public void trackEventWithValue(String category, String action, String label, Long value);
+}

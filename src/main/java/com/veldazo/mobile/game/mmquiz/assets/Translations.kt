@@ -1,0 +1,45 @@
+package com.veldazo.mobile.game.mmquiz.assets
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.utils.I18NBundle
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
+import java.util.Locale
+
+class Translations {
+    private var bundle: I18NBundle? = null
+
+    /**
+     * Loads i18n/texts for the given locale, or for the client's default language if none is
+     * given.
+     */
+    fun setLanguage(languageCode: String = ClientInfo.defaultLanguage()) {
+        val locale = Locale(languageCode)
+        bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/texts"), locale)
+    }
+
+    /**
+     * Returns the key itself when no language is set or the key is missing.
+     */
+    fun getString(key: String): String {
+        var returnValue = key
+        try {
+            returnValue = bundle!!.get(key)
+        } catch (e: Exception) {
+            // a missing translation falls back to the key itself
+        }
+        return returnValue
+    }
+
+    /**
+     * Unlike getString, this throws if setLanguage was never called.
+     */
+    fun format2(key: String, vararg args: Any): String {
+        var returnValue = bundle!!.format(key, *args)
+        return returnValue
+    }
+
+    companion object {
+
+        val instance: Translations = Translations()
+    }
+}

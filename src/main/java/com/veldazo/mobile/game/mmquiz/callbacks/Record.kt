@@ -1,0 +1,7 @@
+package com.veldazo.mobile.game.mmquiz.callbacks
+
+/**
+ * Declares no members and serves only as a common type.
+ */
+interface Record {
+}

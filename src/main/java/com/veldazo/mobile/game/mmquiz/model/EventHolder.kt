@@ -1,0 +1,6 @@
+package com.veldazo.mobile.game.mmquiz.model
+
+/**
+ * Single shared instance with no members.
+ */
+object EventHolder

@@ -1,0 +1,3 @@
+package com.veldazo.mobile.game.mmquiz.model
+
+class ReconnectEvent

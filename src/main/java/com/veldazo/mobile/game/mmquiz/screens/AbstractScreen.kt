@@ -1,0 +1,537 @@
+package com.veldazo.mobile.game.mmquiz.screens
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputMultiplexer
+import com.badlogic.gdx.Screen
+import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.f_2
+import com.badlogic.gdx.graphics.g2d.m
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.graphics.k
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.Rectangle
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Array
+import com.badlogic.gdx.utils.Disposable
+import com.veldazo.mobile.game.mmquiz.EmptyInputProcessor
+import com.veldazo.mobile.game.mmquiz.Game
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+import com.veldazo.mobile.game.mmquiz.assets.MessagingService
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus
+import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.ReconnectEvent
+import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+
+/**
+ * Every screen owns a main stage and a popup stage. The popup stage is drawn over the main one and
+ * takes input while a popup is up.
+ */
+abstract class AbstractScreen : Screen {
+    lateinit var stage: Stage
+        protected set
+    protected lateinit var batch: m
+    private lateinit var skin: k
+    private lateinit var multiplexer: InputMultiplexer
+
+    private lateinit var popupStage: Stage
+    private var popupContainer: Container<*>? = null
+    private var popupTable: PopupTable? = null
+    private var currentPopup: PopupContent? = null
+    private var popupShowing: Boolean = false
+    private var popupInnerContainer: Container<*>? = null
+    private var dimOverlay: d_2? = null
+    private var popupActive: Boolean = false
+
+    lateinit var game: Game
+        protected set
+    lateinit var platformFeaturesCallback: MessagingService
+        protected set
+    var virtualWidth: Int = 0
+        private set
+    private var screenHeight: Int = 0
+    private var viewportX: Int = 0
+    private var viewportY: Int = 0
+    private var viewportWidth: Int = 0
+    private var viewportHeight: Int = 0
+    private val tmpMatrix = f_2()
+
+    protected abstract fun onShowScreen()
+
+    // overwrite any behavior that you must do when the back key is pressed
+    protected open fun onBack() {}
+
+    private val backgroundColor = Color(0.19215687f, 0.19215687f, 0.26666668f, 1.0f)
+
+    protected val disposables = c.a.a.a_2()
+    val subscriptions = mutableSetOf<String>()
+    private var popupReady = true
+
+    // initialize and setup the stage.
+    init {
+        // Runs in the constructor, before any subclass fields are set, and replaces the global
+        // input processor with this screen's multiplexer.
+        initialize(Game.instance)
+    }
+
+    fun initialize(game: Game) {
+        batch = Game.getBatch()
+        this.game = game
+        this.platformFeaturesCallback = Game.getPlatformFeaturesCallback()
+        multiplexer = InputMultiplexer()
+        Gdx.input.inputProcessor = multiplexer
+        Gdx.input.b(true)
+
+        //Process screen back event
+        multiplexer.addProcessor(object : EmptyInputProcessor() {
+            // Returning false lets the stage, added later, still receive the key. While a popup is
+            // active the key goes to the popup's onReset instead of onBack.
+            override fun a(keycode: Int): Boolean {
+                if (keycode == 131 || keycode == 4) {
+                    if (!popupActive || currentPopup == null) {
+                        onBack()
+                    } else {
+                        currentPopup?.onReset()
+                    }
+                }
+                return false
+            }
+        })
+
+        screenHeight = Gdx.graphics.b()
+        virtualWidth = ScreenMetrics.width
+        skin = Game.getSkin()
+
+        //initialize the main stage for batch image processing and rendering
+        stage = Stage()
+        stage.b = com.badlogic.gdx.utils.c.a_2(virtualWidth.toFloat(), screenHeight.toFloat())
+
+        //initialize the popup stage
+        popupStage = Stage()
+        popupStage.b = com.badlogic.gdx.utils.c.a_2(virtualWidth.toFloat(), screenHeight.toFloat())
+
+        multiplexer.addProcessor(stage)
+        // Without this asset the popup fields stay null, and showPopup and closePopupStage
+        // dereference them with !!, so popups need this branch to have run.
+        if (Assets.instance().emptyRectangle != null) {
+            val dimTable = h_2()
+            dimTable.setFillParent(true)
+            val emptyRect = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("000000aa"))
+            dimOverlay = d_2(emptyRect)
+            dimTable.addActor(dimOverlay)
+
+            popupTable = PopupTable()
+            popupTable!!.touchable = Touchable.enabled
+            val popupContainerInner: Container<Actor> = Container<Actor>()
+            popupContainerInner.a(popupTable)
+            popupContainerInner.i(Dimen.STANDARD_PADDING.hp * 1.5f)
+            popupContainerInner.b = 1f
+            popupContainerInner.touchable = Touchable.enabled
+            popupContainerInner.setName("AbstractScreen-popupInnerContainer")
+            // Any click inside the popup frame posts a ReconnectEvent, on top of whatever the
+            // content handles.
+            popupContainerInner.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
+                    EventBus.post(ReconnectEvent())
+                }
+            })
+            popupContainerInner.g(Dimen.POPUP_MAX_WIDTH.hp)
+            popupInnerContainer = popupContainerInner
+
+            popupContainer = Container<Actor>(popupContainerInner)
+            popupContainer!!.a()
+            popupContainer!!.m(-virtualWidth.toFloat())
+            popupContainer!!.k(virtualWidth.toFloat())
+            dimTable.addActor(popupContainer)
+
+            popupStage.a(dimTable)
+
+            dimOverlay!!.addAction(Actions.b(0f, 0f, null))
+            // Advancing by one second applies the action added above before the first frame is
+            // drawn.
+            dimOverlay!!.act(1f)
+        }
+
+        ShaderProgram.pedantic = false
+    }
+
+    override fun render(delta: Float) {
+        // when we redraw the screen, make sure we set to black and tell the gl that we
+        // are starting a new draw operation.
+        Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
+        // clear the color buffer
+        Gdx.gl.glClear(16384)
+
+        // A failure in the main stage must not stop the frame. This one message is dropped
+        // silently; others raise a toast and go to the crash reporter.
+        try {
+            stage.a(delta)
+            stage.a()
+        } catch (t: Exception) {
+            val msg = t.message
+            var ignored = false
+            if (msg != null) {
+                if (msg.contains("SpriteBatch.end must be called before begin")) {
+                    ignored = true
+                }
+            }
+            if (!ignored) {
+                try {
+                    createToast("render error").apply {
+                        this.important = true
+                    }.useLongDuration().show()
+                    val eventInfo = HashMap<String, Any>()
+                    val game: Game = Game.instance
+                    val currentScreen: AbstractScreen? = Game.getCurrentScreen()
+                    val name = currentScreen?.javaClass?.simpleName ?: "not set"
+                    eventInfo["currentScreen"] = name
+                    platformFeaturesCallback.getCrashReporter().logException(eventInfo, t)
+                } catch (ignored: Exception) {
+
+                }
+            }
+        }
+        // Drawn after the main stage so it appears on top, and only while a popup is showing.
+        if (popupShowing) {
+            try {
+                popupStage.a(delta)
+                popupStage.a()
+            } catch (e: Exception) {
+                platformFeaturesCallback.getCrashReporter().logException(e)
+            }
+
+        }
+    }
+
+    /**
+     * Always modal, and deferred to the render thread.
+     */
+    fun showPopup(content: PopupContent) {
+        Gdx.app.postRunnable { this.showPopup(content, true) }
+    }
+
+    fun showPopup(content: PopupContent, modal: Boolean) {
+        // After a non-modal popup, popupReady stays false and later calls are ignored until that
+        // content's onDismiss fires. Modal popups leave it true.
+        if (!popupReady) return
+        // A second request for the same popup class is dropped once the current one is dismissed.
+        if (popupActive && currentPopup!!.javaClass == content.javaClass && currentPopup!!.dismissed) return
+        if (!popupActive) {
+            popupReady = modal
+            content.setName("popupContent")
+            content.onHide = closeAction
+            dimOverlay!!.addAction(Actions.b(1f, 0.25f, null))
+            val popupTable: PopupTable = popupTable!!
+            popupTable.contentCell.setActor<Actor>(null)
+            if (modal) {
+                dimmed = true
+                popupTable.closeButton.setVisible(true)
+                popupTable.closeButton.toFront()
+                popupTable.onCloseListener = content.onConfirm
+            } else {
+                dimmed = false
+                popupTable.closeButton.setVisible(false)
+            }
+            popupTable.contentCell.setActor<Actor>(null)
+            val cell = popupTable.contentCell.setActor(content)
+            cell.expandX()
+            cell.fillX()
+            popupTable.onResume()
+            // Swapping processors sends touches only to the popup until closePopupStage swaps them
+            // back.
+            multiplexer.removeProcessor(stage)
+            multiplexer.addProcessor(popupStage)
+            content.onDismiss = {
+                popupReady = true
+            }
+            popupInnerContainer!!.addAction(Actions.a(Actions.b(1f, 0f, null), Actions.a(0f, 0f, 0.2f, Interpolation.h), object : Action() {
+                override fun act(delta: Float): Boolean {
+                    popupContainer!!.i(0f)
+                    return true
+                }
+            }))
+            popupShowing = true
+            popupActive = true
+            currentPopup = content
+        } else {
+            // A popup is already up: slide it out first, then clear popupActive so the repeated
+            // call takes the show branch.
+            animatePopupOut(object : Action() {
+                override fun act(delta: Float): Boolean {
+                    popupActive = false
+                    showPopup(content, modal)
+                    return true
+                }
+            })
+        }
+
+    }
+
+    /**
+     * Closes the popup and then gives every lifecycle-aware actor on the popup stage onHide.
+     */
+    private val closeAction: () -> Unit = {
+        closePopupStage()
+        val children = popupStage.actors
+        visitActors(children, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onHide()
+            }
+        }, "")
+    }
+
+    protected fun closePopupStage() {
+        dimOverlay!!.addAction(Actions.b(0f, 0.25f, null))
+        // Requires the content to still carry the name given in showPopup.
+        val content: PopupContent = popupTable!!.findActor<Actor>("popupContent") as PopupContent
+        content.onClose?.invoke()
+        multiplexer.removeProcessor(popupStage)
+        multiplexer.addProcessor(stage)
+        animatePopupOut(object : Action() {
+            override fun act(delta: Float): Boolean {
+                popupShowing = false
+                popupActive = false
+                return true
+            }
+        })
+    }
+
+    /**
+     * The container is put back at its starting offsets before `then` runs, so the next popup
+     * starts from the same place.
+     */
+    private fun animatePopupOut(then: Action) {
+        val fadeOutAction = Actions.a(Actions.b(-virtualWidth.toFloat(), 0f, 0.2f, Interpolation.h), object : Action() {
+            override fun act(delta: Float): Boolean {
+                popupContainer!!.m(-virtualWidth.toFloat())
+                popupContainer!!.k(virtualWidth.toFloat())
+                return true
+            }
+        }, then)
+        popupContainer!!.addAction(fadeOutAction)
+    }
+
+    fun setNewScreen(screen: Screen) {
+        // Deferred so the switch happens between frames, not during this screen's render.
+        AbstractScreen.postRunnable { game.setScreen(screen) }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        val out = Vector2(0f, 0f)
+        // Scales the fixed virtual width to the new height and centres it. With height 1600,
+        // Gdx.graphics.b() 800 and ScreenMetrics.width 480: scale 2, scaledWidth 960, and a width
+        // of 1200 gives an x offset of (1200 - 960) / 2 = 120.
+        val scale = height.toFloat() / Gdx.graphics.b()
+        out.d = (width.toFloat() - ScreenMetrics.width * scale) / 2
+        val scaledWidth = ScreenMetrics.width * scale
+        val heigth = Gdx.graphics.b() * scale
+        viewport = Rectangle(out.d, out.e, scaledWidth, heigth)
+        for (stage in arrayOf(this.stage, popupStage)) {
+            stage.b.update(ScreenMetrics.width, height, true)
+            stage.b.d = viewport.c.toInt()
+        }
+        virtualWidth = ScreenMetrics.width
+        screenHeight = height
+        // Kept because render sets the GL viewport from these fields every frame.
+        viewportX = viewport.c.toInt()
+        viewportY = viewport.d.toInt()
+        viewportWidth = viewport.e.toInt()
+        viewportHeight = viewport.f.toInt()
+        Gdx.gl.glViewport(viewport.c.toInt(), viewport.d.toInt(), viewport.e.toInt(), viewport.f.toInt())
+    }
+
+    override fun a() {
+
+        Assets.instance().apply {
+            if (fonts != null) {
+                fonts.font?.also {
+                    // A font scale other than 1 here means the shared fonts were left scaled; they
+                    // are reset and a toast is raised.
+                    val scaleX = it.b.a.n
+                    log.debug("show font scale X = $scaleX")
+                    if (scaleX != 1f) {
+                        fonts.reset()
+                        createToast("font!!!").apply {
+                            important = true
+                        }.useLongDuration().show()
+                    }
+                }
+            }
+        }
+
+        // The subclass builds its actors first, so the walks below also reach them with onShow.
+        onShowScreen()
+        visitActors(stage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onShow()
+            }
+        }, "")
+        visitActors(popupStage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onShow()
+            }
+        }, "")
+        // Registered last, so events only arrive once the screen and its actors are shown.
+        EventBus.register(this)
+    }
+
+    override fun d() {
+        visitActors(stage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onHide()
+            }
+        }, "")
+        visitActors(popupStage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onHide()
+            }
+        }, "")
+        if (popupTable != null) {
+            popupTable!!.onDispose()
+        }
+    }
+
+    override fun b() {
+        visitActors(stage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onPause()
+            }
+        }, "")
+        visitActors(popupStage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onPause()
+            }
+        }, "")
+        if (popupTable != null) {
+            popupTable!!.onDispose()
+        }
+    }
+
+    override fun c() {
+        visitActors(stage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onResume()
+            }
+        }, "")
+        visitActors(popupStage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onResume()
+            }
+        }, "")
+    }
+
+    // walks the actor tree and hands every lifecycle-aware actor to the callback
+    private fun visitActors(actors: Array<Actor>, callback: Lifecycle.Host, debugPrefix: String) {
+        // Depth-first, parent before children. A lifecycle-aware group gets the callback and its
+        // children are still visited.
+        for (current in actors) {
+            val debugPrefix2 = "$debugPrefix"
+            if (current is Lifecycle) {
+                callback.bindLifecycle(current)
+            }
+            if (current is Group) {
+                visitActors(current.children, callback, debugPrefix2 + "\t")
+            }
+        }
+    }
+
+    override fun e() {
+        for (subscription in subscriptions) {
+            // With no client, topics are skipped rather than failing dispose.
+            Game.getMqttClient()?.unsubscribe(subscription)
+        }
+        EventBus.unregister(this)
+        visitActors(stage.actors, object : Lifecycle.Host {
+            override fun bindLifecycle(target: Lifecycle) {
+                target.onPause()
+                target.onDispose()
+            }
+        }, "")
+        stage.b()
+        disposables.a()
+        com.a.a.a.a.b.a.a_2.a(arrayOf<Disposable>(stage, popupStage))
+    }
+
+    /**
+     * Everything added here is released together when the screen is disposed.
+     */
+    fun addDisposable(disposable: c.a.a.b_2) {
+        disposables.a(disposable)
+    }
+
+    companion object {
+
+        private val LOG = Logger2(AbstractScreen::class.java, Logger2.LogLevel.WARN)
+        val log: Logger2
+            get() = LOG
+
+        fun createToast(text: String): ToastConfig {
+            return ToastConfig(text)
+        }
+
+        @JvmStatic
+        fun postRunnable(runnable: () -> Unit) {
+            Gdx.app.postRunnable(runnable)
+        }
+
+        @JvmStatic
+        val shouldShowAds: Boolean
+            get() = GamePrefs.instance.getBoolean(GamePrefs.PrefKey.CAN_SHOW_ADDS, false) && !PremiumStatus.isPremiumUser
+    }
+
+    /**
+     * Builder for a toast: short duration and priority 4 unless changed. show() only posts a
+     * SpriteSpec to the EventBus.
+     */
+    class ToastConfig(private val text: String) {
+        var important: Boolean = false
+        private var displaySeconds: Float = 0.toFloat()
+        private var priority = 4
+
+        init {
+            useShortDuration()
+        }
+
+        fun useShortDuration(): ToastConfig {
+            displaySeconds = shortDuration
+            return this
+        }
+
+        fun useLongDuration(): ToastConfig {
+            displaySeconds = longDuration
+            return this
+        }
+
+        fun show() {
+            val spriteSpec = SpriteSpec(text, displaySeconds, important, priority)
+            EventBus.post(spriteSpec)
+        }
+
+        companion object {
+            //TODO: put duration in constants
+            private var longDuration = 3.0f
+            private var shortDuration = 1.5f
+        }
+    }
+
+    private var viewport: Rectangle = Rectangle()
+    var dimmed: Boolean = true
+        private set; //true while the shown popup is modal
+}

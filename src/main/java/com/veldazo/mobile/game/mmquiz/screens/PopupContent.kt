@@ -1,0 +1,35 @@
+package com.veldazo.mobile.game.mmquiz.screens
+
+import c.a.a.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+
+open class PopupContent: Table(), Lifecycle {
+    var onShow: (() -> Unit)? = null
+    internal var onDismiss: (() -> Unit)? = null
+    var onConfirm: (() -> Unit)? = null
+
+    val callbacks = a_2()
+    internal var onHide: (() -> Unit)? = null
+
+    open fun onReset() {}
+
+    /**
+     * Runs callbacks first, then onHide, onShow and onDismiss in that order; unset hooks are
+     * skipped.
+     */
+    open fun fireCallbacks() {
+        callbacks.a()
+        onHide?.invoke()
+        onShow?.invoke()
+        onDismiss?.invoke()
+    }
+
+    var dismissed: Boolean = false
+
+    override fun onPause() {}
+    override fun onResume() {}
+    override fun onShow() {}
+    override fun onHide() {}
+    override fun onDispose() {}
+}

@@ -1,0 +1,141 @@
+package com.veldazo.mobile.game.mmquiz.screens
+
+import com.b.b.h_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.f.a.f_2
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Cell
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.log.Logger
+import com.veldazo.mobile.game.mmquiz.model.CountWrapper
+import com.veldazo.mobile.game.mmquiz.model.IdleEvent
+import com.veldazo.mobile.game.mmquiz.model.RoundResult
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import kotlin.math.max
+
+class PopupTable: Table(), Lifecycle {
+
+    companion object {
+        private val LOG = Logger(PopupTable::class.java, Logger.LogLevel.WARN)
+    }
+
+    private val closeButton: d_2
+
+    private val innerCell: Cell<*>
+
+    var onCloseListener: (() -> Unit)? = null
+
+    init {
+        setHeight(Gdx.graphics.b().toFloat())
+
+        closeButton = UiFactory.createSpriteImage(Assets.instance().closeButton, Dimen.CLOSE_BUTTON_HEIGHT.hp)
+        closeButton.name = "PopupTable-closeButton"
+        closeButton.addListener(object: com.badlogic.gdx.f.a.c.d_2() {
+            override fun a(event: f_2?, x: Float, y: Float,
+                           pointer: Int, button: Int): Boolean {
+                // IdleEvent is posted on every close tap, even when onCloseListener is null.
+                EventBus.post(IdleEvent())
+                onCloseListener?.invoke()
+                event!!.g = true
+                return true
+            }
+        })
+        add<d_2>(closeButton)
+                .k().i()
+                .a(closeButton.getWidth(), closeButton.getHeight())
+                .o(-Dimen.CLOSE_BUTTON_HEIGHT.hp / 2f)
+                .p(-Dimen.STANDARD_PADDING.hp).o()
+
+        val innerTable = Table()
+        innerTable.background = UiFactory.createAtlasImage(Assets.instance().popupBckg)
+        innerTable.pad(Dimen.STANDARD_PADDING.hp)
+        // Doubles only the top padding: a standard padding of 10 gives 20 on top and 10 elsewhere.
+        innerTable.padTop(innerTable.padTop * 2f)
+        innerTable.setHeight(Gdx.graphics.b().toFloat())
+        innerCell = innerTable.add()
+        innerTable.row()
+        add<Table>(innerTable).k().c()
+        innerTable.touchable = Touchable.enabled
+        innerTable.name = "PopupTable-innerTable"
+        innerTable.addListener(object: com.badlogic.gdx.f.a.c.d_2() {
+            override fun a(event: f_2?, x: Float, y: Float,
+                           pointer: Int, button: Int): Boolean {
+                event!!.g = true
+                return true
+            }
+        })
+
+        // innerTable is added after the close button, so without this it would be drawn over the
+        // button.
+        closeButton.toFront()
+    }
+
+    @h_2
+    fun onPopupContentChangedEvent(event: RoundResult) {
+        positionPopup()
+    }
+
+    private var topOffset = 0
+    private var bottomInset = 0
+
+    @h_2
+    fun onWindowSizeChangedEvent(event: CountWrapper) {
+        // For example, b() of 1920 and a count of 300 give topOffset 1620 and bottomInset 300.
+        topOffset = Gdx.graphics.b() - event.count
+        bottomInset = event.count
+        positionPopup()
+    }
+
+    /** Animates the popup to the horizontal centre, vertically centred but not below the bottom inset. */
+    private fun positionPopup() {
+        // Centred unless that sits below bottomInset: b() 1000, prefHeight 800, bottomInset 300
+        // gives max(100, 300) = 300.
+        val y = max((Gdx.graphics.b() - prefHeight) / 2f, bottomInset.toFloat())
+        // Drops any move still running, so repeated layouts or events do not stack animations
+        // toward old targets.
+        clearActions()
+        addAction(Actions.a(0.5f * (ScreenMetrics.screenWidth - width), y,
+                0.2f, Interpolation.f))
+    }
+
+    override fun layout() {
+        super.layout()
+        // Repositions after every layout because width and prefHeight may have changed.
+        positionPopup()
+    }
+
+    override fun positionChanged() {
+        super.positionChanged()
+    }
+
+    /**
+     * Events are received only between onShow/onResume and onPause/onHide/onDispose.
+     */
+    override fun onPause() {
+        EventBus.unregister(this)
+    }
+
+    override fun onResume() {
+        EventBus.register(this)
+    }
+
+    override fun onShow() {
+        EventBus.register(this)
+    }
+
+    override fun onHide() {
+        EventBus.unregister(this)
+    }
+
+    override fun onDispose() {
+        EventBus.unregister(this)
+    }
+}

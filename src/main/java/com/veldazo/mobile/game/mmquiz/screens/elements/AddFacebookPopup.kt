@@ -1,0 +1,93 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements
+
+import com.badlogic.gdx.graphics.Color
+import com.veldazo.mobile.game.mmquiz.Game
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
+import com.veldazo.mobile.game.mmquiz.assets.MessagingService
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.ScreenChangeEvent
+import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.screens.PopupContent
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.garbevik.facebook.model.StringPair
+import com.garbevik.multiplayer.GenericServiceFactory
+import com.garbevik.multiplayer.players.PlayerService
+import retrofit2.adapter.rxjava2.HttpException
+
+/**
+ * Popup that runs a Facebook login through the messaging service, then links the returned Facebook
+ * user to the stored account on the server.
+ */
+class AddFacebookPopup : PopupContent() {
+    private val logger = Logger2(AddFacebookPopup::class.java, Logger2.LogLevel.WARN)
+
+    init {
+
+        val label = UiFactory.createWrappedLabel(
+                "Connecting to Facebook...", Dimen.ADD_FACEBOOK_POPUP_TEXT_HEIGHT.hp, Color.WHITE)
+
+
+        // Both values default to null when nothing is stored, and they are passed to addFacebookId
+        // exactly as read.
+        val fbId = GamePrefs.getString(AccountKeys.facebookId(), null)
+        val fbSecret = GamePrefs.getString(AccountKeys.facebookSecret(), null)
+        val service = GenericServiceFactory.getInstance(PlayerService::class.java)
+        Game.messagingService().sendMessage(object : MessagingService.MessageListener {
+            override fun onSuccess(facebookUser: StringPair) {
+                // The session user is set before the link request, so each failure path below has
+                // to clear it again.
+                FacebookSession.setUser(facebookUser)
+                service.addFacebookId(fbId, facebookUser.first, fbSecret, facebookUser.second).subscribe(
+                        { stringResponse ->
+                            if (stringResponse.value == null) {
+                                logger.error("Failed to FB account to user", RuntimeException("StringResponse.value==null"))
+                                EventBus.post(SpriteSpec("Facebook connect failed [StringResponse.value==null]", SpriteSpec.DEFAULT_SPEED))
+                                FacebookSession.clear()
+                                Game.messagingService().connect()
+                            } else {
+                                // The token is stored before ScreenChangeEvent is posted, so
+                                // anything reacting to the event can already read it.
+                                GamePrefs.setString(AccountKeys.facebookToken(), stringResponse.value)
+                                EventBus.post(ScreenChangeEvent())
+                            }
+                            fireCallbacks()
+                        },
+                        { throwable ->
+                            logger.error("Failed to FB account to user", throwable)
+                            // Only HTTP errors show a message, with the status code or empty
+                            // brackets when there is no response; other errors are only logged.
+                            if (throwable is HttpException) {
+                                val response = throwable.response()
+                                EventBus.post(SpriteSpec("Facebook connect failed [${response?.code() ?: ""}]", SpriteSpec.DEFAULT_SPEED))
+                            }
+                            FacebookSession.clear()
+                            Game.messagingService().connect()
+                            fireCallbacks()
+                        }
+                )
+            }
+
+            override fun onCancel() {
+                // Cancelling only shows a toast; fireCallbacks is not called here.
+                AbstractScreen.createToast(Translations.instance().getString("login_canceled")).bottom().scheduleForRemove()
+            }
+
+            override fun onError(e: Exception) {
+            }
+        }, "FacebookConnect Settings")
+
+        add(label)
+              .m(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
+              .o(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
+              .n(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
+              .p(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
+              .o()
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
+import com.veldazo.mobile.game.mmquiz.analytics.SessionIdProvider
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.data.QuestionResultInfo
+import com.veldazo.mobile.game.mmquiz.screens.PopupContent
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.garbevik.multiplayer.GenericServiceFactory
+import com.garbevik.multiplayer.reports.ReportsService
+import com.garbevik.multiplayer.to.category.CategoryOpinion
+
+class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResultInfo>): PopupContent() {
+
+    init {
+        var correctAnswers = 0
+        questionResultInfos.forEach {
+            if (it.answerEvent?.correct == true) correctAnswers++
+        }
+        val percentInd = correctAnswers.toFloat()/questionResultInfos.size
+
+        val uiFactory = UiFactory
+        val h1Label = uiFactory.createWrappedLabel(
+                text = Translations.getInstance().getString("category_survey_h1"),
+                height = Dimen.CATEGORY_SURVEY_POPUP_H1_TEXT_SIZE.getScaled(),
+                color = Color.valueOf("ffffff")
+        )
+
+        padTop(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_PADDING.getScaled())
+        add(h1Label)
+                .h(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).e().o()
+        add(h1Label)
+                .j(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).e().o()
+
+        CategoryOpinion.getRandomSurvey().forEach { opinion ->
+            val answerLabel = uiFactory.createWrappedLabel(
+                    text = Translations.getInstance().getString("category_survey_opinion_${opinion.name}"),
+                    height = Dimen.CATEGORY_SURVEY_OPTION_TEXT_SIZE.getScaled(),
+                    color = Color.valueOf("313144")
+            ).apply {
+                setAlignment(Align.center)
+            }
+
+            val bg = Image(
+                    uiFactory.createTintedAtlasImage(Assets.getInstance().roundedRectangle, Color.valueOf("ffffff"))
+            )
+
+            val answerLabelContainer = Container<Actor?>(answerLabel).apply {
+                setBackground(bg.drawable, true)
+                k(Dimen.STANDARD_PADDING.getScaled())
+                m(Dimen.STANDARD_PADDING.getScaled())
+                touchable = Touchable.enabled
+                name = "CategorySurveyPopup-answerLabelContainer"
+                addListener(object : ClickListener() {
+                    override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                        UiFactory.pulseActor(this@apply, 0.015f)
+                        GenericServiceFactory.getInstance(ReportsService::class.java)
+                                .sendOpinion(surveyId, opinion, percentInd, SessionIdProvider.CountryCodeProvider.get(), ClientInfo.current())
+                                .subscribe({
+                                    //success
+                                }, {
+                                    Gdx.app.log("mmquiz", it.message, it)
+                                })
+                        fireCallbacks()
+                    }
+                })
+            }
+            add(answerLabelContainer)
+                    .k().c()
+                    .n(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
+                    .p(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
+                    .c(Dimen.CATEGORY_SURVEY_OPTION_HEIGHT.getScaled())
+                    .h(Dimen.STANDARD_PADDING.getScaled())
+                    .o()
+
+        }
+        padBottom(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled())
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements
+
+import com.b.b.h_2
+import com.badlogic.gdx.graphics.Color
+import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.SoundPlayer
+import com.veldazo.mobile.game.mmquiz.model.FontSize
+import com.veldazo.mobile.game.mmquiz.model.Notification2
+import com.veldazo.mobile.game.mmquiz.runOnMainThread
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.veldazo.mobile.game.mmquiz.widgets.LivesElement
+
+public class CoinsView : LivesElement() {
+
+    companion object {
+        private val TAG: String = "MMQUIZ_" + CoinsView::class.java.simpleName
+    }
+
+    private val coinsIcon: com.badlogic.gdx.f.a.b.d_2
+    private val coinsLabel: com.badlogic.gdx.f.a.b.e_2
+
+    init {
+        val textureRegion = Assets.instance().coinsIcon as com.badlogic.gdx.graphics.g2d.o
+
+        coinsIcon = UiFactory.createSpriteImage(textureRegion, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp)
+
+        val fontSize = Dimen.MAIN_SCREEN_USER_INFO_LIVES_AND_COINS_TEXT_SIZE.hp
+        val textColor = Color.valueOf("feca16")
+        coinsLabel = UiFactory.createWrappedLabel("0", fontSize, textColor)
+
+        val coinsContainer = com.badlogic.gdx.f.a.b.b_2(coinsIcon)
+        coinsContainer.b(coinsIcon.width, coinsIcon.height)
+
+        val coinsLabelContainer = com.badlogic.gdx.f.a.b.b_2(coinsLabel)
+
+        addActor(coinsContainer)
+        addActor(coinsLabelContainer)
+
+        // Replaces the placeholder "0" with the stored total as soon as the view is built.
+        refreshView()
+    }
+
+    fun refreshView() {
+        // The label is set inside runOnMainThread, so refreshView can be called from event
+        // handlers as well as from init.
+        runOnMainThread {
+            coinsLabel.a(CoinsStore.getCoins().toString())
+        }
+    }
+
+    /**
+     * Registers on both resume and show and unregisters on hide, pause and dispose, so events are
+     * received only while the view is active.
+     */
+    override fun onResume() {
+        EventBus.register(this)
+    }
+
+    override fun onShow() {
+        EventBus.register(this)
+    }
+
+    override fun onHide() {
+        EventBus.unregister(this)
+    }
+
+    override fun onPause() {
+        EventBus.unregister(this)
+    }
+
+    override fun onDispose() {
+        EventBus.unregister(this)
+    }
+
+
+    @h_2
+    fun onCoinsAmountChanged(event: Notification2) {
+        // The pulse sound plays only when the shown number differs from the stored total, so
+        // repeated notifications with an unchanged total refresh nothing and stay silent.
+        if (coinsLabel.b_5.toString() != CoinsStore.getCoins().toString()) {
+            refreshView()
+            SoundPlayer.play(Assets.instance().extras.sound)
+        }
+    }
+
+    @h_2
+    fun onNotEnoughCoins(event: FontSize) {
+        // Offsets of minus and plus a quarter of the icon height cancel out, so the icon ends
+        // where it started. The four timing values add up to 0.1 + 0.15 + 0.1 + 0.15 = 0.5.
+        coinsIcon.addAction(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.b(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, com.badlogic.gdx.math.d_2.g),
+                                com.badlogic.gdx.f.a.a.a_2.b(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, com.badlogic.gdx.math.d_2.h),
+                                com.badlogic.gdx.f.a.a.a_2.b(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, com.badlogic.gdx.math.d_2.g),
+                                com.badlogic.gdx.f.a.a.a_2.b(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, com.badlogic.gdx.math.d_2.h)
+        ))
+    }
+}

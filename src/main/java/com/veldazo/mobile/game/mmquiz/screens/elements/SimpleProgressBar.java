@@ -1,0 +1,187 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements;
+
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.veldazo.mobile.game.mmquiz.assets.Assets;
+import com.veldazo.mobile.game.mmquiz.util.UiFactory;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * A bar whose fill width animates from the shown value to a new one. With minX 10, width 110,
+ * scale 1 and value 0.5, the fill is 10 + 0.5 × 100 = 60 wide.
+ */
+public class SimpleProgressBar extends d_2 {
+	private Color backColor;
+	private Color fillColor;
+	private Color baseColor;
+
+	private j background;
+	private j foreground;
+
+	private boolean fadeIn;
+
+	private float fadeDuration;
+	private float fadeElapsed;
+
+	private float delta;
+	private float fromPosition;
+	public float value;
+
+	private float progress;
+	private float interpolated;
+
+	public float position;
+	public final float minX;
+	public long timestamp;
+
+	private float deltaRed;
+	private float deltaGreen;
+	private float deltaBlue;
+	private float deltaAlpha;
+
+	public SimpleProgressBar(String backHex, String fillHex) {
+		this(Color.a(backHex), Color.a(fillHex));
+	}
+
+	public SimpleProgressBar(Color backColor, Color fillColor) {
+		this(UiFactory.factory.createAtlasImage(Assets.getInstance().progressBarRegion), UiFactory.factory.createAtlasImage(Assets.getInstance().progressBarRegion), backColor);
+		setFillColor(fillColor);
+	}
+
+	public SimpleProgressBar(TextureAtlas.AtlasRegion backTexture, TextureAtlas.AtlasRegion fillTexture, Color fillColor) {
+		this(UiFactory.factory.createAtlasImage(backTexture), UiFactory.factory.createAtlasImage(fillTexture), fillColor);
+	}
+
+	public SimpleProgressBar(j background, j foreground, Color fillColor) {
+		this(background, foreground, fillColor, Color.c);
+	}
+
+	private SimpleProgressBar(j background, j foreground, Color backColor, Color fillColor) {
+		this.background = background;
+		this.foreground = foreground;
+
+		if (backColor != null) {
+			this.background.h.a(backColor);
+			this.backColor = backColor;
+		}
+
+		// The fill is never drawn narrower than minX, even at value 0.
+		this.minX = foreground.b + foreground.c;
+		setColor(fillColor);
+
+		setFillColor(fillColor);
+	}
+
+	/**
+	 * Elapsed equals duration, so nothing animates until setValue is called.
+	 */
+	private float animationElapsed = 1;
+	private float animationDuration = 1;
+
+	/**
+	 * Guards the animation fields that act reads and setValue writes.
+	 */
+	private Lock lock = new ReentrantLock();
+
+	@Override public void act(float delta) {
+		super.act(delta);
+
+		lock.lock();
+		try {
+			if (animationElapsed < animationDuration) {
+				animationElapsed += delta;
+				progress = Math.min(1f, animationElapsed / animationDuration);
+				interpolated = this.delta * progress;
+			}
+			// The position is recomputed every frame, even when idle, so width or scale changes
+			// show at once.
+			position = minX + (fromPosition + interpolated) * (getWidth() - minX) * getScaleX();
+		} finally {
+			lock.unlock();
+		}
+
+		// While fadeIn is set, this runs every frame regardless of elapsed time. When fading out,
+		// a negative alpha pins the fill at baseColor.
+		if (fadeElapsed < fadeDuration || fadeIn) {
+			fadeElapsed += delta;
+			float alpha = fadeElapsed / fadeDuration;
+			alpha = fadeIn ? alpha : 1f - alpha;
+			float a;
+			if (!fadeIn && alpha < 0) {
+				a = 0f;
+			} else {
+				float wave = MathUtils.a(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
+
+				a = wave;
+			}
+
+			Color c = Color.a;
+			float deltaRed = this.deltaRed * a;
+			float newValueRed = this.baseColor.I + deltaRed;
+			float deltaGreen = this.deltaGreen * a;
+			float newValueGreen = this.baseColor.J + deltaGreen;
+			float deltaBlue = this.deltaBlue * a;
+			float newValueBlue = this.baseColor.K + deltaBlue;
+			float deltaAlpha = this.deltaAlpha * a;
+			float newValueAlpha = this.baseColor.L + deltaAlpha;
+			Color resultColor = new Color(newValueRed, newValueGreen, newValueBlue, newValueAlpha);
+			setFillColor(resultColor);
+
+		}
+	}
+
+	public final void setFillColor(Color c) {
+		foreground.h.a(c);
+		fillColor = c;
+	}
+
+	@Override public void draw(Batch batch, float parentAlpha) {
+		fillColor.L *= parentAlpha;
+		// The background alpha follows the actor alpha times the parent alpha.
+		backColor.L = getColor().L * parentAlpha;
+		batch.setColor(1f, 1f, 1f, 1f * parentAlpha);
+
+		// origin × (1 − scale) keeps the scaled bar anchored at its origin. An origin of 50 at
+		// scale 0.8 shifts it by 10.
+		background.a(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), getWidth() * getScaleX(), getHeight() * getScaleY());
+		foreground.a(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), position, getHeight() * getScaleY());
+	}
+
+	/**
+	 * Jumps to a value without animating. Elapsed equal to duration stops any running animation.
+	 */
+	public final void reset(float value) {
+		this.interpolated = 0;
+		this.fromPosition = value;
+		this.value = value;
+		this.delta = 0;
+		this.progress = 0;
+		this.animationElapsed = 1;
+		this.animationDuration = 1;
+	}
+
+	/**
+	 * Starts from the point currently shown, so an interrupted animation does not jump. Midway
+	 * through 0→1 at progress 0.4, fromPosition is 1 − 1 × 0.6 = 0.4.
+	 */
+	public final void setValue(float value, float duration) {
+		lock.lock();
+		animationDuration = duration;
+		try {
+			this.animationElapsed = 0;
+			fromPosition = this.value - delta * (1 - progress);
+			this.value = value;
+			delta = this.value - fromPosition;
+		} finally {
+			lock.unlock();
+		}
+	}
+
+
+}

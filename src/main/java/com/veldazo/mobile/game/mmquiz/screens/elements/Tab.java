@@ -1,0 +1,58 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements;
+
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.b.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.veldazo.mobile.game.mmquiz.assets.Assets;
+import com.veldazo.mobile.game.mmquiz.assets.Dimen;
+import com.veldazo.mobile.game.mmquiz.util.UiFactory;
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
+
+public class Tab extends Container {
+	final DistanceFieldLabel label;
+	final d_2 icon;
+
+	/**
+	 * A fixed-height tab with an icon. Its label is kept to one line and cut with "..." when too
+	 * long.
+	 */
+	public Tab(String s, TextureAtlas.AtlasRegion region) {
+		m mainContainer = new m();
+		mainContainer.d_4 = 1.0f;
+		mainContainer.b = true;
+		mainContainer.e = Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp;
+		mainContainer.g = Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp;
+		label = UiFactory.factory.createSizedWrappedLabel(s, Dimen.PROFILE_SCREEN_TAB_TEXT_SIZE.hp);
+		label.setEllipsis("...");
+		label.setMaxLines(1);
+		icon = UiFactory.factory.createSpriteImage(region, Dimen.PROFILE_SCREEN_TAB_ICON_HEIGHT.hp);
+		Container<d_2> iconImage = new Container<>(icon);
+		iconImage.b(icon.getWidth(), icon.getHeight());
+		Container<DistanceFieldLabel> labelContainer = new Container<>(label);
+		labelContainer.b = 1.0f;
+		labelContainer.d_4 = 1;
+		mainContainer.addActor(iconImage);
+		a(mainContainer);
+		f(Dimen.PROFILE_SCREEN_TAB_HEIGHT.hp);
+		this.b = 1f;
+		this.d_4 = 1;
+		// Touchable so the tab itself receives clicks.
+		setTouchable(Touchable.enabled);
+		applyColors();
+	}
+
+	/**
+	 * The background is replaced on each call. The label and icon get the same tint.
+	 */
+	final void applyColors() {
+
+		a(UiFactory.factory.createTintedAtlasImage(Assets.getInstance().panelRegion, Color.a("2c2c3d")), true);
+
+		label.setColor(Color.a("6e6e87"));
+		icon.setColor(Color.a("6e6e87"));
+	}
+
+}

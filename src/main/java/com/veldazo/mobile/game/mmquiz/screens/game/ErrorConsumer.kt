@@ -1,0 +1,19 @@
+package com.veldazo.mobile.game.mmquiz.screens.game
+
+import c.a.c.f_2
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import java.util.NoSuchElementException
+
+class ErrorConsumer(private val gameScreen: GameScreen) : f_2<Any?> {
+
+    override fun a(error: Any?) {
+        val throwable = error as Throwable
+        gameScreen.log.warn("game screen error ${throwable.message}")
+        // Only this exception is reported and toasted, but every error returns to the main screen.
+        if (throwable is NoSuchElementException) {
+            gameScreen.stageOf.reporter().report("didn't get result")
+            AbstractScreen.createToast("didnt get result").useLongDuration().show()
+        }
+        gameScreen.postAction { gameScreen.returnToMainScreen() }
+    }
+}

@@ -1,0 +1,642 @@
+package com.veldazo.mobile.game.mmquiz.screens.game
+
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.h
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.utils.Align
+import com.veldazo.mobile.game.mmquiz.achievement.AchievementHolder
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.ImageDownloader
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.assets.Storage
+import com.veldazo.mobile.game.mmquiz.assets.StorageKeys
+import com.veldazo.mobile.game.mmquiz.assets.TimeSync
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.model.Achievement
+import com.veldazo.mobile.game.mmquiz.model.AnswerRecord
+import com.veldazo.mobile.game.mmquiz.events.AnswersAnimatedEvent
+import com.veldazo.mobile.game.mmquiz.events.ErrorMessageEvent
+import com.veldazo.mobile.game.mmquiz.events.LastRoundEvent
+import com.veldazo.mobile.game.mmquiz.events.PictureNotDownloadedEvent
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent
+import com.veldazo.mobile.game.mmquiz.events.QuestionEndStatEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionEndedEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent
+import com.veldazo.mobile.game.mmquiz.model.ScreenTransition
+import com.veldazo.mobile.game.mmquiz.model.StatEvent
+import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
+import com.veldazo.mobile.game.mmquiz.services.CoinsService
+import com.veldazo.mobile.game.mmquiz.services.DailyCounter
+import com.veldazo.mobile.game.mmquiz.services.ErrorLogger
+import com.veldazo.mobile.game.mmquiz.services.PlayerLanguageService
+import com.veldazo.mobile.game.mmquiz.services.player.PlayerService
+import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
+import com.veldazo.mobile.game.mmquiz.stats.StatName
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
+import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.screens.elements.TopBar
+import com.veldazo.mobile.game.mmquiz.screens.events.StopTimersEvent
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.AnswerButtons
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.GameCoinsView
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.GameLivesView
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.HintsBar
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.LastRoundAnimation
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.QuestionContent
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.RateQuestionTable
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.TimeLeftAlarmView
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.TimeLeftView
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.TimerBackground
+import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen
+import com.veldazo.mobile.game.mmquiz.screens.main.elements.ConnectionLostPopup
+import com.veldazo.mobile.game.mmquiz.screens.result.ResultScreen
+import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup
+import com.garbevik.multiplayer.GenericServiceFactory
+import com.garbevik.multiplayer.room.RoomService
+import com.garbevik.multiplayer.to.QuestionTO
+import com.garbevik.multiplayer.to.RoomTO
+import com.garbevik.multiplayer.to.result.QuestionResultNewTO
+import com.squareup.otto.Subscribe
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.util.LinkedHashSet
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * Game screen contains question, answers, and current time left
+ */
+class GameScreen(private val roomTo: RoomTO,
+                 private val gameImageDownloader: ImageDownloader,
+                 private var questions: List<QuestionTO>,
+                 startTime: Long
+) : AbstractScreen() {
+
+    private val log = Logger2(GameScreen::class.java, Logger2.LogLevel.WARN)
+    private val roundRecords = ArrayList<QuestionRecord>()
+    private val achievementEvents = arrayListOf<AchievementHolder>()
+    /**
+     * State machine: 0 before the first question, then startedState and endedState alternate. A
+     * start is accepted only from 0 or ended, and an end only from started.
+     */
+    private val startedState = 2
+    private val endedState = 3
+    /**
+     * Insertion-ordered, and duplicate notifications are stored once.
+     */
+    private val notifications: MutableSet<Any> = LinkedHashSet()
+    /**
+     * Compared with millisecond differences in onTryStartNewQustionEvent, so it is in the same
+     * unit.
+     */
+    private val questionDuration: Long = roomTo.categoryTO.duration
+    /**
+     * game.mqttClient!! throws at construction if no MQTT client is set.
+     */
+    private var engine: GameEngine = GameEngine(roomTo, questions, startTime, game.mqttClient!!)
+    private var playersRemainingFlag = true
+    /**
+     * Subscribed at construction. Engine events accumulate for the result screen, and errors are
+     * only logged.
+     */
+    private var subscription: Disposable? = engine.events.subscribe({ addNotification(it) }, { log.error(it.message, it) })
+    private val playerId: String = Storage.getString(StorageKeys.playerId()) ?: ""
+    private val roomService: RoomService = GenericServiceFactory.getInstance(RoomService::class.java) as RoomService
+    private val categoryColor: Color
+    private val lastRoundAnimation: LastRoundAnimation
+
+    private var state: Int = 0
+    private var questionEndTime: Long = 0
+    private var questionFinishedEarly: Boolean = false
+    private var lastResult: QuestionResultNewTO? = null
+    private var answerPingMillis: Long = 0
+
+    init {
+        val toLanguage = roomTo.categoryTO.languageCode
+        val fromLanguage = Locale(PlayerLanguageService.playerLanguage).country
+        // The server list replaces the initial one only when the count matches, so questionIndex
+        // stays valid. On failure the initial questions stay in use.
+        roomService.getRoomQuestions(roomTo.roomId, toLanguage, fromLanguage)
+                .subscribe({ newQuestions ->
+                    if (newQuestions.size == questions.size) {
+                        questions = newQuestions
+
+                        gameImageDownloader.loadQuestions(questions.filter { com.a.a.a.a.a.a.c(it.pictureUrl) })
+                        gameImageDownloader.startDownloading()
+                    }
+                }, {
+                    log.error(it.message, it)
+                })
+        categoryColor = Color.valueOf(roomTo.categoryTO.superCategory.color.replace("#", ""))
+        // leave the game when no question has arrived within five seconds
+        addDisposable(Observable.just(1).delay(5, TimeUnit.SECONDS).b(Schedulers.a()).subscribe {
+            // question is set only when a start event is handled, so no start within 5 s sends the
+            // player to the main screen.
+            if (question == null) goToMainScreen()
+        })
+        lastRoundAnimation = LastRoundAnimation()
+    }
+
+    companion object {
+        /**
+         * Companion field, so it is shared by every GameScreen instance.
+         */
+        private var roundLimit = 3
+    }
+
+    override fun backKeyPressed() {
+        EventBus.postAsync(Achievement("game_screen", roomTo.categoryTO.id!!.toString(), "back_pressed", 0L))
+        postRunnable {
+            setScreen(MainScreen())
+        }
+        EventBus.post(ScreenTransition())
+    }
+
+    override fun resume() {
+        super.resume()
+        // pause() already dropped the room topics, so the game cannot continue after a resume. The
+        // player is only told and sent back.
+        if (leftGame) {
+            val popup = GenericPopup.Builder()
+                    .setTitle("you_have_left_the_game")
+                    .addButton("ok") { postRunnable { setScreen(MainScreen()) } }
+                    .build()
+            EventBus.post(PopupEvent(popup), 500)
+        }
+    }
+    private var slowConnectionWarned = false
+    private var leftGame = false
+
+    @Subscribe
+    fun onQuestionStart(event: QuestionStartedEvent) {
+        startEventMillis = System.currentTimeMillis()
+        eventStartMillis = System.currentTimeMillis()
+        // Any other order means an event was lost or duplicated, so the game is abandoned.
+        if (state != 0 && state != endedState) {
+            log.warn("goToMainScreen wrong event order start")
+            AbstractScreen.createToast("wrong event order start").apply { important = true }.show()
+            EventBus.postAsync(Achievement("quit_game", "game_screen", "order_start"))
+            goToMainScreen()
+            AbstractScreen.createToast("wrong event order").apply { important = true }.useLongDuration().show()
+        } else {
+            state = startedState
+        }
+        questionContentLabel.setFontScale(Dimen.GAME_SCREEN_QUESTION_TEXT_SIZE.hp * 1.2f / questionContentLabel.style.font.data.lineHeight)
+        questionContentLabel.setText(event.question.questionContent)
+        // The author is shown only for player-written questions. A translator line is added when
+        // the translation is by a different player.
+        if (event.question.authorId?.startsWith("PLAYER:") ?: false) {
+            val i18n = if (event.question.i18nAuthorId?.startsWith("PLAYER:") == true && event.question.authorId != event.question.i18nAuthorId) {
+                "\n${Translations.instance().getString("translator")}: ${event.question.authorName.replace("\"", "")}"
+            } else {
+                ""
+            }
+            authorLabel.setText("${Translations.instance().getString("author")}: ${event.question.authorName.replace("\"", "")}" + i18n)
+            authorLabel.setVisible(true)
+        } else {
+            authorLabel.setText("")
+            authorLabel.setVisible(false)
+        }
+        UiFactory.fitLabelToWidth(questionContentLabel, questionContentLabel.width, 3)
+
+        // Cleared so the record for this question cannot pick up the previous question's answer.
+        answeredEvent = null
+    }
+
+    private var answeredEvent: AnswerRecord? = null
+    private var answerStartMillis: Long = 0
+
+    @Subscribe
+    fun onAnswered(questionAnsweredEvent: AnswerRecord) {
+        answeredEvent = questionAnsweredEvent
+        answered = true
+        if (questionAnsweredEvent.isCorrect) {
+            EventBus.post(StatChangedEvent(StatName.CORRECT_ANSWER, 1f))
+        } else {
+            EventBus.post(StatChangedEvent(StatName.WRONG_ANSWER, 1f))
+            wrongAnswers++
+        }
+        questions.size
+        val answered1 = questionAnsweredEvent.answerVariant
+        if (answered1 != null) {
+            try {
+                // answerStartMillis is set before the start event is posted, so this includes the
+                // 300 ms delay on the question at index 9. For example, a start at t and a tap at
+                // t+4200 send 4200.
+                val clientSpeed = System.currentTimeMillis() - answerStartMillis
+                roomService.answer(roomTo.roomId, playerId, if (question!!.id != null) question!!.id else -1,
+                        clientSpeed, answered1)
+                        .retry(2)
+                        .subscribe({ answerPingMillis = System.currentTimeMillis() - answerStartMillis }, {})
+            } catch (e: Exception) {
+                game.services.errorReporter.report(e)
+            }
+        }
+    }
+
+    /**
+     * Does not switch screens directly. The main screen is set only when the popup is confirmed.
+     */
+    private fun goToMainScreen() {
+        log.warn("goToMainScreen")
+        unsubscribeTopics()
+        EventBus.postAsync(Achievement("set_screen", "main", "force"))
+        EventBus.post(PopupEvent(
+                ConnectionLostPopup().apply {
+                    onConfirm = { postRunnable { setScreen(MainScreen()) } }
+                }))
+        EventBus.post(StopTimersEvent)
+    }
+
+    private var finished: Boolean = false
+
+    @Subscribe
+    fun onQuestionEnd(endEvent: QuestionEndedEvent) {
+        // Once this player is missing from playersStillPlaying, the flag stays false.
+        if (!endEvent.resultTO.playersStillPlaying.contains(PlayerService.getPlayerId())) {
+            playersRemainingFlag = false
+        }
+
+        // Only the result for the current question is processed. A result for any other id, or one
+        // arriving before any start, forces an exit.
+        if (question != null && endEvent.resultTO.questionId == question!!.id) {
+            lastResult = endEvent.resultTO
+            // A result before the local deadline is only logged unless the question was marked as
+            // finished early.
+            if (questionEndTime > System.currentTimeMillis() && !questionFinishedEarly) {
+                log.warn("question end before time for answer has passed (questionEndTime: " + questionEndTime + " now:"
+                        + System.currentTimeMillis() + ")")
+            }
+            if (state != startedState) {
+                AbstractScreen.createToast("wrong event order end").apply { important = true }.show()
+                EventBus.postAsync(Achievement("quit_game", "game_screen", "event_order_end"))
+                log.warn("goToMainScreen wrong event order end")
+                goToMainScreen()
+            } else {
+                state = endedState
+            }
+            if (question == null) {
+                log.warn("goToMainScreen question=null")
+                AbstractScreen.createToast("question is null").apply { important = true }.show()
+                EventBus.postAsync(Achievement("quit_game", "game_screen", "null_question"))
+                goToMainScreen()
+            }
+            if (endEvent.resultTO.questionId != question!!.id) {
+                ErrorLogger.INSTANCE.logException(RuntimeException("endEvent.resultTO.getQuestionId() != question.getId()"))
+                AbstractScreen.createToast("WTF").apply { important = true }.useLongDuration().show()
+            }
+            // A question that ends without an answer counts as wrong, the same as a wrong answer.
+            if (!answered) {
+                wrongAnswers++
+                EventBus.postAsync(Achievement("Question", "Timeout", endEvent.resultTO.questionId.toString()))
+            }
+            answered = false
+            // answeredEvent is null here when the player did not answer.
+            roundRecords.add(QuestionRecord(question!!, endEvent.resultTO, answeredEvent))
+            // questionIndex was already incremented at the start, so it equals questions.size only
+            // after the final question. The game also ends when at most one player is still
+            // playing.
+            if (questionIndex == questions.size || endEvent.resultTO.playersStillPlaying.size <= 1) {
+                unsubscribeAndGoToResultScreen()
+            }
+        } else {
+            AbstractScreen.createToast("onQuestionEnd other ${question?.id ?: -1L}").apply { important = true }.show()
+            log.warn("goToMainScreen question=$question ${question?.id}")
+            EventBus.postAsync(Achievement("quit_game", "game_screen", "end_other"))
+            goToMainScreen()
+        }
+        EventBus.post(QuestionEndStatEvent(endEvent.resultTO.questionId, question?.id ?: -1L, wrongAnswers))
+    }
+
+    @Subscribe
+    fun onAnswersAnimatedEvent(event: AnswersAnimatedEvent) {
+        // Runs after the answer animation. Reaching roundLimit wrong answers, timeouts included,
+        // ends the game.
+        if (wrongAnswers >= roundLimit) {
+            EventBus.post(ScreenTransition())
+            unsubscribeAndGoToResultScreen()
+        } else if (questionIndex == 9 && !finished) {
+            postRunnableWithDelay(1500L) {
+                EventBus.post(LastRoundEvent())
+                lastRoundAnimation.startAnimation()
+                questionContentLabel.setText("")
+            }
+        }
+    }
+
+    /**
+     * Guarded by finished, so the daily counter, coins and screen change happen once even though
+     * several paths call this.
+     */
+    private fun unsubscribeAndGoToResultScreen() {
+        if (!finished) {
+            DailyCounter(DailyCounter.Type.GAMES_PLAYED_IN_ONE_DAY).increment()
+            finished = true
+            unsubscribeTopics()
+            val currentPlayerId = Storage.getString(StorageKeys.playerId())
+            var isWinner = false
+            // Coins, stats and the result screen all depend on a result for the current question
+            // having been received.
+            lastResult?.let { result ->
+                val playerResult = result.playerResultTOs[currentPlayerId]
+                if (playerResult != null) {
+                    CoinsService.addCoins(playerResult.coins)
+                    isWinner = playerResult.isWinner
+                }
+                // True if any player, not just this one, is marked as winner.
+                val hasWinner = result.playerResultTOs.values.firstOrNull { it.isWinner } != null
+                if (isWinner) {
+                    EventBus.postAsync(StatChangedEvent(StatName.FIRST_PLACE, 1f))
+                    val wonSuperCategories = mutableSetOf(roomTo.categoryTO.superCategory.name)
+                    // Merges with the stored set so earlier won supercategories are kept.
+                    wonSuperCategories.addAll(Storage.getStringSet(Storage.Key.WON_SUPERCATEGORIES))
+                    Storage.putStringSet(Storage.Key.WON_SUPERCATEGORIES, wonSuperCategories)
+                }
+                Thread(Runnable {
+                    postRunnable {
+                        setScreen(ResultScreen(roomTo, roundRecords, achievementEvents, notifications, currentPlayerId,
+                                isWinner, hasWinner))
+                    }
+                }).start()
+            }
+        }
+    }
+
+    private var bmpFont: BitmapFont? = null
+
+    private lateinit var questionContent: QuestionContent
+    private lateinit var questionContentLabel: Label
+    private lateinit var authorLabel: DistanceFieldLabel
+    private var screenShownMillis: Long = 0
+
+    private var answered = false
+
+    override fun show() {
+        EventBus.postAsync(Achievement("game_screen", roomTo.categoryTO.id!!.toString(), "show", 0L))
+        engine.connectAndSubscribe()
+        super.show()
+    }
+
+    override fun setupLayout() {
+        // All distinct characters of every question and its four answers. reduce throws on an
+        // empty list, so questions must not be empty.
+        val neededCharacters = questions.map { (it.questionContent + it.correctAnswer + it.answerB + it.answerC + it.answerD).toCharArray().toList() }
+                .reduce { acc, chars -> acc + chars }
+                .distinct()
+                .joinToString("")
+        bmpFont = Assets.instance().fonts.let {
+            // Gotham is used only if it can render every needed character, otherwise Arial.
+            if (UiFactory.canRenderText(it.gothamFont, neededCharacters)) it.gothamGenerator else it.arialGenerator
+        }.generateFont(FreeTypeFontGenerator.FreeTypeFontParameter().apply {
+            // Non-incremental with an explicit character set, so the font holds only glyphs from
+            // the questions as they stood when the layout was built.
+            incremental = false
+            // With nearest.scale 1 and scale 2 this gives a 50 px font.
+            size = (ScreenMetrics.nearest.scale * ScreenMetrics.scale * 25f).toInt()
+            magFilter = Texture.TextureFilter.Linear
+            minFilter = Texture.TextureFilter.Linear
+            characters = neededCharacters
+        })
+        val mainTable = Table()
+
+        mainTable.setFillParent(true)
+        mainTable.top().left()
+        mainTable.background = UiFactory.createSpriteImage(Assets.instance().emptyRectangle, Color.valueOf("313144"))
+        val categoryColor = Color.valueOf(roomTo.categoryTO.superCategory.color.replace("#", ""))
+        if (Gdx.app.type == Application.ApplicationType.iOS) {
+            mainTable.add(TopBar(roomTo.categoryTO.name, roomTo.categoryTO.superCategory.color)).apply {
+                k()
+                c()
+            }.c(Dimen.TOP_BAR_HEIGHT.hp).o()
+        }
+        mainTable.row()
+        val contentTable = h()
+
+        val questionTable = Table()
+        questionTable.top()
+        val livesView = GameLivesView()
+        val coinsView = GameCoinsView()
+
+        val lifesAndCoinsTable = Table().apply {
+            name = "livesAndCoinsContainer"
+            padTop(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 10f)
+            defaults().k()
+            add(livesView).g()
+            add(coinsView).i()
+            setFillParent(true)
+            top()
+        }
+
+        questionContent = QuestionContent(gameImageDownloader, categoryColor, roomTo.categoryTO.superCategory.name.toLowerCase(), 100)
+        val questionAndLifesTable = h()
+        questionAndLifesTable.addActor(lifesAndCoinsTable)
+        questionAndLifesTable.addActor(questionContent)
+        val tm = Table()
+        tm.add(questionAndLifesTable).f().m(0f).k().c().a(4)
+        tm.top()
+
+        questionTable.add(tm)
+                .k()
+                .c()
+                .f()
+                .p(Dimen.STANDARD_PADDING.hp * 2f)
+                .n(Dimen.STANDARD_PADDING.hp * 2f)
+                .j(0f)
+                .h(Dimen.STANDARD_PADDING.hp)
+                .o()
+
+        questionTable.row()
+
+        // Room for three lines of question text.
+        val questionContentLabelSize = Dimen.GAME_SCREEN_QUESTION_TEXT_SIZE.hp * 3f
+        questionContentLabel = UiFactory.createColoredWrappedLabel(bmpFont!!, "", questionContentLabelSize, Color.WHITE).apply {
+            setAlignment(Align.center)
+            setWrap(true)
+        }
+
+        // invisible two-line label keeps the question area at least two lines high
+        val theLabelWithInvisibleText = UiFactory.createLabel("ab\nab", Dimen.GAME_SCREEN_QUESTION_TEXT_SIZE.hp)
+
+        theLabelWithInvisibleText.isVisible = false
+
+        val questionLabels = h()
+        questionLabels.addActor(theLabelWithInvisibleText)
+        questionLabels.addActor(questionContentLabel)
+
+        authorLabel = UiFactory.createLabel("${Translations.instance().getString("author")}: ",
+                ScreenMetrics.nearest.scale * ScreenMetrics.scale * 9.5f, Color.valueOf("69698d")).apply {
+            setEllipsis(20)
+            isVisible = false
+        }
+        val container1 = Container(authorLabel)
+
+        container1.b(container1.a.width, container1.a.height)
+        container1.a()
+        container1.d = 20
+        container1.m(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 10f)
+        container1.l(-(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 11f))
+        container1.d()
+        questionTable.stack(questionLabels, container1)
+                .k().c().l().h(0f).h()
+                .n(Dimen.STANDARD_PADDING.hp * 2f)
+                .p(Dimen.STANDARD_PADDING.hp * 2f)
+                .e()
+                .j(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 9f)
+                .o()
+
+        questionTable.add(questionLabels)
+                .k()
+                .c()
+                .l()
+                .h(0f)
+                .n(Dimen.STANDARD_PADDING.hp * 2f)
+                .p(Dimen.STANDARD_PADDING.hp * 2f)
+                .e()
+
+        questionTable.row()
+
+        questionTable.stack(AnswerButtons(this.categoryColor, bmpFont!!), RateQuestionTable())
+                .j()
+                .b()
+                .e()
+                .h(Dimen.STANDARD_PADDING.hp * 0.5f)
+                .j(Dimen.STANDARD_PADDING.hp * 1.5f)
+                .f((Dimen.GAME_SCREEN_ANSWER_BUTTON_HEIGHT.hp * 1.2f + ScreenMetrics.nearest.scale * ScreenMetrics.scale * 9f) * 4f)
+                .n(Dimen.STANDARD_PADDING.hp)
+                .p(Dimen.STANDARD_PADDING.hp)
+
+        contentTable.addActor(TimeLeftAlarmView(roomTo.categoryTO.duration))
+        contentTable.addActor(TimerBackground(roomTo.categoryTO.duration))
+        val timeLeftView = TimeLeftView(roomTo.categoryTO.duration)
+        timeLeftView.invalidate()
+        contentTable.addActor(timeLeftView)
+        contentTable.addActor(questionTable)
+        mainTable.add(contentTable).j().b().f().o()
+        mainTable.add(HintsBar()).k().c().e().o()
+        mainTable.add(lastRoundAnimation).c(0f).apply {
+            k()
+            c()
+        }.o()
+        stage.a(mainTable)
+        screenShownMillis = System.currentTimeMillis()
+    }
+
+    private var lastQuestionStartMillis: Long = 0L
+    private var question: QuestionTO? = null
+    private var questionIndex: Int = 0
+    private var wrongAnswers: Int = 0
+    private var eventStartMillis: Long = 0
+    private var startEventMillis: Long = 0
+
+    @Subscribe
+    fun onAchievementUnlockedEvent(event: AchievementHolder) {
+        achievementEvents.add(event)
+    }
+
+    @Subscribe
+    fun onPictureNotDownloaded(event: PictureNotDownloadedEvent) {
+        log.info("no picture")
+    }
+
+    override fun pause() {
+        // Drops the topics immediately, and resume() then shows the left-the-game popup.
+        leftGame = true
+        unsubscribeTopics()
+        super.pause()
+    }
+
+    @Subscribe
+    fun onTryStartNewQustionEvent(event: TryStartNewQuestionEvent) {
+        // Throws IndexOutOfBoundsException if a start event arrives after every question has been
+        // used, because questionIndex is only ever incremented.
+        question = questions[questionIndex]
+        EventBus.post(StatEvent(event.questionStartTo?.questionId ?: -1L, question?.id ?: -1L, wrongAnswers))
+        log.warn("onTryStartNewQustionEvent $wrongAnswers $playersRemainingFlag $finished")
+        if (wrongAnswers >= roundLimit) {
+            unsubscribeAndGoToResultScreen()
+        }
+        val delay: Int
+        questionFinishedEarly = false
+        var questionTimeout: Long = questionDuration
+        val nnq: Boolean
+        if (event.questionStartTo != null) {
+            nnq = question!!.id == event.questionStartTo!!.questionId
+            if (TimeSync.ntpClient.isInitialized()) {
+                // Remaining time is the server's end time minus the NTP clock. If NTP is not
+                // ready, the full category duration is used.
+                questionTimeout = event.questionStartTo!!.questionEndTime - TimeSync.ntpClient.getCurrentTime()
+            } else {
+                AbstractScreen.createToast("NTP not initialized").apply { important = true }.useLongDuration().show()
+            }
+        } else {
+            // A start with no server payload is treated as the expected next question and gets the
+            // full duration.
+            nnq = true
+        }
+        // With a duration of 10000 the threshold is 7000, so a remaining time of 6500 warns. The
+        // error message is posted once per screen.
+        if (questionTimeout < questionDuration * 0.7f) {
+            log.warn("not enough time for answer!")
+            if (!slowConnectionWarned) {
+                slowConnectionWarned = true
+                EventBus.post(ErrorMessageEvent(ErrorCodes.SLOW_INTERNET_CONNECTION))
+            }
+        }
+        // A start for any question other than questions[questionIndex] forces the player out of
+        // the game.
+        if (!nnq) {
+            log.warn("goToMainScreen !isNextQuestion")
+            log.info(">>>>> nnq" + question!!.id + " " + event.questionStartTo!!.questionId)
+            AbstractScreen.createToast("tryStart !isNextQuestion").apply { important = true }.show()
+            EventBus.postAsync(Achievement("quit_game", "game_screen", "not_next_question"))
+            goToMainScreen()
+        }
+        answerStartMillis = System.currentTimeMillis()
+        // the last question starts a bit later to make room for the last round animation
+        delay = if (questionIndex == 9) 300 else 0
+        Observable.just(QuestionStartedEvent(question, questionTimeout, event.eventTime))
+                .delay(delay.toLong(), TimeUnit.MILLISECONDS)
+                .subscribe { EventBus.post(it) }
+        if (questionIndex == 9) {
+            lastRoundAnimation.prepare()
+        }
+        // Incremented only after the start is posted, so questionIndex counts the questions
+        // started so far, and after the last one it equals questions.size.
+        questionIndex++
+        questionEndTime = answerStartMillis + questionTimeout
+        lastQuestionStartMillis = System.currentTimeMillis()
+    }
+
+    override fun dispose() {
+        super.dispose()
+        com.a.a.a.a.b.a.a.a(bmpFont)
+        subscription?.dispose()
+        gameImageDownloader.dispose()
+        unsubscribeTopics()
+    }
+
+    private fun unsubscribeTopics() {
+        // Topics are per room. These are the start and result topics the engine listens on.
+        engine.bluebirdAsyncMqttClient.unsubscribe("/room/${engine.room.roomId}/start_question")
+        engine.bluebirdAsyncMqttClient.unsubscribe("/room/${engine.room.roomId}/result")
+        // RxJava dispose is idempotent, so the several callers here and in dispose() do no harm.
+        subscription?.dispose()
+    }
+
+    fun addNotification(notificationEvent: Any) {
+        notifications.add(notificationEvent)
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.veldazo.mobile.game.mmquiz.screens.game
+
+import c.a.c.f_2
+import com.garbevik.multiplayer.to.result.QuestionResultNewTO
+
+/**
+ * Stores each incoming result for getQuestionResultsObservable and records when and for which
+ * question it arrived.
+ */
+class ResultStore(private val engine: GameEngine) : f_2<QuestionResultNewTO> {
+    override fun a(t: QuestionResultNewTO) {
+
+        // Negates sentTimestamp in place on the same object that resultsMap then holds.
+        t.sentTimestamp *= -1
+
+        engine.resultsMap.put(t.questionId, t)
+        engine.logger.debug { "puttin result observable for question ${t.questionId} after ${System.currentTimeMillis() - engine.lastQuestionTime}millis" }
+
+        engine.lastResultTime = System.currentTimeMillis()
+
+        engine.lastQuestionId = t.questionId
+    }
+}

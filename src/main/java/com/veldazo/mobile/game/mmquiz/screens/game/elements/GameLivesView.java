@@ -1,0 +1,73 @@
+package com.veldazo.mobile.game.mmquiz.screens.game.elements;
+
+import com.b.b.h_2;
+import com.badlogic.gdx.f.a.a.a_2;
+import com.badlogic.gdx.f.a.b.b_2;
+import com.veldazo.mobile.game.mmquiz.assets.Dimen;
+import com.veldazo.mobile.game.mmquiz.assets.EventBus;
+import com.veldazo.mobile.game.mmquiz.model.AnswerRecord;
+import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent;
+import com.veldazo.mobile.game.mmquiz.widgets.LivesElement;
+import com.veldazo.mobile.game.mmquiz.screens.elements.HeartIcon;
+
+/**
+ * Heart whose pulse time shrinks with each question that has no correct answer.
+ */
+public class GameLivesView extends LivesElement {
+
+
+    private boolean answered;
+    private int wrongAnswers;
+
+    private final HeartIcon heartIcon = new HeartIcon(false);
+
+    public GameLivesView() {
+        super();
+
+        heartIcon.setOrigin(1);
+        b_2 container = new b_2<>(heartIcon);
+
+        container.b(Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
+
+        addActor(container);
+
+    }
+
+    @h_2
+    public void onQuestionEnd(QuestionResultEvent questionResultEvent) {
+        // Both a wrong answer and no answer count, since only a correct AnswerRecord sets the
+        // flag.
+        if (!answered) {
+            wrongAnswers++;
+
+            // One miss gives about 0.67, two about 0.33, and three 0.
+            heartIcon.setPulseTime(1 - (((float) wrongAnswers) / 3.0F));
+
+            heartIcon.addAction(a_2.a(a_2.c(0.9f, 0.9f, 0.1f, null), a_2.c(1f, 1f, 0.3f, null)));
+        }
+        // Reset so every question starts as unanswered.
+        answered = false;
+    }
+
+    @h_2
+    public void onAsnwered(AnswerRecord answerRecord) {
+        // A later answer overwrites an earlier one within the same question.
+        answered = answerRecord.correct;
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        EventBus.register(this);
+    }
+
+    @Override
+    public void onShow() {
+        EventBus.register(this);
+    }
+
+}

@@ -1,0 +1,207 @@
+package com.veldazo.mobile.game.mmquiz.screens.game.elements
+
+import c.a.a.a_2
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache
+import com.badlogic.gdx.graphics.g2d.GlyphLayout
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.math.Vector2
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SHADOW_VECTOR_LENGTH
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE
+import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE
+import com.veldazo.mobile.game.mmquiz.logging.Logger
+import com.veldazo.mobile.game.mmquiz.logging.Logger.Level.WARN
+
+/**
+ * Holds the container, its shadow, the icon, the out-container and two text caches. Text changes
+ * are applied on the render thread, not during the call.
+ */
+class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val playersOutColor: Color) {
+    private val logger = Logger(PlayersLeftViewSprite::class.java, WARN)
+    private val container: Sprite
+    private val outContainer: Sprite
+    private val icon: Sprite
+    private val font: BitmapFont
+    private val outTextLayout: GlyphLayout
+    private val textLayout: GlyphLayout
+    private val shadowVectorLength = GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SHADOW_VECTOR_LENGTH.scaled
+    private val containerShadow: Sprite
+    private var iconHeight = 0f
+    private var outTextSize = 0f
+    private var containerY = 0f
+    private var containerTop = 0f
+    private var textX = 0f
+    private var textY = 0f
+    private var textWidth = 0f
+    private var outShadowWidth = 0f
+    private var outTextX = 0f
+    private var outTextY = 0f
+    private var textOffsetX = 0f
+    private var textOffsetY = 0f
+    private var outOffsetX = 0f
+    private var outOffsetY = 0f
+    val containerPosition = Vector2()
+    val containerOffset = Vector2()
+    val shadowOffset = Vector2()
+    val outOffset = Vector2()
+    val textCache = BitmapFontCache(Assets.getInstance().run { fonts.regular }.bitmapFont)
+    val outTextCache = BitmapFontCache(Assets.getInstance().run { fonts.regular }.bitmapFont)
+    val disposables = a_2()
+    val defaultScale = 0.5f
+    var scale = defaultScale
+    /**
+     * Property initializers run in declaration order, so the shared shader is loaded before the
+     * init block.
+     */
+    val spriteShader: ShaderProgram = loadShader()
+    var lastScale = 0f
+    var lastAlpha = 0f
+    var fadedOut = false
+
+    fun updatePositions() {
+        // This sum is the value the icon and left-text x are based on, so updatePositions must set
+        // it before using them.
+        containerY = containerPosition.d + containerOffset.d - container.f()
+        containerTop = containerPosition.e + containerOffset.e - container.g()
+        container.b(containerY, containerTop)
+        containerShadow.b(containerPosition.d + containerOffset.d + shadowOffset.d - containerShadow.f(), containerPosition.e + containerOffset.e + shadowOffset.e - containerShadow.g())
+        icon.b(containerY + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled, containerPosition.e + containerOffset.e - icon.e() * 0.5f)
+        outContainer.b(containerPosition.d + containerOffset.d + outOffset.d - outContainer.f(), containerPosition.e + containerOffset.e + outOffset.e - outContainer.g())
+        val iconOffSetX = icon.d()
+        val textContainerSpaceWidth = container.d() - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
+        // Centers the text in the space to the right of the icon
+        textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
+        textY = containerTop + container.e() * 0.5f + iconHeight * 0.5f
+        // textOffsetX/Y hold the coordinates the layout was built at, so only the change since
+        // then is passed here.
+        textCache.a(textX - textOffsetX, textY - textOffsetY)
+        // Centers the out text on the out-container axis. Example: axis 300, text width 40 gives
+        // 280.
+        outTextX = containerPosition.d + containerOffset.d + outOffset.d - outShadowWidth * 0.5f
+        outTextY = outContainer.c() + outContainer.e() * 0.5f + outTextSize * 0.5f
+        outTextCache.a(outTextX - outOffsetX, outTextY - outOffsetY)
+    }
+    /**
+     * The runnable runs before a later frame on the render thread. Until then the layout fields
+     * keep their previous values.
+     */
+    fun setLeftText(text: String) {
+        Gdx.app.postRunnable {
+            val font = this@PlayersLeftViewSprite.font
+            // The shared font is scaled to the text size for the layout and restored afterwards
+            val previousScale = font.data.n
+            val fontData = font.data
+            val scale: Float
+            // Example: target size 24 and a value of 48 in font.data.h give a scale of 0.5.
+            scale = GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.h
+
+            fontData.setScale(scale, scale)
+            textLayout.setText(font, text)
+            iconHeight = textLayout.c
+            textWidth = textLayout.b
+            val iconOffSetX = icon.d()
+            val textContainerSpaceWidth = container.d() - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
+            textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
+            textY = containerTop + container.e() * 0.5f + iconHeight * 0.5f
+            // Records the build position for updatePositions, which then passes zero until the
+            // container moves.
+            textOffsetX = textX
+            textOffsetY = textY
+            val font2 = font
+            textCache.a(textLayout, textX, textY)
+            font2.data.setScale(previousScale, previousScale)
+        }
+
+    }
+    /**
+     * Same deferred flow as setLeftText, using the out-text size and the out fields.
+     */
+    fun setOutText(text: String) {
+        Gdx.app.postRunnable {
+            val font = this@PlayersLeftViewSprite.font
+            val previousScale = font.data.n
+            val fontData = font.data
+            val scale = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.h
+            fontData.setScale(scale, scale)
+            outTextLayout.setText(font, text)
+            outTextSize = outTextLayout.c
+            outShadowWidth = outTextLayout.b
+            outTextX = containerPosition.d + containerOffset.d + outOffset.d - outShadowWidth * 0.5f
+            outTextY = outContainer.c() + outContainer.e() * 0.5f + outTextSize * 0.5f
+            outOffsetX = outTextX
+            outOffsetY = outTextY
+            outTextCache.a(outTextLayout, outTextX, outTextY)
+            font.data.setScale(previousScale, previousScale)
+        }
+
+    }
+
+    init {
+        container = Sprite(Assets.getInstance().run { playersLeftContainerRegion })
+        container.a(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled)
+        container.setColor(color)
+        container.a()
+
+        // Out-container offset is 66% of the container size. Example: size 100 gives 66.
+        outOffset.a(0f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.66f)
+        outContainer = Sprite(Assets.getInstance().run { playersOutContainerRegion })
+        outContainer.a(GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled)
+        outContainer.a()
+
+        icon = Sprite(Assets.getInstance().run { playersLeftIconRegion })
+        // Example: d 40, e 20 and a scaled icon height of 30 pass 60 and 30.
+        icon.a(
+            icon.d() / icon.e() * GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled,
+            GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
+        )
+        icon.a()
+        // Defaults used for vertical centering until the first text layout completes.
+        iconHeight = GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
+        outTextSize = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled
+
+        containerShadow = Sprite(Assets.getInstance().run { playersLeftContainerRegion })
+        // The shadow is 95% of the container size. Example: size 100 gives 95.
+        containerShadow.a(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f)
+        containerShadow.b(0f, 0f, 0f, 0.6f)
+        containerShadow.a()
+        shadowOffset.a(0f, shadowVectorLength)
+
+        textCache.a("100", 0f, 0f)
+        font = Assets.getInstance().run { fonts.regular }.bitmapFont
+        // Runs after the constructor returns, by which time textLayout has been assigned below.
+        setLeftText("$lastFairPlayScore")
+        outTextLayout = GlyphLayout(font, "")
+        textLayout = GlyphLayout(font, "")
+    }
+
+    companion object {
+        // Compiles the shared shader on first use
+        fun loadShader(): ShaderProgram {
+            if (shaderInitNeeded) {
+                shaderInitNeeded = false
+                val shader =
+                    ShaderProgram(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"))
+                ShaderProgram.a = false
+                if (!shader.d) Gdx.app.error("players out shader", "\n\n>>compilation failed:\n${shader.a()} <<\n\n")
+                playersLeftCount = shader.c("u_color")
+                playersOutCount = shader.c("smoothing")
+                playersTotalCount = shader.c("thickness")
+                shaderField = shader
+            }
+            return shaderField
+        }
+        private var playersLeftCount = 0
+        private var playersOutCount = 0
+        private var playersTotalCount = 0
+        private var shaderInitNeeded = true
+        private lateinit var shaderField: ShaderProgram
+    }
+}

@@ -1,0 +1,10 @@
+package com.veldazo.mobile.game.mmquiz.screens.game.elements
+
+private object PlayersLeftViewSpriteFadeOutPlayersOut3 : (Throwable) -> Unit {
+    /**
+     * Prints the stack trace to standard error and does not rethrow.
+     */
+    override fun invoke(p1: Throwable) {
+        p1.printStackTrace()
+    }
+}

@@ -1,0 +1,97 @@
+package com.veldazo.mobile.game.mmquiz.screens.game.elements;
+
+import com.b.b.h_2;
+import com.badlogic.gdx.f.a.b.b_2;
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.graphics.Color;
+import com.veldazo.mobile.game.mmquiz.assets.Assets;
+import com.veldazo.mobile.game.mmquiz.assets.Dimen;
+import com.veldazo.mobile.game.mmquiz.assets.EventBus;
+import com.veldazo.mobile.game.mmquiz.model.QuestionRecord;
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
+import com.veldazo.mobile.game.mmquiz.widgets.PlayerIcon;
+import com.veldazo.mobile.game.mmquiz.util.UiFactory;
+
+import java.text.DecimalFormat;
+
+public class TimeLeftView extends PlayerIcon {
+
+    private static final DecimalFormat format = new DecimalFormat("0.0");
+
+    private final DistanceFieldLabel timeLabel;
+
+    public TimeLeftView(long answerTime) {
+        // answerTime is in milliseconds and integer division truncates, so 15900 → "15'" and
+        // anything under 1000 → "0'".
+        String labelString;
+
+        // whole seconds followed by a single apostrophe
+        labelString = (answerTime/1000) + "'";
+
+
+        b_2 upperItem;
+
+        d_2 clock = UiFactory.Companion.createSpriteImage(Assets.getInstance().clockRegion, Dimen.GAME_SCREEN_CLOCK_SIZE.scaled);
+        b_2<d_2> face = new b_2<d_2>(clock);
+        face.d_4 = 1;
+
+
+        upperItem = new b_2<d_2>(clock);
+        upperItem.c();
+        // The container takes the clock's own size, so its layout matches the scaled sprite.
+        upperItem.a(clock.getWidth(), clock.getHeight());
+
+        b_2 bottomItem = new b_2<>();
+        j topDrawable = UiFactory.Companion.createDrawable(Assets.getInstance().timeBackgroundRegion);
+        topDrawable.h.a(Color.valueOf("2c2c3f"));
+        bottomItem.a(topDrawable);
+        bottomItem.f(1f);
+
+        timeLabel = UiFactory.Companion.createSizedWrappedLabel(labelString, Dimen.GAME_SCREEN_TOP_BAR_SMALL_FONT_SIZE.scaled);
+
+        d_4 = 10;
+        setupLayout();
+    }
+
+    @h_2
+    public void onQuestionStart(QuestionRecord questionEvent) {
+
+        // Only re-lays out; the label text is fixed at construction and does not count down here.
+        invalidate();
+    }
+
+    @Override
+    public void onResume() {
+        EventBus.register(this);
+    }
+
+    @Override
+    public void onShow() {
+        EventBus.register(this);
+
+    }
+
+    @Override
+    public void onHide() {
+
+        // onHide and onPause can both unregister, so any exception here is swallowed to let the
+        // lifecycle call finish.
+        try {
+            EventBus.unregister(this);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            EventBus.unregister(this);
+        } catch (Exception e) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,98 @@
+package com.veldazo.mobile.game.mmquiz.screens.main.elements;
+
+import a.a.i;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.f.a.b.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.veldazo.mobile.game.mmquiz.logging.Logger;
+import com.veldazo.mobile.game.mmquiz.texture.loader.Downloader;
+import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader;
+import com.veldazo.mobile.game.mmquiz.tween.accessor.SpriteAccessor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Counts frames while measuring is set and draws every sprite in avatarSprites on top of the
+ * parent.
+ */
+public class FpsTester extends b_2 {
+    private static final Logger log = new Logger(FpsTester.class, Logger.LogLevel.WARN);
+
+    public Downloader downloader;
+    public TextureLoader textureLoader;
+
+    /*package-private*/ i deltaTimer = new i();
+    /*package-private*/ List<Sprite> avatarSprites = Collections.synchronizedList(new ArrayList<Sprite>());
+    /*package-private*/ int roundCount;
+    /*package-private*/ List<String> avatarIds = new ArrayList<>();
+
+    /*package-private*/ long startTime;
+    /*package-private*/ int frameCount;
+    /*package-private*/ boolean measuring;
+    /*package-private*/ float fps;
+
+    /**
+     * avatarIds ends up with 25 entries: six fixed ids, then 1011 to 1029 inclusive.
+     * StartTestConsumer reads indices up to 20.
+     */
+    public FpsTester() {
+        a.a.d_2.a(Sprite.class, new SpriteAccessor());
+        avatarIds.add("1");
+        avatarIds.add("10");
+        avatarIds.add("100");
+        avatarIds.add("1000");
+        avatarIds.add("1001");
+        avatarIds.add("1002");
+        for (int i = 1011; i <= 1029; i++) {
+            avatarIds.add(String.valueOf(i));
+        }
+    }
+
+    /*package-private*/ static void logError(Throwable err) {
+        log.warn("error while testing fps " + err.getMessage());
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        // Frames are counted only while a test runs. StartTestConsumer resets and reads
+        // frameCount.
+        if (measuring) {
+            frameCount++;
+        }
+        super.draw(batch, parentAlpha);
+
+        deltaTimer.a(Gdx.graphics.e());
+
+        // Sprites are added from another thread while the test runs
+        synchronized (avatarSprites) {
+            for (Sprite sprite : avatarSprites) {
+                sprite.a(batch);
+            }
+        }
+    }
+
+    @Override
+    public boolean remove() {
+        // Deletion runs on its own thread, so remove() does not wait for it. A failed delete is
+        // ignored, and the remaining indices 0 to 20 are still tried.
+        new Thread(() -> {
+            for (int i = 0; i < 21; i++) {
+                String avatarUrl = "https://cdn.example/avatars/male/avatar" + i + ".jpg";
+                try {
+                    downloader.delete(avatarUrl);
+                } catch (Exception e) {
+
+                }
+            }
+        }).start();
+
+        // This runs immediately, without waiting for the deletion thread.
+        textureLoader.clear(0);
+
+        return super.remove();
+    }
+}

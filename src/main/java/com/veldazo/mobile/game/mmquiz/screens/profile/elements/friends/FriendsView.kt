@@ -1,0 +1,321 @@
+package com.veldazo.mobile.game.mmquiz.screens.profile.elements.friends
+
+import c.a.a.b_2
+import com.badlogic.gdx.f.a.Actor
+import com.badlogic.gdx.f.a.InputEvent
+import com.badlogic.gdx.f.a.Touchable
+import com.badlogic.gdx.f.a.b.Container
+import com.badlogic.gdx.f.a.b.Table
+import com.badlogic.gdx.f.a.b.c_2
+import com.badlogic.gdx.f.a.b.f_2
+import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.f.a.b.m
+import com.badlogic.gdx.f.a.c.ClickListener
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.n
+import com.veldazo.mobile.game.mmquiz.Game
+import com.veldazo.mobile.game.mmquiz.analytics.SessionIdProvider
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
+import com.veldazo.mobile.game.mmquiz.assets.MessagingApp
+import com.veldazo.mobile.game.mmquiz.assets.MessagingService
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.model.MessagingAppEvent
+import com.veldazo.mobile.game.mmquiz.runOnMainThread
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.screens.elements.Spinner3
+import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.veldazo.mobile.game.mmquiz.widgets.ScreenElement
+import com.garbevik.facebook.model.StringPair
+import com.garbevik.multiplayer.GenericServiceFactory
+import com.garbevik.multiplayer.players.PlayerService
+import com.garbevik.multiplayer.to.players.PlayerProperty
+
+class FriendsView : ScreenElement() {
+
+    private val playerService = GenericServiceFactory.getInstance(PlayerService::class.java)
+    /**
+     * Set by showSpinner once Facebook login returns and cleared by restoreFacebookIcon on both
+     * sign-up success and failure; while set, taps on the button are ignored.
+     */
+    private var signingIn = false
+    /**
+     * Used as the category of every sign-up tracking event and passed to the Facebook login call.
+     */
+    private val signUpVariant = "SignUp_v2_FT"
+    /**
+     * Set only when the sign-in button is built (friendsEnabled false); showSpinner and
+     * restoreFacebookIcon are reachable only from that button, so they never touch it
+     * uninitialised.
+     */
+    private lateinit var facebookIconContainer: Container<Actor>
+
+    private val contentTable = m().apply {
+        c = Dimen.STANDARD_PADDING.hp
+        a(Dimen.STANDARD_PADDING.hp)
+        d_4 = 1f
+        b = true
+    }
+    private var friendsSubscription: b_2? = null
+    private val localizer = GamePrefs.instance
+    /**
+     * Read once when the view is built; a later login does not rebuild this view, and the success
+     * path below opens a new ProfileScreen instead.
+     */
+    private var friendsEnabled = FacebookSession.isLoggedIn()
+
+    init {
+        val root = Table()
+        root.add(contentTable).apply {
+            k()
+            c()
+            o()
+        }
+        if (friendsEnabled) {
+            val shareTextLabel = Container<Actor>().apply {
+                // Both values scale with the display metrics; with pixels = 2 and
+                // textCompensationFactor = 1 each is -14.
+                k(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
+                m(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
+                a(UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")), true)
+                setTransform(true)
+                a(UiFactory.createWrappedLabel(Translations.getInstance().getString("invite_by"), Dimen.PLAY_WITH_FRIENDS_POPUP_H5_TEXT_SIZE.hp).apply {
+                    color = Color.valueOf("74778a")
+                })
+            }
+
+            root.add(shareTextLabel).c(Dimen.PLAY_WITH_FRIENDS_POPUP_H5_ROW_HEIGHT.hp).d(0f).apply {
+                k()
+                c()
+                o()
+            }
+
+            val messagingIcons = c_2().apply {
+                // Only the apps the platform reports as available get a button, in the order they
+                // are returned.
+                Game.platform().availableMessagingApps(MessagingApp.values().toList()).forEach { _app ->
+                    addActor(createShareButton(_app.backgroundColor, _app.icon).apply {
+                        name = "PlayWithFriendsPopup-messegingApps"
+                        addListener(object : ClickListener() {
+                            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                                EventBus.postAsync(MessagingAppEvent(_app))
+                                // The app name is the tracking label, so each messaging app is
+                                // counted separately.
+                                Game.platform().getMessagingStatus().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                            }
+                        })
+                    })
+                }
+
+                // DEFAULT_TEXT is added last and keeps its own icon color
+                MessagingApp.DEFAULT_TEXT.let { _app ->
+                    addActor(createShareButton(_app.backgroundColor, _app.icon, _app.iconColor).apply {
+                        name = "PlayWithFriendsPopup-messegingApps-DEFAULT_TEXT"
+                        addListener(object : ClickListener() {
+                            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                                EventBus.postAsync(MessagingAppEvent(_app))
+                                Game.platform().getMessagingStatus().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                            }
+                        })
+                    })
+                }
+
+                d = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_SPACE.hp
+                a(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD.hp)
+                f = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD_TOP.hp
+                e = 1f
+                c = true
+            }
+
+            val messagingIconsContainer = f_2(messagingIcons, f_2.a_2().apply {
+                a = UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
+            }).apply {
+                a(false, true)
+                b(false, false)
+            }
+
+            root.add(messagingIconsContainer)
+                    .c(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).d(0f)
+                    .f(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).apply {
+                        k()
+                        c()
+                        o()
+                    }
+        }
+
+        if (friendsEnabled) {
+            friendsSubscription = c.a.b_2.a(c.a.c.a_2 {
+                Game.platform().loadFacebookFriends { facebookUsers ->
+                    val friendsSortedByName = facebookUsers
+                            .sortedWith(Comparator { t1, t2 -> t1.second.compareTo(t2.second) })
+                    // Index of the final row, so only that row gets the last flag; an empty list
+                    // gives -1 and no row is flagged.
+                    val last = friendsSortedByName.size - 1
+                    // The friends callback may arrive off the main thread, so rows are added to
+                    // the table there.
+                    runOnMainThread {
+                        friendsSortedByName.forEachIndexed { index, facebookUser ->
+                            contentTable.addActor(FriendRow(facebookUser, index == last))
+                        }
+                    }
+                }
+            }).a(c.a.h.a_2.b()).a({}, {})
+        } else {
+            // Facebook sign-in button
+            val button = Table().apply {
+                background = UiFactory.createTintedDrawable(Assets.instance().roundedRectangle, Color.valueOf("3b5998"))
+
+                val label = UiFactory.createWrappedLabel(
+                        Translations.getInstance().getString("sing_in_with_facebook"),
+                        Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp,
+                        Color.WHITE)
+                val icon = UiFactory.createSpriteImage(
+                        Assets.instance().facebookIcon,
+                        Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp
+                )
+                facebookIconContainer = Container<Actor>(icon)
+                add(label).k().g().n(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+                        .c(Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
+                add(facebookIconContainer).i().a(icon.width, icon.height)
+                        .p(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+                height = Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp
+
+                touchable = Touchable.enabled
+                name = "FriendsView"
+                addListener(object : ClickListener() {
+                    override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                        super.clicked(event, x, y)
+                        // Ignores taps while a sign-up request is running.
+                        if (!signingIn) {
+                            // Logged before the login dialog, so tries and successes can be
+                            // compared.
+                            Game.platform().getMessagingStatus().trackEvent(signUpVariant, "Facebook Try", null)
+                            Game.platform().loginWithFacebook(object : MessagingService.MessageListener {
+                                override fun onLoggedIn(facebookUser: StringPair) {
+                                    showSpinner()
+                                    // Sign-up sends the Facebook user's two values with the
+                                    // country code and the stored username and device id.
+                                    playerService.signUpWithFacebook(
+                                            facebookUser.first,
+                                            facebookUser.second,
+                                            SessionIdProvider.CountryCodeProvider.countryCode(),
+                                            localizer.getString(AccountKeys.username()),
+                                            localizer.getString(AccountKeys.deviceId()))
+                                            .a({
+                                                Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
+                                                FacebookSession.saveUser(facebookUser)
+                                                // The avatar is stored locally and then sent to the
+                                                // player service with the returned player id and
+                                                // token.
+                                                localizer.setString(AccountKeys.avatar(), facebookUser.label)
+                                                playerService.setProperty(
+                                                        it.playerId,
+                                                        PlayerProperty.AVATAR.name,
+                                                        facebookUser.label,
+                                                        it.token)
+                                                restoreFacebookIcon()
+
+                                                // Removes the sign-in button before the profile
+                                                // screen is shown again.
+                                                contentTable.clear()
+
+                                                runOnMainThread {
+                                                    // A new ProfileScreen is built so its friends view
+                                                    // is created with the now logged-in session.
+                                                    Game.showScreen(ProfileScreen(1))
+                                                }
+                                            }, {
+                                                it.printStackTrace()
+                                                restoreFacebookIcon()
+                                                // Only this failure type reports its cause and
+                                                // tracks a failure event; any other error is just
+                                                // printed and the icon restored.
+                                                if (it is h.a.a.d_2) {
+                                                    if (it.cause is Exception) {
+                                                        Game.platform().getMessagingState().report(it.cause as Exception)
+                                                    }
+                                                    // The value from it.b().a() becomes part of the
+                                                    // event name, so each distinct value is tracked as a
+                                                    // separate event.
+                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.b().a()}]", null)
+                                                }
+                                            })
+                                }
+
+                                override fun onLoginCanceled() {
+                                    AbstractScreen.createToast(Translations.getInstance().getString("login_canceled")).build().show()
+                                }
+
+                                override fun onError(e: Exception) {}
+                            }, signUpVariant)
+                            super.clicked(event, x, y)
+                        }
+                    }
+                })
+            }
+
+            contentTable.addActor(button)
+        }
+        addActor(UiFactory.wrap(root))
+    }
+
+    private fun showSpinner() {
+        signingIn = true
+        // Removes the Facebook icon so the spinner takes its place in the same slot.
+        facebookIconContainer.clearChildren()
+        val spinner = Spinner3(Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
+        facebookIconContainer.a(spinner)
+    }
+
+    private fun restoreFacebookIcon() {
+        signingIn = false
+        val icon = UiFactory.createSpriteImage(
+                Assets.instance().facebookIcon,
+                Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp
+        )
+        facebookIconContainer.a(icon)
+    }
+
+    override fun onDispose() {
+        try {
+            // Null when friends were never loaded; any exception is printed so disposal still
+            // finishes.
+            friendsSubscription?.a()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    companion object {
+        /**
+         * Draws a tinted circle with the app icon on top in a square of the container image size;
+         * a null iconColor leaves the icon untinted.
+         */
+        private fun createShareButton(backgroundColor: String, icon: n.a_2, iconColor: String? = null): Actor {
+            return h_2().apply {
+                // Added first, so the circle sits behind the icon.
+                addActor(Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp).apply {
+                    color = Color.valueOf(backgroundColor)
+                }).apply {
+                    b(a_5.width, a_5.height)
+                })
+
+                addActor(Container<Actor>(UiFactory.createSpriteImage(icon, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_ICON_HEIGHT.hp).apply {
+                    iconColor?.let { color = Color.valueOf(it) }
+                }).apply {
+                    b(a_5.width, a_5.height)
+                })
+
+                setSize(Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp,
+                        Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp)
+            }
+        }
+    }
+}

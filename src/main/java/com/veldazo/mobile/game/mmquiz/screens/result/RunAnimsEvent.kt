@@ -1,0 +1,4 @@
+package com.veldazo.mobile.game.mmquiz.screens.result
+
+// Event without payload.
+class RunAnimsEvent

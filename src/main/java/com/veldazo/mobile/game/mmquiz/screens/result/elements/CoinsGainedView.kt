@@ -1,0 +1,82 @@
+package com.veldazo.mobile.game.mmquiz.screens.result.elements
+
+import com.badlogic.gdx.f.a.b.c_2
+import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.utils.Align
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+
+/**
+ * Coins gained info inside the circle
+ */
+class CoinsGainedView(coins: Int): Container<Actor>() {
+    /**
+     * Every size here scales by density times uiScale. With both at 1 the circles are 30 units
+     * across.
+     */
+    private val circleSize = ScreenMetrics.display.density * ScreenMetrics.uiScale * 30f
+
+    /**
+     * background color, tint for circles and coins box
+     */
+    private val backgroundColor = Color.valueOf("1d1d2a")
+
+    init {
+        val root = h_2()
+
+
+        // circleSize * 2 / 4 is half a circle, so with circleSize 60 this offset is -30. The
+        // second circle uses the same amount.
+        Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, circleSize).apply { setColor(backgroundColor) }).apply {
+            b(actor.width, actor.height)
+            m(-circleSize * 2f / 4f)
+            align(Align.right)
+            root.addActor(this)
+        }
+
+        Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, circleSize).apply { setColor(backgroundColor) }).apply {
+            b(actor.width, actor.height)
+            k(-circleSize * 2f / 4f)
+            align(Align.left)
+            root.addActor(this)
+        }
+
+        val coinBox = Container<Actor>().apply {
+            // Two units less than circleSize, e.g. 58 when circleSize is 60.
+            b(circleSize - 2f)
+            setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, backgroundColor), true)
+        }
+
+        val offsetGroup = c_2().apply {
+            g = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f)
+            i_3 = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f)
+            f = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f)
+            a = 1
+        }
+
+        // The plus sign is always prepended, so zero reads "+0" and a negative count reads "+-5".
+        offsetGroup.addActor(UiFactory.createWrappedLabel("+" + coins.toString(), ScreenMetrics.display.density * ScreenMetrics.uiScale * 16f, Color.valueOf("ffcb15")))
+        offsetGroup.addActor(Container<Actor>(UiFactory.createSpriteImage(Assets.instance().coinsIcon, ScreenMetrics.display.density * ScreenMetrics.uiScale * 16f)).apply {
+            b(actor.width, actor.height)
+            k(ScreenMetrics.display.density * ScreenMetrics.uiScale * 5f)
+            l(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 2f))
+        })
+
+        offsetGroup.toFront()
+
+        val image = offsetGroup
+
+        coinBox.actor = image
+
+        root.addActor(coinBox)
+
+        actor = root
+        b(circleSize)
+    }
+
+
+}

@@ -1,0 +1,339 @@
+package com.veldazo.mobile.game.mmquiz.screens.result.elements
+
+import com.badlogic.gdx.f.a.b.c_2
+import com.badlogic.gdx.f.a.b.f_2
+import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.n
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.veldazo.mobile.game.mmquiz.Game
+import com.veldazo.mobile.game.mmquiz.lazyLogger
+import com.veldazo.mobile.game.mmquiz.achievement.Achievement
+import com.veldazo.mobile.game.mmquiz.achievement.AchievementHolder
+import com.veldazo.mobile.game.mmquiz.achievement.AchievementRegistry
+import com.veldazo.mobile.game.mmquiz.achievement.types.WrongAnswerAchievement
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.model.ConnectionEvent
+import com.veldazo.mobile.game.mmquiz.model.PlaceholderEvent
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.garbevik.multiplayer.to.category.SuperCategory
+import com.garbevik.multiplayer.to.leaderboards.stars.LeaderboardStar
+import com.garbevik.multiplayer.to.leaderboards.stars.LeaderboardStarType
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import kotlin.math.min
+
+class TilesGroup(
+    game: Game,
+    superCategory: SuperCategory,
+    position: Int,
+    star: LeaderboardStar?,
+    hasDifficultAnswer: Boolean,
+    achievements: List<AchievementHolder>?,
+    hasFastestAnswer: Boolean,
+    hasPerfectRound: Boolean,
+    color: String
+) : Container<Actor>() {
+    private val logger: Logger by lazyLogger(Logger.Level.WARN)
+
+    @JvmField
+    var rowOffset = GenericTile.tileSize
+    private var tileCount = 0
+
+    init {
+        // Three tiles must fit across the width after reserving 30 density-scaled units. With
+        // width 1000 and density·scale 2, this gives (1000 - 60) / 3 = 313.33, unless
+        // GenericTile.tileSize is smaller.
+        val tileSize = min(GenericTile.tileSize, (ScreenMetrics.width - ScreenMetrics.display.density * ScreenMetrics.scale * 30f) / 3f)
+        // The leftover width is split into four equal gaps: both edges and between the three
+        // tiles. With the numbers above, (1000 - 940) / 4 = 15.
+        val horizontalPadding = (ScreenMetrics.width - 3f * tileSize) / 4f
+        // This is 10 density-scaled units, for example 20 when density·scale is 2.
+        val verticalSpacing = ScreenMetrics.display.density * ScreenMetrics.scale * 30f / 3f
+        // This replaces the default so the click animation moves the overlays by exactly one row
+        // plus its spacing.
+        rowOffset = tileSize + verticalSpacing
+        this.a()
+        var verticalStars: h_2 = h_2()
+        // This is semi-transparent black, with alpha 0x77 or about 0.47.
+        val shadowColor = Color.valueOf("00000077")
+        // All four overlays start hidden and are shown only by the stars tile click handler.
+        var selectToContainer = createEmptyRectangleImage(shadowColor)
+        var donoToContainer = createEmptyRectangleImage(shadowColor)
+        var donoToContainer2 = createTintedImage(shadowColor, Assets.instance().gradient)
+        var donoToContainer3 = createTintedImage(shadowColor, Assets.instance().gradientInverted)
+
+        verticalStars.addActor(donoToContainer3)
+        verticalStars.addActor(donoToContainer2)
+        verticalStars.addActor(selectToContainer)
+        verticalStars.addActor(donoToContainer)
+
+        // This ends up as the last star tile created, which is the only one when tileCount is 1.
+        var detailedTile: Actor? = null
+
+        val tileGroup = c_2().apply {
+            g = horizontalPadding
+            d = horizontalPadding
+            i_3 = horizontalPadding
+            a()
+        }
+
+        var superMonsterCups = mutableListOf<Actor>()
+        if (hasDifficultAnswer) {
+            detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("difficultAnswer"))
+            superMonsterCups.add(detailedTile)
+        }
+        if (hasFastestAnswer) {
+            detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("fastestAnswer"))
+            superMonsterCups.add(detailedTile)
+        }
+        if (hasPerfectRound) {
+            detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("perfectRound"))
+            superMonsterCups.add(detailedTile)
+        }
+
+        if (star != null) {
+            // A star without a type is shown as first place.
+            val version = star.leaderboardStarType ?: LeaderboardStarType.TOP_1
+            val rendered = when (version) {
+                LeaderboardStarType.TOP_1 -> Translations.getInstance().getString("1st")
+                LeaderboardStarType.TOP_2 -> Translations.getInstance().getString("2nd")
+                LeaderboardStarType.TOP_3 -> Translations.getInstance().getString("3rd")
+                else -> "${Translations.getInstance().getString("top")} ${version.displayValue}"
+            }
+            val period = star.leaderboardStarKey?.period ?: ""
+            // ALLTIME gets its own label. A period containing a colon must carry an integer after
+            // the first colon, or Integer.valueOf throws; Calendar.MONTH takes that integer as a
+            // zero-based month index. Any other period gives an empty suffix.
+            val formattedPeriod = if (period == "ALLTIME") {
+                Translations.getInstance().getString("#all_time")
+            } else if (period.contains(":")) {
+                val month = period.split(":")[1]
+                val calendar = Calendar.getInstance()
+                calendar.set(Calendar.MONTH, Integer.valueOf(month))
+                "#${SimpleDateFormat("LLLL").format(calendar.time)}"
+            } else {
+                ""
+            }
+            // A null key or category appears as the text "null" here.
+            val category = "#${star.leaderboardStarKey?.category?.toLowerCase()} ${formattedPeriod.toLowerCase()}"
+            detailedTile = LeaderboardDetailedStarTile(tileSize, rendered, category, color)
+            superMonsterCups.add(detailedTile)
+        }
+
+        tileCount = superMonsterCups.size
+
+        for (tile in superMonsterCups) {
+            tileGroup.addActor(tile)
+        }
+
+        val scrollPane = f_2(tileGroup, f_2.a_2()).apply {
+            a(false, true)
+            b(false, false)
+            addAction(Actions.b(0f, 0f, null))
+        }
+
+        verticalStars.addActor(scrollPane)
+
+        val superStarGroup = c_2().apply {
+            a()
+            g = horizontalPadding
+            i_3 = horizontalPadding
+            f = verticalSpacing
+            h = verticalSpacing
+            d = horizontalPadding
+        }
+
+        val scrollableTile = LeaderboardsPositionChangeTile(tileSize, position)
+        scrollableTile.g()
+        scrollableTile.setName("TilesGroup-leaderboardsTile")
+        scrollableTile.addListener(object : ClickListener() {
+            override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                EventBus.post(ConnectionEvent())
+            }
+        })
+
+        Container(scrollableTile).apply {
+            b(actor.width, actor.height)
+        }.also { superStarGroup.addActor(it) }
+
+        // With no achievements passed in, the registry list minus wrong-answer achievements is
+        // sorted by progress, highest first. The first one with progress below 1 is picked, which
+        // is null when every one is complete.
+        val theImportantAchievement = if (achievements == null || achievements.isEmpty()) {
+            val sortedAchievements = AchievementRegistry.getAll()
+                .filter { it !is WrongAnswerAchievement }
+                .sortedByDescending { it.progress }
+            sortedAchievements.forEach { }
+            val remaining = sortedAchievements.firstOrNull { it.progress < 1 }
+            remaining
+        } else {
+            achievements.first().achievement
+        }
+
+        // The placeholder keeps AchievementsTile non-null, but the tile is added to the layout
+        // only when a real achievement was found.
+        val offAccount = theImportantAchievement ?: object : Achievement<Any>(Float.MAX_VALUE) {
+            override fun checkProgress(event: Any): Boolean {
+                return false
+            }
+
+            override val reward: Int
+                get() = 1
+            override val progress: Float
+                get() = 0f
+            override val current: Float
+                get() = 0f
+            override val name: String
+                get() = ""
+            override val description: String
+                get() = ""
+            override val iconRegionName: String
+                get() = ""
+        }
+
+        val achievements = AchievementsTile(tileSize, offAccount).apply {
+            setName("TilesGroup-AchievementsTile")
+            g()
+            addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                    EventBus.post(PlaceholderEvent())
+                }
+            })
+        }
+
+        if (theImportantAchievement != null) {
+            Container(achievements).apply {
+                b(actor.width, actor.height)
+            }.also { superStarGroup.addActor(it) }
+        }
+
+        val superStarGroup2 = h_2()
+        // With exactly one star tile, detailedTile is that tile and is shown directly. With zero
+        // or several tiles, a StarsGainedTile shows the count instead; it gets the click handler
+        // only when starValue is above zero.
+        if (tileCount == 1) {
+            superStarGroup2.addActor(detailedTile)
+        } else {
+
+            val starGroupTile = StarsGainedTile(tileSize, tileCount).apply {
+                g()
+
+                // sign is 1 while collapsed and -1 while expanded. It flips only in the final
+                // action at the end of the move, so every value chosen from it during one click
+                // comes from the state before that click.
+                var sign = 1
+                // moveBy is relative, so the overlays are repositioned only on the first click;
+                // repeating it on later clicks would push them further each time.
+                var frequencyToChange = true
+                if (starValue > 0) {
+                    setName("TilesGroup-StarsGainedTile")
+                    addListener(object : ClickListener() {
+                        override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                            // Touch stays disabled until the move completes, so a second tap can't
+                            // start a reverse animation before sign has flipped.
+                            setTouchable(Touchable.disabled)
+                            toggleSelected()
+
+                            // This raises the group above its siblings so the overlays aren't
+                            // drawn under them.
+                            this@TilesGroup.toFront()
+                            achievements.addAction(Actions.a(Actions.b(if (sign == 1) 0.2f else 1f, 0.4f, null)))
+                            scrollableTile.addAction(
+                                Actions.a(
+                                    Actions.b(
+                                        if (sign == 1) 0.2f else 1f,
+                                        0.4f,
+                                        null
+                                    )
+                                )
+                            )
+
+                            if (frequencyToChange) {
+                                frequencyToChange = false
+                                // With rowOffset 333.33 and verticalSpacing 20, this moves
+                                // donoToContainer3 up 353.23, donoToContainer down 352.83 and
+                                // donoToContainer2 down 705.67.
+                                donoToContainer3.moveBy(0f, rowOffset + verticalSpacing - 0.1f)
+                                donoToContainer.moveBy(0f, -rowOffset - verticalSpacing + 0.5f)
+                                donoToContainer2.moveBy(0f, (-rowOffset * 2f) + 1f - verticalSpacing * 2f)
+                            }
+
+                            listOf(selectToContainer, donoToContainer, donoToContainer2, donoToContainer3).forEach {
+                                it.addAction(
+                                    if (sign == 1) Actions.a(
+                                        Actions.b(0f, 0f, null),
+                                        Actions.a(true),
+                                        Actions.b(1f, 0.2f, Interpolation.e)
+                                    ) else Actions.a(
+                                        Actions.b(0f, 0.2f, Interpolation.e),
+                                        Actions.a(false)
+                                    )
+                                )
+                            }
+
+                            // The move distance matches donoToContainer's shift and is multiplied
+                            // by sign, so the second click exactly undoes the first.
+                            scrollPane.addAction(
+                                Actions.b(
+                                    Actions.a(
+                                        Actions.b(
+                                            0f,
+                                            (-rowOffset - verticalSpacing + 0.5f) * sign,
+                                            0.2f,
+                                            Interpolation.G
+                                        ),
+                                        object : Action() {
+                                            override fun act(delta: Float): Boolean {
+                                                // Runs after the move completes
+                                                setTouchable(Touchable.enabled)
+                                                // The flip happens here, after the move, rather than
+                                                // in the click handler, so the next click reverses
+                                                // direction.
+                                                sign *= -1
+                                                return true
+                                            }
+                                        }),
+                                    Actions.a(Actions.b(if (sign == 1) 1f else 0f, 0.2f, null))
+                                )
+                            )
+                        }
+                    })
+                }
+            }
+            Container(starGroupTile).apply {
+                b(actor.width, actor.height)
+            }.also { superStarGroup2.addActor(it) }
+        }
+        superStarGroup.addActor(superStarGroup2)
+        verticalStars.addActor(superStarGroup)
+        this.a(verticalStars)
+    }
+
+    private fun createEmptyRectangleImage(tint: Color): Container<Actor> {
+        val awardTextureRegion = Assets.instance().emptyRectangle
+        val image = Container<Actor>()
+        image.setBackground(UiFactory.createTintedAtlasImage(awardTextureRegion, tint), true)
+        image.setVisible(false)
+        return image
+    }
+
+    private fun createTintedImage(tint: Color, textureRegion: n.a_2): Container<Actor> {
+        val image = Container<Actor>()
+        image.setBackground(UiFactory.createTintedAtlasImage(textureRegion, tint), true)
+        image.setVisible(false)
+        return image
+    }
+
+}

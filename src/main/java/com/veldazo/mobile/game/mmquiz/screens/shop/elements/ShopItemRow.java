@@ -1,0 +1,84 @@
+package com.veldazo.mobile.game.mmquiz.screens.shop.elements;
+
+import com.a.a.a.a.a.a_2;
+import com.badlogic.gdx.f.a.b.b_2;
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.b.e_2;
+import com.badlogic.gdx.f.a.b.h_2;
+import com.badlogic.gdx.f.a.b.i;
+import com.badlogic.gdx.f.a.b.m;
+import com.badlogic.gdx.graphics.Color;
+import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem;
+import com.veldazo.mobile.game.mmquiz.billing.ShopItem;
+import com.veldazo.mobile.game.mmquiz.assets.Assets;
+import com.veldazo.mobile.game.mmquiz.assets.Dimen;
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
+import com.veldazo.mobile.game.mmquiz.util.UiFactory;
+
+public class ShopItemRow extends h_2 {
+    /**
+     * Shop row showing icon, amount, description lines and price. A subscription item also gets a
+     * discount badge.
+     */
+    public ShopItemRow(ShopItem shopItem) {
+
+        // @formatter:off
+        i row = new i();
+        row.left();
+        row.setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("3d3d55")));
+        row.pad(Dimen.STANDARD_PADDING.hp);
+        row.defaults().g(Dimen.STANDARD_PADDING.hp);
+
+        d_2         icon         = UiFactory.factory.createImage(Assets.getInstance().findRegion(shopItem.iconRegion), Dimen.SHOP_ICON_WIDTH.hp);
+        DistanceFieldLabel amount       = UiFactory.factory.createColoredLabel(String.valueOf(shopItem.amount), Dimen.SHOP_AMOUNT_TEXT_SIZE.hp, Color.valueOf("ffcb15"));
+
+        m descriptions = new m();
+        descriptions.a();
+        // A null description list leaves the column empty. Otherwise each line becomes its own
+        // label.
+        if (shopItem.descriptions != null) {
+            for (String description : shopItem.descriptions) {
+                descriptions.addActor(UiFactory.factory.createColoredLabel(description, Dimen.SHOP_PRICE_EXTRA_TEXT_SIZE.hp, Color.valueOf("9d9da6")));
+            }
+        }
+
+        String price = PurchaseSystem.INSTANCE.getPrice(shopItem.getProductId());
+        // When this check holds, the label falls back to the item's own price with a currency
+        // suffix, e.g. 9.99 gives "9.99zł".
+        if (a_2.b(price)) {
+            price = shopItem.price+"zł";
+        }
+
+        e_2 priceLabel = UiFactory.factory.createTextLabel(price, Dimen.SHOP_PRICE_TEXT_SIZE.hp);
+        // centered
+        priceLabel.a(1);
+        b_2<e_2> priceContainer  = new b_2<>(priceLabel);
+        priceContainer.a(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("25a898")));
+        priceContainer.a(Dimen.SHOP_PRICE_CONTAINER_WIDTH.hp, Dimen.SHOP_PRICE_CONTAINER_HEIGHT.hp);
+        // centered
+        priceContainer.d_4 = 1;
+
+        // The icon cell is sized to the image's own size.
+        row.add(icon).a(icon.getWidth(), icon.getHeight());
+        row.add(amount);
+        row.add(descriptions).k().e();
+        row.add(priceContainer);
+
+        addActor(row);
+
+        // Added after the row, so the badge is drawn on top of it.
+        if (shopItem.subscription) {
+            d_2 profitPercentage = UiFactory.factory.createImage(Assets.getInstance().discountBadge, Dimen.SHOP_PRICE_DISCOUNT_HEIGHT.hp);
+            b_2<d_2> profitPercentageContainer = new b_2<>(profitPercentage);
+            // top left corner
+            profitPercentageContainer.d_4 = 10;
+            addActor(profitPercentageContainer);
+        }
+        // @formatter:on
+
+        setTouchable(com.badlogic.gdx.f.a.i.enabled);
+
+    }
+
+
+}

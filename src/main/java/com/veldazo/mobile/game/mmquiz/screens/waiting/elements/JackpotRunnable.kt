@@ -1,0 +1,11 @@
+package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
+
+/**
+ * Lets a lambda be posted as a Runnable. Each run calls curFun once, on the thread that runs it.
+ */
+internal class JackpotRunnable(private val curFun: () -> Unit) : Runnable {
+
+    override fun run() {
+        curFun()
+    }
+}

@@ -1,0 +1,296 @@
+package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.f.a.c.m
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.l
+import com.badlogic.gdx.graphics.g2d.o
+import com.badlogic.gdx.graphics.glutils.q
+import com.badlogic.gdx.graphics.n
+import com.badlogic.gdx.math.k
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
+import com.veldazo.mobile.game.mmquiz.assets.ConfigLoader
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.ErrorRecord
+import com.veldazo.mobile.game.mmquiz.runOnMainThreadAndWait
+import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
+
+/**
+ * Draws a plain image square, then a progress square through the shared shader, then two dots: one
+ * fixed at the start point and one that moves with progress.
+ */
+class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
+
+    private var indicatorSize: Float = 0F
+
+    private val shaderInstance: q = loadShader()
+    @JvmField
+    val progressAnimation = Interpolator()
+    private var progress: Float = 0f
+    private var baseOffset: Float = 0F
+
+    private var fillColor = Color(0f, 0f, 0f, 0f)
+    private val middleColor: Color
+
+    private val offset = k()
+
+    @JvmField
+    var looping = false
+
+    private var trailX: Float = 0F
+    private var trailY: Float = 0F
+
+    private val arcMesh: l
+    private var progressRegion: o
+    private var angle: Float = 0F
+    private var timeDriven: Boolean = false
+    private var texture: n? = null
+    private var hidden: Boolean = false
+    private var scale: Float = 0F
+    private var indicatorX: Float = 0F
+    private var indicatorY: Float = 0F
+    private var lastProgress: Float = 0F
+
+    companion object {
+        private var radianLocation: Int = 0
+        private var alphaLocation: Int = 0
+        private var colorLocation: Int = 0
+        private var progColorLocation: Int = 0
+        /**
+         * Cleared before loading, so only the first instance compiles the shader and the later
+         * ones reuse shaderField and the shared uniform locations.
+         */
+        private var shaderPending = true
+
+        private lateinit var shaderField: q
+
+        private val logger = Logger2(ProgressCircle::class.java, Logger2.LogLevel.WARN)
+
+        // The shader is compiled once on the main thread and shared by all instances
+        @JvmStatic
+        fun loadShader(): q {
+            if (shaderPending) {
+                shaderPending = false
+                var loadedShader: q? = null
+                // The uniform locations below are read after this call returns, so they depend on
+                // the block having already run.
+                runOnMainThreadAndWait {
+                    try {
+                        loadedShader = q(Gdx.files.b("shaders/def_shader.vert"), Gdx.files.b("shaders/progress.frag"))
+                    } catch (e: Exception) {
+                        System.out.println("shader not created")
+                    }
+                    if (!loadedShader!!.d)
+                        Gdx.app.error("circle progress bar shaderEnds", "\n\n>> > compilation failed:\n" + loadedShader!!.a() + " < <<\n\n")
+                }
+                q.a = false
+                alphaLocation = loadedShader!!.c("alpha")
+                radianLocation = loadedShader!!.c("radian")
+                colorLocation = loadedShader!!.c("color")
+                progColorLocation = loadedShader!!.c("progColor")
+                shaderField = loadedShader!!
+            }
+            return shaderField
+        }
+    }
+
+    init {
+        // When the file is missing or unreadable, this instance keeps the empty pixel. The reload
+        // runs on a separate thread and never updates this instance.
+        val textureFile = Gdx.files.d("/mm-quiz/" + config.cacheKey + ".png")
+
+        var regionPlaceHolder: o = Assets.instance().emptyPixel
+
+        progressRegion = Assets.instance().emptyPixel
+        if (textureFile.d()) {
+            try {
+                texture = n(textureFile, com.badlogic.gdx.graphics.l.c_2.RGBA8888, false)
+                texture!!.a(n.a_2.Linear, n.a_2.Linear)
+                // Top square of the texture is the plain image, bottom square is drawn through the progress shader
+                regionPlaceHolder = o(texture, 0, 0, texture!!.b(), texture!!.b())
+
+                progressRegion = o(texture, 0, texture!!.c() - texture!!.b(), texture!!.b(), texture!!.b())
+
+            } catch (e: Exception) {
+                val runnable = Runnable {
+                    ConfigLoader.reload(config)
+                }
+                Thread(runnable).start()
+
+                logger.error("texture not created", e)
+                textureFile.p()
+                e.printStackTrace()
+            }
+        } else {
+            logger.warn("texture file not exists")
+            EventBus.post(ErrorRecord("ProgressCircle", "texture file not exists"))
+
+            val runnable = Runnable {
+                try {
+                    ConfigLoader.reload(config)
+                } catch (e: Exception) {
+                    EventBus.post(ErrorRecord("ProgressCircle", "texture not generated", e))
+                }
+
+            }
+            Thread(runnable).start()
+        }
+
+        a(m(regionPlaceHolder))
+
+        val styleCopy = config
+        middleColor = Color.valueOf(styleCopy.middleColor)
+
+        arcMesh = l(o(Assets.instance().progressDot))
+        arcMesh.a()
+    }
+
+    override fun act(delta: Float) {
+        super.act(delta)
+        // The animation advances here only while timeDriven is false.
+        if (!timeDriven) progressAnimation.update(Gdx.graphics.e())
+
+        val progress = progressAnimation.value
+
+        // Full turn is 2π, so progress 0.25 gives about 1.5708. Unless looping, the angle wraps,
+        // so progress 1.0 gives 0, not 2π.
+        angle = progress * 6.2831855f
+        if (!looping) angle %= 6.2831855f
+
+        // The trail dot is recomputed only when the animated value changes, from baseOffset and
+        // -360 * progress degrees. lastProgress starts at 0, so progress 0 keeps the position set
+        // by updateLayout.
+        if (lastProgress != progress) {
+            offset.a(0f, baseOffset)
+            offset.b(-360f * progress)
+            trailX = d_4 / 2 + offset.d - arcMesh.f()
+            trailY = d_4 / 2 + offset.e - arcMesh.g()
+            lastProgress = progress
+        }
+    }
+
+    override fun draw(batch: com.badlogic.gdx.graphics.g2d.a_2, parentAlpha: Float) {
+        validate()
+
+        val currentAlpha = color.L * parentAlpha
+
+        if (!hidden) {
+            batch.a(1f, 1f, 1f, currentAlpha)
+            val e_4 = e_4
+            if (e_4 != null) {
+                e_4.a(batch, a_6 + x, b_5 + y, c_5, d_4)
+            }
+        }
+
+        batch.f()
+        var s = shaderInstance
+        s.b()
+        s.a(radianLocation, angle)
+        s.a(alphaLocation, currentAlpha)
+        s.a(colorLocation, middleColor.I, middleColor.J, middleColor.K, middleColor.L)
+        s.a(progColorLocation, fillColor.I, fillColor.J, fillColor.K, fillColor.L)
+        q.c()
+
+        batch.a(shaderInstance)
+
+        batch.a(progressRegion, a_6 + x, b_5 + y, c_5, d_4)
+
+        // Reset once the progress square is drawn, so the dots are not drawn through the progress
+        // shader.
+        batch.a(null as q?)
+
+        batch.a(fillColor.I, fillColor.J, fillColor.K, currentAlpha * parentAlpha)
+        // The first dot stays at the start position. The second follows progress.
+        batch.a(arcMesh, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
+
+        batch.a(arcMesh, x + trailX - 0.25F, trailY + y, indicatorSize, indicatorSize)
+    }
+
+    override fun setColor(color: Color) {
+        super.setColor(color)
+    }
+
+    override fun setColor(r: Float, g: Float, b: Float, a: Float) {
+        super.setColor(r, g, b, a)
+    }
+
+    /**
+     * Stores the given Color itself, not a copy, so later changes to it show up in the next draw.
+     */
+    fun setFillColor(fillColor: Color) {
+        this.fillColor = fillColor
+    }
+
+    /**
+     * Animates from `from` to `to`, and clears timeDriven so act advances it.
+     */
+    fun setProgressRange(from: Float, to: Float) {
+        timeDriven = false
+        progressAnimation.setTarget(from, to)
+    }
+
+    override fun a() {
+        super.a()
+        val parent = parent
+        // The actor becomes a square with the parent's smaller side. For example, a 300x200 parent
+        // gives 200x200 at x = 50 + a_6.
+        val min = minOf(parent.width, parent.height)
+        setSize(min, min)
+        x = parent.width / 2 - min / 2 + a_6
+        setPosition(parent.width / 2 - min / 2 + a_6, y)
+
+        // For example, middleWidth 20 and radius 40 give 0.125. A radius of 0 gives an infinite or
+        // NaN float.
+        scale = (config.middleWidth / config.radius) / 4f
+        updateLayout(progress)
+    }
+
+    private fun updateLayout(progress: Float) {
+        arcMesh.a(scale * c_5 * 2 - .5f, scale * c_5 * 2)
+        arcMesh.a()
+        indicatorSize = arcMesh.e()
+        // Example: with d_4 200, strokeWidth 4, middleWidth 20 and radius 40, (4 + 10) / 40 * 200
+        // / 2 = 35, so the y offset is 100 - 35 = 65.
+        offset.a(0f, d_4 / 2 - ((config.strokeWidth + config.middleWidth * .5f) / config.radius * d_4) * .5f)
+        baseOffset = offset.e
+        indicatorX = c_5 / 2 + offset.d - arcMesh.f()
+        indicatorY = d_4 / 2 + offset.e - arcMesh.g()
+
+        offset.b(-360f * progress)
+
+        trailX = d_4 / 2 + offset.d - arcMesh.f()
+        trailY = d_4 / 2 + offset.e - arcMesh.g()
+    }
+
+    /**
+     * Jumps without animating. The value is stored so the next layout pass reuses it.
+     */
+    fun setProgress(progress: Float) {
+        progressAnimation.reset(progress)
+        updateLayout(progress)
+        this.progress = progress
+    }
+
+    override fun onPause() {
+    }
+
+    override fun onResume() {
+    }
+
+    override fun onShow() {
+    }
+
+    override fun onHide() {
+    }
+
+    /**
+     * Only the texture is handed off here. The shared shader stays for other instances.
+     */
+    override fun onDispose() {
+        com.a.a.a.a.b.a.a_2.a(texture)
+    }
+}

@@ -1,0 +1,93 @@
+package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
+
+import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.f.a.b_2
+import com.badlogic.gdx.f.a.c.m
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.utils.ab
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.texture.loader.DefaultTextureProvider
+import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader
+import com.veldazo.mobile.game.mmquiz.util.ImageUrls
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.veldazo.mobile.game.mmquiz.widgets.AvatarImage
+import com.veldazo.mobile.game.mmquiz.widgets.PlayerIcon
+
+/**
+ * UI Component for Playing with Someone
+ */
+class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
+
+    /**
+     * Every part is sized from WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT, so all the pieces scale
+     * together.
+     */
+    val pointerIcon: d_2
+    val avatarFrame: AvatarImage
+    val frameIcon: d_2
+    private val avatarTable: com.badlogic.gdx.f.a.b.b_2<b_2>
+
+    var disposable: c.a.a.b_2? = null
+    val listener: TextureLoader
+
+    companion object {
+        /**
+         * Computed once for the class from the scaled dimension and rounded to a size ImageUrls
+         * offers.
+         */
+        val iconHeight: Int = ImageUrls.nearestAvatarSize(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled.toInt());
+    }
+
+
+    init {
+        pointerIcon = UiFactory.createScaledImage(Assets.instance().playerPointer, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
+        pointerIcon.setColor(accentColor)
+
+        avatarFrame = AvatarImage().apply {
+            setSize(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
+            setOrigin(1)
+            a(ab.fill)
+        }
+
+        frameIcon = UiFactory.createScaledImage(Assets.instance().playerAvatarFrame, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
+
+        avatarTable = com.badlogic.gdx.f.a.b.b_2<b_2>()
+        avatarTable.i(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled)
+        avatarTable.b()
+        // Adds the amount by which the pointer is taller than it is wide. A 60x48 pointer adds 12.
+        avatarTable.l(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled + (pointerIcon.height - pointerIcon.width))
+        avatarTable.a(avatarFrame)
+        avatarTable.b()
+        avatarTable.a()
+
+        val icon = com.badlogic.gdx.f.a.b.b_2<b_2>(frameIcon)
+        icon.b()
+        icon.d(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
+
+        val stack = h_2()
+        stack.addActor(avatarTable)
+        stack.addActor(icon)
+        stack.addActor(pointerIcon)
+        a(stack)
+        b(pointerIcon.width, pointerIcon.height)
+        i(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled)
+        // Origin at the pointer's centre, so scaling and rotation act around its middle.
+        setOrigin(pointerIcon.width / 2f, pointerIcon.height / 2f)
+
+        listener = TextureLoader(DefaultTextureProvider(null))
+
+    }
+
+    fun applyAvatarFrame() {
+        // When defaultAvatar is null, the frame keeps its current image.
+        Assets.instance().defaultAvatar?.let { avatarFrame.a(m(it)) }
+    }
+
+    override fun onDispose() {
+        super.onDispose()
+        // Null when no load was started.
+        disposable?.a()
+    }
+}

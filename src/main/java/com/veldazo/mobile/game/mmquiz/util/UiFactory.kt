@@ -1,0 +1,380 @@
+package com.veldazo.mobile.game.mmquiz.util
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.k
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.g2d.GlyphLayout
+import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.utils.Align
+import com.veldazo.mobile.game.mmquiz.assets.Assets
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
+import com.veldazo.mobile.game.mmquiz.assets.FontInfo
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
+import com.veldazo.mobile.game.mmquiz.widgets.ScaledLabel
+import com.veldazo.mobile.game.mmquiz.widgets.StyledLabel
+
+class UiFactory {
+    companion object {
+        fun createLabel(text: String, size: Float): ScaledLabel = createColoredLabel(text, size, Assets.instance().fonts.normal, Color.WHITE)
+
+        fun createColoredLabel(text: String, size: Float, font: FontInfo, color: Color): ScaledLabel {
+            val style = createLabelStyle(font)
+            // A 48 size with a 32 line height gives scale 1.5; the label's measured size is
+            // multiplied by it.
+            val scale = size / font.lineHeight
+            return ScaledLabel(text, style, scale).apply {
+                this.width = this.width * scale
+                this.height = this.height * scale
+                this.a(scale)
+                this.color = color
+            }
+        }
+
+        fun createLabelWithDimens(text: String, dimens: Dimen) = createWrappedLabel(text, dimens.scaled)
+
+        fun createColoredWrappedLabel(text: String, size: Float, color: Color) = createWrappedLabel(text, size, color)
+
+        fun createSizedWrappedLabel(text: String, size: Float) = createWrappedLabel(text, size)
+
+        fun createSpriteImage(texture: TextureRegion, size: Float) =
+            Sprite(texture).apply { this.c(1f) }
+                .let { Image(SpriteDrawable().apply { this.setSprite(it) }).apply {
+                    height = size
+                    width = (it.d() / it.e()) * size
+                    // Centre origin makes scaling and rotation pivot around the middle of the
+                    // image.
+                    setOrigin(this.width / 2, this.height / 2)
+                } }
+
+        // Fades out the alpha of the cache pixels lying around the given radius
+        fun fadeCacheEdges(cache: Array<IntArray>, radius: Float) {
+            val size = cache.size
+            val tempColor = Color()
+            val min = 0f
+            val max = size - 1f
+            for (x in (min.toInt()..max.toInt())) for (y in (min.toInt()..max.toInt())) {
+                // Distance is taken from the corner point just outside the grid at (max + 0.5,
+                // -0.5). The cache must be square, since cache.size bounds both axes.
+                val dist = distance(max + 0.5f, min - 0.5f, x, y)
+                if(dist <= radius) {
+                    Color.a(tempColor, cache[x][y])
+                    // Only pixels with dist <= radius are touched, so alpha lies in 0..0.5: radius
+                    // 10, dist 9.5 gives 0 and dist 10 gives 0.5. Taking the min means alpha is
+                    // never raised.
+                    val alpha = smoothstep(radius - 0.5f, radius + 0.5f, dist)
+                    tempColor.a = Math.min(alpha, tempColor.a)
+                    cache[x][y] = tempColor.toRgba()
+                }
+            }
+        }
+
+        fun tintCache(cache: Array<IntArray>, outerBoxSize: Int, color: Color) {
+            val min = 0
+            val max: Int = cache.size - 1
+            val tempColor = Color()
+            // Walks the outerBoxSize square at the same high-x, low-y corner; outerBoxSize above
+            // cache.size indexes outside the array and throws.
+            for (x in ((max - outerBoxSize + 1)..max)) for (y in (min..outerBoxSize - 1)) {
+
+                val dist = distance(max.toFloat() + 0.5f, min - 0.5f, x, y)
+                Color.a(tempColor, cache[x][y])
+
+                // Tint with some smoothstep
+                val alpha = 1f - smoothstep(outerBoxSize - 0.5f, outerBoxSize + 0.5f, dist)
+                // Fully transparent pixels take the tint colour with the computed alpha; fully
+                // covered ones take the tint outright.
+                if (tempColor.a == 0f)
+                    tempColor.a(color.r, color.g, color.b, alpha)
+                else if (alpha == 1f)
+                    tempColor.a(color)
+                else {
+                    tempColor.r = MathUtils.b(tempColor.r, color.r, alpha)
+                    tempColor.g = MathUtils.b(tempColor.g, color.g, alpha)
+                    tempColor.b = MathUtils.b(tempColor.b, color.b, alpha)
+                    tempColor.a = MathUtils.b(tempColor.a, color.a, alpha)
+                }
+
+                cache[x][y] = tempColor.toRgba()
+            }
+        }
+
+        fun createTintedAtlasImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color): NinePatchDrawable {
+            return createAtlasImage(atlasRegion).apply {
+                // createAtlasImage builds a new NinePatch on each call, so the tint applies only
+                // to this drawable.
+                this.patch.setColor(color)
+            }
+        }
+
+        fun createScaledImage(texture: TextureRegion, size: Float): Image {
+            return Image(texture).apply {
+                // Width is fixed to size and height keeps the region's aspect ratio: a 200x100
+                // region at size 50 gets height 25.
+                height = size / (texture.regionWidth.toFloat() / texture.regionHeight)
+                width = size
+                setOrigin(width / 2, height / 2)
+            }
+        }
+
+        fun createLabelStyleWithColor(color: Color, font: FontInfo): Label.LabelStyle {
+            val style = Label.LabelStyle()
+            style.font = font.font
+            style.fontColor = color
+            return style
+        }
+
+        fun createLabelStyle(font: FontInfo): Label.LabelStyle {
+            val style = Label.LabelStyle()
+            val fnt = font.font
+            style.font = fnt
+            return style
+        }
+
+        fun createWrappedLabel(text: String, size: Float, color: Color = Color.WHITE, font: FontInfo = Assets.instance().fonts.normal): DistanceFieldLabel {
+            val style = createLabelStyle(font)
+            val scale = size / font.lineHeight
+            return DistanceFieldLabel(text, style, scale, color).apply {
+                this.width = this.width * scale
+                this.height = this.height * scale
+                this.a(scale)
+            }
+        }
+
+        fun createBitmapLabel(font: BitmapFont, text: String, size: Float, color: Color): Label {
+            val style = Label.LabelStyle()
+            style.font = font
+            style.fontColor = color
+
+            val scale = size / font.data.h
+            return Label(text, style).apply {
+                this.width = this.width * scale
+                this.height = this.height * scale
+                a(scale)
+            }
+        }
+
+        fun createStyledLabel(text: String?, size: Float, style: k.g_2) =
+            StyledLabel(text, style, size / style.a.data.h).apply {
+                primaryColor = Color.valueOf("ff2255")
+                secondaryColor = Color.valueOf("ff3377")
+            }
+
+        fun createAtlasImage(atlasRegion: TextureAtlas.AtlasRegion)
+                = NinePatch(atlasRegion, atlasRegion.j[0], atlasRegion.j[1], atlasRegion.j[2], atlasRegion.j[3]).let { NinePatchDrawable(it) }
+
+        fun createContainer(actor: Actor) = ScrollPane.ScrollPaneStyle().let { ScrollPane(actor, it) }.apply {
+            a(true, false)
+            b(false, false)
+        }
+
+        fun truncateText(font: BitmapFont, text: String, width: Float, height: Float, ending: String): String {
+            val temp = GlyphLayout()
+            val scale = width / font.data.n
+            temp.setText(font, ending)
+            val endingWidth = temp.b * scale
+            val height = height / scale
+            val maxHeight = MathUtils.e(height)
+
+            // No wrapping and an unbounded width keep all glyphs in a single run, which the loop
+            // below reads.
+            temp.setText(font, text, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
+            return if (temp.b <= maxHeight) text
+            else {
+                var textWidth = temp.b + endingWidth
+                val advances = temp.runs.a(0).b
+                var amountRemoved = 0
+
+                // Drop glyphs from the end until the text and the ending fit
+                for (index in advances.b - 1 downTo 1) {
+                    amountRemoved++
+                    textWidth -= advances.a(index)
+                    if (textWidth <= maxHeight) break
+                }
+                text.substring(0, text.length - amountRemoved) + ending
+            }
+        }
+
+        fun measureLabelWidth(label: Label): Float {
+            val sourceHeight = label.d_4
+            val temp = GlyphLayout()
+            val targetHeight = sourceHeight / label.style.font.data.n
+            temp.setText(label.style.font, label.b_5, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
+            return temp.b * targetHeight
+        }
+
+        fun countLabelLines(label: Label, width: Float): Int {
+            val temp = GlyphLayout()
+            val font = label.style.font
+            val sourceHeight = font.data.n
+            val targetHeight = label.d_4 / sourceHeight
+            // The literal 1 is Align.center; wrapping is on, so each run is one line.
+            temp.setText(font, label.b_5, Color.WHITE, width / targetHeight, 1, true)
+            return temp.runs.b
+        }
+
+        fun fitLabelToWidth(label: Label, width: Float, maxLines: Int): Label {
+            val temp = GlyphLayout()
+            val font = label.style.font
+            val sourceHeight = font.data.n
+            val stepSize = 0.025f
+            var labelHeight = label.d_4
+            temp.setText(font, label.b_5, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+            var count = temp.runs.b
+            // Steps the label value down by 0.025 until the wrapped text fits in maxLines; from
+            // 1.0 that is at most 40 steps to 0. With maxLines below 1 and non-empty text, the
+            // condition never becomes false.
+            while (count > maxLines) {
+                labelHeight -= stepSize
+                temp.setText(font, label.b_5, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+                count = temp.runs.b
+            }
+            label.a(labelHeight)
+            return label
+        }
+
+        fun smoothstep(edge0: Float, edge1: Float, x: Float): Float {
+            // Scale, bias and saturate x to 0..1 range
+            val clamped = MathUtils.a((x - edge0) / (edge1 - edge0), 0.0f, 1.0f)
+            // Evaluate polynomial
+            return clamped * clamped * (3 - 2 * clamped)
+        }
+
+        /**
+         * Points (0, 0) and (3, 4) give 5.
+         */
+        fun distance(fx: Float, fy: Float, ix: Int, iy: Int): Float = Math.sqrt(Math.pow((ix - fx).toDouble(), 2.0) + Math.pow((iy - fy).toDouble(), 2.0)).toFloat()
+
+        /**
+         * Null text counts as renderable; otherwise every character needs a glyph in the font.
+         */
+        fun canRenderText(font: FontInfo, text: String?): Boolean =
+                if (text == null) true
+                else text.toCharArray().all { font.font.data.getGlyph(it) != null }
+
+        /**
+         * Output has the same length as the input, with each character that has no glyph replaced
+         * by '?'.
+         */
+        fun replaceMissingGlyphs(font: FontInfo, string: String) = CharArray(string.length).mapIndexed { index: Int, char: Char -> if (font.font.data.getGlyph(string.toCharArray()[index]) != null) string.toCharArray()[index] else '?' }.joinToString("")
+
+        fun createFallbackLabel(name: String, font: FontInfo = Assets.instance().fonts.gothamFont, color: Color = Color.WHITE): Label
+                = (if (canRenderText(font, name)) font else Assets.instance().fonts.fallback).let {
+                    Label(replaceMissingGlyphs(it, name), createLabelStyleWithColor(color, it))
+                }
+
+        fun runDelayed(runnable: Runnable, delaySec: Float) {
+            // Each call starts a new thread that only sleeps; the runnable is posted back so it
+            // runs on the application's render thread. A delay of 0.25 waits 250 ms.
+            Thread (
+                    object: Runnable {
+                        override fun run() {
+                            Sleeper.sleep((delaySec * 1000f).toLong())
+                            Gdx.app.postRunnable(runnable)
+                        }
+                    }
+            ). run {
+                start()
+            }
+        }
+
+        fun pulseActor(actor: Actor, amount: Float) {
+            // Centre origin so the pulse scales around the middle of the actor.
+            actor.setOrigin(actor.width / 2f, actor.height / 2f)
+            actor.addAction(Actions.a(
+                    Actions.b(-amount, -amount, 0.15f),
+                    Actions.b(amount, amount, 0.15f)
+            ))
+        }
+
+        fun copyPixmap(pixmap: Pixmap): Pixmap {
+            val target = Pixmap(pixmap.b(), pixmap.c(), Pixmap.Format.RGBA8888)
+            val colorCache = Color()
+            for (x in 0..pixmap.b() - 1) for (y in 0..pixmap.c() - 1) {
+                val sc = pixmap.a(x, y)
+                Color.a(colorCache, sc)
+                target.a(colorCache.a, colorCache.a, colorCache.a, 1f)
+                target.b(x, y)
+            }
+            return target
+        }
+
+
+        fun paintCacheRing(pixmap: Pixmap, cache: Array<IntArray>, clipX: Int, clipY: Int) {
+            // Mirror the cache into the four quadrants around the clip point
+
+            val cacheSideLength = cache.size
+
+            for (x in (clipX - cacheSideLength..clipX - 1)) for (y in (clipY - cacheSideLength..clipY - 1)) {
+                // A failure on one pixel is printed and skipped; the loop goes on with the next
+                // pixel.
+                try {
+                    // The four loops mirror one square cache around (clipX, clipY): top-left flips
+                    // y, top-right flips both axes, bottom-right flips x, bottom-left copies as
+                    // is. With side 4 and clipX 10, x 6 reads column 0 and x 10 reads column 3, so
+                    // cache indexes stay in range for a square cache.
+                    pixmap.b = cache[x - (clipX - cacheSideLength)][cacheSideLength - (y - (clipY - cacheSideLength)) - 1]
+                    pixmap.b(x, y)
+                }
+                catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            for (x in (clipX..clipX + cacheSideLength - 1)) for (y in (clipY - cacheSideLength..clipY - 1)) {
+                try {
+                    pixmap.b = cache[cacheSideLength - (x - (clipX)) - 1][cacheSideLength - (y - (clipY - cacheSideLength)) - 1]
+                    pixmap.b(x, y)
+
+                }
+                catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            for (x in (clipX..clipX + cacheSideLength - 1)) for (y in (clipY..clipY + cacheSideLength - 1)) {
+                try {
+                    pixmap.b = cache[cacheSideLength - (x - (clipX)) - 1][(y - (clipY))]
+                    pixmap.b(x, y)
+
+                }
+                catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            for (x in (clipX - cacheSideLength..clipX - 1)) for (y in (clipY..clipY + cacheSideLength - 1)) {
+                try {
+                    pixmap.b = cache[(x - (clipX - cacheSideLength))][(y - (clipY))]
+                    pixmap.b(x, y)
+                }
+                catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        }
+
+        /**
+         * Packs the colour as RGBA8888 with red in the top byte, so components must stay in 0..1
+         * or they spill into the next byte. Opaque white gives 0xFFFFFFFF, which is -1 as an Int;
+         * 0.5 truncates to 127.
+         */
+        private fun Color.toRgba() = ((r * 255.0f).toInt() shl 24) or
+                ((g * 255.0f).toInt() shl 16) or
+                ((b * 255.0f).toInt() shl 8) or
+                ((a * 255.0f).toInt())
+    }
+}

@@ -1,0 +1,54 @@
+package com.veldazo.mobile.game.mmquiz.widgets;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.f.a.c.g_2;
+import com.badlogic.gdx.f.a.c.m;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.o;
+
+public final class AnimatedImage extends d_2 {
+
+    private float stateTime;
+    private float frameDuration;
+    private float currentFrameDuration;
+    g_2[] frames;
+    private boolean playing = true;
+
+    /**
+     * At least 12 regions are required; only the first 12 become frames, and regions[0] is also
+     * the initial image.
+     */
+    public AnimatedImage(float width, float height, o... regions) {
+        super(regions[0]);
+        stateTime += height;
+        frameDuration = 0.0055f;
+        currentFrameDuration = frameDuration;
+        frames = new g_2[12];
+        for (int i = 0; i < frames.length; i++) frames[i] = new m(regions[i]);
+    }
+
+    @Override
+    public final void draw(a_2 batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        if (!playing) return;
+        stateTime += Gdx.graphics.e();
+        // Past 0.7 the frame duration keeps growing by 0.0032 per unit added, so the frames
+        // advance ever more slowly.
+        if (stateTime > 0.7f) {
+            currentFrameDuration += 0.0032 * Gdx.graphics.e();
+        }
+        // Wraps over the 12 frames; stateTime 0.03 at duration 0.0055 gives frame 5.
+        int index = (int) (stateTime / currentFrameDuration) % frames.length;
+        a(frames[index]);
+    }
+
+    /**
+     * Starting or stopping both reset the timing to the initial speed.
+     */
+    public final void setPlaying(boolean playing) {
+        currentFrameDuration = frameDuration;
+        stateTime = 0;
+        this.playing = playing;
+    }
+}

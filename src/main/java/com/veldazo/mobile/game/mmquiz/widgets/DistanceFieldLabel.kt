@@ -1,0 +1,260 @@
+package com.veldazo.mobile.game.mmquiz.widgets
+
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.e_2
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.BitmapFont
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.utils.StringBuilder
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+import com.veldazo.mobile.game.mmquiz.lazyLogger
+import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.runOnMainThreadAndWait
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import com.toolkit.mobile.gdx.core.util.disposal.DisposeUtils
+import java.text.Normalizer
+import java.util.regex.Pattern
+
+open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float, labelColor:Color = Color.WHITE)
+    : e_2(text, style), Lifecycle {
+    private var labelColor: Color = Color.WHITE
+    private var font: BitmapFont? = style.a
+    /**
+     * One program is shared by every label; the uniform locations are kept in the companion
+     * object.
+     */
+    private val shaderProgram: ShaderProgram = Shaders.createShader()
+    /**
+     * Math.round returns an Int, so the halving is integer division: 1.5 * 2 = 3, 3 / 2 = 1, and
+     * with fontSize 32 the smoothing is 0.25 / 32 ≈ 0.0078.
+     */
+    private var smoothingValue = 0.25f / (Math.round(style.a.a.d * 2f) / 2 * (fontSize))
+    private var scale = 1f
+
+    var hasEnding = false
+    private var ending = "..."
+    private var offsetX = 0f
+    private var offsetY = 0f
+    private var text: CharSequence = ""
+
+    private var maxLines = -1
+
+    private val logger by lazyLogger(Logger.Level.WARN)
+
+    init {
+        setColor(labelColor)
+    }
+
+    override fun setColor(red: Float, green: Float, blue: Float, alpha: Float) {
+        labelColor = Color(red, green, blue, alpha)
+    }
+
+    override fun setColor(color: Color) {
+        super.setColor(color)
+        labelColor = color
+    }
+
+    /**
+     * The uniforms are set before the batch switches to this shader, and the shader is reset to
+     * null afterwards so other actors draw with the default one.
+     */
+    override fun draw(batch: Batch, parentAlpha: Float) {
+        batch.f()
+        shaderProgram.b()
+        shaderProgram.a(Shaders.colorLocation, labelColor)
+        shaderProgram.a(Shaders.smoothingLocation, smoothingValue)
+        shaderProgram.a(Shaders.thicknessLocation, scale)
+        ShaderProgram.c()
+        batch.setShader(shaderProgram)
+        c.a(this.x + offsetX, this.y + offsetY)
+        val pAlpha = this.getColor().a * parentAlpha
+        if(pAlpha==1f) {
+            c.a(batch)
+        }
+        else{
+            // The alpha of c.d is scaled only for this draw and then restored, so later draws are
+            // not left dimmed.
+            val color = c.d
+            val oldAlpha = color.a
+            color.a = oldAlpha * pAlpha
+            c.a(color)
+            c.a(batch)
+            color.a = oldAlpha
+            c.a(color)
+        }
+        batch.setShader(null)
+    }
+
+    companion object Shaders {
+        var shader: ShaderProgram? = null
+        var colorLocation:Int = 0
+        var smoothingLocation:Int = 0
+        var thicknessLocation:Int = 0
+        var shaderReady = true
+        /**
+         * The first call sets shaderReady to false, so every later call returns the cached
+         * program. Creation runs on the main thread and blocks until it finishes.
+         */
+        fun createShader(): ShaderProgram {
+            if (shader != null && !shaderReady) {
+                return shader!!
+            }
+            shaderReady = false
+            var created: ShaderProgram? = null
+            runOnMainThreadAndWait {
+                try {
+                    created = ShaderProgram(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"))
+                } catch (ex: Exception){
+                    println("shader not created")
+                }
+                ShaderProgram.pedantic = false
+                if(!created!!.d) {
+                    println(">>> compilation failed: " + created!!.a() + " <<<")
+                }
+            }
+
+            colorLocation = created!!.c("u_color")
+            smoothingLocation = created!!.c("smoothing")
+            thicknessLocation = created!!.c("thickness")
+            shader = created!!
+            return shader!!
+        }
+    }
+
+    /**
+     * Mirrors the flag passed to super.a; while it is set, setBounds skips truncation and
+     * refitting.
+     */
+    final override fun a(onOff: Boolean) {
+        fading = onOff
+        super.a(onOff)
+    }
+    private var fading = false
+
+    final override fun a() {
+        super.a()
+    }
+    private var lastWidth = 0f
+    /**
+     * Truncation is redone on every call with a positive width; fitting to maxLines only runs when
+     * the width changes.
+     */
+    override fun setBounds(x: Float, y: Float, width: Float, height: Float) {
+        if(!fading && width>0) {
+            if (hasEnding) {
+                val text = b_5.toString()
+                a(UiFactory.truncateText(font!!, text, d_4, width, ending))
+            } else if (maxLines > 0 && width != lastWidth) {
+                UiFactory.fitLabelToWidth(this, width, maxLines)
+                lastWidth = width
+            }
+        }
+        super.setBounds(x,y,width,height)
+    }
+
+    fun setEllipsis(ending: String) {
+        hasEnding = true
+        this.ending = ending
+    }
+
+    /**
+     * Reports 0 while truncating or line-limited, so the parent decides the width and setBounds
+     * adapts the text to it.
+     */
+    override fun getPrefWidth(): Float {
+        return if(hasEnding || maxLines > 0)
+            0f
+        else super.getPrefWidth()
+    }
+
+    fun setOffset(x: Float, y: Float) {
+        this.offsetX = 0f
+        this.offsetY = y
+    }
+
+    /**
+     * Null becomes empty text. Other CharSequences skip layout when their content is unchanged.
+     */
+    override fun a(text: CharSequence?) {
+        val newText = text ?: ""
+        if(newText is StringBuilder){
+            if(this.text != newText) {
+                layoutGlyphs(newText)
+            }
+        }
+        else if(newText.contentEquals(this.text)){
+            return
+        }
+        else{
+            layoutGlyphs(newText)
+        }
+    }
+
+    /**
+     * Requires a non-null font.
+     */
+    private fun layoutGlyphs(newText: CharSequence){
+        this.text = newText
+        val font = this.font
+        val glyphLayout = this.b_5
+        glyphLayout.b(0)
+
+        for (i in 0 until newText.length) {
+            if(font!!.a.a(newText[i]))
+                glyphLayout.append(newText[i])
+            else {
+                // the font has no glyph for this character: fall back to it without diacritics
+                var strConverted = "" + newText[i]
+                val pattern: Pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
+                // NFD splits a character such as é into e plus a combining accent, and the accent
+                // is then removed. A character with no decomposition is appended unchanged.
+                strConverted = Normalizer.normalize(strConverted, Normalizer.Form.NFD)
+                strConverted = pattern.matcher(strConverted).replaceAll("")
+                glyphLayout.append(strConverted)
+            }
+        }
+        invalidateHierarchy()
+    }
+
+    fun reset(immediate: Boolean) {
+        resetPending = true
+        // One line does not switch fading on, because setMaxLines only does that above 1.
+        setMaxLines(1)
+    }
+
+    private var resetPending: Boolean = false
+
+    /**
+     * Values of 0 or less turn off fitting in setBounds.
+     */
+    fun setMaxLines(maxLines: Int) {
+        this.maxLines = maxLines
+        if(maxLines>1)
+            a(true)
+    }
+
+    override fun onPause() {
+
+    }
+
+    override fun onResume() {
+
+    }
+
+    override fun onShow() {
+
+    }
+
+    override fun onHide() {
+
+    }
+    override fun onDispose() {
+        DisposeUtils.dispose(font,
+                a.a)
+    }
+
+    fun setThickness(thickness: Float = 1.1f) {
+        scale = thickness
+    }
+}

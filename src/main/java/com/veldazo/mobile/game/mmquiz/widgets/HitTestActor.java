@@ -1,0 +1,24 @@
+package com.veldazo.mobile.game.mmquiz.widgets;
+
+import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.graphics.g2d.o;
+
+public final class HitTestActor extends d_2 {
+    public float width, height;
+    public float hitMinX, hitMaxX, hitMinY, hitMaxY;
+
+    public HitTestActor(o region) {
+        super(region);
+    }
+
+    /**
+     * Only the explicit hit rectangle counts, min inclusive and max exclusive; while all four are
+     * 0 nothing is hit.
+     */
+    @Override
+    public final b_2 hit(float x, float y, boolean touchable) {
+        if (touchable && getTouchable() != com.badlogic.gdx.f.a.i.enabled) return null;
+        return (x >= hitMinX && x < hitMaxX && y >= hitMinY && y < hitMaxY) ? this : null;
+    }
+}

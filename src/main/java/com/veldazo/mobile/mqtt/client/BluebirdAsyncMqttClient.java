@@ -1,0 +1,299 @@
+package com.veldazo.mobile.mqtt.client;
+
+import c.a.d.e.b.q;
+import c.a.f_2;
+import c.a.g_2;
+import c.a.h_2;
+import c.a.r;
+
+import com.veldazo.mobile.mqtt.codec.GzipDecodingCallback;
+import com.veldazo.mobile.mqtt.codec.MessageCallback;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.Set;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.logging.JSR47Logger;
+import org.eclipse.paho.client.mqttv3.logging.Logger;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public class BluebirdAsyncMqttClient
+{
+  private static final Logger LOGGER = new JSR47Logger();
+  public static final String TAG = BluebirdAsyncMqttClient.class.getSimpleName();
+  private Map<String, MessageCallback> callbacks;
+  public IMqttToken connectToken;
+  private MqttConnectOptions connectOptions;
+  public IMqttActionListener failureListener;
+  public ConnectionLostListener listener;
+  public MqttAsyncClient mqttClient;
+  private MemoryPersistence persistence = new MemoryPersistence();
+  // topics subscribed with gzip-compressed payloads
+  private Set subscribedTopics = Collections.synchronizedSet(new HashSet());
+
+  /**
+   * If creating MqttAsyncClient throws, mqttClient stays null and later calls on it throw
+   * NullPointerException.
+   */
+  public BluebirdAsyncMqttClient(String clientId, String serverHost)
+  {
+    ResourceBundle localResourceBundle = ResourceBundle.getBundle("org.eclipse.paho.client.mqttv3.internal.nls.logcat");
+    this.LOGGER.initialise(localResourceBundle, "ios mqtt logger", null);
+    LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", "ok").info("ok", "ok", "ok");
+    MqttCallbackDispatcher localMqttCallbackDispatcher = new MqttCallbackDispatcher();
+    this.callbacks = Collections.synchronizedMap(new HashMap());
+    this.connectOptions = new MqttConnectOptions();
+    // Keep-alive of 3 seconds and connection timeout of 5 seconds.
+    this.connectOptions.setKeepAliveInterval(3);
+    this.connectOptions.setConnectionTimeout(5);
+    // With cleanSession false the broker keeps subscriptions for this client id across reconnects,
+    // while in-flight state lives only in MemoryPersistence.
+    this.connectOptions.setCleanSession(false);
+    this.connectOptions.setUserName("YOUR_MQTT_USERNAME");
+    this.connectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+    try
+    {
+      this.mqttClient = new MqttAsyncClient("tcp://" + serverHost + ":" + "1883", clientId, this.persistence);
+      this.mqttClient.setCallback(localMqttCallbackDispatcher);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  /**
+   * Builds the broker topic: "/scores" with true gives "/gzip/scores", and "scores" gives
+   * "/gzipscores".
+   */
+  static String topicFor(String paramString, boolean paramBoolean)
+  {
+    if (paramBoolean)
+      paramString = "/gzip" + paramString;
+    return paramString;
+  }
+
+  /**
+   * Does nothing when already connected. The asynchronous result goes to failureListener through
+   * ActionListenerForwarder.
+   */
+  public final void connect()
+  {
+    if (!this.mqttClient.isConnected())
+    {
+      try
+      {
+        this.connectToken = this.mqttClient.connect(this.connectOptions, null, new ActionListenerForwarder());
+      }
+      catch (Exception localException)
+      {
+        // A synchronous failure is reported with the previous token, which may be null.
+        if (this.failureListener != null)
+          this.failureListener.onFailure(this.connectToken, localException);
+      }
+    }
+  }
+
+  public final boolean isConnecting()
+  {
+    // True only once a connect token exists and has completed; connectionLost resets the token, so
+    // this reads false after a drop.
+    return (this.connectToken != null) && (this.connectToken.isComplete());
+  }
+
+  public final f_2<MqttMessage> subscribe(final String topic, final int qos)
+  {
+    f_2 localFlowable = f_2.a(new h_2<MqttMessage>() {
+
+      @Override
+      public final void a(final g_2<MqttMessage> emitter)
+        throws Exception
+      {
+        MessageCallback callback = new MessageCallback()
+        {
+
+          @Override
+          public final void onError(Throwable error)
+          {
+            emitter.a(error);
+          }
+
+          @Override
+          public final void onMessage(MqttMessage message)
+          {
+            emitter.a(message);
+          }
+        };
+        BluebirdAsyncMqttClient.SubscribeListener localSubscribeListener;
+        try
+        {
+          // Every subscription uses the gzip topic and gets a decoding wrapper.
+          boolean bool = true;
+          localSubscribeListener = new BluebirdAsyncMqttClient.SubscribeListener(topic, callback, bool);
+          // The callback enters the map only in SubscribeListener.onSuccess, so messages arriving
+          // before the broker's acknowledgement are not delivered.
+          BluebirdAsyncMqttClient.this.mqttClient.subscribe(BluebirdAsyncMqttClient.topicFor(topic, bool), qos, null, localSubscribeListener);
+          return;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // Only synchronous subscribe errors reach the emitter here.
+            callback.onError(e);
+        }
+      }
+
+    }
+    , c.a.a_2.LATEST);
+    // run the subscription on the scheduler returned by c.a.h.a_2.b()
+    r localScheduler = c.a.h.a_2.b();
+    c.a.d.b.b_2.a(localScheduler, "scheduler is null");
+    boolean requestOn = !(localFlowable instanceof c.a.d.e.b.b_2);
+    c.a.d.b.b_2.a(localScheduler, "scheduler is null");
+    return c.a.g.a_2.a(new q(localFlowable, localScheduler, requestOn));
+  }
+
+  public final synchronized void unsubscribe(String topic)
+  {
+    try
+    {
+      if (this.mqttClient.isConnected())
+      {
+        // Callbacks are keyed by the prefixed topic, so the name must be translated before both
+        // the broker call and the map removal.
+        if (this.subscribedTopics.contains(topic))
+        {
+          this.subscribedTopics.remove(topic);
+          topic = topicFor(topic, true);
+        }
+        this.mqttClient.unsubscribe(topic);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    this.callbacks.remove(topic);
+  }
+
+  public final void unsubscribeAll()
+  {
+    try
+    {
+      // "#" is the MQTT multi-level wildcard.
+      this.mqttClient.unsubscribe("#");
+    }
+    catch (Exception localException)
+    {
+      // ignored, the local callbacks are cleared anyway
+    }
+    synchronized (this)
+    {
+      this.callbacks.clear();
+    }
+  }
+
+  /**
+   * Forwards both success and failure to failureListener.
+   */
+  private final class ActionListenerForwarder
+    implements IMqttActionListener
+  {
+    private ActionListenerForwarder()
+    {
+    }
+
+    @Override
+    public final void onFailure(IMqttToken iMqttToken, Throwable throwable)
+    {
+      if (BluebirdAsyncMqttClient.this.failureListener != null)
+        BluebirdAsyncMqttClient.this.failureListener.onFailure(iMqttToken, throwable);
+    }
+
+    @Override
+    public final void onSuccess(IMqttToken iMqttToken)
+    {
+      if (BluebirdAsyncMqttClient.this.failureListener != null)
+        BluebirdAsyncMqttClient.this.failureListener.onSuccess(iMqttToken);
+    }
+  }
+
+  private final class MqttCallbackDispatcher
+    implements MqttCallback
+  {
+    private MqttCallbackDispatcher()
+    {
+    }
+
+    @Override
+    public final void connectionLost(Throwable paramThrowable)
+    {
+      BluebirdAsyncMqttClient.this.connectToken = null;
+      if (BluebirdAsyncMqttClient.this.listener != null)
+        BluebirdAsyncMqttClient.this.listener.onConnectionLost();
+    }
+
+    @Override
+    public final void deliveryComplete(IMqttDeliveryToken paramIMqttDeliveryToken)
+    {
+    }
+
+    @Override
+    public final void messageArrived(String topic, MqttMessage message)
+      throws Exception
+    {
+      // Lookup is by the exact topic string the broker delivered. Messages with no registered
+      // callback are dropped.
+      if (BluebirdAsyncMqttClient.this.callbacks.get(topic) != null)
+        ((MessageCallback)BluebirdAsyncMqttClient.this.callbacks.get(topic)).onMessage(message);
+    }
+  }
+
+  /**
+   * Registers the callback only after the broker acknowledges the subscription.
+   */
+  final class SubscribeListener
+    implements IMqttActionListener
+  {
+    private final MessageCallback callback;
+    private final boolean gzipEnabled;
+    private final String topic;
+
+    public SubscribeListener(String topic, MessageCallback callback, boolean gzipEnabled)
+    {
+      this.topic = topic;
+      this.callback = callback;
+      this.gzipEnabled = gzipEnabled;
+    }
+
+    @Override
+    public final void onFailure(IMqttToken paramIMqttToken, Throwable t)
+    {
+        t.printStackTrace();
+    }
+
+    @Override
+    public final void onSuccess(IMqttToken paramIMqttToken)
+    {
+      Map<String, MessageCallback> localMap = BluebirdAsyncMqttClient.this.callbacks;
+      String str = BluebirdAsyncMqttClient.topicFor(this.topic, this.gzipEnabled);
+      // The key must match the prefixed topic used for the broker subscription, because
+      // messageArrived looks callbacks up by that name.
+      localMap.put(str, this.gzipEnabled ? new GzipDecodingCallback(this.callback) : this.callback);
+      if (this.gzipEnabled)
+        BluebirdAsyncMqttClient.this.subscribedTopics.add(this.topic);
+    }
+  }
+}

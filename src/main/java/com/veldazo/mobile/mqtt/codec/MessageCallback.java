@@ -1,0 +1,13 @@
+package com.veldazo.mobile.mqtt.codec;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+/**
+ * Receives the messages or the error for one subscription.
+ */
+public interface MessageCallback
+{
+  public abstract void onError(Throwable paramThrowable);
+
+  public abstract void onMessage(MqttMessage paramMqttMessage);
+}
