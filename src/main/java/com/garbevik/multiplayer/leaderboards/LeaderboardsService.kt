@@ -9,6 +9,9 @@ import com.garbevik.multiplayer.to.leaderboards.LeaderboardPlayerTO
 import h.c.f_2
 import h.c.s
 import h.c.t
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Every method forwards its arguments unchanged to the matching API method, except the monthly
@@ -65,27 +68,27 @@ class LeaderboardsService : GenericService<LeaderboardsService.API>() {
          * Both incrementScore endpoints share one path and differ only by the extra yearAndMonth
          * value; score is nullable and forwarded unchanged.
          */
-        @f_2(a = "mp/leaderboards/incrementScore/{LeaderboardsName}")
-        fun incrementScore(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "playerId") playerId:String, @t(a = "playerCountry") playerCountry: String, @t(a = "score") score: Double?): m<String>
+        @GET("mp/leaderboards/incrementScore/{LeaderboardsName}")
+        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?): m<String>
 
-        @f_2(a = "mp/leaderboards/incrementScore/{LeaderboardsName}")
-        fun incrementScore(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "playerId") playerId:String, @t(a = "playerCountry") playerCountry: String, @t(a = "score") score: Double?, @t(a = "yearAndMonth") yearAndMonth: String): m<String>
+        @GET("mp/leaderboards/incrementScore/{LeaderboardsName}")
+        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?, @Query("yearAndMonth") yearAndMonth: String): m<String>
 
-        @f_2(a = "mp/leaderboards/getPlayerRank/{LeaderboardsName}")
-        fun getPlayerRank(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "playerId") playerId: String): m<Long>
+        @GET("mp/leaderboards/getPlayerRank/{LeaderboardsName}")
+        fun getPlayerRank(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("playerId") playerId: String): m<Long>
 
-        @f_2(a = "mp/leaderboards/getScores/{LeaderboardsName}")
-        fun getScores(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "page") page: Int, @t(a = "count") count: Int): m<List<LeaderboardPlayerTO>>
+        @GET("mp/leaderboards/getScores/{LeaderboardsName}")
+        fun getScores(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("page") page: Int, @Query("count") count: Int): m<List<LeaderboardPlayerTO>>
 
-        @f_2(a = "mp/leaderboards/getScoresRange/{LeaderboardsName}")
-        fun getScoresRange(@s(a = "LeaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "start") start: Long, @t(a = "end") end: Long): m<List<LeaderboardPlayerTO>>
+        @GET("mp/leaderboards/getScoresRange/{LeaderboardsName}")
+        fun getScoresRange(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("start") start: Long, @Query("end") end: Long): m<List<LeaderboardPlayerTO>>
 
         /**
          * Both the path placeholder and its annotation read "leaderboardsName" with a lower-case
          * first letter, unlike the other endpoints; the two spellings must stay identical to each
          * other.
          */
-        @f_2(a = "mp/leaderboards/getCompletePlayerScore/{leaderboardsName}")
-        fun getCompletePlayerScore(@s(a = "leaderboardsName") leaderboardsName: String, @t(a = "category") category: String, @t(a = "yearAndMonth") yearAndMonth: String, @t(a = "country") country: String, @t(a = "topPlayersCount") topPlayersCount: Int?, @t(a = "playersNextToCount") playersNextToCount: Int?, @t(a = "playerId")  playerId: String): m<CompleteLeaderboardPlayerTO>
+        @GET("mp/leaderboards/getCompletePlayerScore/{leaderboardsName}")
+        fun getCompletePlayerScore(@Path("leaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("topPlayersCount") topPlayersCount: Int?, @Query("playersNextToCount") playersNextToCount: Int?, @Query("playerId")  playerId: String): m<CompleteLeaderboardPlayerTO>
     }
 }

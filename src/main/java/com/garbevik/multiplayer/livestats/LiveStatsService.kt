@@ -8,6 +8,9 @@ import com.garbevik.multiplayer.to.livestats.MetricStatisticsTO
 import h.c.f_2
 import h.c.s
 import h.c.t
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Forwards to API unchanged; value and periodInMillis are nullable and passed through as given.
@@ -28,17 +31,17 @@ class LiveStatsService : GenericService<LiveStatsService.API>() {
     override fun getServiceName(): String = "livestats"
 
     interface API {
-        @f_2(a = "mp/livestats/putMetricData")
-        fun putMetricData(@t(a = "name") name: String, @t(a = "value") value: Double?): m<String>
+        @GET("mp/livestats/putMetricData")
+        fun putMetricData(@Query("name") name: String, @Query("value") value: Double?): m<String>
 
         /**
          * The annotation names on metricName and periodInMillis must match "{metricName}" and
          * "{periodInMillis}" in the path exactly.
          */
-        @f_2(a = "mp/livestats/getStatistics/{metricName}/{periodInMillis}")
-        fun getStatistics(@s(a = "metricName") metricName: String, @s(a = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+        @GET("mp/livestats/getStatistics/{metricName}/{periodInMillis}")
+        fun getStatistics(@Path("metricName") metricName: String, @Path("periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
 
-        @f_2(a = "mp/livestats/getLiveObjects/{liveObjectType}")
-        fun getLiveObjects(@s(a = "liveObjectType") liveObjectType: String): m<Double>
+        @GET("mp/livestats/getLiveObjects/{liveObjectType}")
+        fun getLiveObjects(@Path("liveObjectType") liveObjectType: String): m<Double>
     }
 }

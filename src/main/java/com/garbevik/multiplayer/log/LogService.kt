@@ -6,6 +6,8 @@ import com.garbevik.multiplayer.GenericService
 
 import h.c.f_2
 import h.c.t
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 class LogService : GenericService<LogService.API>() {
 
@@ -22,8 +24,8 @@ class LogService : GenericService<LogService.API>() {
          * Every call goes to the same join path under communicationLogger, whatever
          * communicationMessageStatus holds, though the service name is "log".
          */
-        @f_2(a = "mp/multiplayer/communicationLogger/join")
-        fun log(@t(a = "roomId") roomId: Int, @t(a = "playerId") playerId: String, @t(a = "communicationMessageStatus") communicationMessageStatus: String, @t(a = "extra") extra: String): m<String>
+        @GET("mp/multiplayer/communicationLogger/join")
+        fun log(@Query("roomId") roomId: Int, @Query("playerId") playerId: String, @Query("communicationMessageStatus") communicationMessageStatus: String, @Query("extra") extra: String): m<String>
 
     }
 }

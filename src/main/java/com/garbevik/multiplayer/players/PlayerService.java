@@ -26,6 +26,14 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Thin wrapper over the players API. Most methods forward their arguments unchanged. The ones that
@@ -39,97 +47,97 @@ public class PlayerService extends GenericService<PlayerService.API> {
 
 	public interface API {
 
-		@o(a = "mp/players/signUp/email")
-		@e_2
-		m<SignUpResponseTO> signUpWithEmail(@t(a = "email") String email, @c_2(a = "password") String password, @t(a = "country") String country, @t(a = "playerId") String playerId, @c_2(a = "playerToken") String playerToken);
+		@POST("mp/players/signUp/email")
+		@FormUrlEncoded
+		m<SignUpResponseTO> signUpWithEmail(@Query("email") String email, @Field("password") String password, @Query("country") String country, @Query("playerId") String playerId, @Field("playerToken") String playerToken);
 
-		@h.c.f_2(a = "mp/players/v2/getNewPlayerId")
-		m<SignUpResponseTO> getNewPlayerId(@t(a = "country") String country);
+		@GET("mp/players/v2/getNewPlayerId")
+		m<SignUpResponseTO> getNewPlayerId(@Query("country") String country);
 
-		@h.c.f_2(a = "mp/players/resetPassword")
-		m<StringResponse> resetPassword(@t(a = "email") String email);
+		@GET("mp/players/resetPassword")
+		m<StringResponse> resetPassword(@Query("email") String email);
 
-		@h.c.f_2(a = "mp/players/player/setProperty/{playerId}")
-		m<Boolean> setProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String property, @t(a = "value") String value, @t(a = "playerToken") String playerToken);
+		@GET("mp/players/player/setProperty/{playerId}")
+		m<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken);
 
-		@h.c.f_2(a = "mp/players/v2/player/setProperty/{playerId}")
-		m<Boolean> setProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String property, @t(a = "value") String value, @t(a = "playerToken") String playerToken, @t(a = "ver") String ver);
+		@GET("mp/players/v2/player/setProperty/{playerId}")
+		m<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken, @Query("ver") String ver);
 
-		@h.c.f_2(a = "mp/players/player/getProperty/{playerId}")
-		m<StringResponse> getProperty(@s(a = "playerId") String playerId, @t(a = "propertyName") String propertyName);
+		@GET("mp/players/player/getProperty/{playerId}")
+		m<StringResponse> getProperty(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
 
 		/**
 		 * Same path and parameters as getProperty; only the method name differs.
 		 */
-		@h.c.f_2(a = "mp/players/player/getProperty/{playerId}")
-		m<StringResponse> getPropertyAsObservable(@s(a = "playerId") String playerId, @t(a = "propertyName") String propertyName);
+		@GET("mp/players/player/getProperty/{playerId}")
+		m<StringResponse> getPropertyAsObservable(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
 
-		@h.c.f_2(a = "mp/players/player/getProperties/{playerId}")
-		m<Map<String, String>> getProperties(@s(a = "playerId") String playerId, @t(a = "propertyNames") String propertyNames);
+		@GET("mp/players/player/getProperties/{playerId}")
+		m<Map<String, String>> getProperties(@Path("playerId") String playerId, @Query("propertyNames") String propertyNames);
 
-		@h.c.f_2(a = "mp/players/statistics/get/{playerId}")
-		m<Double> getStatistics(@s(a = "playerId") String playerId, @t(a = "playerStatistic") String playerStatistics);
+		@GET("mp/players/statistics/get/{playerId}")
+		m<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics);
 
-		@h.c.f_2(a = "mp/players/player/startSession/{playerId}")
-		m<String> startSession(@s(a = "playerId") String playerId);
+		@GET("mp/players/player/startSession/{playerId}")
+		m<String> startSession(@Path("playerId") String playerId);
 
-		@o(a = "mp/players/avatar/uploadAvatar/{playerId}")
-		@l
-		m<StringResponse> uploadAvatar(@s(a = "playerId") String playerId, @h.c.q(a = "waitForSizes") String waitForSizes, @h.c.q(a = "playerToken") String playerToken, @h.c.q MultipartBody.Part file);
+		@POST("mp/players/avatar/uploadAvatar/{playerId}")
+		@Multipart
+		m<StringResponse> uploadAvatar(@Path("playerId") String playerId, @Part("waitForSizes") String waitForSizes, @Part("playerToken") String playerToken, @Part MultipartBody.Part file);
 
-		@h.c.f_2(a = "mp/players/join/{playerId}")
-		m<String> join(@s(a = "playerId") String playerId, @t(a = "playerFriendsFacebookIds") String facebookIds);
+		@GET("mp/players/join/{playerId}")
+		m<String> join(@Path("playerId") String playerId, @Query("playerFriendsFacebookIds") String facebookIds);
 
-		@h.c.f_2(a = "mp/players/statistics/get/{playerId}")
-		m<Double> getStatistics(@s(a = "playerId") String playerId, @t(a = "playerStatistic") String playerStatistics, @t(a = "superCategory") String superCategory);
+		@GET("mp/players/statistics/get/{playerId}")
+		m<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics, @Query("superCategory") String superCategory);
 
-		@h.c.f_2(a = "mp/players/statistics/getMany/{playerId}")
-		m<Map<String, Double>> getManyStatistics(@s(a = "playerId") String playerId, @t(a = "prefixes") String prefixes);
+		@GET("mp/players/statistics/getMany/{playerId}")
+		m<Map<String, Double>> getManyStatistics(@Path("playerId") String playerId, @Query("prefixes") String prefixes);
 
-		@h.c.f_2(a = "mp/players/statistics/getAll/{playerId}")
-		m<Map<PlayerStatistic, Double>> getAllStatistics(@s(a = "playerId") String playerId);
+		@GET("mp/players/statistics/getAll/{playerId}")
+		m<Map<PlayerStatistic, Double>> getAllStatistics(@Path("playerId") String playerId);
 
-		@h.c.f_2(a = "mp/players/facebookId2PlayerId")
-		m<StringResponse> facebookId2PlayerId(@t(a = "facebookId") String facebookId);
+		@GET("mp/players/facebookId2PlayerId")
+		m<StringResponse> facebookId2PlayerId(@Query("facebookId") String facebookId);
 
-		@h.c.f_2(a = "mp/players/facebookIds2PlayerIds")
-		m<Map<String, String>> facebookIds2PlayerIds(@t(a = "facebookIds") String facebookIds);
+		@GET("mp/players/facebookIds2PlayerIds")
+		m<Map<String, String>> facebookIds2PlayerIds(@Query("facebookIds") String facebookIds);
 
-		@h.c.f_2(a = "mp/players/signUp/facebook")
-		m<SignUpResponseTO> signUpWithFacebook(@t(a = "facebookId") String facebookId, @t(a = "name") String name, @t(a = "country") String country, @t(a = "playerId") String playerId, @t(a = "playerToken") String playerToken);
+		@GET("mp/players/signUp/facebook")
+		m<SignUpResponseTO> signUpWithFacebook(@Query("facebookId") String facebookId, @Query("name") String name, @Query("country") String country, @Query("playerId") String playerId, @Query("playerToken") String playerToken);
 
-		@h.c.f_2(a = "mp/players/v2/player/setProperties/{playerId}")
-		m<Boolean> setProperties(@s(a = "playerId") String playerId, @t(a = "properties") String properties, @t(a = "playerToken") String playerToken, @t(a = "ver") long ver);
+		@GET("mp/players/v2/player/setProperties/{playerId}")
+		m<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken, @Query("ver") long ver);
 
-		@h.c.f_2(a = "mp/players/player/setProperties/{playerId}")
-		m<Boolean> setProperties(@s(a = "playerId") String playerId, @t(a = "properties") String properties, @t(a = "playerToken") String playerToken);
+		@GET("mp/players/player/setProperties/{playerId}")
+		m<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken);
 
 		/**
 		 * Both password-change calls share one endpoint. This one proves identity with
 		 * playerToken, and the next one with oldPassword.
 		 */
-		@e_2
-		@o(a = "mp/players/changePassword")
-		m<StringResponse> changePasswordWithToken(@t(a = "playerId") String playerId, @c_2(a = "newPassword") String newPassword, @c_2(a = "newPasswordRepeated") String newPasswordRepeated, @c_2(a = "playerToken") String playerToken);
+		@FormUrlEncoded
+		@POST("mp/players/changePassword")
+		m<StringResponse> changePasswordWithToken(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("playerToken") String playerToken);
 
-		@e_2
-		@o(a = "mp/players/changePassword")
-		m<StringResponse> changePasswordWithOldPassword(@t(a = "playerId") String playerId, @c_2(a = "newPassword") String newPassword, @c_2(a = "newPasswordRepeated") String newPasswordRepeated, @c_2(a = "oldPassword") String oldPassword);
+		@FormUrlEncoded
+		@POST("mp/players/changePassword")
+		m<StringResponse> changePasswordWithOldPassword(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("oldPassword") String oldPassword);
 
-		@h.c.f_2(a = "mp/players/changeName")
-		m<StringResponse> changeName(@t(a = "playerId") String playerId, @t(a = "suggestedName") String suggestedName);
+		@GET("mp/players/changeName")
+		m<StringResponse> changeName(@Query("playerId") String playerId, @Query("suggestedName") String suggestedName);
 
-		@h.c.f_2(a = "mp/players/changeCountry/{playerId}")
-		m<StringResponse> changeCountry(@s(a = "playerId") String playerId, @t(a = "country") String country);
+		@GET("mp/players/changeCountry/{playerId}")
+		m<StringResponse> changeCountry(@Path("playerId") String playerId, @Query("country") String country);
 
-		@h.c.f_2(a = "mp/players/player/getAllProperties/{playerId}")
-		m<Map<String, String>> getAllProperties(@s(a = "playerId") String playerId);
+		@GET("mp/players/player/getAllProperties/{playerId}")
+		m<Map<String, String>> getAllProperties(@Path("playerId") String playerId);
 
-		@h.c.f_2(a = "mp/players/addFacebookId")
-		m<StringResponse> addFacebookId(@t(a = "playerId") String playerId, @t(a = "facebookId") String fromId, @t(a = "playerToken") String playerToken, @t(a = "name") String name);
+		@GET("mp/players/addFacebookId")
+		m<StringResponse> addFacebookId(@Query("playerId") String playerId, @Query("facebookId") String fromId, @Query("playerToken") String playerToken, @Query("name") String name);
 
-		@h.c.f_2(a = "mp/{test}")
-		m<String> test(@s(a = "test") String subUrl);
+		@GET("mp/{test}")
+		m<String> test(@Path("test") String subUrl);
 	}
 
 	public m<String> test() {

@@ -10,6 +10,9 @@ import com.garbevik.multiplayer.to.factory.FactoryQuestionTO
 import h.c.f_2
 import h.c.s
 import h.c.t
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 class QuestionService : GenericService<QuestionService.API>() {
 
@@ -50,22 +53,22 @@ class QuestionService : GenericService<QuestionService.API>() {
      */
     interface API {
 
-        @f_2(a = "mp/content/question/factory/submitNewQuestion")
-        fun add(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "categoryId") categoryId: Long?, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+        @GET("mp/content/question/factory/submitNewQuestion")
+        fun add(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("categoryId") categoryId: Long?, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
 
-        @f_2(a = "mp/content/question/factory/editQuestion")
-        fun edit(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "questionId") questionId: Long, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+        @GET("mp/content/question/factory/editQuestion")
+        fun edit(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
 
-        @f_2(a = "mp/content/question/factory/toComplete")
-        fun getQuestionToComplete(@t(a = "superCategory") superCategory: SuperCategory, @t(a = "excludeIds") excludeIds: String?): m<FactoryQuestionTO>
+        @GET("mp/content/question/factory/toComplete")
+        fun getQuestionToComplete(@Query("superCategory") superCategory: SuperCategory, @Query("excludeIds") excludeIds: String?): m<FactoryQuestionTO>
 
-        @f_2(a = "/mp/content/question/factory/translate/getQuestion")
-        fun getQuestionsToTranslate(@t(a = "superCategory") superCategory: SuperCategory, @t(a = "lang") lang: String): m<List<FactoryQuestionTO>>
+        @GET("/mp/content/question/factory/translate/getQuestion")
+        fun getQuestionsToTranslate(@Query("superCategory") superCategory: SuperCategory, @Query("lang") lang: String): m<List<FactoryQuestionTO>>
 
-        @f_2(a = "mp/content/question/factory/addTranslation")
-        fun translate(@t(a = "playerId") playerId: String, @t(a = "languageCode") languageCode: String, @t(a = "questionId") questionId: Long, @t(a = "superCategory") superCategory: String, @t(a = "questionContent") questionContent: String, @t(a = "correctAnswer") correctAnswer: String, @t(a = "answerB") answerB: String, @t(a = "answerC") answerC: String, @t(a = "answerD") answerD: String): m<StringResponse>
+        @GET("mp/content/question/factory/addTranslation")
+        fun translate(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
 
-        @f_2(a = "mp/content/question/factory/getQuestions/{playerId}")
-        fun list(@s(a = "playerId") playerId: String): m<List<FactoryQuestionTO>>
+        @GET("mp/content/question/factory/getQuestions/{playerId}")
+        fun list(@Path("playerId") playerId: String): m<List<FactoryQuestionTO>>
     }
 }

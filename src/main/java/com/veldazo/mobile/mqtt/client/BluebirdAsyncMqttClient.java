@@ -165,6 +165,16 @@ public class BluebirdAsyncMqttClient
     return c.a.g.a_2.a(new q(localFlowable, localScheduler, requestOn));
   }
 
+  public final MqttAsyncClient getClient()
+  {
+    return this.mqttClient;
+  }
+
+  public final f_2<MqttMessage> getObservable(String topic, int qos)
+  {
+    return subscribe(topic, qos);
+  }
+
   public final synchronized void unsubscribe(String topic)
   {
     try

@@ -123,8 +123,8 @@ public class StartTestConsumer implements f_2 {
                                         // draw() iterates this list under its lock.
                                         tester.avatarSprites.add(sprite);
                                     })
-                                    .a(t -> tester.logError(t))
-                                    .a(i -> {
+                                    .doOnError(t -> tester.logError(t))
+                                    .subscribe(i -> {
                                     }, t -> tester.logError(t));
                         };
 
