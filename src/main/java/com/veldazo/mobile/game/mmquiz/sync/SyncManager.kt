@@ -69,7 +69,7 @@ object SyncManager {
             } catch (t: Exception) {
                 logger.error(t.message, t)
             }
-        }.a(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
         obs.subscribe({ }, Throwable::printStackTrace)
         return this
     }

@@ -23,7 +23,7 @@ object Retry {
             override fun apply(throwable: Throwable): Observable<*> = when {
                 // With the defaults, the waits are 500 ms and then 1000 ms, and the third failure
                 // is passed on as an error.
-                ++outer.attempts < outer.maxRetries -> Observable.b((outer.delayMillis * outer.attempts).toLong(), TimeUnit.MILLISECONDS)
+                ++outer.attempts < outer.maxRetries -> Observable.timer((outer.delayMillis * outer.attempts).toLong(), TimeUnit.MILLISECONDS)
                 else -> Observable.error<Any>(throwable)
             }
         }

@@ -141,7 +141,7 @@ class GameScreen(private val roomTo: RoomTO,
                 })
         categoryColor = Color.valueOf(roomTo.categoryTO.superCategory.color.replace("#", ""))
         // leave the game when no question has arrived within five seconds
-        addDisposable(Observable.just(1).delay(5, TimeUnit.SECONDS).b(Schedulers.a()).subscribe {
+        addDisposable(Observable.just(1).delay(5, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).subscribe {
             // question is set only when a start event is handled, so no start within 5 s sends the
             // player to the main screen.
             if (question == null) goToMainScreen()

@@ -231,7 +231,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			// connectAndSubscribe only subscribes while the client is connected, so the room topic
 			// is subscribed here after connecting.
 			connectAndSubscribe()
-			connectPingSubscription?.a()
+			connectPingSubscription?.dispose()
 			if (QuizGame.isActive()) {
 				startCheckingPing()
 			}
@@ -245,7 +245,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					}
 				}
 			}, { })
-			connectPingSubscription?.a()
+			connectPingSubscription?.dispose()
 			disposables += c.a.m.b(1).c(3L, TimeUnit.SECONDS).a({
 				if (!bluebirdAsyncMqttClient.client.isConnected) {
 					showSpinner()
@@ -258,7 +258,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 	private fun startCheckingPing() {
 		if (pingWarningShown || connectPingSubscription != null) {
-			if (connectPingSubscription?.k_() != true) {
+			if (connectPingSubscription?.isDisposed != true) {
 				return
 			}
 		}
@@ -831,7 +831,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		EventBus.post(MainScreenHiddenEvent())
 		super.e()
 		try {
-			connectPingSubscription!!.a()
+			connectPingSubscription!!.dispose()
 		} catch (e: Exception) {
 		}
 		// This keeps the stage-initialization check from logging once the screen is hidden.
@@ -840,7 +840,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		for (nextCategoryView in nextCategoryViews.d()) {
 			nextCategoryView.release()
 		}
-		topCategorySubscription?.a()
+		topCategorySubscription?.dispose()
 		// The topic must be built from the same language and country as in connectAndSubscribe to
 		// match the subscribed one.
 		bluebirdAsyncMqttClient.unsubscribe(M2MEvent.CURRENT_ROOMS.getTopic(
@@ -956,7 +956,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	override fun b() {
 		super.b()
 		try {
-			connectPingSubscription!!.a()
+			connectPingSubscription!!.dispose()
 		} catch (e: Exception) {
 		}
 	}

@@ -244,12 +244,12 @@ class WaitingScreen(private val mmQuizGame: Game,
         super.show()
         // polls the pending players of the room once it is known
         disposables += Observable.interval(1500L, TimeUnit.MILLISECONDS)
-                .b(Function { _: Long -> room?.roomId ?: 0L })
-                .a(Predicate { roomId: Long -> roomId != 0L })
-                .b(Predicate { _: Long -> joinedPlayersCount < 6 })
-                .e(2L, TimeUnit.MINUTES)
-                .a(Function { _: Long -> roomService.getPendingPlayers(room?.roomId ?: 0L) })
-                .a(
+                .map(Function { _: Long -> room?.roomId ?: 0L })
+                .filter(Predicate { roomId: Long -> roomId != 0L })
+                .takeWhile(Predicate { _: Long -> joinedPlayersCount < 6 })
+                .take(2L, TimeUnit.MINUTES)
+                .flatMap(Function { _: Long -> roomService.getPendingPlayers(room?.roomId ?: 0L) })
+                .subscribe(
                         Consumer { roomPendingPlayersTO: RoomPendingPlayersTO ->
                             val roomPendingPlayers = roomPendingPlayersTO
                             val facebookPendingPlayers = roomPendingPlayers.facebookPlayers
@@ -281,8 +281,8 @@ class WaitingScreen(private val mmQuizGame: Game,
                 )
 
         disposables += Observable.interval(2L, TimeUnit.SECONDS)
-                .b(Predicate { _: Long -> displayedPlayers < 6 })
-                .a(
+                .takeWhile(Predicate { _: Long -> displayedPlayers < 6 })
+                .subscribe(
                         Consumer { _: Long -> addNextPendingPlayer() },
                         Throwable::printStackTrace
                 )
@@ -374,8 +374,8 @@ class WaitingScreen(private val mmQuizGame: Game,
         // Sets the progress bar to 0.2 as soon as the room starts, before the delayed start below.
         circleProgressBar.setProgress(0.2f)
         disposables += Observable.just(1)
-                .c(300L, TimeUnit.MILLISECONDS)
-                .a(
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .subscribe(
                     Consumer { _: Int ->
                         runSafe {
                             // GameScreen needs a non-empty question list; without one the player
@@ -438,7 +438,7 @@ class WaitingScreen(private val mmQuizGame: Game,
         // starts the progress animation after a delay of 500 ms
         val startCompletable = Completable.fromAction(Action { })
         val delayUnit = TimeUnit.MILLISECONDS
-        val scheduler = Schedulers.a()
+        val scheduler = Schedulers.computation()
         ObjectHelper.requireNonNull(delayUnit, "unit is null")
         ObjectHelper.requireNonNull(scheduler, "scheduler is null")
         // onAssembly lets any RxJava plugin hook wrap the delayed completable, as the library
@@ -449,7 +449,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             circleProgressBar.animating = true
         }
         ObjectHelper.requireNonNull(onComplete, "onComplete is null")
-        delayedCompletable.a(CallbackCompletableObserver(onComplete))
+        delayedCompletable.subscribe(CallbackCompletableObserver(onComplete))
 
         root.add(circleProgressBar).a(Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f, Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f).o()
 
@@ -517,8 +517,8 @@ class WaitingScreen(private val mmQuizGame: Game,
 
     private fun subscribeAndCheckPing() {
         pingSubscription = pingMonitor.startPingCheck()
-                .c(2000L, TimeUnit.MILLISECONDS)
-                .a(
+                .delay(2000L, TimeUnit.MILLISECONDS)
+                .subscribe(
                         Consumer { pingOk: Boolean ->
                             if (!pingOk) {
                                 // Disposed on the first failed check, so the slow connection

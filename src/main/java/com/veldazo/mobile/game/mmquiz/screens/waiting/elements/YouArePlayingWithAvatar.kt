@@ -88,6 +88,6 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
     override fun onDispose() {
         super.onDispose()
         // Null when no load was started.
-        disposable?.a()
+        disposable?.dispose()
     }
 }

@@ -243,7 +243,7 @@ class FriendsView : ScreenElement() {
                                                     // The value from it.b().a() becomes part of the
                                                     // event name, so each distinct value is tracked as a
                                                     // separate event.
-                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.b().a()}]", null)
+                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response().code()}]", null)
                                                 }
                                             })
                                 }
@@ -286,7 +286,7 @@ class FriendsView : ScreenElement() {
         try {
             // Null when friends were never loaded; any exception is printed so disposal still
             // finishes.
-            friendsSubscription?.a()
+            friendsSubscription?.dispose()
         } catch (e: Exception) {
             e.printStackTrace()
         }
