@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.InputMultiplexer
-import com.badlogic.gdx.Screen
+import com.badlogic.gdx.n as Screen
 import com.badlogic.gdx.f.a.b.d_2
 import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
