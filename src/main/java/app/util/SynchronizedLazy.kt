@@ -56,3 +56,6 @@ internal class SynchronizedLazy<out T>(initializer: () -> T, lock: Any? = null) 
      */
     private fun writeReplace(): Any = ResolvedLazy(value)
 }
+
+/** Marks a lazy value that is not initialized yet. */
+internal object UNINITIALIZED_VALUE

@@ -140,3 +140,19 @@ fun m<out Any>.subscribeLoggingErrors(): b_2 {
 fun a_2.addDisposable(disposable: b_2) {
     this.a(disposable)
 }
+
+fun isDesktop() = Gdx.app.type == Application.ApplicationType.Desktop
+
+/** Runs the block on the main thread in the next frame. */
+fun runDeferred(block: () -> Unit) = Gdx.app.postRunnable(block)
+
+fun runSync(block: () -> Unit) = runOnMainThreadAndWait(block)
+
+fun <T> screenOf(block: () -> T): T? = callOnMainThreadAndWait(block)
+
+/** True at most once per interval for each name, as tryRecordTimedEvent records it. */
+fun shouldRun(name: String, intervalMillis: Long) = tryRecordTimedEvent(name, intervalMillis, 0L, false, 0)
+
+fun m<out Any>.subscribeAndForget() = subscribeSilently()
+
+operator fun a_2.plusAssign(disposable: b_2) = addDisposable(disposable)

@@ -3,7 +3,7 @@ package com.veldazo.mobile.game.mmquiz.achievement
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
 import com.veldazo.mobile.game.mmquiz.stats.StatName
 

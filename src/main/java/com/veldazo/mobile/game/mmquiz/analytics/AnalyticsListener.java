@@ -37,6 +37,11 @@ public enum AnalyticsListener {
         tracker.trackEvent("Hint", "Use", hint.screen.name());
     }
 
+    /** Tracks how many players the player beat in a game. */
+    public static void trackPlayersBeaten(int playersBeaten) {
+        INSTANCE.tracker.trackEventWithValue("Game", "PlayersBeaten", String.valueOf(playersBeaten), (long) playersBeaten);
+    }
+
     @com.b.b.h_2
     public final void onApplicationEnd(Profile v) {
         // Stops this listener from receiving any further events after the application ends.

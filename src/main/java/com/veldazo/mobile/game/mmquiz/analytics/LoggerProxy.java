@@ -31,4 +31,8 @@ public enum LoggerProxy implements ErrorReporter {
     public final void report(String text) {
         delegate.report(text);
     }
+
+    public final void logException(Exception e) {
+        report(e);
+    }
 }

@@ -2,9 +2,9 @@ package com.veldazo.mobile.game.mmquiz.android;
 
 import com.badlogic.gdx.pay.i;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
-import com.veldazo.mobile.game.mmquiz.assets.AnalyticsTracker;
+import com.veldazo.mobile.game.mmquiz.assets.Tracker2;
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy;
-import com.veldazo.mobile.game.mmquiz.logging.Logger;
+import com.veldazo.mobile.game.mmquiz.logger.Logger2;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -13,9 +13,9 @@ import com.google.android.gms.analytics.ecommerce.ProductAction;
 
 import quiz.em.all.trivia.R;
 
-public class GoogleAnalyticsTracker implements AnalyticsTracker {
+public class GoogleAnalyticsTracker implements Tracker2 {
 
-    private final Logger logger = new Logger(GoogleAnalyticsTracker.class, Logger.LogLevel.WARN);
+    private final Logger2 logger = new Logger2(GoogleAnalyticsTracker.class, Logger2.LogLevel.WARN);
     private Tracker tracker;
 
     public GoogleAnalyticsTracker(android.app.Application application) {

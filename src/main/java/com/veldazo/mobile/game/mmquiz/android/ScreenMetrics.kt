@@ -31,6 +31,9 @@ object ScreenMetrics {
     }
 
     @JvmStatic
+    fun load(key: String, defaultValue: String, prefsName: String = "game_prefs") = read(key, defaultValue, prefsName)
+
+    @JvmStatic
     fun read(key: String, defaultValue: String, prefsName: String = "game_prefs", decode: Boolean = true): String {
         val pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         var v = defaultValue
@@ -45,8 +48,11 @@ object ScreenMetrics {
             }
 
         } else {
-            v = pref.getString(key, defaultValue)
+            v = pref.getString(key, defaultValue)!!
         }
         return v
     }
 }
+
+/** The name the messaging service and the question reminder use for this store. */
+typealias PreferenceStore = ScreenMetrics

@@ -522,6 +522,7 @@ enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
      * The final value in density-scaled units for the current device. With scale 2 on a large
      * screen, BAR_SPACE gives 7.5 * 2 = 15.
      */
+    @JvmField
     val scaled : Float
     /**
      * The per-size-class value before density scaling, recovered by dividing the scale back out of
@@ -568,6 +569,11 @@ enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
         // initialization.
         unscaled = scaled / ScreenMetrics.scale
     }
+
+    /** scaled, under the names callers read it by. */
+    @JvmField val hp = scaled
+    val px get() = scaled
+    fun getScaled() = scaled
 
     /**
      * Stores the result on the shared entry and returns the same entry for chaining. Callers

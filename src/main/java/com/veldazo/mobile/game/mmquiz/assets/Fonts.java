@@ -41,13 +41,13 @@ public final class Fonts implements h_2
 		a_2.b_2 gothamParameter = new a_2.b_2();
 		gothamParameter.w = true;
 		// The cast truncates the scaled size, so 17.9 becomes 17.
-		gothamParameter.a = (int) UiDimension.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		gothamParameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
 		gothamFont = new FontInfo(gothamGenerator.a(gothamParameter));
 
 		arialGenerator = new a_2(Gdx.files.b("fonts/arial.ttf"));
 		a_2.b_2 parameter = new a_2.b_2();
 		parameter.w = true;
-		parameter.a = (int) UiDimension.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		parameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
 		arialFont = new FontInfo(arialGenerator.a(parameter));
 
 		fontShader = new q(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"));

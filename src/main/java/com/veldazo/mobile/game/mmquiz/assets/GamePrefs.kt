@@ -7,6 +7,9 @@ object GamePrefs {
 
     private val prefs = Gdx.app.getPreferences("game_prefs")
 
+    /** This store, for callers that read it as a field. */
+    @JvmField val instance = this
+
     enum class PrefKey {
         JOINED_PLAYERS_IDS_TO_PROCESS,
         FORCE_LIVE_RENEW_FROM_FRIEND,
@@ -45,7 +48,7 @@ object GamePrefs {
         // Keys are stored in the form c_2.a returns, so a read must transform the key the same way
         // put does.
         val codedKey = c_2.a(key)
-        val codedDefValue = prefs.b(codedKey, defValue)
+        val codedDefValue = prefs.getString(codedKey, defValue)
 
         // if nothing found or we have default value return this
         if (codedDefValue == null || codedDefValue == defValue) {
@@ -62,15 +65,15 @@ object GamePrefs {
 
     @JvmStatic
     fun save() {
-        prefs.b()
-        prefs.c()
+        prefs.clear()
+        prefs.flush()
     }
 
     @JvmStatic
     fun put(key: String, value: String?) {
         // A null value is stored as null without passing through c_2.a.
-        prefs.a(c_2.a(key), if (value == null) null else c_2.a(value))
-        prefs.c()
+        prefs.putString(c_2.a(key), if (value == null) null else c_2.a(value))
+        prefs.flush()
     }
 
     fun getString(key: String, defValue: String?): String? {
@@ -84,6 +87,10 @@ object GamePrefs {
     fun getString(prefKey: PrefKey, defValue: String): String? {
         return getString(prefKey.name, defValue)
     }
+
+    fun getStringOrDefault(key: String, defValue: String?) = getString(key, defValue)
+
+    fun putString(key: String, value: String?) = setString(key, value)
 
     fun setString(key: String, value: String?) {
         put(key, value)

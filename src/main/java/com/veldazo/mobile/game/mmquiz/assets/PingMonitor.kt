@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
 import com.veldazo.mobile.game.mmquiz.ClassLevelLogger
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 

@@ -38,8 +38,21 @@ class Translations {
         return returnValue
     }
 
+    /** Lets callers write Translations.instance() for the instance. */
+    operator fun invoke() = this
+
+    fun get(key: String) = getString(key)
+
+    fun text(key: String) = getString(key)
+
+    fun format(key: String, vararg args: Any) = format2(key, *args)
+
     companion object {
 
+        @get:JvmName("instanceField")
         val instance: Translations = Translations()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

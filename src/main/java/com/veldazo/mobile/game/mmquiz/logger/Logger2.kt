@@ -18,6 +18,14 @@ class Logger2 {
         ERROR(4)
     }
 
+    /** LogLevel under the name callers also use for it. */
+    object Level {
+        @JvmField val DEBUG = LogLevel.DEBUG
+        @JvmField val INFO = LogLevel.INFO
+        @JvmField val WARN = LogLevel.WARN
+        @JvmField val ERROR = LogLevel.ERROR
+    }
+
     // default log tag
     private var tag = defaultTag
     private var level:LogLevel = LogLevel.DEBUG
@@ -91,6 +99,20 @@ class Logger2 {
             log("error", msg, e)
         }
     }
+
+    fun debug(msg: String?, e: Throwable?) {
+        if (level.priority <= LogLevel.DEBUG.priority) {
+            log("debug", msg, e)
+        }
+    }
+
+    fun info(msgProvider: () -> String) {
+        if (level.priority <= LogLevel.INFO.priority) {
+            log("info", msgProvider.invoke())
+        }
+    }
+
+    fun log(msg: String) = info(msg)
 
     private fun log(level: String, msg: String) {
         // The level goes into the tag, e.g. "[warn] MMQUIZ_Foo".

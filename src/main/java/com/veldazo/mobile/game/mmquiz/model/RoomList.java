@@ -12,4 +12,8 @@ public final class RoomList {
 	public RoomList(CurrentRoomsTO rooms) {
 		this.rooms = rooms;
 	}
+
+	public CurrentRoomsTO getCurrentRooms() {
+		return rooms;
+	}
 }

@@ -15,4 +15,9 @@ public final class RoomSlot {
 		this.room = room;
 		this.index = index;
 	}
+
+	/** The players count the slot's label showed, which is what index holds. */
+	public int getLabelValue() {
+		return index;
+	}
 }

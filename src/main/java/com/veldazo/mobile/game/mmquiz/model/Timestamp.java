@@ -9,4 +9,9 @@ public final class Timestamp {
 	 * Public and mutable, starting at 0. Callers update it in place.
 	 */
 	public long millis;
+
+	/** The deactivated view's room id, which millis holds. */
+	public long getRoomId() {
+		return millis;
+	}
 }

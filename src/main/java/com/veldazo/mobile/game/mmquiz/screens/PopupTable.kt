@@ -14,7 +14,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
-import com.veldazo.mobile.game.mmquiz.log.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.CountWrapper
 import com.veldazo.mobile.game.mmquiz.model.IdleEvent
 import com.veldazo.mobile.game.mmquiz.model.RoundResult

@@ -6,8 +6,8 @@ import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore
 import com.veldazo.mobile.game.mmquiz.lazyLogger
-import com.veldazo.mobile.game.mmquiz.logger.Logger
-import com.veldazo.mobile.game.mmquiz.model.ApplicationShutdownEvent
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
+import com.veldazo.mobile.game.mmquiz.model.Profile as ApplicationShutdownEvent
 import com.veldazo.mobile.game.mmquiz.model.Ranking
 import com.veldazo.mobile.game.mmquiz.callbacks.PriceRecord
 import com.veldazo.mobile.game.mmquiz.callbacks.Record

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.utils.StringBuilder
 import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
 import com.veldazo.mobile.game.mmquiz.lazyLogger
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.runOnMainThreadAndWait
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.toolkit.mobile.gdx.core.util.disposal.DisposeUtils

@@ -13,19 +13,19 @@ import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.addDisposable
 import com.veldazo.mobile.game.mmquiz.screenOf
 import com.veldazo.mobile.game.mmquiz.assets.Assets
-import com.veldazo.mobile.game.mmquiz.core.Dimension
+import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimension
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.core.FacebookConnector
-import com.veldazo.mobile.game.mmquiz.core.GamePreferences
-import com.veldazo.mobile.game.mmquiz.core.Localization
-import com.veldazo.mobile.game.mmquiz.core.PrefKeys
-import com.veldazo.mobile.game.mmquiz.core.ScreenConfig
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as GamePreferences
+import com.veldazo.mobile.game.mmquiz.assets.Translations as Localization
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as PrefKeys
+import com.veldazo.mobile.game.mmquiz.common.ScreenConfig
 import com.veldazo.mobile.game.mmquiz.data.ClientInfo
 import com.veldazo.mobile.game.mmquiz.data.facebook.FacebookCache
-import com.veldazo.mobile.game.mmquiz.events.AnalyticsEvent
+import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent as AnalyticsEvent
 import com.veldazo.mobile.game.mmquiz.events.OpenUrlEvent
-import com.veldazo.mobile.game.mmquiz.events.ShowPopupEvent
-import com.veldazo.mobile.game.mmquiz.logging.Logger
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen

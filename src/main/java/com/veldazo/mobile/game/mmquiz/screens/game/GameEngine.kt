@@ -16,7 +16,7 @@ import com.badlogic.gdx.math.MathUtils
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.TimeSyncHolder
 import com.veldazo.mobile.game.mmquiz.lazyFromLevel
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent
 import com.veldazo.mobile.game.mmquiz.model.StatEvent
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient

@@ -17,27 +17,27 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.ImageDownloader
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
-import com.veldazo.mobile.game.mmquiz.assets.Storage
-import com.veldazo.mobile.game.mmquiz.assets.StorageKeys
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as Storage
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as StorageKeys
 import com.veldazo.mobile.game.mmquiz.assets.TimeSync
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.model.Achievement
+import com.veldazo.mobile.game.mmquiz.model.StatEvent as Achievement
 import com.veldazo.mobile.game.mmquiz.model.AnswerRecord
 import com.veldazo.mobile.game.mmquiz.events.AnswersAnimatedEvent
-import com.veldazo.mobile.game.mmquiz.events.ErrorMessageEvent
+import com.veldazo.mobile.game.mmquiz.model.NotificationEvent as ErrorMessageEvent
 import com.veldazo.mobile.game.mmquiz.events.LastRoundEvent
 import com.veldazo.mobile.game.mmquiz.events.PictureNotDownloadedEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
-import com.veldazo.mobile.game.mmquiz.events.QuestionEndStatEvent
-import com.veldazo.mobile.game.mmquiz.model.QuestionEndedEvent
-import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionEndedEvent as QuestionEndStatEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent as QuestionEndedEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionRecord as QuestionStartedEvent
 import com.veldazo.mobile.game.mmquiz.model.ScreenTransition
-import com.veldazo.mobile.game.mmquiz.model.StatEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent as StatEvent
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
-import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
+import com.veldazo.mobile.game.mmquiz.data.QuestionResultInfo as QuestionRecord
 import com.veldazo.mobile.game.mmquiz.services.CoinsService
 import com.veldazo.mobile.game.mmquiz.services.DailyCounter
-import com.veldazo.mobile.game.mmquiz.services.ErrorLogger
+import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy as ErrorLogger
 import com.veldazo.mobile.game.mmquiz.services.PlayerLanguageService
 import com.veldazo.mobile.game.mmquiz.services.player.PlayerService
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
@@ -361,8 +361,8 @@ class GameScreen(private val roomTo: RoomTO,
                     EventBus.postAsync(StatChangedEvent(StatName.FIRST_PLACE, 1f))
                     val wonSuperCategories = mutableSetOf(roomTo.categoryTO.superCategory.name)
                     // Merges with the stored set so earlier won supercategories are kept.
-                    wonSuperCategories.addAll(Storage.getStringSet(Storage.Key.WON_SUPERCATEGORIES))
-                    Storage.putStringSet(Storage.Key.WON_SUPERCATEGORIES, wonSuperCategories)
+                    wonSuperCategories.addAll(Storage.getStringSet(Storage.PrefKey.WON_SUPERCATEGORIES))
+                    Storage.putStringSet(Storage.PrefKey.WON_SUPERCATEGORIES, wonSuperCategories)
                 }
                 Thread(Runnable {
                     postRunnable {

@@ -12,32 +12,32 @@ import com.badlogic.gdx.utils.w
 import com.veldazo.mobile.game.mmquiz.QuizGame
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.common.ConnectionQualityChecker
-import com.veldazo.mobile.game.mmquiz.common.Dimension
+import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimension
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
-import com.veldazo.mobile.game.mmquiz.common.GamePreferences
-import com.veldazo.mobile.game.mmquiz.common.Localization
-import com.veldazo.mobile.game.mmquiz.common.PreferenceKeys
-import com.veldazo.mobile.game.mmquiz.common.ReconnectedEvent
+import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore as GamePreferences
+import com.veldazo.mobile.game.mmquiz.assets.Translations as Localization
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as PreferenceKeys
+import com.veldazo.mobile.game.mmquiz.model.ReconnectEvent as ReconnectedEvent
 import com.veldazo.mobile.game.mmquiz.common.ScreenConfig
-import com.veldazo.mobile.game.mmquiz.common.UserPreferences
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as UserPreferences
 import com.veldazo.mobile.game.mmquiz.events.CompactLayoutEvent
 import com.veldazo.mobile.game.mmquiz.events.ConnectionLostEvent
-import com.veldazo.mobile.game.mmquiz.events.CurrentRoomsEvent
+import com.veldazo.mobile.game.mmquiz.model.RoomList as CurrentRoomsEvent
 import com.veldazo.mobile.game.mmquiz.events.DbSyncedEvent
 import com.veldazo.mobile.game.mmquiz.events.HeartClickedEvent
-import com.veldazo.mobile.game.mmquiz.events.JoinRoomRequestEvent
+import com.veldazo.mobile.game.mmquiz.model.RoomSlot as JoinRoomRequestEvent
 import com.veldazo.mobile.game.mmquiz.events.MainScreenHiddenEvent
 import com.veldazo.mobile.game.mmquiz.events.MqttEvent
-import com.veldazo.mobile.game.mmquiz.events.NextCategoryViewClickedEvent
-import com.veldazo.mobile.game.mmquiz.events.NextCategoryViewDeactivatedEvent
+import com.veldazo.mobile.game.mmquiz.model.RoomWrapper as NextCategoryViewClickedEvent
+import com.veldazo.mobile.game.mmquiz.model.Timestamp as NextCategoryViewDeactivatedEvent
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
-import com.veldazo.mobile.game.mmquiz.events.ShowPopupEvent
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent
 import com.veldazo.mobile.game.mmquiz.events.SignInEvent
 import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarCache
 import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarLoader
 import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarLoaderOptions
 import com.veldazo.mobile.game.mmquiz.isDesktop
-import com.veldazo.mobile.game.mmquiz.logging.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.platform.FacebookUtils
 import com.veldazo.mobile.game.mmquiz.plusAssign
 import com.veldazo.mobile.game.mmquiz.runDeferred
@@ -69,7 +69,7 @@ import com.veldazo.mobile.game.mmquiz.services.facebook.FacebookService
 import com.veldazo.mobile.game.mmquiz.shouldRun
 import com.veldazo.mobile.game.mmquiz.ui.DistanceFieldFontLabel
 import com.veldazo.mobile.game.mmquiz.ui.TextLabel
-import com.veldazo.mobile.game.mmquiz.ui.notifications.NotificationType
+import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes.ErrorCode as NotificationType
 import com.veldazo.mobile.game.mmquiz.utils.AvatarConfig
 import com.veldazo.mobile.game.mmquiz.utils.MiscUtils
 import com.veldazo.mobile.game.mmquiz.utils.UiUtils
@@ -887,17 +887,17 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 		val preferences = Gdx.app.getPreferences("prefs")
 		val wasFbPopupStatShown = preferences.a(PreferenceKeys.facebookPopupShownKey())
-		val wasRatePopupShown = UserPreferences.getBoolean(UserPreferences.Key.WAS_RATE_POPUP_SHOWN, false)
+		val wasRatePopupShown = UserPreferences.getBoolean(UserPreferences.PrefKey.WAS_RATE_POPUP_SHOWN, false)
 
 		// The rate popup is offered only on exactly the fourth session, and only if neither it nor
 		// the Facebook popup was shown.
 		if (SessionCounter.sessionCount() == 4 && !wasFbPopupStatShown && !wasRatePopupShown)
 			EventBus.post(ShowPopupEvent(RatePopup(), true), 1000)
-		wasPerformanceTestRun = UserPreferences.getBoolean(UserPreferences.Key.WAS_PERFORMANCE_TEST_RUN, false)
+		wasPerformanceTestRun = UserPreferences.getBoolean(UserPreferences.PrefKey.WAS_PERFORMANCE_TEST_RUN, false)
 		if (wasPerformanceTestRun) {
 			// 999 is the default for a missing result and clears the test flag. A result below 40
 			// turns on low performance mode.
-			val testResult = UserPreferences.getInt(UserPreferences.Key.PERFORMANCE_TEST_RESULT, 999)
+			val testResult = UserPreferences.getInt(UserPreferences.PrefKey.PERFORMANCE_TEST_RESULT, 999)
 			if (testResult == 999)
 				wasPerformanceTestRun = false
 			if (testResult < 40) {
@@ -910,11 +910,11 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	}
 
 	private fun checkReset() {
-		if ("true" == UserPreferences.getString(UserPreferences.Key.FORCE_LIVE_RENEW_FROM_FRIEND.name)) {
+		if ("true" == UserPreferences.getString(UserPreferences.PrefKey.FORCE_LIVE_RENEW_FROM_FRIEND.name)) {
 			// This moves the renew time back one interval. Writing "false" makes it apply once per
 			// request.
 			LivesService.setRenewTime(LivesService.renewTime() - LivesService.renewInterval())
-			UserPreferences.putString(UserPreferences.Key.FORCE_LIVE_RENEW_FROM_FRIEND.name, "false")
+			UserPreferences.putString(UserPreferences.PrefKey.FORCE_LIVE_RENEW_FROM_FRIEND.name, "false")
 		}
 	}
 

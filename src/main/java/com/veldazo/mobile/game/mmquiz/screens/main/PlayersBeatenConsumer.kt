@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.main
 
 import io.reactivex.functions.Consumer
-import com.veldazo.mobile.game.mmquiz.analytics.AnalyticsTracker
+import com.veldazo.mobile.game.mmquiz.analytics.AnalyticsListener as AnalyticsTracker
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.model.PlayerStatus
 import com.garbevik.multiplayer.to.players.PlayerStatistic

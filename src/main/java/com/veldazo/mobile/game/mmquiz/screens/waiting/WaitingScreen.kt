@@ -39,7 +39,7 @@ import com.veldazo.mobile.game.mmquiz.screens.waiting.elements.YouArePlayingWith
 import com.veldazo.mobile.game.mmquiz.util.Sleeper
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
-import com.veldazo.mobile.game.mmquiz.widgets.notification.NotificationType
+import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes.ErrorCode as NotificationType
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
 import com.veldazo.mobile.mqtt.codec.TypedMessageHandler
 import com.garbevik.multiplayer.GenericServiceFactory
@@ -213,9 +213,9 @@ class WaitingScreen(private val mmQuizGame: Game,
                 profile = null
             } else {
                 profile = StringPair()
-                profile.name = GamePrefs.getString(GamePrefs.Key.FACEBOOK_PROFILE_NAME, "")
-                profile.picture = GamePrefs.getString(GamePrefs.Key.FACEBOOK_PROFILE_PICTURE, "")
-                profile.first = GamePrefs.getString(GamePrefs.Key.FACEBOOK_PROFILE_ID, "")
+                profile.name = GamePrefs.getString(GamePrefs.PrefKey.FACEBOOK_PROFILE_NAME, "")
+                profile.picture = GamePrefs.getString(GamePrefs.PrefKey.FACEBOOK_PROFILE_PICTURE, "")
+                profile.first = GamePrefs.getString(GamePrefs.PrefKey.FACEBOOK_PROFILE_ID, "")
             }
             // Each logged in user gets a topic for the room tied to their own profile id.
             val friendJoinedTopic = M2MEvent.ROOM_PLAYER_JOINED.getTopic(roomTO.roomId, profile?.first)

@@ -17,8 +17,8 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_ICON
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE
-import com.veldazo.mobile.game.mmquiz.logging.Logger
-import com.veldazo.mobile.game.mmquiz.logging.Logger.Level.WARN
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2.Level.WARN
 
 /**
  * Holds the container, its shadow, the icon, the out-container and two text caches. Text changes

@@ -4,7 +4,7 @@ import c.a.a.a_2
 import c.a.m
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.texture.loader.CachedTextureLoader
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache
 import com.veldazo.mobile.game.mmquiz.texture.loader.UrlTextureLoader

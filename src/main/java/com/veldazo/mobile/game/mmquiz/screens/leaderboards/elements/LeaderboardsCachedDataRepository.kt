@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.leaderboards.elements
 
 import c.a.m
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.leaderboards.LeaderboardsService
 import com.garbevik.multiplayer.to.leaderboards.CompleteLeaderboardPlayerTO

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.b.b_2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.veldazo.mobile.game.mmquiz.logging.Logger;
+import com.veldazo.mobile.game.mmquiz.logger.Logger2;
 import com.veldazo.mobile.game.mmquiz.texture.loader.Downloader;
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader;
 import com.veldazo.mobile.game.mmquiz.tween.accessor.SpriteAccessor;
@@ -20,7 +20,7 @@ import java.util.List;
  * parent.
  */
 public class FpsTester extends b_2 {
-    private static final Logger log = new Logger(FpsTester.class, Logger.LogLevel.WARN);
+    private static final Logger2 log = new Logger2(FpsTester.class, Logger2.LogLevel.WARN);
 
     public Downloader downloader;
     public TextureLoader textureLoader;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.d_2
 import com.veldazo.mobile.game.mmquiz.achievement.AchievementHolder
 import com.veldazo.mobile.game.mmquiz.assets.Assets
-import com.veldazo.mobile.game.mmquiz.assets.Dimens
+import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimens
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.AchievementRow
 import com.veldazo.mobile.game.mmquiz.util.UiFactory

@@ -17,7 +17,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.STANDARD_PADDING
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.Tutorial
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.util.UiFactory

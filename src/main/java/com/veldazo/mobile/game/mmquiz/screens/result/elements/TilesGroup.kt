@@ -23,7 +23,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.ConnectionEvent
 import com.veldazo.mobile.game.mmquiz.model.PlaceholderEvent
 import com.veldazo.mobile.game.mmquiz.util.UiFactory

@@ -17,7 +17,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.lazyLogger
-import com.veldazo.mobile.game.mmquiz.logger.Logger
+import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.data.PlayerInfo
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
