@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.f.a.b.d_2;
 import com.badlogic.gdx.f.a.c.g_2;
 import com.badlogic.gdx.f.a.c.m;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public final class AnimatedImage extends d_2 {
 
@@ -19,7 +19,7 @@ public final class AnimatedImage extends d_2 {
      * At least 12 regions are required; only the first 12 become frames, and regions[0] is also
      * the initial image.
      */
-    public AnimatedImage(float width, float height, o... regions) {
+    public AnimatedImage(float width, float height, TextureRegion... regions) {
         super(regions[0]);
         stateTime += height;
         frameDuration = 0.0055f;
@@ -29,14 +29,14 @@ public final class AnimatedImage extends d_2 {
     }
 
     @Override
-    public final void draw(a_2 batch, float parentAlpha) {
+    public final void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         if (!playing) return;
-        stateTime += Gdx.graphics.e();
+        stateTime += Gdx.graphics.getDeltaTime();
         // Past 0.7 the frame duration keeps growing by 0.0032 per unit added, so the frames
         // advance ever more slowly.
         if (stateTime > 0.7f) {
-            currentFrameDuration += 0.0032 * Gdx.graphics.e();
+            currentFrameDuration += 0.0032 * Gdx.graphics.getDeltaTime();
         }
         // Wraps over the 12 frames; stateTime 0.03 at duration 0.0055 gives frame 5.
         int index = (int) (stateTime / currentFrameDuration) % frames.length;

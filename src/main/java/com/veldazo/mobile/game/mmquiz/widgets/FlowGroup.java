@@ -1,9 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.f.a.b.c_2;
-import com.badlogic.gdx.f.a.c.i;
-import com.badlogic.gdx.utils.af;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -35,15 +35,15 @@ public final class FlowGroup extends c_2 {
 
     private void computeSizes() {
         layoutDirty = false;
-        final af children = getChildren();
-        final int n = children.b;
+        final SnapshotArray children = getChildren();
+        final int n = children.size;
         // Separation is counted only between visible children.
-        prefWidth = g + i_3 + d * (visibleCount - 1);
+        prefWidth = getPadLeft() + getPadRight() + getSpace() * (visibleCount - 1);
         prefHeight = 0;
         for (int i = 0; i < n; i++) {
-            b_2 actor = (b_2) children.a(i);
-            if (actor instanceof i) {
-                final i layout = (i) actor;
+            Actor actor = (Actor) children.get(i);
+            if (actor instanceof Layout) {
+                final Layout layout = (Layout) actor;
                 // Pending children still count toward height but add width only through the
                 // running animation.
                 if (i < visibleCount) {
@@ -70,7 +70,7 @@ public final class FlowGroup extends c_2 {
             }
         }
 
-        prefHeight += f + h;
+        prefHeight += getPadTop() + getPadBottom();
         if (roundSizes) {
             prefWidth = Math.round(prefWidth);
             prefHeight = Math.round(prefHeight);
@@ -79,30 +79,30 @@ public final class FlowGroup extends c_2 {
 
     @Override
     public final void layout() {
-        final float separation = this.d;
-        final float y = h;
-        final int align = a;
-        final boolean rtl = b;
+        final float separation = getSpace();
+        final float y = getPadBottom();
+        final int align = getAlign();
+        final boolean rtl = getReverse();
         boolean roundSizes = this.roundSizes;
 
-        float height = getHeight() - f - y;
+        float height = getHeight() - getPadTop() - y;
         // For right-to-left, the added separation cancels the one subtracted before the first
         // child, so that child ends flush at getWidth() - i_3.
-        final float offsetX = !rtl ? g : getWidth() - i_3 + separation;
+        final float offsetX = !rtl ? getPadLeft() : getWidth() - getPadRight() + separation;
 
         float x = offsetX;
-        af children = getChildren();
-        int n = children.b;
+        SnapshotArray children = getChildren();
+        int n = children.size;
         // Every child is positioned, pending ones too, so a pending child sits past the counted
         // width until it becomes visible.
         for (int i = 0; i < n; i++) {
-            final b_2 child = (b_2) children.a(i);
+            final Actor child = (Actor) children.get(i);
 
             float childX, childY, childWidth, childHeight;
 
-            if (child instanceof i) {
-                final i layout = (i) child;
-                float fillHeight = e;
+            if (child instanceof Layout) {
+                final Layout layout = (Layout) child;
+                float fillHeight = getFill();
                 // A positive e scales the whole available height; otherwise the preferred height
                 // is capped by it. Min height then wins, and max height applies only when
                 // positive.
@@ -114,7 +114,7 @@ public final class FlowGroup extends c_2 {
             } else {
                 childHeight = child.getHeight();
                 childWidth = child.getWidth();
-                if (e > 0) childHeight *= e;
+                if (getFill() > 0) childHeight *= getFill();
             }
 
             // Bit 2 places the child against the top edge, bit 4 against the bottom, neither
@@ -159,7 +159,7 @@ public final class FlowGroup extends c_2 {
      * Null is ignored; a plain add is visible and counted at once.
      */
     @Override
-    public final void addActor(b_2 actor) {
+    public final void addActor(Actor actor) {
         if (actor == null) return;
         super.addActor(actor);
         visibleCount++;
@@ -169,10 +169,10 @@ public final class FlowGroup extends c_2 {
      * The actor must be an i, or the cast throws; its preferred width is read once here as the
      * animation target.
      */
-    public final void addAnimatedActor(b_2 actor, float animationDuration, Callback2 onComplete) {
+    public final void addAnimatedActor(Actor actor, float animationDuration, Callback2 onComplete) {
         super.addActor(actor);
 
-        float childWidth = ((i) actor).getPrefWidth();
+        float childWidth = ((Layout) actor).getPrefWidth();
 
         PendingAnimation pendingAnimation = new PendingAnimation(0.3f, childWidth, onComplete);
         pendingAnimations.offer(pendingAnimation);

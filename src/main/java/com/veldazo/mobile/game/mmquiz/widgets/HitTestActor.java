@@ -1,14 +1,14 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
-import com.badlogic.gdx.f.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public final class HitTestActor extends d_2 {
     public float width, height;
     public float hitMinX, hitMaxX, hitMinY, hitMaxY;
 
-    public HitTestActor(o region) {
+    public HitTestActor(TextureRegion region) {
         super(region);
     }
 
@@ -17,7 +17,7 @@ public final class HitTestActor extends d_2 {
      * 0 nothing is hit.
      */
     @Override
-    public final b_2 hit(float x, float y, boolean touchable) {
+    public final Actor hit(float x, float y, boolean touchable) {
         if (touchable && getTouchable() != com.badlogic.gdx.f.a.i.enabled) return null;
         return (x >= hitMinX && x < hitMaxX && y >= hitMinY && y < hitMaxY) ? this : null;
     }
