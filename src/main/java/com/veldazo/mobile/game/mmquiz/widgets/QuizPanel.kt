@@ -31,24 +31,24 @@ internal class QuizPanel : m() {
 
     init {
         contentContainer = Container<Actor>(mContentTable).apply {
-            this.b(actor.width, actor.height)
-            a()
+            this.prefSize(actor.width, actor.height)
+            fill()
         }
         // The callback looks up dots by page index, so the indicator table must hold exactly one
         // Container<Image> per page, in page order, as addPage adds them.
         mContentTable.onCellChanged = { fromIndex, toIndex ->
             // fade old indicator to dim and new indicator to light color
-            val oldDot = (mIndicatorTable.children.a(fromIndex) as Container<Image>).actor
+            val oldDot = (mIndicatorTable.children.get(fromIndex) as Container<Image>).actor
             oldDot.addAction(Actions.color(DIM_COLOR, .1f, null))
-            val newDot = (mIndicatorTable.children.a(toIndex) as Container<Image>).actor
+            val newDot = (mIndicatorTable.children.get(toIndex) as Container<Image>).actor
             newDot.addAction(Actions.color(ACTIVE_COLOR, .1f, null))
         }
 
         addActor(contentContainer)
 
         addActor(Container<c_2>(mIndicatorTable).apply {
-            b(actor.width, actor.height)
-            f(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
+            prefSize(actor.width, actor.height)
+            prefHeight(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
             align(1)
         })
         d_4 = 1f
@@ -65,7 +65,7 @@ internal class QuizPanel : m() {
         dot.setColor(if (pageIndex == 0) ACTIVE_COLOR else DIM_COLOR)
         mIndicatorTable.addActor(
             Container<Image>(dot).apply {
-                this.b(actor.width, actor.height)
+                this.prefSize(actor.width, actor.height)
             })
 
         // Page and dot are added together, so their indexes stay aligned. This throws if the

@@ -19,9 +19,9 @@ class ToastQueue(slotIndex: Int) : Container<Toast>() {
 
     init {
         this.setFillParent(true)
-        this.k(Dimen.STANDARD_PADDING.getScaled() * 2f)
-        this.m(Dimen.STANDARD_PADDING.getScaled() * 2f)
-        this.a(mToast)
+        this.padLeft(Dimen.STANDARD_PADDING.getScaled() * 2f)
+        this.padRight(Dimen.STANDARD_PADDING.getScaled() * 2f)
+        this.setActor(mToast)
         this.align(Align.bottom)
     }
 
@@ -41,15 +41,15 @@ class ToastQueue(slotIndex: Int) : Container<Toast>() {
 
     private val toastAction: SequenceAction
         get() {
-            val action: Action = Actions.b(1f, .1f, null)
-            val moveIn: Action = Actions.b(
+            val action: Action = Actions.alpha(1f, .1f, null)
+            val moveIn: Action = Actions.parallel(
                 action,
-                Actions.b(0.0f, Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.m)
+                Actions.moveBy(0.0f, Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.pow3Out)
             )
-            val delay: Action = Actions.b(mCurrent!!.getSpeed())
-            val moveOut: Action = Actions.b(
-                Actions.b(0.0f, .2f, null),
-                Actions.b(0.0f, -Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.l)
+            val delay: Action = Actions.delay(mCurrent!!.getSpeed())
+            val moveOut: Action = Actions.parallel(
+                Actions.alpha(0.0f, .2f, null),
+                Actions.moveBy(0.0f, -Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.pow3In)
             )
             // HideAction comes last, so the next toast starts only after this one has moved out.
             val toastAction: SequenceAction = Actions.sequence(moveIn, delay, moveOut, HideAction())

@@ -18,19 +18,19 @@ class PlayWithFriendsPopupIntro(private val headerContainer: Container<Actor>, p
      */
     fun playIntroAnimation() {
         val textsMove = Dimen.PLAY_WITH_FRIENDS_POPUP_TEXTS_MOVE_X.hp
-        headerContainer.addAction(Actions.c(0.66f, 0.66f, 0.4f, Interpolation.m))
-        front.addAction(Actions.b(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-        back.addAction(Actions.b(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-        girl.addAction(Actions.b(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-        h2.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-        h3.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-        h4.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-        moreButton.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-        scrollLabel.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-        lines.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
+        headerContainer.addAction(Actions.scaleTo(0.66f, 0.66f, 0.4f, Interpolation.pow3Out))
+        front.addAction(Actions.moveBy(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+        back.addAction(Actions.moveBy(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+        girl.addAction(Actions.moveBy(0f, Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+        h2.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+        h3.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+        h4.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+        moreButton.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+        scrollLabel.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+        lines.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
 
         // The table is made visible before its action starts, so the whole slide is drawn.
         table.isVisible = true
-        table.addAction(Actions.a(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
+        table.addAction(Actions.moveTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
     }
 }
