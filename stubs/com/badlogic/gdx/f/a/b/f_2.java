@@ -1,5 +1,6 @@
 // Stand-in for scene2d.ui.ScrollPane and its ScrollPaneStyle under their ProGuard names: obfuscated members
-// hand on to the real ones; getJ_3 and getG/setG serve Kotlin's property forms of amountX and flingTime.
+// hand on to the real ones, setActor to a(actor) so subclasses that override a(actor) take part; getJ_3 serves
+// Kotlin's reads of amountX. Kotlin writes flingTime as the field G, which act() hands on before acting.
 package com.badlogic.gdx.f.a.b;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -7,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class f_2 extends ScrollPane {
-    private float flingTime = 1f;
+    public float G = 1f;
 
     public f_2(Actor actor) {
         super(actor);
@@ -18,7 +19,18 @@ public class f_2 extends ScrollPane {
     }
 
     public void a(Actor actor) {
-        setActor(actor);
+        super.setActor(actor);
+    }
+
+    @Override
+    public void setActor(Actor actor) {
+        a(actor);
+    }
+
+    @Override
+    public void act(float delta) {
+        setFlingTime(G);
+        super.act(delta);
     }
 
     public void a(float pixelsX) {
@@ -47,15 +59,6 @@ public class f_2 extends ScrollPane {
 
     public float getJ_3() {
         return getScrollX();
-    }
-
-    public float getG() {
-        return flingTime;
-    }
-
-    public void setG(float flingTime) {
-        this.flingTime = flingTime;
-        setFlingTime(flingTime);
     }
 
     /** ScrollPaneStyle under its ProGuard name; a is its background. */

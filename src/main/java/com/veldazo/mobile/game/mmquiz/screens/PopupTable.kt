@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens
 
 import com.b.b.h_2
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.f.a.f_2
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Touchable
@@ -27,14 +27,14 @@ class PopupTable: Table(), Lifecycle {
         private val LOG = Logger(PopupTable::class.java, Logger.LogLevel.WARN)
     }
 
-    private val closeButton: d_2
+    private val closeButton: Image
 
     private val innerCell: Cell<*>
 
     var onCloseListener: (() -> Unit)? = null
 
     init {
-        setHeight(Gdx.graphics.b().toFloat())
+        setHeight(Gdx.graphics.getHeight().toFloat())
 
         closeButton = UiFactory.createSpriteImage(Assets.instance().closeButton, Dimen.CLOSE_BUTTON_HEIGHT.hp)
         closeButton.name = "PopupTable-closeButton"
@@ -48,21 +48,21 @@ class PopupTable: Table(), Lifecycle {
                 return true
             }
         })
-        add<d_2>(closeButton)
-                .k().i()
-                .a(closeButton.getWidth(), closeButton.getHeight())
-                .o(-Dimen.CLOSE_BUTTON_HEIGHT.hp / 2f)
-                .p(-Dimen.STANDARD_PADDING.hp).o()
+        add<Image>(closeButton)
+                .expandX().right()
+                .size(closeButton.getWidth(), closeButton.getHeight())
+                .padBottom(-Dimen.CLOSE_BUTTON_HEIGHT.hp / 2f)
+                .padRight(-Dimen.STANDARD_PADDING.hp).row()
 
         val innerTable = Table()
         innerTable.background = UiFactory.createAtlasImage(Assets.instance().popupBckg)
         innerTable.pad(Dimen.STANDARD_PADDING.hp)
         // Doubles only the top padding: a standard padding of 10 gives 20 on top and 10 elsewhere.
         innerTable.padTop(innerTable.padTop * 2f)
-        innerTable.setHeight(Gdx.graphics.b().toFloat())
+        innerTable.setHeight(Gdx.graphics.getHeight().toFloat())
         innerCell = innerTable.add()
         innerTable.row()
-        add<Table>(innerTable).k().c()
+        add<Table>(innerTable).expandX().fillX()
         innerTable.touchable = Touchable.enabled
         innerTable.name = "PopupTable-innerTable"
         innerTable.addListener(object: com.badlogic.gdx.f.a.c.d_2() {
@@ -89,7 +89,7 @@ class PopupTable: Table(), Lifecycle {
     @h_2
     fun onWindowSizeChangedEvent(event: CountWrapper) {
         // For example, b() of 1920 and a count of 300 give topOffset 1620 and bottomInset 300.
-        topOffset = Gdx.graphics.b() - event.count
+        topOffset = Gdx.graphics.getHeight() - event.count
         bottomInset = event.count
         positionPopup()
     }
@@ -98,12 +98,12 @@ class PopupTable: Table(), Lifecycle {
     private fun positionPopup() {
         // Centred unless that sits below bottomInset: b() 1000, prefHeight 800, bottomInset 300
         // gives max(100, 300) = 300.
-        val y = max((Gdx.graphics.b() - prefHeight) / 2f, bottomInset.toFloat())
+        val y = max((Gdx.graphics.getHeight() - prefHeight) / 2f, bottomInset.toFloat())
         // Drops any move still running, so repeated layouts or events do not stack animations
         // toward old targets.
         clearActions()
-        addAction(Actions.a(0.5f * (ScreenMetrics.screenWidth - width), y,
-                0.2f, Interpolation.f))
+        addAction(Actions.moveTo(0.5f * (ScreenMetrics.screenWidth - width), y,
+                0.2f, Interpolation.pow2))
     }
 
     override fun layout() {

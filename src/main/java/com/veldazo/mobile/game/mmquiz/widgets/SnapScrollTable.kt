@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.Cell
 import com.badlogic.gdx.f.a.b.f_2
 import com.badlogic.gdx.f.a.b.i
 import com.badlogic.gdx.f.a.b_2
@@ -66,7 +66,7 @@ class SnapScrollTable(w: Float) : f_2(null)
                    super.d(event, x, y, pointer)
                }
            })
-        content!!.defaults().g(0.0f)
+        content!!.defaults().space(0.0f)
 
         super.a(content)
 
@@ -78,13 +78,13 @@ class SnapScrollTable(w: Float) : f_2(null)
             // A drag of more than 60 units (60 px when unit * scale is 1) moves one cell forward.
             // onCellChanged receives the old and new index.
             if (j_3 - targetX > ScreenMetrics.display.unit * ScreenMetrics.scale * 60f) {
-                content?.getCells()?.a(++currentIndex)?.apply {
+                content?.getCells()?.get(++currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex - 1, currentIndex)
                     snapToCell(this)
                 }
             }
             else if (j_3 - targetX < -(ScreenMetrics.display.unit * ScreenMetrics.scale * 60f)) {
-                content?.getCells()?.a(--currentIndex)?.apply {
+                content?.getCells()?.get(--currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex + 1, currentIndex)
                     snapToCell(this)
                 }
@@ -130,12 +130,12 @@ class SnapScrollTable(w: Float) : f_2(null)
 
     }
 
-    private fun snapToCell(snapNow: a_2<*>){
+    private fun snapToCell(snapNow: Cell<*>){
         animating = true
         animTime = 0f
         // targetX also becomes the new drag baseline, so the next 60-unit threshold is measured
         // from the snapped position.
-        targetX = snapNow.A.x - (width - snapNow.A.width) / 2f
+        targetX = snapNow.actor.x - (width - snapNow.actor.width) / 2f
         startX = j_3
         endX = targetX
     }
@@ -147,7 +147,7 @@ class SnapScrollTable(w: Float) : f_2(null)
         parentCenterX = parentWidth * 0.5f
         parentCenterY = parentHeight * 0.5f
         contentWidth = parentWidth
-        content?.cells?.map { it.b(parentWidth) }
+        content?.cells?.map { it.width(parentWidth) }
 
         super.layout()
         debug()
