@@ -23,8 +23,8 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
     // earliest selectable month, as year * 100 + zero-based month
     private val minYearMonth: Int = if (Locale.getDefault().country == "PL") 201601 else 201611
 
-    private val leftArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.f.a.b.d_2>
-    private val rightArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.f.a.b.d_2>
+    private val leftArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.scenes.scene2d.ui.Image>
+    private val rightArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.scenes.scene2d.ui.Image>
     private val monthLabel: DistanceFieldLabel
 
 
@@ -69,14 +69,14 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         monthLabel = UiFactory.createWrappedLabel("", Dimen.LEADERBOARD_DATE_SELECT_TEXT_HEIGHT.hp)
         monthLabel.a(1)
 
-        add(leftArrow).n(Dimen.STANDARD_PADDING.hp * 4)
-                .a(leftArrow.prefWidth, leftArrow.prefHeight)
+        add(leftArrow).padLeft(Dimen.STANDARD_PADDING.hp * 4)
+                .size(leftArrow.prefWidth, leftArrow.prefHeight)
 
-        add(monthLabel).i(Dimen.STANDARD_PADDING.hp).k(Dimen.STANDARD_PADDING.hp).k().c()
-                .c(Dimen.LEADERBOARD_DATE_SELECT_ROW_HEIGHT.hp).e()
+        add(monthLabel).spaceLeft(Dimen.STANDARD_PADDING.hp).spaceRight(Dimen.STANDARD_PADDING.hp).expandX().fillX()
+                .height(Dimen.LEADERBOARD_DATE_SELECT_ROW_HEIGHT.hp).center()
 
-        add(rightArrow).p(Dimen.STANDARD_PADDING.hp * 4)
-                .a(rightArrow.prefWidth, rightArrow.prefHeight)
+        add(rightArrow).padRight(Dimen.STANDARD_PADDING.hp * 4)
+                .size(rightArrow.prefWidth, rightArrow.prefHeight)
 
         updateMonthLabel()
 

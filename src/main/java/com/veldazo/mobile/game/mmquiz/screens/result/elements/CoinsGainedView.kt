@@ -32,22 +32,22 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
         // circleSize * 2 / 4 is half a circle, so with circleSize 60 this offset is -30. The
         // second circle uses the same amount.
         Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, circleSize).apply { setColor(backgroundColor) }).apply {
-            b(actor.width, actor.height)
-            m(-circleSize * 2f / 4f)
+            prefSize(actor.width, actor.height)
+            padRight(-circleSize * 2f / 4f)
             align(Align.right)
             root.addActor(this)
         }
 
         Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, circleSize).apply { setColor(backgroundColor) }).apply {
-            b(actor.width, actor.height)
-            k(-circleSize * 2f / 4f)
+            prefSize(actor.width, actor.height)
+            padLeft(-circleSize * 2f / 4f)
             align(Align.left)
             root.addActor(this)
         }
 
         val coinBox = Container<Actor>().apply {
             // Two units less than circleSize, e.g. 58 when circleSize is 60.
-            b(circleSize - 2f)
+            height(circleSize - 2f)
             setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, backgroundColor), true)
         }
 
@@ -61,9 +61,9 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
         // The plus sign is always prepended, so zero reads "+0" and a negative count reads "+-5".
         offsetGroup.addActor(UiFactory.createWrappedLabel("+" + coins.toString(), ScreenMetrics.display.density * ScreenMetrics.uiScale * 16f, Color.valueOf("ffcb15")))
         offsetGroup.addActor(Container<Actor>(UiFactory.createSpriteImage(Assets.instance().coinsIcon, ScreenMetrics.display.density * ScreenMetrics.uiScale * 16f)).apply {
-            b(actor.width, actor.height)
-            k(ScreenMetrics.display.density * ScreenMetrics.uiScale * 5f)
-            l(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 2f))
+            prefSize(actor.width, actor.height)
+            padLeft(ScreenMetrics.display.density * ScreenMetrics.uiScale * 5f)
+            padBottom(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 2f))
         })
 
         offsetGroup.toFront()
@@ -75,7 +75,7 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
         root.addActor(coinBox)
 
         actor = root
-        b(circleSize)
+        height(circleSize)
     }
 
 

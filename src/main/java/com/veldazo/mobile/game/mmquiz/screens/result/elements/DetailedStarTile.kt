@@ -35,8 +35,8 @@ class DetailedStarTile(private val width: Float, label: String) : Container<Acto
      */
     init {
         setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, backgroundColor), true)
-        a(width)
-        i(padding)
+        size(width)
+        pad(padding)
     }
 
     private val label = UiFactory.createWrappedLabel(label, scale * (ScreenMetrics.display.density * ScreenMetrics.uiScale * 18f)).apply {
@@ -53,13 +53,13 @@ class DetailedStarTile(private val width: Float, label: String) : Container<Acto
         }
 
         val table = Table().apply {
-            this@DetailedStarTile.a(innerWidth)
+            this@DetailedStarTile.size(innerWidth)
 
             this@DetailedStarTile.label.a(true)
 
-            add(image).a(image.width, image.height).j(ScreenMetrics.display.density * ScreenMetrics.uiScale * 4f).o()
+            add(image).size(image.width, image.height).spaceBottom(ScreenMetrics.display.density * ScreenMetrics.uiScale * 4f).row()
 
-            add(this@DetailedStarTile.label).k().c()
+            add(this@DetailedStarTile.label).expandX().fillX()
         }
 
         actor = table

@@ -44,8 +44,8 @@ abstract class GenericTile(private val size: Float, header: String, showMore: Bo
 
     init {
         setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, backgroundColor), true)
-        a(this.size)
-        i(inset)
+        size(this.size)
+        pad(inset)
     }
 
     private val headerLabel = UiFactory.createWrappedLabel(header, scale * (ScreenMetrics.display.density * ScreenMetrics.uiScale * 15f)).apply {
@@ -75,12 +75,12 @@ abstract class GenericTile(private val size: Float, header: String, showMore: Bo
 
     init {
         val table = Table().apply {
-            this@GenericTile.a(innerWidth)
+            this@GenericTile.size(innerWidth)
 
             top()
 
             // Spans two columns to match the label and icon cells of the "more" row.
-            add(headerLabel).k().colspan(2).o()
+            add(headerLabel).expandX().colspan(2).row()
 
             contentCell = add().expand().center().colspan(2)
 
@@ -88,8 +88,8 @@ abstract class GenericTile(private val size: Float, header: String, showMore: Bo
 
             // Without showMore the second row holds no cells.
             if (showMore) {
-                add(moreLabel).k().b().i().k(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f).center()
-                add(moreIcon).a(moreIcon.width, moreIcon.height).o()
+                add(moreLabel).expandX().fill().right().spaceRight(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f).center()
+                add(moreIcon).size(moreIcon.width, moreIcon.height).row()
             }
         }
 

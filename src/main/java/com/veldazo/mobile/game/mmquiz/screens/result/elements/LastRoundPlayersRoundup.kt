@@ -36,7 +36,7 @@ class LastRoundPlayersRoundup(
     private val logger: Logger by lazyLogger(Logger.LogLevel.DEBUG)
 
     val playersTable = Table().apply {
-        defaults().c(ScreenMetrics.instance.scale * ScreenMetrics.unit * 55F)
+        defaults().height(ScreenMetrics.instance.scale * ScreenMetrics.unit * 55F)
     }
     private val currentPlayerId: String = GamePrefs.getString(AccountKeys.playerIdKey(), "") ?: ""
 
@@ -44,7 +44,7 @@ class LastRoundPlayersRoundup(
         // placeColors lives in the companion, so every instance writes the same slot and the last
         // one built wins. Rows read this slot for place 4 and below, so it must be set before any
         // row is added.
-        placeColors[3] = accentColor.c().c(0.6f, 0.6f, 0.6f, 1f)
+        placeColors[3] = accentColor.cpy().mul(0.6f, 0.6f, 0.6f, 1f)
 
         // With an empty ranking there is no padding, no title and no players table, so the element
         // adds nothing.
@@ -56,7 +56,7 @@ class LastRoundPlayersRoundup(
                 UiFactory.factory.createWrappedLabel(
                     Translations.instance.getString("loosers_list"), Dimen.RESULT_SCREEN_LARGE_TEXT_SIZE.hp, Color.valueOf("69698d"))
             )
-                .k().b(4).j(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_LABEL_SPACE_BOTTOM.hp).o()
+                .expandX().colspan(4).spaceBottom(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_LABEL_SPACE_BOTTOM.hp).row()
 
             val playerId = GamePrefs.getString(AccountKeys.playerIdKey());
             // Numbering continues across both groups: with two highlighted and two other players,
@@ -87,11 +87,11 @@ class LastRoundPlayersRoundup(
 
             // This reaches every child of the table, separators as well as rows.
             playersTable.children.forEach {
-                it.addAction(Actions.b(0f, 0f, null))
+                it.addAction(Actions.alpha(0f, 0f, null))
             }
 
 
-            add(playersTable).k().c().o()
+            add(playersTable).expandX().fillX().row()
         }
     }
 
@@ -110,16 +110,16 @@ class LastRoundPlayersRoundup(
                     image.color = placeColors[Math.min(place - 1, placeColors.size - 1)]!!
                 })
                     .apply {
-                    b(actor.width, actor.height)
+                    prefSize(actor.width, actor.height)
                 })
                 addActor(UiFactory.factory.createWrappedLabel(place.toString(), (ScreenMetrics.instance.scale * ScreenMetrics.unit * 14F)).also {
                     it.setAlignment(1)
                 })
             }.let {
                 Container(it).apply {
-                    b(actor.width, actor.height)
-                    d(ScreenMetrics.instance.scale * ScreenMetrics.unit * 22F)
-                    c()
+                    prefSize(actor.width, actor.height)
+                    prefSize(ScreenMetrics.instance.scale * ScreenMetrics.unit * 22F)
+                    left()
                 }
             }
             val playerImagesStack = Stack().apply {
@@ -127,7 +127,7 @@ class LastRoundPlayersRoundup(
                 val playerIcon = Container(UiFactory.factory.createSpriteImage(Assets.instance().playerIcon, ScreenMetrics.instance.scale * ScreenMetrics.unit * 21F).also { image ->
                     image.color = Color.valueOf("252534")
                 }).apply {
-                    b(actor.width, actor.height)
+                    prefSize(actor.width, actor.height)
                 }
                 // The circle and icon sit under the avatar label as a placeholder. If the player
                 // has no avatar, they stay.
@@ -145,16 +145,16 @@ class LastRoundPlayersRoundup(
                     }
                 }.let {
                     Container(it).apply {
-                        b(actor.width, actor.height)
-                        d(avatarPadding)
-                        j(-1f)
+                        prefSize(actor.width, actor.height)
+                        prefSize(avatarPadding)
+                        padTop(-1f)
                     }
                 })
             }.let {
                 Container(it).apply {
-                    b(actor.width, actor.height)
-                    d(avatarPadding)
-                    e()
+                    prefSize(actor.width, actor.height)
+                    prefSize(avatarPadding)
+                    right()
                 }
             }
             // Stack draws later children on top, so the place badge covers the avatar.
@@ -163,9 +163,9 @@ class LastRoundPlayersRoundup(
         }
 
         row.add(Container(placeAndImageStack).apply {
-            b(actor.width, actor.height)
-            b(ScreenMetrics.instance.scale * ScreenMetrics.unit * 56F, avatarPadding)
-        }).n(Dimen.STANDARD_PADDING.hp * 2)
+            prefSize(actor.width, actor.height)
+            prefSize(ScreenMetrics.instance.scale * ScreenMetrics.unit * 56F, avatarPadding)
+        }).padLeft(Dimen.STANDARD_PADDING.hp * 2)
 
 
 
@@ -178,13 +178,13 @@ class LastRoundPlayersRoundup(
         } else {
             SimpleLabel(playerName, Label.LabelStyle().apply {
                 font = Assets.instance().fonts.fallback.font
-                fontColor = Color.c
+                fontColor = Color.WHITE
             })
         }
         row.add(nameLabel).apply {
-            this.k()
-            c()
-        }.n(ScreenMetrics.instance.scale * ScreenMetrics.unit * 8F).g()
+            this.expandX()
+            fillX()
+        }.padLeft(ScreenMetrics.instance.scale * ScreenMetrics.unit * 8F).left()
 
         // The time is divided by 1000 for display: 12345 shows as "12.345". Highlighted players
         // get green, others pink.
@@ -194,18 +194,18 @@ class LastRoundPlayersRoundup(
         row.add(Container(UiFactory.factory.createSpriteImage(Assets.instance().clockIcon, ScreenMetrics.instance.scale * ScreenMetrics.unit * 14F).apply {
             color = Color.valueOf("69698d")
         }).apply {
-            b(actor.width, actor.height)
-            k(ScreenMetrics.instance.scale * ScreenMetrics.unit * 5F)
-            m(Dimen.STANDARD_PADDING.hp * 2)
-            e()
+            prefSize(actor.width, actor.height)
+            padLeft(ScreenMetrics.instance.scale * ScreenMetrics.unit * 5F)
+            padRight(Dimen.STANDARD_PADDING.hp * 2)
+            right()
         })
         row.row()
 
         // the current player's row is offset by the separator height
         table.add(row).apply {
-            k()
-            c()
-        }.m(if (you) -Dimen.SEPARATOR_LINE_HEIGHT.hp else 0F).o()
+            expandX()
+            fillX()
+        }.padTop(if (you) -Dimen.SEPARATOR_LINE_HEIGHT.hp else 0F).row()
     }
 
     companion object {
@@ -221,13 +221,13 @@ class LastRoundPlayersRoundup(
 
         private fun addSeparator(table: Table) {
             table.add(Image(UiFactory.factory.createStyledLabel(Assets.instance().emptyRectangle, Color.valueOf("313144"))))
-                .k()
-                .c()
-                .c(Dimen.SEPARATOR_LINE_HEIGHT.hp)
-                .n(Dimen.STANDARD_PADDING.hp)
-                .p(Dimen.STANDARD_PADDING.hp)
-                .b(10)
-                .o()
+                .expandX()
+                .fillX()
+                .height(Dimen.SEPARATOR_LINE_HEIGHT.hp)
+                .padLeft(Dimen.STANDARD_PADDING.hp)
+                .padRight(Dimen.STANDARD_PADDING.hp)
+                .colspan(10)
+                .row()
         }
     }
 

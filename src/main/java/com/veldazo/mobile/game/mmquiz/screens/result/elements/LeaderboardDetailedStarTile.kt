@@ -49,8 +49,8 @@ class LeaderboardDetailedStarTile (
     init {
         // The true flag makes the container take its padding from the drawable's margins.
         setBackground(UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, backgroundColor), true)
-        a(width)
-        i(padding)
+        size(width)
+        pad(padding)
 
         titleLabel = UiFactory.factory.createWrappedLabel(
             text = labelH1,
@@ -71,7 +71,7 @@ class LeaderboardDetailedStarTile (
         subtitleLabel.a(Align.center)
 
         val table = Table().apply {
-            this@LeaderboardDetailedStarTile.a(innerWidth)
+            this@LeaderboardDetailedStarTile.size(innerWidth)
             titleLabel.a(true)
             val starImage = with(UiFactory.factory) {
                 createSpriteImage(
@@ -82,18 +82,18 @@ class LeaderboardDetailedStarTile (
                 }
             }
             add(starImage).apply {
-                a(starImage.width, starImage.height)
-                j(ScreenMetrics.density * ScreenMetrics.scale * 4f)
-                o()
+                size(starImage.width, starImage.height)
+                spaceBottom(ScreenMetrics.density * ScreenMetrics.scale * 4f)
+                row()
             }
             add(titleLabel).apply {
-                k()
-                c()
-                o()
+                expandX()
+                fillX()
+                row()
             }
             add(subtitleLabel).apply {
-                k()
-                c()
+                expandX()
+                fillX()
             }
         }
 

@@ -36,7 +36,7 @@ class LeaderboardsPositionChangeTile(
                         sizeInScaledPx = ScreenMetrics.density * ScreenMetrics.scale * 28f * scale
                     )
                 ).apply {
-                    b(actor.width, actor.height)
+                    prefSize(actor.width, actor.height)
                 }
             )
             addActor(

@@ -73,7 +73,7 @@ class PlayersRoundupHorizontalView(
                                             color = Color.valueOf("3d3d55")
                                         }
                                     ).apply {
-                                        b(actor.width, actor.height)
+                                        prefSize(actor.width, actor.height)
 
                                         setBackground(
                                             UiFactory.factory.createTintedAtlasImage(
@@ -85,9 +85,9 @@ class PlayersRoundupHorizontalView(
                                     }
                                 }
                             ).apply {
-                                b(actor.width, actor.height)
-                                i(ScreenMetrics.density * ScreenMetrics.scale * 1f)
-                                d(ScreenMetrics.density * ScreenMetrics.scale * 40f)
+                                prefSize(actor.width, actor.height)
+                                pad(ScreenMetrics.density * ScreenMetrics.scale * 1f)
+                                prefSize(ScreenMetrics.density * ScreenMetrics.scale * 40f)
                             }
                         )
 
@@ -108,11 +108,11 @@ class PlayersRoundupHorizontalView(
                                     }
                                 }
                             ).apply {
-                                b(actor.width, actor.height)
+                                prefSize(actor.width, actor.height)
 
-                                i(ScreenMetrics.density * ScreenMetrics.scale * 1f)
+                                pad(ScreenMetrics.density * ScreenMetrics.scale * 1f)
 
-                                b(avatarDiameter, avatarDiameter)
+                                prefSize(avatarDiameter, avatarDiameter)
                             }
                         )
 
@@ -148,8 +148,8 @@ class PlayersRoundupHorizontalView(
                                         color = getAccentShadowColor()
                                     }
                                 ).apply {
-                                    this.b(actor.width, actor.height)
-                                    this.l(-(ScreenMetrics.density * ScreenMetrics.scale * 3f))
+                                    this.prefSize(actor.width, actor.height)
+                                    this.padBottom(-(ScreenMetrics.density * ScreenMetrics.scale * 3f))
                                 }
                             )
 
@@ -178,23 +178,23 @@ class PlayersRoundupHorizontalView(
                             Container(
                                 levelGroup
                             ).apply {
-                                b(actor.width, actor.height)
-                                d(ScreenMetrics.density * ScreenMetrics.scale * 18f)
-                                m(-(ScreenMetrics.density * ScreenMetrics.scale * 29f))
-                                l(-(ScreenMetrics.density * ScreenMetrics.scale * 21.5f))
+                                prefSize(actor.width, actor.height)
+                                prefSize(ScreenMetrics.density * ScreenMetrics.scale * 18f)
+                                padRight(-(ScreenMetrics.density * ScreenMetrics.scale * 29f))
+                                padBottom(-(ScreenMetrics.density * ScreenMetrics.scale * 21.5f))
                             }
                         )
                     }
 
-                    d(avatarDiameter)
-                    i(ScreenMetrics.density * ScreenMetrics.scale * 9f)
+                    prefSize(avatarDiameter)
+                    pad(ScreenMetrics.density * ScreenMetrics.scale * 9f)
                 }
 
                 outerGroup.addActor(playerContainer)
             }
         }
 
-        f(ScreenMetrics.density * ScreenMetrics.scale * 58f)
+        prefHeight(ScreenMetrics.density * ScreenMetrics.scale * 58f)
 
         // A default ScrollPaneStyle has no drawables, so the pane draws no background and no
         // scroll bars.
@@ -202,8 +202,8 @@ class PlayersRoundupHorizontalView(
             group,
             ScrollPane.ScrollPaneStyle()
         ).apply {
-            a(false, true)
-            b(false, false)
+            setScrollingDisabled(false, true)
+            setOverscroll(false, false)
         }
     }
 }

@@ -38,8 +38,8 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
                 text = Translations.getInstance().getString("report_problem"),
                 fontSize = Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp
         ))
-                .k().e()
-                .o()
+                .expandX().center()
+                .row()
 
 
         this.add(UiFactory.Builder.createWrappedLabel(
@@ -51,8 +51,8 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
             // The description stays on a single line even though wrapping is on.
             label.setMaxLines(1)
         })
-                .k().c().e().j(STANDARD_PADDING.hp).n(STANDARD_PADDING.hp * 2f).p(STANDARD_PADDING.hp * 2f)
-                .o()
+                .expandX().fillX().center().spaceBottom(STANDARD_PADDING.hp).padLeft(STANDARD_PADDING.hp * 2f).padRight(STANDARD_PADDING.hp * 2f)
+                .row()
 
         // The third argument is the tag sent to the server verbatim; the second is only display
         // text. Changing a tag changes what gets reported. Separators go between rows, with none
@@ -78,10 +78,10 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
                 fontSize = Dimen.ROUND_STAT_ROW_SMALL_TEXT_SIZE.hp
         )
         val container = Container(label).also { container ->
-            container.i(STANDARD_PADDING.hp * 0.5f)
-            container.j(STANDARD_PADDING.hp)
-            container.l(STANDARD_PADDING.hp)
-            container.b = 1f
+            container.pad(STANDARD_PADDING.hp * 0.5f)
+            container.padTop(STANDARD_PADDING.hp)
+            container.padBottom(STANDARD_PADDING.hp)
+            container.fillX()
             container.setTouchable(Touchable.enabled)
             container.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -115,8 +115,8 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
             container.setName("QuestionReportPopup-container")
         }
         this.add(container)
-                .k().c()
-                .o()
+                .expandX().fillX()
+                .row()
     }
 
     private fun addSeparator(): Actor {
@@ -125,8 +125,8 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
         val background = UiFactory.Builder.createTintedAtlasImage(nPatch, backgroundColor)
         val separator = d_2(background)
         this.add(separator)
-                .k().c().c(Dimen.SEPARATOR_LINE_HEIGHT.hp).b(1)
-                .o()
+                .expandX().fillX().height(Dimen.SEPARATOR_LINE_HEIGHT.hp).colspan(1)
+                .row()
         return separator
     }
 }

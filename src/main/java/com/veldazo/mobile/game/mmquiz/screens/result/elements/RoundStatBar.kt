@@ -59,26 +59,26 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
                 )
 
                 statsTable.add(roundLabel)
-                        .b(RESULT_SCREEN_ROUNDS_STAT_BAR_ROUND_NO_CELL_WIDTH.hp)
-                        .e()
+                        .width(RESULT_SCREEN_ROUNDS_STAT_BAR_ROUND_NO_CELL_WIDTH.hp)
+                        .center()
 
                 statsTable.add(infoIcon)
-                        .g()
-                        .a(infoIcon.width, infoIcon.height)
+                        .left()
+                        .size(infoIcon.width, infoIcon.height)
 
                 statsTable.add(questionContent)
-                        .k()
-                        .c()
-                        .g().i(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
-                        .k(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
+                        .expandX()
+                        .fillX()
+                        .left().spaceLeft(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
+                        .spaceRight(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
 
                 statsTable.add(playersIcon)
-                        .a(playersIcon.width, playersIcon.height)
-                        .e()
-                        .k(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
+                        .size(playersIcon.width, playersIcon.height)
+                        .center()
+                        .spaceRight(RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SPACE.hp)
 
                 statsTable.add(playersLabel)
-                        .e()
+                        .center()
 
                 questionContent.ellipsis = "..."
             }
@@ -88,11 +88,11 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
             group.addActor(statsTable)
         }
         Container(groupElement).also { container ->
-            container.b = 1f
-            container.b()
+            container.fillX()
+            container.fillX()
             // This uses the same height constant as the progress bar, so the row is exactly one
             // bar high.
-            container.b(RESULT_SCREEN_ROUNDS_STAT_BAR_HEIGHT.hp)
+            container.height(RESULT_SCREEN_ROUNDS_STAT_BAR_HEIGHT.hp)
         }.also { container ->
             this.addActor(container)
         }

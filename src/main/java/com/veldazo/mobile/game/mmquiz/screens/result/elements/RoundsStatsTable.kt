@@ -39,18 +39,18 @@ class RoundsStatsTable(private val roundsStats: List<QuestionResultInfo>, accent
                 fontSize = ScreenMetrics.screen.scale * ScreenMetrics.fontScale * 16f,
                 fontColor = Color.valueOf("69698d"))
         add(titleLabel)
-                .k()
-                .j(RESULT_SCREEN_PLAYERS_ROUNDUP_LABEL_SPACE_BOTTOM.hp)
-                .o()
+                .expandX()
+                .spaceBottom(RESULT_SCREEN_PLAYERS_ROUNDUP_LABEL_SPACE_BOTTOM.hp)
+                .row()
 
         roundsStats.forEachIndexed { i, questionResultInfo ->
             val bar = RoundStatBar(bmpFont, accentColor, questionResultInfo, i)
 
             add(bar)
-                    .k().c().c(bar.prefHeight)
-                    .j(RESULT_SCREEN_ROUNDS_STAT_BAR_SPACE_BOTTOM.hp)
-                    .o()
-            rows.add(add().k().c())
+                    .expandX().fillX().height(bar.prefHeight)
+                    .spaceBottom(RESULT_SCREEN_ROUNDS_STAT_BAR_SPACE_BOTTOM.hp)
+                    .row()
+            rows.add(add().expandX().fillX())
             row()
 
             bar.name = "RoundsStatsTable"

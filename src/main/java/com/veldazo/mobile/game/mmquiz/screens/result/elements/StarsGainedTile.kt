@@ -31,8 +31,8 @@ open class StarsGainedTile(
         UiFactory.factory.fitLabelToWidth(starsGainedLabel, starsGainedLabelScaled, 1)
 
         Container(starIcon).apply {
-            b(a_5.width, a_5.height)
-            m(ScreenMetrics.dimen.scale * ScreenMetrics.unit * 3f)
+            prefSize(actor.width, actor.height)
+            padRight(ScreenMetrics.dimen.scale * ScreenMetrics.unit * 3f)
         }.also { content.addActor(it) }
         content.addActor(starsGainedLabel)
 

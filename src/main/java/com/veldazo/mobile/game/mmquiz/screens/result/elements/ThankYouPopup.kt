@@ -15,8 +15,8 @@ class ThankYouPopup : PopupContent() {
     init {
         pad(Dimen.STANDARD_PADDING.hp / 2)
 
-        add(UiFactory.factory.createLabel(Translations.getInstance().getString("report_sent"), Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp)).k().e().j(3 * Dimen.STANDARD_PADDING.hp).o()
-        add(UiFactory.factory.createLabel(Translations.getInstance().getString("thank_you_exclamation"), Dimen.RESULT_SCREEN_REPORT_QUESTION_THANK_YOU_TEXT_SIZE.hp)).o()
+        add(UiFactory.factory.createLabel(Translations.getInstance().getString("report_sent"), Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp)).expandX().center().spaceBottom(3 * Dimen.STANDARD_PADDING.hp).row()
+        add(UiFactory.factory.createLabel(Translations.getInstance().getString("thank_you_exclamation"), Dimen.RESULT_SCREEN_REPORT_QUESTION_THANK_YOU_TEXT_SIZE.hp)).row()
 
         val okText = Translations.getInstance().getString("report_send_desc")
         val okTextSize = Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE.hp
@@ -27,20 +27,20 @@ class ThankYouPopup : PopupContent() {
             setAlignment(1)
         }
 
-        add(okLabel).k().c().n(2 * Dimen.STANDARD_PADDING.hp).p(2 * Dimen.STANDARD_PADDING.hp).j(3 * Dimen.STANDARD_PADDING.hp).o()
+        add(okLabel).expandX().fillX().padLeft(2 * Dimen.STANDARD_PADDING.hp).padRight(2 * Dimen.STANDARD_PADDING.hp).spaceBottom(3 * Dimen.STANDARD_PADDING.hp).row()
 
         val okButtonLabel = UiFactory.factory.createLabel(Translations.getInstance().getString("ok"), Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE.hp)
         val okButton = Container(okButtonLabel).apply {
             setBackground(UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("3d3d55")), true)
-            i(Dimen.STANDARD_PADDING.hp)
-            k(3 * Dimen.STANDARD_PADDING.hp)
-            m(3 * Dimen.STANDARD_PADDING.hp)
+            pad(Dimen.STANDARD_PADDING.hp)
+            padLeft(3 * Dimen.STANDARD_PADDING.hp)
+            padRight(3 * Dimen.STANDARD_PADDING.hp)
             touchable = Touchable.enabled
         }.also { add(it) }
 
         okButton.name = "ThankYouPopup"
         okButton.addListener(object : ClickListener() {
-            override fun a(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 fireCallbacks()
                 return true
             }

@@ -64,7 +64,7 @@ class TilesGroup(
         // This replaces the default so the click animation moves the overlays by exactly one row
         // plus its spacing.
         rowOffset = tileSize + verticalSpacing
-        this.a()
+        this.fill()
         var verticalStars: h_2 = h_2()
         // This is semi-transparent black, with alpha 0x77 or about 0.47.
         val shadowColor = Color.valueOf("00000077")
@@ -141,7 +141,7 @@ class TilesGroup(
         val scrollPane = f_2(tileGroup, f_2.a_2()).apply {
             a(false, true)
             b(false, false)
-            addAction(Actions.b(0f, 0f, null))
+            addAction(Actions.alpha(0f, 0f, null))
         }
 
         verticalStars.addActor(scrollPane)
@@ -156,7 +156,7 @@ class TilesGroup(
         }
 
         val scrollableTile = LeaderboardsPositionChangeTile(tileSize, position)
-        scrollableTile.g()
+        scrollableTile.pack()
         scrollableTile.setName("TilesGroup-leaderboardsTile")
         scrollableTile.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -165,7 +165,7 @@ class TilesGroup(
         })
 
         Container(scrollableTile).apply {
-            b(actor.width, actor.height)
+            prefSize(actor.width, actor.height)
         }.also { superStarGroup.addActor(it) }
 
         // With no achievements passed in, the registry list minus wrong-answer achievements is
@@ -205,7 +205,7 @@ class TilesGroup(
 
         val achievements = AchievementsTile(tileSize, offAccount).apply {
             setName("TilesGroup-AchievementsTile")
-            g()
+            pack()
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     EventBus.post(PlaceholderEvent())
@@ -215,7 +215,7 @@ class TilesGroup(
 
         if (theImportantAchievement != null) {
             Container(achievements).apply {
-                b(actor.width, actor.height)
+                prefSize(actor.width, actor.height)
             }.also { superStarGroup.addActor(it) }
         }
 
@@ -228,7 +228,7 @@ class TilesGroup(
         } else {
 
             val starGroupTile = StarsGainedTile(tileSize, tileCount).apply {
-                g()
+                pack()
 
                 // sign is 1 while collapsed and -1 while expanded. It flips only in the final
                 // action at the end of the move, so every value chosen from it during one click
@@ -249,10 +249,10 @@ class TilesGroup(
                             // This raises the group above its siblings so the overlays aren't
                             // drawn under them.
                             this@TilesGroup.toFront()
-                            achievements.addAction(Actions.a(Actions.b(if (sign == 1) 0.2f else 1f, 0.4f, null)))
+                            achievements.addAction(Actions.sequence(Actions.alpha(if (sign == 1) 0.2f else 1f, 0.4f, null)))
                             scrollableTile.addAction(
-                                Actions.a(
-                                    Actions.b(
+                                Actions.sequence(
+                                    Actions.alpha(
                                         if (sign == 1) 0.2f else 1f,
                                         0.4f,
                                         null
@@ -272,13 +272,13 @@ class TilesGroup(
 
                             listOf(selectToContainer, donoToContainer, donoToContainer2, donoToContainer3).forEach {
                                 it.addAction(
-                                    if (sign == 1) Actions.a(
-                                        Actions.b(0f, 0f, null),
-                                        Actions.a(true),
-                                        Actions.b(1f, 0.2f, Interpolation.e)
-                                    ) else Actions.a(
-                                        Actions.b(0f, 0.2f, Interpolation.e),
-                                        Actions.a(false)
+                                    if (sign == 1) Actions.sequence(
+                                        Actions.alpha(0f, 0f, null),
+                                        Actions.visible(true),
+                                        Actions.alpha(1f, 0.2f, Interpolation.fade)
+                                    ) else Actions.sequence(
+                                        Actions.alpha(0f, 0.2f, Interpolation.fade),
+                                        Actions.visible(false)
                                     )
                                 )
                             }
@@ -286,13 +286,13 @@ class TilesGroup(
                             // The move distance matches donoToContainer's shift and is multiplied
                             // by sign, so the second click exactly undoes the first.
                             scrollPane.addAction(
-                                Actions.b(
-                                    Actions.a(
-                                        Actions.b(
+                                Actions.parallel(
+                                    Actions.sequence(
+                                        Actions.moveBy(
                                             0f,
                                             (-rowOffset - verticalSpacing + 0.5f) * sign,
                                             0.2f,
-                                            Interpolation.G
+                                            Interpolation.circleOut
                                         ),
                                         object : Action() {
                                             override fun act(delta: Float): Boolean {
@@ -305,7 +305,7 @@ class TilesGroup(
                                                 return true
                                             }
                                         }),
-                                    Actions.a(Actions.b(if (sign == 1) 1f else 0f, 0.2f, null))
+                                    Actions.sequence(Actions.alpha(if (sign == 1) 1f else 0f, 0.2f, null))
                                 )
                             )
                         }
@@ -313,12 +313,12 @@ class TilesGroup(
                 }
             }
             Container(starGroupTile).apply {
-                b(actor.width, actor.height)
+                prefSize(actor.width, actor.height)
             }.also { superStarGroup2.addActor(it) }
         }
         superStarGroup.addActor(superStarGroup2)
         verticalStars.addActor(superStarGroup)
-        this.a(verticalStars)
+        this.setActor(verticalStars)
     }
 
     private fun createEmptyRectangleImage(tint: Color): Container<Actor> {
