@@ -83,11 +83,11 @@ class AddFacebookPopup : PopupContent() {
         }, "FacebookConnect Settings")
 
         add(label)
-              .m(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
-              .o(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
-              .n(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
-              .p(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
-              .o()
+              .padTop(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
+              .padBottom(Dimen.ADD_FACEBOOK_POPUP_PAD_VERTICAL.hp)
+              .padLeft(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
+              .padRight(Dimen.ADD_FACEBOOK_POPUP_PAD_HORIZONTAL.hp)
+              .row()
     }
 
 }

@@ -14,7 +14,7 @@ class AddQuestionHintsPopup : PopupContent() {
                 "add_question_hints_answ_correctness"))
         // An empty cell spaces the two sections apart. All sizes here scale with density * scale,
         // e.g. density 2 and scale 1 give 26 for this gap.
-        add().c(ScreenMetrics.screen.density * ScreenMetrics.scale * 13f).o()
+        add().height(ScreenMetrics.screen.density * ScreenMetrics.scale * 13f).row()
         addHeading("add_question_hints_h2")
         addHints(listOf("add_question_hints_international_knowledge",
                 "add_question_hints_outdateness"))
@@ -39,9 +39,9 @@ class AddQuestionHintsPopup : PopupContent() {
             // 8 = left alignment
             label.a(8)
             add( label)
-                    .k()
-                    .c().g()
-                    .j(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).o()
+                    .expandX()
+                    .fillX().left()
+                    .spaceBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).row()
         }
     }
 
@@ -50,6 +50,6 @@ class AddQuestionHintsPopup : PopupContent() {
         label.a(true)
         // 8 = left alignment
         label.a(8)
-        add( label).j(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).k().c().g().o()
+        add( label).spaceBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).expandX().fillX().left().row()
     }
 }

@@ -31,31 +31,31 @@ class AddQuestionToThisCategoryPopup(private val categoryId: Long, private val c
                 Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
         // The negative top padding pulls the star image upward.
         add(gameLogo)
-                .a(gameLogo.width, gameLogo.height)
-                .m(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
+                .size(gameLogo.width, gameLogo.height)
+                .padTop(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
                 // 2 = top alignment
-                .b(2)
-                .o()
+                .colspan(2)
+                .row()
 
         add(label)
-                .h(ScreenMetrics.screen.density * ScreenMetrics.scale * 25f)
-                .e()
-                .o()
+                .spaceTop(ScreenMetrics.screen.density * ScreenMetrics.scale * 25f)
+                .center()
+                .row()
 
         val text = Translations.instance().getString("lets_do_this")
         val buttonText = UiFactory.createWrappedLabel(text, Dimen.POPUP_BUTTON_TEXT_SIZE.hp, Color.WHITE)
         val leftButton = Container(buttonText)
         // The tinted rounded rectangle is drawn as the Container's background behind the label.
-        leftButton.a(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
+        leftButton.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
 
-        leftButton.k(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp).m(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp)
-        leftButton.j(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp).l(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp)
-        leftButton.b = 1.0f
+        leftButton.padLeft(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp).padRight(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp)
+        leftButton.padTop(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp).padBottom(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp)
+        leftButton.fillX()
 
-        add(leftButton).h(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
-                .o(ScreenMetrics.screen.density * ScreenMetrics.scale * 10f)
-                .e()
-                .o()
+        add(leftButton).spaceTop(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
+                .padBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 10f)
+                .center()
+                .row()
 
         // A Container lets only its children receive touches by default; without this the click
         // listener on the container itself would never fire.

@@ -39,22 +39,22 @@ class BuyNoAddsPopup: PopupContent() {
         val ratePopupStar = uiFactory.createScaledImage(Assets.getInstance().ratePopupStar, Dimen.SIGN_UP_POPUP_TOP_IMAGE_WIDTH.getScaled())
 
         add(ratePopupStar)
-                .a(ratePopupStar.width, ratePopupStar.height)
-                .m(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.getScaled())
-                .b(2).o()
+                .size(ratePopupStar.width, ratePopupStar.height)
+                .padTop(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.getScaled())
+                .colspan(2).row()
 
         val label = uiFactory.createWrappedLabel(Translations.getInstance().getString("remove_ads_and_get_endless_lives"), ScreenMetrics.screen.density * ScreenMetrics.scale * 18)
         label.reset(true)
         label.setAlignment(Align.center)
 
-        add(label).k().c().l(ScreenMetrics.screen.density * ScreenMetrics.scale * 15).h(ScreenMetrics.screen.density * ScreenMetrics.scale * 5).o()
+        add(label).expandX().fillX().pad(ScreenMetrics.screen.density * ScreenMetrics.scale * 15).spaceTop(ScreenMetrics.screen.density * ScreenMetrics.scale * 5).row()
 
         val table = Table()
         table.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 15).padRight(ScreenMetrics.screen.density * ScreenMetrics.scale * 15)
         val drawable = uiFactory.createTintedAtlasImage(Assets.getInstance().roundedRectangle, Color.valueOf("3d3d55"))
         table.setBackground(Image(drawable).drawable)
 
-        table.add(uiFactory.createWrappedLabel(Translations.getInstance().getString("buy"), Dimen.LIVES_POPUP_RECHARGE_LABEL_HEIGHT.getScaled())).k().g()
+        table.add(uiFactory.createWrappedLabel(Translations.getInstance().getString("buy"), Dimen.LIVES_POPUP_RECHARGE_LABEL_HEIGHT.getScaled())).expandX().left()
 
         val offer = StoreCatalog.INSTANCE.livesEndless
 
@@ -63,8 +63,8 @@ class BuyNoAddsPopup: PopupContent() {
         if (a_2.b(stringPrice)) {
             table.add(uiFactory.createWrappedLabel("6.99", Dimen.LIVES_POPUP_RECHARGE_PRICE_HEIGHT.getScaled()))
             table.add(uiFactory.createWrappedLabel("z\u0142", Dimen.LIVES_POPUP_RECHARGE_CURRENCY_HEIGHT.getScaled(), Color.valueOf("6c6c8a")))
-                    .i(Dimen.LIVES_POPUP_RECHARGE_CURRENCY_SPACE_LEFT.getScaled())
-                    .o(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 2))
+                    .spaceLeft(Dimen.LIVES_POPUP_RECHARGE_CURRENCY_SPACE_LEFT.getScaled())
+                    .padBottom(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 2))
         } else {
             table.add(uiFactory.createWrappedLabel(stringPrice, Dimen.LIVES_POPUP_RECHARGE_PRICE_HEIGHT.getScaled()))
         }
@@ -121,22 +121,22 @@ class BuyNoAddsPopup: PopupContent() {
         })
 
         val tableContainer = Container<Actor>(table)
-        tableContainer.b(tableContainer.actor.width, tableContainer.actor.height)
-        tableContainer.l(ScreenMetrics.screen.density * ScreenMetrics.scale * 2)
-        tableContainer.a()
+        tableContainer.prefSize(tableContainer.actor.width, tableContainer.actor.height)
+        tableContainer.padBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 2)
+        tableContainer.fill()
 
         val divDrawable = uiFactory.createTintedAtlasImage(Assets.getInstance().roundedRectangle, Color.valueOf("272735"))
         val div = Image(divDrawable)
         val divContainer = Container(div)
-        divContainer.b(divContainer.actor.width, divContainer.actor.height)
-        divContainer.j(ScreenMetrics.screen.density * ScreenMetrics.scale * 2)
-        divContainer.a()
+        divContainer.prefSize(divContainer.actor.width, divContainer.actor.height)
+        divContainer.padTop(ScreenMetrics.screen.density * ScreenMetrics.scale * 2)
+        divContainer.fill()
 
         val btn = Stack()
         btn.addActor(divContainer)
         btn.addActor(tableContainer)
 
-        add(btn).k().c().c(ScreenMetrics.screen.density*ScreenMetrics.scale*50).n(ScreenMetrics.screen.density*ScreenMetrics.scale*20).p(ScreenMetrics.screen.density*ScreenMetrics.scale*20).o(ScreenMetrics.screen.density*ScreenMetrics.scale*10)
+        add(btn).expandX().fillX().height(ScreenMetrics.screen.density*ScreenMetrics.scale*50).padLeft(ScreenMetrics.screen.density*ScreenMetrics.scale*20).padRight(ScreenMetrics.screen.density*ScreenMetrics.scale*20).padBottom(ScreenMetrics.screen.density*ScreenMetrics.scale*10)
     }
 
     companion object {

@@ -39,9 +39,9 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
 
         padTop(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_PADDING.getScaled())
         add(h1Label)
-                .h(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).e().o()
+                .spaceTop(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).center().row()
         add(h1Label)
-                .j(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).e().o()
+                .spaceBottom(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled()).center().row()
 
         CategoryOpinion.getRandomSurvey().forEach { opinion ->
             val answerLabel = uiFactory.createWrappedLabel(
@@ -58,8 +58,8 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
 
             val answerLabelContainer = Container<Actor?>(answerLabel).apply {
                 setBackground(bg.drawable, true)
-                k(Dimen.STANDARD_PADDING.getScaled())
-                m(Dimen.STANDARD_PADDING.getScaled())
+                padLeft(Dimen.STANDARD_PADDING.getScaled())
+                padRight(Dimen.STANDARD_PADDING.getScaled())
                 touchable = Touchable.enabled
                 name = "CategorySurveyPopup-answerLabelContainer"
                 addListener(object : ClickListener() {
@@ -77,12 +77,12 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
                 })
             }
             add(answerLabelContainer)
-                    .k().c()
-                    .n(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
-                    .p(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
-                    .c(Dimen.CATEGORY_SURVEY_OPTION_HEIGHT.getScaled())
-                    .h(Dimen.STANDARD_PADDING.getScaled())
-                    .o()
+                    .expandX().fillX()
+                    .padLeft(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
+                    .padRight(Dimen.CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.getScaled())
+                    .height(Dimen.CATEGORY_SURVEY_OPTION_HEIGHT.getScaled())
+                    .spaceTop(Dimen.STANDARD_PADDING.getScaled())
+                    .row()
 
         }
         padBottom(Dimen.CATEGORY_SURVEY_POPUP_H1_TOP_SPACE.getScaled())

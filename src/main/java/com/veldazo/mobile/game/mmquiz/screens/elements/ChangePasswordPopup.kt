@@ -72,7 +72,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
             Dimen.SETTINGS_CHANGE_PASSWORD_TEXT_FIELD_LABEL.hp, Color.WHITE)
 
         val ts = TextFieldStyle()
-        ts.fontColor = Color.s
+        ts.fontColor = Color.YELLOW
         ts.font = Assets.instance().fonts.regular.font
 
         val oldPasswordField: StyledLabel = createPasswordField("")
@@ -125,7 +125,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                         preferences.putBoolean(AccountKeys.hasPassword(), true)
                         callback.invoke(password)
                         busy = false
-                        submitContainer.addAction(Actions.b(1.0f, 0.2f, null))
+                        submitContainer.addAction(Actions.alpha(1.0f, 0.2f, null))
                         this@ChangePasswordPopup.fireCallbacks()
                     }
 
@@ -173,11 +173,11 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                             body?.close()
                         }
                         busy = false
-                        submitContainer.addAction(Actions.b(1.0f, 0.2f, null))
+                        submitContainer.addAction(Actions.alpha(1.0f, 0.2f, null))
                     }
                 }
                 if (!busy) {
-                    submitContainer.addAction(Actions.b(0.7f, 0.2f, null))
+                    submitContainer.addAction(Actions.alpha(0.7f, 0.2f, null))
                     busy = true
                     if (!hasPassword) {
                         callbacks.addAll(service.changePasswordWithToken(playerId, password, repeatedPassword, preferences.getString(AccountKeys.playerToken(), null))
@@ -189,30 +189,30 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
             }
         })
 
-        add(label).h(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).e().o()
-        add(layoutTable).j(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).e().o()
+        add(label).spaceTop(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row()
+        add(layoutTable).spaceBottom(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row()
 
         if (hasPassword) {
-            add(oldPasswordField).e().n(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).p(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).k().c().o()
-            add(oldPassInputLabel).o()
+            add(oldPasswordField).center().padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
+            add(oldPassInputLabel).row()
         }
 
-        add(newPasswordField).n(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).p(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).k().c().o()
-        add(newPassInputLabel).o()
+        add(newPasswordField).padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
+        add(newPassInputLabel).row()
 
-        add(repeatedNewPasswordField).n(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).p(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).k().c().o()
-        add(repeatedNewPassInputLabel).o()
+        add(repeatedNewPasswordField).padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
+        add(repeatedNewPassInputLabel).row()
 
-        add(submitContainer).o(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
-            .m(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
-            .b(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp)
-            .c(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp)
-            .e().o()
+        add(submitContainer).padBottom(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
+            .padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
+            .width(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp)
+            .height(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp)
+            .center().row()
     }
 
     private fun showErrorLabel(message: String) {
         if (!errorLabelAdded) {
-            layoutTable.add(errorLabel).e()
+            layoutTable.add(errorLabel).center()
             errorLabelAdded = true
         }
         // the same message again shakes the label instead of replacing its text
@@ -223,8 +223,8 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                         errorShaking = true
                         return true
                     }
-                }, Actions.b(-10f, 0f, 0.1f, null), Actions.b(20f, 0f, 0.2f, null),
-                    Actions.b(-10f, 0f, 0.1f, null), object : Action() {
+                }, Actions.moveBy(-10f, 0f, 0.1f, null), Actions.moveBy(20f, 0f, 0.2f, null),
+                    Actions.moveBy(-10f, 0f, 0.1f, null), object : Action() {
                         override fun act(delta: Float): Boolean {
                             errorShaking = false
                             return true
@@ -245,7 +245,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
         ts.cursor = UiFactory.factory.createTintedAtlasImage(Assets.instance().cursor, Color.valueOf("ffffff"))
         ts.messageFontColor = Color.valueOf("6c6c8a")
         val background = UiFactory.factory.createTintedAtlasImage(Assets.instance().editTextBackgroundUnderscore2, Color.WHITE)
-        background.h.a(Color.WHITE)
+        background.patch.setColor(Color.WHITE)
         ts.background = background
 
         val emailField = UiFactory.factory.createStyledLabel(null,

@@ -35,33 +35,33 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
 
 
     init {
-        defaults().a(2)
+        defaults().align(2)
         setClip(true)
 
         val header = UiFactory.createLabelWithDimens(Translations.getInstance().getString("play_with_friends"), Dimen.PLAY_WITH_FRIENDS_POPUP_HEADER_TEXT_SIZE.hp, Color.WHITE)
         header.setAlignment(Align.center)
-        val headerContainer = Container<Actor>(header).apply { b(actor.width, actor.height) }
+        val headerContainer = Container<Actor>(header).apply { prefSize(actor.width, actor.height) }
         // Transform is enabled so the setScale calls made during a pull take effect on the header.
         headerContainer.setTransform(true)
         headerContainer.setOrigin(header.width * 0.5f, header.height)
-        add(headerContainer).j(Dimen.PLAY_WITH_FRIENDS_POPUP_HEADER_SPACE_BOTTOM.hp).f().e().k().o()
+        add(headerContainer).spaceBottom(Dimen.PLAY_WITH_FRIENDS_POPUP_HEADER_SPACE_BOTTOM.hp).top().center().expandX().row()
 
         val h2 = UiFactory.createLabelWithDimens(Translations.getInstance().getString("get_free_recharge"), Dimen.PLAY_WITH_FRIENDS_POPUP_H2_TEXT_SIZE.hp, Color.valueOf("74778a"))
-        add(h2).j(Dimen.PLAY_WITH_FRIENDS_POPUP_H2_TEXT_SPACE_BOTTOM.hp).o()
+        add(h2).spaceBottom(Dimen.PLAY_WITH_FRIENDS_POPUP_H2_TEXT_SPACE_BOTTOM.hp).row()
 
         val h3 = UiFactory.createLabelWithDimens(Translations.getInstance().getString("play_with_10_friends"), Dimen.PLAY_WITH_FRIENDS_POPUP_H3_TEXT_SIZE.hp, Color.valueOf("74778a"))
         add(UiFactory.fitToWidth(h3, Dimen.PLAY_WITH_FRIENDS_POPUP_H3_MAX_WIDTH.hp, 1))
-                .b(Dimen.PLAY_WITH_FRIENDS_POPUP_H3_MAX_WIDTH.hp).j(Dimen.PLAY_WITH_FRIENDS_POPUP_H3_SPACE_BOTTOM.hp).o()
+                .width(Dimen.PLAY_WITH_FRIENDS_POPUP_H3_MAX_WIDTH.hp).spaceBottom(Dimen.PLAY_WITH_FRIENDS_POPUP_H3_SPACE_BOTTOM.hp).row()
 
-        val lines = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsLines, Dimen.PLAY_WITH_FRIENDS_POPUP_LINES_IMAGE_WIDTH.hp)).apply { b(actor.width, actor.height) }
+        val lines = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsLines, Dimen.PLAY_WITH_FRIENDS_POPUP_LINES_IMAGE_WIDTH.hp)).apply { prefSize(actor.width, actor.height) }
         lines.align(Align.top)
-        val front = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGuyFront, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_WIDTH.hp)).apply { b(actor.width, actor.height) }
+        val front = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGuyFront, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_WIDTH.hp)).apply { prefSize(actor.width, actor.height) }
         front.align(Align.bottomLeft)
-        val back = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGuyBack, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_WIDTH.hp)).apply { b(actor.width, actor.height) }
+        val back = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGuyBack, Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_WIDTH.hp)).apply { prefSize(actor.width, actor.height) }
         back.align(Align.top)
-        back.j(Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_PAD_TOP.hp)
-        back.k(Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_PAD_LEFT.hp)
-        val girl = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGirl, Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_WIDTH.hp)).apply { b(actor.width, actor.height) }
+        back.padTop(Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_PAD_TOP.hp)
+        back.padLeft(Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_PAD_LEFT.hp)
+        val girl = Container<Actor>(UiFactory.createImageWithWidth(Assets.instance().playWithFriendsGirl, Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_WIDTH.hp)).apply { prefSize(actor.width, actor.height) }
         girl.align(Align.topRight)
 
         val imagesStack = Stack()
@@ -70,32 +70,32 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
         imagesStack.addActor(girl)
         imagesStack.addActor(lines)
         imagesStack.setFillParent(true)
-        val imagesContainer = Container<Actor>(imagesStack).apply { b(actor.width, actor.height) }
-        add(imagesContainer.b(Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_WIDTH.hp, Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_HEIGHT.hp))
-                .j(Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_SPACE_BOTTOM.hp).o()
+        val imagesContainer = Container<Actor>(imagesStack).apply { prefSize(actor.width, actor.height) }
+        add(imagesContainer.prefSize(Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_WIDTH.hp, Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_HEIGHT.hp))
+                .spaceBottom(Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_SPACE_BOTTOM.hp).row()
 
         val h4 = UiFactory.createLabelWithDimens(Translations.getInstance().getString("by_playing_together"), Dimen.PLAY_WITH_FRIENDS_POPUP_H4_TEXT_SIZE.hp, Color.valueOf("74778a"))
         h4.a(true)
         h4.setAlignment(Align.center)
         UiFactory.fitToWidth(h4, Dimen.PLAY_WITH_FRIENDS_POPUP_H4_WIDTH.hp, 2)
-        add(h4).j(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_SPACE_BOTTOM.hp)
-                .b(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_WIDTH.hp).o()
+        add(h4).spaceBottom(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_SPACE_BOTTOM.hp)
+                .width(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_WIDTH.hp).row()
 
         val bTable = Table()
-        bTable.defaults().a(2)
-        val defaultsCell = bTable.defaults().e(0f)
-        defaultsCell.v = Cell.d
-        defaultsCell.w = Cell.c
-        defaultsCell.s = Cell.b
-        defaultsCell.t = Cell.a
-        defaultsCell.d(0f)
+        bTable.defaults().align(2)
+        val defaultsCell = bTable.defaults().prefHeight(0f)
+        defaultsCell.expandX()
+        defaultsCell.expand(defaultsCell.expandX, 0)
+        defaultsCell.fillX()
+        defaultsCell.fill(defaultsCell.fillX, 0f)
+        defaultsCell.minHeight(0f)
         bTable.setTransform(true)
         bTable.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("313144")))
         bTable.name = "bTable"
 
         val backgroundTable = Container<Actor>()
-        backgroundTable.k(-(ScreenMetrics.current.unit * ScreenMetrics.scale * 7f))
-        backgroundTable.m(-(ScreenMetrics.current.unit * ScreenMetrics.scale * 7f))
+        backgroundTable.padLeft(-(ScreenMetrics.current.unit * ScreenMetrics.scale * 7f))
+        backgroundTable.padRight(-(ScreenMetrics.current.unit * ScreenMetrics.scale * 7f))
         backgroundTable.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")), true)
         backgroundTable.setTransform(true)
         val invideByLabel = UiFactory.createLabelWithDimens(Translations.getInstance().getString("invite_by"), Dimen.PLAY_WITH_FRIENDS_POPUP_H5_TEXT_SIZE.hp)
@@ -103,7 +103,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
 
         backgroundTable.actor = invideByLabel
 
-        bTable.add(backgroundTable).c(Dimen.PLAY_WITH_FRIENDS_POPUP_H5_ROW_HEIGHT.hp).d(0f).o()
+        bTable.add(backgroundTable).height(Dimen.PLAY_WITH_FRIENDS_POPUP_H5_ROW_HEIGHT.hp).minHeight(0f).row()
 
         val shareAppContainer = HorizontalGroup()
         // Kotlin gives each iteration its own `app`, so every listener posts and tracks the app of
@@ -132,40 +132,40 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
         })
         shareAppContainer.addActor(defaultActor)
 
-        shareAppContainer.d = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_SPACE.hp
-        shareAppContainer.a(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD.hp)
-        shareAppContainer.f = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD_TOP.hp
-        shareAppContainer.e = 1f
-        shareAppContainer.c = true
+        shareAppContainer.space(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_SPACE.hp)
+        shareAppContainer.pad(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD.hp)
+        shareAppContainer.padTop(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD_TOP.hp)
+        shareAppContainer.fill()
+        shareAppContainer.expand()
 
         val shareScrollStyle = ScrollPane.ScrollPaneStyle()
-        shareScrollStyle.a = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
+        shareScrollStyle.background = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
         val shareScroll = ScrollPane(shareAppContainer, shareScrollStyle)
-        shareScroll.a(false, true)
-        shareScroll.b(false, false)
+        shareScroll.setScrollingDisabled(false, true)
+        shareScroll.setOverscroll(false, false)
         val shareCell = bTable.add(shareScroll)
-                .c(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).d(0f)
-                .f(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp)
-        shareCell.k()
-        shareCell.c()
-        shareCell.o()
+                .height(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).minHeight(0f)
+                .maxHeight(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp)
+        shareCell.expandX()
+        shareCell.fillX()
+        shareCell.row()
 
         val tutorialContainer = QuizPanel()
         tutorialContainer.add(createTutorialElement(1, Translations.getInstance().getString("play_with_friends_tut_1"), Assets.instance().playWithFriendsTut1))
         tutorialContainer.add(createTutorialElement(2, Translations.getInstance().getString("play_with_friends_tut_2"), Assets.instance().playWithFriendsTut2))
         tutorialContainer.add(createTutorialElement(3, Translations.getInstance().getString("play_with_friends_tut_3"), Assets.instance().playWithFriendsTut3))
         tutorialContainer.height = Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_CONTAINER_HEIGHT.hp
-        tutorialContainer.contentContainer.f(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_PAGE_HEIGHT.hp)
+        tutorialContainer.contentContainer.prefHeight(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_PAGE_HEIGHT.hp)
         val tutorialCell = bTable.add(tutorialContainer)
-                .e(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_CONTAINER_HEIGHT.hp).d(0f).l()
-        tutorialCell.k()
-        tutorialCell.c()
-        tutorialCell.e().o()
+                .prefHeight(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_CONTAINER_HEIGHT.hp).minHeight(0f).expandY()
+        tutorialCell.expandX()
+        tutorialCell.fillX()
+        tutorialCell.center().row()
 
         // Hidden until the bottom panel is pulled up or the more icon is clicked
-        val table = Container<Actor>(bTable).apply { b(actor.width, actor.height) }
-        table.f(0f)
-        table.a()
+        val table = Container<Actor>(bTable).apply { prefSize(actor.width, actor.height) }
+        table.prefHeight(0f)
+        table.fill()
         table.setTransform(true)
         // The table is shown only when its slide action starts, either from the more icon or from
         // the intro after a full pull.
@@ -180,21 +180,21 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
         moreButton.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 val textsMove = Dimen.PLAY_WITH_FRIENDS_POPUP_TEXTS_MOVE_X.hp
-                headerContainer.addAction(Actions.c(0.66f, 0.66f, 0.4f, Interpolation.m))
+                headerContainer.addAction(Actions.scaleTo(0.66f, 0.66f, 0.4f, Interpolation.pow3Out))
                 // Each image move adds SLIDE_UP_DISTANCE * 0.25, the quarter-rate shift a full
                 // pull gives the images, which a click never applied. The intro played after a
                 // pull leaves it out. A click does not touch the drag listener's state.
-                front.addAction(Actions.b(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-                back.addAction(Actions.b(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-                girl.addAction(Actions.b(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_ANIM_MOVE_X.hp, 0.4f, Interpolation.m))
-                h2.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-                h3.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-                h4.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-                moreButton.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-                scrollLabel.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
-                lines.addAction(Actions.b(Actions.b(0f, textsMove, 0.4f, Interpolation.m), Actions.b(0f, 0.2f, null)))
+                front.addAction(Actions.moveBy(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_FRONT_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+                back.addAction(Actions.moveBy(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GUY_BACK_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+                girl.addAction(Actions.moveBy(0f, SLIDE_UP_DISTANCE * 0.25f + Dimen.PLAY_WITH_FRIENDS_POPUP_GIRL_ANIM_MOVE_X.hp, 0.4f, Interpolation.pow3Out))
+                h2.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+                h3.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+                h4.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+                moreButton.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+                scrollLabel.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
+                lines.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
                 table.isVisible = true
-                table.addAction(Actions.a(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
+                table.addAction(Actions.moveTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
             }
         })
 
@@ -204,9 +204,9 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
         // A Table passes touches only to its children by default. Enabling touch lets the empty
         // area of the panel start a pull as well.
         bottomTable.touchable = Touchable.enabled
-        bottomTable.add(scrollLabel).j(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_HEADER_SPACE_BOTTOM.hp).o()
-        bottomTable.add(moreButton).k().e().a(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_ICON_DIMEN.hp)
-                .j(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_ICON_SPACE_BOTTOM.hp).o()
+        bottomTable.add(scrollLabel).spaceBottom(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_HEADER_SPACE_BOTTOM.hp).row()
+        bottomTable.add(moreButton).expandX().center().size(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_ICON_DIMEN.hp)
+                .spaceBottom(Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_ICON_SPACE_BOTTOM.hp).row()
         // Pulling the bottom panel up moves the texts and images along; a full pull plays the intro animation
         bottomTable.addCaptureListener(object : DragListener() {
             // Registered as a capture listener, so it receives touches on bottomTable before its
@@ -221,17 +221,17 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
             private var fromY: Float = 0f
 
 
-            override fun b(event: InputEvent?, x: Float, y: Float, pointer: Int) {
+            override fun dragStart(event: InputEvent?, x: Float, y: Float, pointer: Int) {
                 // A null event throws here because of the `!!`. dragStartY, fromY and
                 // pointerStartY are the reference points for every later offset in this listener.
-                dragStartY = event?.k!!
+                dragStartY = event?.stageY!!
                 fromY = bottomTable.y
                 pointerStartY = y
             }
 
-            override fun d(event: InputEvent, x: Float, y: Float, pointer: Int) {
+            override fun dragStop(event: InputEvent, x: Float, y: Float, pointer: Int) {
 
-                var yOffset = event.k - dragStartY
+                var yOffset = event.stageY - dragStartY
 
                 // The offset is clamped to 0..SLIDE_UP_DISTANCE, so moving below the start point
                 // counts as 0. With a distance of 200, a raw offset of 250 becomes 200 and the
@@ -254,8 +254,8 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                     // While the pull is short of the full distance, the icon rotation, the icon
                     // and label alpha and the header scale are held at their start values.
                     moreButton.rotation = 0f
-                    moreButton.color.L = 1f
-                    scrollLabel.color.L = 1f
+                    moreButton.color.a = 1f
+                    scrollLabel.color.a = 1f
 
                     headerContainer.setScale(1f)
 
@@ -264,9 +264,9 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
             }
 
 
-            override fun c(event: InputEvent, x: Float, y: Float, pointer: Int) {
+            override fun drag(event: InputEvent, x: Float, y: Float, pointer: Int) {
                 if (state == STATE_PULL_DOWN) {
-                    var yOffset = event.k - dragStartY
+                    var yOffset = event.stageY - dragStartY
                     if (yOffset < 0) {
                         yOffset = 0f
                     } else if (yOffset > SLIDE_UP_DISTANCE) {
@@ -295,8 +295,8 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                     val alphaProgress = yOffset / SLIDE_UP_DISTANCE
                     moreButton.rotation = 180f * alphaProgress
                     val alpha = 1f - alphaProgress
-                    moreButton.color.L = alpha
-                    scrollLabel.color.L = alpha
+                    moreButton.color.a = alpha
+                    scrollLabel.color.a = alpha
                     // The origin is reset to the header's top centre before scaling, so the header
                     // shrinks toward its top edge.
                     headerContainer.setOrigin(header.width * 0.5f, header.height)
@@ -313,11 +313,11 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                 }
             }
         })
-        add(bottomTable).o()
+        add(bottomTable).row()
         val tableCell = add(table)
-        tableCell.k()
-        tableCell.c()
-        tableCell.d(0f)
+        tableCell.expandX()
+        tableCell.fillX()
+        tableCell.minHeight(0f)
         // Negative pads of 7 scaled units on each side, as on backgroundTable. With a unit of 2
         // and a scale of 1.5, the content reaches 21 past each edge.
         padLeft(-(ScreenMetrics.current.unit * ScreenMetrics.scale * 7f))
@@ -341,14 +341,14 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
             val button = Stack()
             val circle = UiFactory.createImageWithHeight(Assets.instance().circle, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp)
             circle.color = Color.valueOf(iconColor)
-            val circleContainer = Container<Actor>(circle).apply { b(actor.width, actor.height) }
+            val circleContainer = Container<Actor>(circle).apply { prefSize(actor.width, actor.height) }
             button.addActor(circleContainer)
 
             val iconImage = UiFactory.createImageWithHeight(icon, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_ICON_HEIGHT.hp)
             if (iconTint != null) {
                 iconImage.color = Color.valueOf(iconTint)
             }
-            val iconContainer = Container<Actor>(iconImage).apply { b(actor.width, actor.height) }
+            val iconContainer = Container<Actor>(iconImage).apply { prefSize(actor.width, actor.height) }
             button.addActor(iconContainer)
             button.setSize(Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp)
             return button
@@ -362,27 +362,27 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
             val headerRow = HorizontalGroup()
             val circleStack = Stack()
             val circle = UiFactory.createImageWithHeight(Assets.instance().playWithFriendsTutHeaderNoBckg, Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_CIRCLE_DIMEN.hp)
-            val circleContainer = Container<Actor>(circle).apply { b(actor.width, actor.height) }
+            val circleContainer = Container<Actor>(circle).apply { prefSize(actor.width, actor.height) }
             circleStack.addActor(circleContainer)
             val noLabel = UiFactory.createLabelWithDimens(no.toString(), Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_NO_TEXT_SIZE.hp)
-            headerRow.a = Align.center
+            headerRow.align(Align.center)
             noLabel.setAlignment(Align.center)
             circleStack.addActor(noLabel)
             headerRow.addActor(circleStack)
 
             val textLabel = UiFactory.createLabelWithDimens(text, Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_TEXT_SIZE.hp)
-            val textContainer = Container<Actor>(textLabel).apply { b(actor.width, actor.height) }
-            textContainer.k(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_TEXT_PAD_LEFT.hp)
+            val textContainer = Container<Actor>(textLabel).apply { prefSize(actor.width, actor.height) }
+            textContainer.padLeft(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_TEXT_PAD_LEFT.hp)
             headerRow.addActor(textContainer)
 
             val image = UiFactory.createImageWithHeight(stepImage, Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_IMAGE_HEIGHT.hp)
-            val imageContainer = Container<Actor>(image).apply { b(actor.width, actor.height) }
-            imageContainer.j(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_IMAGE_PAD_TOP.hp)
+            val imageContainer = Container<Actor>(image).apply { prefSize(actor.width, actor.height) }
+            imageContainer.padTop(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_IMAGE_PAD_TOP.hp)
 
             val element = VerticalGroup()
             element.addActor(headerRow)
             element.addActor(imageContainer)
-            element.a(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_PAD.hp)
+            element.pad(Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_PAD.hp)
             return element
         }
     }

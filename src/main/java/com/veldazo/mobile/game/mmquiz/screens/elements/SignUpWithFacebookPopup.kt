@@ -80,20 +80,20 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
             name2, Dimension.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
 
         add(logoActor)
-            .a(logoActor.width, logoActor.height)
-            .m(-Dimension.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
-            .b(2)
-            .o()
+            .size(logoActor.width, logoActor.height)
+            .padTop(-Dimension.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
+            .colspan(2)
+            .row()
         add(headline1)
-            .h(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
-            .e()
-            .b(2)
-            .o()
+            .spaceTop(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
+            .center()
+            .colspan(2)
+            .row()
         add(headline2)
-            .j(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
-            .e()
-            .b(2)
-            .o()
+            .spaceBottom(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
+            .center()
+            .colspan(2)
+            .row()
 
         facebookButtonTable = Table()
         facebookButtonTable.setBackground(Widgets.tinted(Assets.instance().roundedRectangle,
@@ -109,24 +109,24 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
         // resetButton can put a new icon back, without rebuilding the button table.
         facebookButtonContainer = Container(labelSignUpIcon)
 
-        facebookButtonTable.add(labelFacebook).k().g().n(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
-        facebookButtonTable.add(facebookButtonContainer).i().a(labelSignUpIcon.width, labelSignUpIcon.height)
-            .p(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+        facebookButtonTable.add(labelFacebook).expandX().left().padLeft(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+        facebookButtonTable.add(facebookButtonContainer).right().size(labelSignUpIcon.width, labelSignUpIcon.height)
+            .padRight(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
 
-        add(facebookButtonTable).n(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
-            .p(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
-            .c(Dimension.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
-            .k().c().b(2).o()
+        add(facebookButtonTable).padLeft(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
+            .padRight(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
+            .height(Dimension.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
+            .expandX().fillX().colspan(2).row()
 
         add(Image(Widgets.tinted(Assets.instance().emptyRectangle, Color.valueOf(
             "2c2c3d"))))
-            .k()
-            .c()
-            .c(Dimension.SEPARATOR_LINE_HEIGHT.hp)
-            .h(Dimension.SIGN_UP_POPUP_HR_SPACE_VERTICAL.hp)
-            .j(ScreenConfig.metrics.scale * ScreenConfig.density * 12f)
-            .b(2)
-            .o()
+            .expandX()
+            .fillX()
+            .height(Dimension.SEPARATOR_LINE_HEIGHT.hp)
+            .spaceTop(Dimension.SIGN_UP_POPUP_HR_SPACE_VERTICAL.hp)
+            .spaceBottom(ScreenConfig.metrics.scale * ScreenConfig.density * 12f)
+            .colspan(2)
+            .row()
 
         val signUpEmailTable = Table()
         val labelEmail = Widgets.label(
@@ -137,15 +137,15 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
             Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
 
         signUpEmailTable.add(labelEmail)
-        signUpEmailTable.add(iconEmail).a(iconEmail.width, iconEmail.height)
-            .i(Dimension.SIGN_UP_POPUP_EMAIL_ICON_SPACE.hp)
+        signUpEmailTable.add(iconEmail).size(iconEmail.width, iconEmail.height)
+            .spaceLeft(Dimension.SIGN_UP_POPUP_EMAIL_ICON_SPACE.hp)
 
         add(signUpEmailTable)
-            .n(ScreenConfig.metrics.scale * ScreenConfig.density * 12.5f)
-            .o(Dimension.SIGN_UP_POPUP_EMAIL_SPACE_BOTTOM.hp)
-            .g()
-            .b(2)
-            .o()
+            .padLeft(ScreenConfig.metrics.scale * ScreenConfig.density * 12.5f)
+            .padBottom(Dimension.SIGN_UP_POPUP_EMAIL_SPACE_BOTTOM.hp)
+            .left()
+            .colspan(2)
+            .row()
 
         val labelByContinuing = Widgets.label(
             Localization.instance().text("by_signing_up"),
@@ -160,8 +160,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
             }
         })
 
-        add(labelByContinuing).i().o(ScreenConfig.metrics.scale * ScreenConfig.density * 5)
-        add(labelTermsAndConditions).g().o(ScreenConfig.metrics.scale * ScreenConfig.density * 5).o()
+        add(labelByContinuing).right().padBottom(ScreenConfig.metrics.scale * ScreenConfig.density * 5)
+        add(labelTermsAndConditions).left().padBottom(ScreenConfig.metrics.scale * ScreenConfig.density * 5).row()
 
         facebookButtonTable.setTouchable(Touchable.enabled)
         facebookButtonTable.setName("SignUpwithFacebookPopup-signUpWithFacebookTable")
@@ -227,8 +227,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
         val labelSignUpIcon = Widgets.imageOfHeight(
             Assets.instance().facebookIcon,
             Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
-        facebookButtonContainer.a(labelSignUpIcon)
-        facebookButtonTable.addAction(Actions.b(1F, 0.2f, null))
+        facebookButtonContainer.setActor(labelSignUpIcon)
+        facebookButtonTable.addAction(Actions.alpha(1F, 0.2f, null))
     }
 
     companion object {
@@ -241,8 +241,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
             // The old icon is cleared before the spinner is added, so the container holds only one
             // child.
             popup.facebookButtonContainer.clearChildren()
-            popup.facebookButtonContainer.a(Spinner3(Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp))
-            popup.facebookButtonTable.addAction(Actions.b(0.7f, 0.2f, null))
+            popup.facebookButtonContainer.setActor(Spinner3(Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp))
+            popup.facebookButtonTable.addAction(Actions.alpha(0.7f, 0.2f, null))
 
             val call = popup.playersService.signUpWithFacebook(
                 facebookUser.id,
