@@ -40,7 +40,7 @@ enum class ABTestManager {
                 val newVariant = testCase.defaultVariants[Random().nextInt(
                     testCase.defaultVariants.size)]
                 prefs!!.putString(testCase.name, newVariant.getName())
-                prefs!!.c()
+                prefs!!.flush()
             }
         }
 

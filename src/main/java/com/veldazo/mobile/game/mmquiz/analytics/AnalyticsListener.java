@@ -16,14 +16,14 @@ public enum AnalyticsListener {
     INSTANCE;
     public Tracker2 tracker;
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public final void onQuestionAnswered(AnswerRecord answerRecord) {
         // Time taken goes in as the label, and the value is 1 only for a correct answer, otherwise
         // 0.
         tracker.trackEventWithValue("Question", "Answer", String.valueOf(answerRecord.timeTaken), answerRecord.answer == AnswerVariant.CORRECT ? 1l : 0l);
     }
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public final void onPurchaseEvent(PurchaseWrapper purchase) {
         // Items priced at zero or below are not tracked at all.
         if (purchase.purchase.price > 0) {
@@ -32,7 +32,7 @@ public enum AnalyticsListener {
         }
     }
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public final void onHintUsed(ScreenWrapper hint) {
         tracker.trackEvent("Hint", "Use", hint.screen.name());
     }
@@ -42,7 +42,7 @@ public enum AnalyticsListener {
         INSTANCE.tracker.trackEventWithValue("Game", "PlayersBeaten", String.valueOf(playersBeaten), (long) playersBeaten);
     }
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public final void onApplicationEnd(Profile v) {
         // Stops this listener from receiving any further events after the application ends.
         EventBus.unregister(this);

@@ -57,6 +57,7 @@ object EventBus {
         }
     }
 
+    @JvmStatic
     fun post(event: Any) {
 
         val simpleName: String? = event.javaClass.simpleName
@@ -69,65 +70,14 @@ object EventBus {
         bus.a(event)
     }
 
+    @JvmStatic
     fun register(`object`: Any) {
 
         try {
-            bus.c.a(bus)
-
             // Producers are stored before handlers. Each new producer is fed at once to handlers
             // already registered for its type. A second producer for one type throws, and the
             // catch below logs it.
-            val foundProducers: Map<Class<*>, e_2> = bus.d_4.a(`object`)
-            for ((key, producer) in foundProducers) {
-                val previousProducer = bus.b.putIfAbsent(key, producer)
-                if (previousProducer != null) {
-                    throw IllegalArgumentException("Producer method for type " + key + " found on type " + producer.a.javaClass
-                            + ", but already registered by type " + previousProducer.a.javaClass + ".")
-                }
-                val handlers: Set<d_2>? = bus.a.get(key)
-                if (handlers != null && !handlers.isEmpty()) {
-                    for (handler in handlers) {
-                        bus.a(handler, producer)
-                    }
-                }
-            }
-
-            val foundHandlersMap: Map<Class<*>, MutableSet<d_2>> = bus.d_4.b(`object`)
-            for ((type, foundHandlersSet) in foundHandlersMap) {
-                var handlers: MutableSet<d_2>? = bus.a.get(type)
-                if (handlers == null) {
-                    //concurrent put if absent
-                    val handlersCreation = CopyOnWriteArraySet<d_2>()
-                    handlers = bus.a.putIfAbsent(type, handlersCreation)
-                    if (handlers == null) {
-                        handlers = handlersCreation
-                    }
-                }
-                val wasNewHandlerAdded = handlers!!.addAll(foundHandlersSet)
-
-                // addAll returns false only when every found handler was already present, which is
-                // read as a repeat registration.
-                if (!wasNewHandlerAdded) {
-                    throw IllegalArgumentException("Object already registered.")
-                }
-            }
-
-            // This runs after all handlers are stored, so this object's own producers reach its
-            // own handlers too. The b and c flags are rechecked on each step because unregister
-            // clears them.
-            for ((type, foundHandlersSet) in foundHandlersMap) {
-                val producer: e_2? = bus.b.get(type)
-                if (producer != null && producer.b) {
-                    for (foundHandler in foundHandlersSet) {
-                        if (!producer.b) {
-                            break
-                        }
-                        if (foundHandler.c) {
-                            bus.a(foundHandler, producer)
-                        }
-                    }
-                }
-            }
+            bus.register(`object`)
         } catch (e: Exception) {
             // A repeat registration is ignored silently. Any other failure is logged and never
             // rethrown.
@@ -141,38 +91,12 @@ object EventBus {
      * Null is ignored. A producer or handler that isn't currently registered throws, which is only
      * logged at debug. Removals made before the throw stay in effect.
      */
+    @JvmStatic
     fun unregister(`object`: Any?) {
         if (`object` != null) {
 
             try {
-                bus.c.a(bus)
-
-                val producersInListener: Map<Class<*>, e_2> = bus.d_4.a(`object`)
-                for ((key, value) in producersInListener) {
-                    val currentProducer = bus.b.get(key)
-                    if (value != currentProducer) {
-                        throw IllegalArgumentException("Missing event producer for an annotated method. Is "
-                                + `object`.javaClass + " registered?")
-                    }
-                    // Clearing b makes the register replay loop stop feeding from this producer.
-                    bus.b.remove(key)!!.b = false
-                }
-
-                val handlersInListener: Map<Class<*>, Set<d_2>> = bus.d_4.b(`object`)
-                for ((key, value) in handlersInListener) {
-                    val currentHandlers: MutableSet<d_2>? = bus.a(key)
-                    if (currentHandlers == null || !currentHandlers.containsAll(value)) {
-                        throw IllegalArgumentException("Missing event handler for an annotated method. Is "
-                                + `object`.javaClass + " registered?")
-                    }
-                    for (handler in currentHandlers) {
-                        if (value.contains(handler)) {
-                            // Cleared before removal, so register's replay skips this handler.
-                            handler.c = false
-                        }
-                    }
-                    currentHandlers.removeAll(value)
-                }
+                bus.unregister(`object`)
             } catch (e: Exception) {
                 logger.debug("object " + `object` + " not unregistered")
             }

@@ -15,6 +15,8 @@ class KeyValueStore(name: String) {
 
     fun getFloat(key: String, defValue: Float) = prefs.getFloat(key, defValue)
 
+    fun getInt(key: String, defValue: Int) = prefs.getInteger(key, defValue)
+
     fun getString(key: String): String? = prefs.getString(key, null)
 
     fun getAll(): Map<String, *> = prefs.get()
@@ -25,6 +27,10 @@ class KeyValueStore(name: String) {
 
     fun put(key: String, value: Float) {
         prefs.putFloat(key, value)
+    }
+
+    fun put(key: String, value: Int) {
+        prefs.putInteger(key, value)
     }
 
     fun put(key: String, value: String) {

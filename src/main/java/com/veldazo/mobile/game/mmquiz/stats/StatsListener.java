@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.stats;
 
-import com.b.b.h_2;
+import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.m;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 
@@ -11,7 +11,7 @@ public enum StatsListener {
     INSTANCE;
     public m prefs;
 
-    @h_2
+    @Subscribe
     public final void onStatsEvent(StatOccurrenceEvent event) {
         // A stat with no stored value starts from 0.
         float v = prefs.b(event.statName.name(), 0f);

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.achievement.types;
 
-import com.b.b.h_2;
+import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.achievement.StatsAchievement;
 import com.veldazo.mobile.game.mmquiz.assets.Translations;
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent;
@@ -13,7 +13,7 @@ public final class WrongAnswerAchievement extends StatsAchievement
 	 * here.
 	 */
 	@Override
-	@h_2
+	@Subscribe
 	public final void onEvent(StatChangedEvent stat)
 	{
 		super.onEvent(stat);

@@ -70,12 +70,12 @@ class NetworkCountryProvider : CountryCodeProvider {
         fun getCountryCode(): String?
     }
 
-    data class IpApiResponse(@field:e_2(a = "countryCode") private val myCountryCode: String?) :
+    data class IpApiResponse(@field:com.squareup.moshi.Json(name = "countryCode") private val myCountryCode: String?) :
         CountryCodeResponse {
         override fun getCountryCode() = myCountryCode
     }
 
-    data class FreeGeoIpResponse(@field:e_2(a = "country_code") private val myCountryCode: String?) :
+    data class FreeGeoIpResponse(@field:com.squareup.moshi.Json(name = "country_code") private val myCountryCode: String?) :
         CountryCodeResponse {
         override fun getCountryCode() = myCountryCode
     }

@@ -80,18 +80,18 @@ public class HamburgerButton extends Table implements Lifecycle {
 	 * 
 	 * @param wrapper to get the scale float
 	 */
-	@com.b.b.h_2
+	@com.squareup.otto.Subscribe
 	public void onSideMenuVisibilityChanged(ScaleWrapper wrapper) {
 		// The angle follows the scale linearly, so a scale of 0.5 gives 90 degrees.
 		icon.setRotation(180f * wrapper.scale);
 	}
 
-	@com.b.b.h_2
+	@com.squareup.otto.Subscribe
 	public void onSideMenuOpened(Avatar avatar) {
 		icon.addAction(Actions.a(0f, .3f));
 	}
 
-	@com.b.b.h_2
+	@com.squareup.otto.Subscribe
 	public void onSideMenuClosed(Badge badge) {
 		icon.addAction(Actions.a(180f, .3f));
 	}

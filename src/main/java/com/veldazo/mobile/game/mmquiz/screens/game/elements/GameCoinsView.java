@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
-import com.b.b.h_2;
+import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.f.a.a.a_2;
 import com.badlogic.gdx.f.a.b.d_2;
 import com.badlogic.gdx.f.a.b.e_2;
@@ -58,7 +58,7 @@ public class GameCoinsView extends BaseTable {
     }
 
 
-    @h_2
+    @Subscribe
     public void onCoinsAmountChanged(Notification2 notification) {
         updateCoinsLabel();
         // Plays on every coins change, whether the total went up or down.
@@ -66,7 +66,7 @@ public class GameCoinsView extends BaseTable {
     }
 
     // shakes the coins icon up and down
-    @h_2
+    @Subscribe
     public void onNotEnoughCoins(FontSize notification) {
         // Shake depth is a quarter of the icon height, e.g. 40 → 10.
         float dy = Dimen.COINS_AND_HEARTS_ICON_HEIGHT.scaled / 4;

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
-import com.b.b.h_2;
+import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.f.a.a.a_2;
 import com.badlogic.gdx.f.a.b.b_2;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
@@ -33,7 +33,7 @@ public class GameLivesView extends LivesElement {
 
     }
 
-    @h_2
+    @Subscribe
     public void onQuestionEnd(QuestionResultEvent questionResultEvent) {
         // Both a wrong answer and no answer count, since only a correct AnswerRecord sets the
         // flag.
@@ -49,7 +49,7 @@ public class GameLivesView extends LivesElement {
         answered = false;
     }
 
-    @h_2
+    @Subscribe
     public void onAsnwered(AnswerRecord answerRecord) {
         // A later answer overwrites an earlier one within the same question.
         answered = answerRecord.correct;

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
-import com.b.b.h_2;
+import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.f.a.b.b_2;
 import com.badlogic.gdx.f.a.b.d_2;
 import com.badlogic.gdx.f.a.c.j;
@@ -54,7 +54,7 @@ public class TimeLeftView extends PlayerIcon {
         setupLayout();
     }
 
-    @h_2
+    @Subscribe
     public void onQuestionStart(QuestionRecord questionEvent) {
 
         // Only re-lays out; the label text is fixed at construction and does not count down here.

@@ -110,7 +110,7 @@ public class NextCategoryView extends b_2 {
         });
     }
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public void onNextCategoryViewClickedEvent(RoomWrapper event) {
         // Only a tile that was clicked reverts, and only for another room's post; its own post
         // carries the same id and keeps it active. clicked is never reset, so every later post
@@ -122,7 +122,7 @@ public class NextCategoryView extends b_2 {
         }
     }
 
-    @com.b.b.h_2
+    @com.squareup.otto.Subscribe
     public void onViewDeactivated(Timestamp event) {
         // Resets only when the event's millis equals this tile's room id.
         if (event.millis == roomId) {
