@@ -96,7 +96,7 @@ abstract class AbstractScreen : Screen {
         this.platformFeaturesCallback = Game.getPlatformFeaturesCallback()
         multiplexer = InputMultiplexer()
         Gdx.input.inputProcessor = multiplexer
-        Gdx.input.b(true)
+        Gdx.input.setCatchBackKey(true)
 
         //Process screen back event
         multiplexer.addProcessor(object : EmptyInputProcessor() {
@@ -114,17 +114,17 @@ abstract class AbstractScreen : Screen {
             }
         })
 
-        screenHeight = Gdx.graphics.b()
+        screenHeight = Gdx.graphics.getHeight()
         virtualWidth = ScreenMetrics.width
         skin = Game.getSkin()
 
         //initialize the main stage for batch image processing and rendering
         stage = Stage()
-        stage.b = com.badlogic.gdx.utils.c.a_2(virtualWidth.toFloat(), screenHeight.toFloat())
+        stage.viewport = com.badlogic.gdx.utils.viewport.ExtendViewport(virtualWidth.toFloat(), screenHeight.toFloat())
 
         //initialize the popup stage
         popupStage = Stage()
-        popupStage.b = com.badlogic.gdx.utils.c.a_2(virtualWidth.toFloat(), screenHeight.toFloat())
+        popupStage.viewport = com.badlogic.gdx.utils.viewport.ExtendViewport(virtualWidth.toFloat(), screenHeight.toFloat())
 
         multiplexer.addProcessor(stage)
         // Without this asset the popup fields stay null, and showPopup and closePopupStage
@@ -139,9 +139,9 @@ abstract class AbstractScreen : Screen {
             popupTable = PopupTable()
             popupTable!!.touchable = Touchable.enabled
             val popupContainerInner: Container<Actor> = Container<Actor>()
-            popupContainerInner.a(popupTable)
-            popupContainerInner.i(Dimen.STANDARD_PADDING.hp * 1.5f)
-            popupContainerInner.b = 1f
+            popupContainerInner.setActor(popupTable)
+            popupContainerInner.pad(Dimen.STANDARD_PADDING.hp * 1.5f)
+            popupContainerInner.fillX()
             popupContainerInner.touchable = Touchable.enabled
             popupContainerInner.setName("AbstractScreen-popupInnerContainer")
             // Any click inside the popup frame posts a ReconnectEvent, on top of whatever the
@@ -151,18 +151,18 @@ abstract class AbstractScreen : Screen {
                     EventBus.post(ReconnectEvent())
                 }
             })
-            popupContainerInner.g(Dimen.POPUP_MAX_WIDTH.hp)
+            popupContainerInner.maxWidth(Dimen.POPUP_MAX_WIDTH.hp)
             popupInnerContainer = popupContainerInner
 
             popupContainer = Container<Actor>(popupContainerInner)
-            popupContainer!!.a()
-            popupContainer!!.m(-virtualWidth.toFloat())
-            popupContainer!!.k(virtualWidth.toFloat())
+            popupContainer!!.fill()
+            popupContainer!!.padRight(-virtualWidth.toFloat())
+            popupContainer!!.padLeft(virtualWidth.toFloat())
             dimTable.addActor(popupContainer)
 
-            popupStage.a(dimTable)
+            popupStage.addActor(dimTable)
 
-            dimOverlay!!.addAction(Actions.b(0f, 0f, null))
+            dimOverlay!!.addAction(Actions.alpha(0f, 0f, null))
             // Advancing by one second applies the action added above before the first frame is
             // drawn.
             dimOverlay!!.act(1f)
@@ -182,8 +182,8 @@ abstract class AbstractScreen : Screen {
         // A failure in the main stage must not stop the frame. This one message is dropped
         // silently; others raise a toast and go to the crash reporter.
         try {
-            stage.a(delta)
-            stage.a()
+            stage.act(delta)
+            stage.draw()
         } catch (t: Exception) {
             val msg = t.message
             var ignored = false
@@ -211,8 +211,8 @@ abstract class AbstractScreen : Screen {
         // Drawn after the main stage so it appears on top, and only while a popup is showing.
         if (popupShowing) {
             try {
-                popupStage.a(delta)
-                popupStage.a()
+                popupStage.act(delta)
+                popupStage.draw()
             } catch (e: Exception) {
                 platformFeaturesCallback.getCrashReporter().logException(e)
             }
@@ -237,7 +237,7 @@ abstract class AbstractScreen : Screen {
             popupReady = modal
             content.setName("popupContent")
             content.onHide = closeAction
-            dimOverlay!!.addAction(Actions.b(1f, 0.25f, null))
+            dimOverlay!!.addAction(Actions.alpha(1f, 0.25f, null))
             val popupTable: PopupTable = popupTable!!
             popupTable.contentCell.setActor<Actor>(null)
             if (modal) {
@@ -261,9 +261,9 @@ abstract class AbstractScreen : Screen {
             content.onDismiss = {
                 popupReady = true
             }
-            popupInnerContainer!!.addAction(Actions.a(Actions.b(1f, 0f, null), Actions.a(0f, 0f, 0.2f, Interpolation.h), object : Action() {
+            popupInnerContainer!!.addAction(Actions.sequence(Actions.alpha(1f, 0f, null), Actions.moveTo(0f, 0f, 0.2f, Interpolation.pow2Out), object : Action() {
                 override fun act(delta: Float): Boolean {
-                    popupContainer!!.i(0f)
+                    popupContainer!!.pad(0f)
                     return true
                 }
             }))
@@ -298,7 +298,7 @@ abstract class AbstractScreen : Screen {
     }
 
     protected fun closePopupStage() {
-        dimOverlay!!.addAction(Actions.b(0f, 0.25f, null))
+        dimOverlay!!.addAction(Actions.alpha(0f, 0.25f, null))
         // Requires the content to still carry the name given in showPopup.
         val content: PopupContent = popupTable!!.findActor<Actor>("popupContent") as PopupContent
         content.onClose?.invoke()
@@ -318,10 +318,10 @@ abstract class AbstractScreen : Screen {
      * starts from the same place.
      */
     private fun animatePopupOut(then: Action) {
-        val fadeOutAction = Actions.a(Actions.b(-virtualWidth.toFloat(), 0f, 0.2f, Interpolation.h), object : Action() {
+        val fadeOutAction = Actions.sequence(Actions.moveBy(-virtualWidth.toFloat(), 0f, 0.2f, Interpolation.pow2Out), object : Action() {
             override fun act(delta: Float): Boolean {
-                popupContainer!!.m(-virtualWidth.toFloat())
-                popupContainer!!.k(virtualWidth.toFloat())
+                popupContainer!!.padRight(-virtualWidth.toFloat())
+                popupContainer!!.padLeft(virtualWidth.toFloat())
                 return true
             }
         }, then)
@@ -338,23 +338,23 @@ abstract class AbstractScreen : Screen {
         // Scales the fixed virtual width to the new height and centres it. With height 1600,
         // Gdx.graphics.b() 800 and ScreenMetrics.width 480: scale 2, scaledWidth 960, and a width
         // of 1200 gives an x offset of (1200 - 960) / 2 = 120.
-        val scale = height.toFloat() / Gdx.graphics.b()
-        out.d = (width.toFloat() - ScreenMetrics.width * scale) / 2
+        val scale = height.toFloat() / Gdx.graphics.getHeight()
+        out.x = (width.toFloat() - ScreenMetrics.width * scale) / 2
         val scaledWidth = ScreenMetrics.width * scale
-        val heigth = Gdx.graphics.b() * scale
-        viewport = Rectangle(out.d, out.e, scaledWidth, heigth)
+        val heigth = Gdx.graphics.getHeight() * scale
+        viewport = Rectangle(out.x, out.y, scaledWidth, heigth)
         for (stage in arrayOf(this.stage, popupStage)) {
-            stage.b.update(ScreenMetrics.width, height, true)
-            stage.b.d = viewport.c.toInt()
+            stage.viewport.update(ScreenMetrics.width, height, true)
+            stage.viewport.screenX = viewport.x.toInt()
         }
         virtualWidth = ScreenMetrics.width
         screenHeight = height
         // Kept because render sets the GL viewport from these fields every frame.
-        viewportX = viewport.c.toInt()
-        viewportY = viewport.d.toInt()
-        viewportWidth = viewport.e.toInt()
-        viewportHeight = viewport.f.toInt()
-        Gdx.gl.glViewport(viewport.c.toInt(), viewport.d.toInt(), viewport.e.toInt(), viewport.f.toInt())
+        viewportX = viewport.x.toInt()
+        viewportY = viewport.y.toInt()
+        viewportWidth = viewport.width.toInt()
+        viewportHeight = viewport.height.toInt()
+        Gdx.gl.glViewport(viewport.x.toInt(), viewport.y.toInt(), viewport.width.toInt(), viewport.height.toInt())
     }
 
     override fun a() {
@@ -464,7 +464,7 @@ abstract class AbstractScreen : Screen {
                 target.onDispose()
             }
         }, "")
-        stage.b()
+        stage.cancelTouchFocus()
         disposables.a()
         com.a.a.a.a.b.a.a_2.a(arrayOf<Disposable>(stage, popupStage))
     }

@@ -334,10 +334,10 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				// Before buildStage the cell is null, and the spinner request is dropped.
 				val cell = scrollPaneCell
 				if (cell != null) {
-					cell.a(null)
+					cell.setActor(null)
 					val spinner = Spinner3()
 					spinnerContainer = com.badlogic.gdx.f.a.b.b_2(spinner)
-					cell.a(spinnerContainer).j().b()
+					cell.setActor(spinnerContainer).expand().fill()
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -351,8 +351,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			// before buildStage.
 			val cell = scrollPaneCell
 			if (cell != null) {
-				cell.a(null)
-				cell.a(scrollPane).j().b()
+				cell.setActor(null)
+				cell.setActor(scrollPane).expand().fill()
 			}
 		}
 	}
@@ -411,7 +411,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					}
 					val firstCell = categoryTextContainers.firstOrNull()
 					// A zero from the first history cell falls back to BAR_HEIGHT.
-					barHeight = firstCell?.E ?: barHeight
+					barHeight = firstCell?.actorHeight ?: barHeight
 					if (barHeight == 0f) {
 						barHeight = Dimension.BAR_HEIGHT.hp
 					}
@@ -478,7 +478,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					progressBar = CategoryProgressBar(game())
 					// Each new bar goes into the history cell with the same index as its room in
 					// pendingRooms.
-					categoryTextContainers.a(index).a(progressBar)
+					categoryTextContainers.a(index).setActor(progressBar)
 				} else {
 					progressBar = progressBarsMap.a(oldRoomTo!!.roomId)
 				}
@@ -605,7 +605,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				for (index in 0 until count) {
 					val roomTO = rooms.a(index)
 					val categoryView = nextCategoryViews.a(roomTO.roomId)
-					var endAction: com.badlogic.gdx.f.a.a_2 = noDelayAction()
+					var endAction: com.badlogic.gdx.scenes.scene2d.Action = noDelayAction()
 					if (index == 0) {
 						endAction = a_2.b(0f, 0.2f, null)
 					} else {
@@ -655,11 +655,11 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		return com.badlogic.gdx.math.e_2.a(index * 3.1415927f / 10f) * (0.3f * timeMod)
 	}
 
-	private fun noDelayAction(): com.badlogic.gdx.f.a.a_2 {
+	private fun noDelayAction(): com.badlogic.gdx.scenes.scene2d.Action {
 		return a_2.b(0f)
 	}
 
-	private fun showUpAnimation(actor: b_2): com.badlogic.gdx.f.a.a_2 {
+	private fun showUpAnimation(actor: b_2): com.badlogic.gdx.scenes.scene2d.Action {
 		actor.setVisible(false)
 		val visibleAction = createSetVisibleAction(actor)
 		// The view starts at a quarter size, and the durations shrink with animationTimeMod.
@@ -684,10 +684,10 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		EventBus.register(sideNav as SideNavigation)
 		val topBar = TopBar("Quiz'em All", "f52853")
 		runDeferred { topBar.toFront() }
-		rootTable.add(topBar).k().c().c(Dimension.TOP_BAR_HEIGHT.hp).o()
+		rootTable.add(topBar).expandX().fillX().height(Dimension.TOP_BAR_HEIGHT.hp).row()
 
 		val userInfoTable = i()
-		userInfoTable.defaults().l().d()
+		userInfoTable.defaults().expandY().fillY()
 		userInfoTable.padLeft(Dimension.USER_INFO_TABLE_PAD_HORIZONTAL.hp).padRight(Dimension.USER_INFO_TABLE_PAD_HORIZONTAL.hp)
 		userInfoTable.setBackground(UiUtils.drawable(Assets.instance().emptyRectangle, com.badlogic.gdx.graphics.b_2.a("2c2c3d")))
 		userInfoTable.center()
@@ -698,13 +698,13 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				_LOGGER.debug("avatar clicked")
 			}
 		})
-		userInfoTable.add(avatarView).a(Dimension.USER_AVATAR_HEIGHT.hp).k(Dimension.COINS_ICON_SPACE_RIGHT.hp).i(Dimension.COINS_ICON_SPACE_RIGHT.hp)
+		userInfoTable.add(avatarView).size(Dimension.USER_AVATAR_HEIGHT.hp).spaceRight(Dimension.COINS_ICON_SPACE_RIGHT.hp).spaceLeft(Dimension.COINS_ICON_SPACE_RIGHT.hp)
 		val currentUser = FacebookService.currentUser()
 		val nameTable = i()
 		val nameCell = nameTable.add()
-		nameCell.k()
-		nameCell.c()
-		val labelCell = nameCell.g()
+		nameCell.expandX()
+		nameCell.fillX()
+		val labelCell = nameCell.left()
 		val userName: String = if (currentUser.name != null && currentUser.name != "") {
 			currentUser.name as String
 		} else {
@@ -719,15 +719,15 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			label.lineAlign = 1
 			userNameLabel = label
 		}
-		val userNameCell = labelCell.a(userNameLabel)
-		userNameCell.k()
-		userNameCell.c()
-		userNameCell.g()
+		val userNameCell = labelCell.setActor(userNameLabel)
+		userNameCell.expandX()
+		userNameCell.fillX()
+		userNameCell.left()
 		nameTable.row()
 		val nameTableCell = userInfoTable.add(nameTable)
-		nameTableCell.k()
-		nameTableCell.c()
-		nameTableCell.g()
+		nameTableCell.expandX()
+		nameTableCell.fillX()
+		nameTableCell.left()
 		LivesService.refresh()
 		val coinsTable = i()
 		coinsTable.padLeft(Dimension.COINS_ICON_SPACE_RIGHT.hp)
@@ -736,13 +736,13 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		coins.addListener(CoinsViewClickListener(this))
 		coinsView = coins
 		val livesView = LivesView()
-		coinsTable.add(coinsView).k(Dimension.COINS_ICON_SPACE_RIGHT.hp)
+		coinsTable.add(coinsView).spaceRight(Dimension.COINS_ICON_SPACE_RIGHT.hp)
 		coinsTable.add(livesView)
 		userInfoTable.add(coinsTable)
 		// Heights above 700 in density units get a user bar 1.2 times taller. For example, 1920 px
 		// at density 3 is 640, which keeps the base height.
-		rootTable.add(userInfoTable).k().c().e()
-				.c(if (Gdx.graphics.b() / ScreenConfig.density <= 700f) Dimension.USER_INFO_CONTAINER_HEIGHT.hp else Dimension.USER_INFO_CONTAINER_HEIGHT.hp * 1.2f).o()
+		rootTable.add(userInfoTable).expandX().fillX().center()
+				.height(if (Gdx.graphics.getHeight() / ScreenConfig.density <= 700f) Dimension.USER_INFO_CONTAINER_HEIGHT.hp else Dimension.USER_INFO_CONTAINER_HEIGHT.hp * 1.2f).row()
 
 		val scrollTable = i()
 		val scrollPaneStyle = f_2.a_2()
@@ -751,18 +751,18 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		pane.b(false, false)
 		scrollPane = pane
 		val paneCell = rootTable.add<b_2>(scrollPane)
-		paneCell.j().b().o()
+		paneCell.expand().fill().row()
 		// isStageBuilt checks this cell, so setting it marks the stage as ready for room updates.
 		scrollPaneCell = paneCell
 
 		val categoriesTable = i()
 		categoriesTable.padLeft(Dimension.STANDARD_PADDING.hp).padRight(Dimension.STANDARD_PADDING.hp).top()
-		categoriesTable.defaults().l()
+		categoriesTable.defaults().expandY()
 		val currentCategoryLabel = UiUtils.label(Localization.instance().get("available_categories"),
 				Dimension.CATEGORY_SCREEN_SMALL_TEXT_SIZE.hp, MiscUtils.colorFromRGB(115, 115, 149))
 		for (index in 0 until HISTORY_CATEGORY_VIEWS_NUMBER) {
-			val textViewItemContainer = categoriesTable.add().k().c().l().d().c(Dimension.BAR_HEIGHT.hp).f(Dimension.BAR_HEIGHT.hp * 1.1f).g(Dimension.BAR_SPACE.hp)
-			textViewItemContainer.o()
+			val textViewItemContainer = categoriesTable.add().expandX().fillX().expandY().fillY().height(Dimension.BAR_HEIGHT.hp).maxHeight(Dimension.BAR_HEIGHT.hp * 1.1f).space(Dimension.BAR_SPACE.hp)
+			textViewItemContainer.row()
 			categoryTextContainers.a(textViewItemContainer)
 		}
 		nextCategoriesLabel = UiUtils.label(Localization.instance().get("upcoming_categories"),
@@ -788,19 +788,19 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		// The compact layout drops this label and adds bottom space of 55 * scale * density under
 		// the next-category strip.
 		if (!compactLayout) {
-			scrollTable.add(currentCategoryLabel).k().l().h().l(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).o()
+			scrollTable.add(currentCategoryLabel).expandX().expandY().bottom().pad(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).row()
 		}
-		scrollTable.add(categoriesTable).k().c().l().d().m(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).f()
-				.c(HISTORY_CATEGORY_VIEWS_NUMBER * (Dimension.BAR_HEIGHT.hp + Dimension.BAR_SPACE.hp))
-				.f(HISTORY_CATEGORY_VIEWS_NUMBER * Dimension.BAR_HEIGHT.hp * 1.1f + HISTORY_CATEGORY_VIEWS_NUMBER * Dimension.BAR_SPACE.hp * 1.25f).o()
-		scrollTable.add(categoryWrapper).k().l().h().n(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).b(10).o()
+		scrollTable.add(categoriesTable).expandX().fillX().expandY().fillY().padTop(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).top()
+				.height(HISTORY_CATEGORY_VIEWS_NUMBER * (Dimension.BAR_HEIGHT.hp + Dimension.BAR_SPACE.hp))
+				.maxHeight(HISTORY_CATEGORY_VIEWS_NUMBER * Dimension.BAR_HEIGHT.hp * 1.1f + HISTORY_CATEGORY_VIEWS_NUMBER * Dimension.BAR_SPACE.hp * 1.25f).row()
+		scrollTable.add(categoryWrapper).expandX().expandY().bottom().padLeft(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp).colspan(10).row()
 		val containerCell = scrollTable.add(nextCategoriesContainer)
-		containerCell.k()
-		containerCell.c()
-		containerCell.f().o(if (!compactLayout) 0f else ScreenConfig.metrics.scale * ScreenConfig.density * 55f)
-				.c(Dimension.BAR_HEIGHT.hp).f(Dimension.BAR_HEIGHT.hp * 1.2f).l().d().e().h(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp)
-				.a(2)
-		stage().a(rootTable)
+		containerCell.expandX()
+		containerCell.fillX()
+		containerCell.top().padBottom(if (!compactLayout) 0f else ScreenConfig.metrics.scale * ScreenConfig.density * 55f)
+				.height(Dimension.BAR_HEIGHT.hp).maxHeight(Dimension.BAR_HEIGHT.hp * 1.2f).expandY().fillY().center().spaceTop(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp)
+				.align(2)
+		stage().addActor(rootTable)
 		val isUserSignedIn = UserPreferences.getBoolean(PreferenceKeys.signedInKey(), false)
 		val isUserLoggedInOnFacebook = UserPreferences.getBoolean(PreferenceKeys.facebookLoggedInKey(), false)
 
@@ -881,7 +881,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				.a({ }, Throwable::printStackTrace)
 
 		val config = AbstractScreen.createToast("TEST STAGE " + (ScreenConfig.width / ScreenConfig.density).toInt() + "x"
-				+ (Gdx.graphics.b() / ScreenConfig.density).toInt() + " " + ScreenConfig.density)
+				+ (Gdx.graphics.getHeight() / ScreenConfig.density).toInt() + " " + ScreenConfig.density)
 		config.isDebugOnly = true
 		config.build().show()
 
@@ -992,7 +992,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private fun runPerformanceTest() {
 		_LOGGER.info("running performance test")
 		val fpsTester = FpsTester()
-		stage().a(fpsTester)
+		stage().addActor(fpsTester)
 		val onTestFinished = c.a.c.b_2<Any, Any> { _, _ -> fpsTester.remove() }
 		val options = AvatarLoaderOptions(null)
 		options.config = AvatarConfig(true, (Dimension.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.hp * 0.75f).toInt())
