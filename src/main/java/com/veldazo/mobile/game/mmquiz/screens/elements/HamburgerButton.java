@@ -42,7 +42,7 @@ public class HamburgerButton extends Table implements Lifecycle {
 		// A centered origin makes the icon spin in place.
 		icon.setOrigin(icon.getWidth() / 2f, icon.getHeight() / 2f);
 		
-		add(icon).b(Dimen.HAMBURGER_ICON_WIDTH.hp).c(Dimen.HAMBURGER_ICON_WIDTH.hp).l().g().l(Dimen.HAMBURGER_ICON_SPACE.hp);
+		add(icon).width(Dimen.HAMBURGER_ICON_WIDTH.hp).height(Dimen.HAMBURGER_ICON_WIDTH.hp).expandY().left().pad(Dimen.HAMBURGER_ICON_SPACE.hp);
 
 		setName("HamburgerIcon");
 		addListener(new ClickListener() {
@@ -61,10 +61,10 @@ public class HamburgerButton extends Table implements Lifecycle {
 					// Turns alternate between +180 and -180 degrees, so every second click returns
 					// the icon to its start angle.
 					if (!rotated) {
-						icon.addAction(Actions.a(Actions.a(180f, 0.3f, Interpolation.h), toggleClickable));
+						icon.addAction(Actions.sequence(Actions.rotateBy(180f, 0.3f, Interpolation.pow2Out), toggleClickable));
 						rotated = true;
 					} else {
-						icon.addAction(Actions.a(Actions.a(-180f, 0.3f, Interpolation.h), toggleClickable));
+						icon.addAction(Actions.sequence(Actions.rotateBy(-180f, 0.3f, Interpolation.pow2Out), toggleClickable));
 						rotated = false;
 					}
 					// An Invitation is posted on every accepted click, whatever the direction.
@@ -88,12 +88,12 @@ public class HamburgerButton extends Table implements Lifecycle {
 
 	@com.squareup.otto.Subscribe
 	public void onSideMenuOpened(Avatar avatar) {
-		icon.addAction(Actions.a(0f, .3f));
+		icon.addAction(Actions.rotateTo(0f, .3f));
 	}
 
 	@com.squareup.otto.Subscribe
 	public void onSideMenuClosed(Badge badge) {
-		icon.addAction(Actions.a(180f, .3f));
+		icon.addAction(Actions.rotateTo(180f, .3f));
 	}
 
 

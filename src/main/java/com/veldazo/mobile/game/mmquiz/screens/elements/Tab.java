@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.f.a.b.m;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -13,7 +13,7 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
 
 public class Tab extends Container {
 	final DistanceFieldLabel label;
-	final d_2 icon;
+	final Image icon;
 
 	/**
 	 * A fixed-height tab with an icon. Its label is kept to one line and cut with "..." when too
@@ -21,24 +21,24 @@ public class Tab extends Container {
 	 */
 	public Tab(String s, TextureAtlas.AtlasRegion region) {
 		m mainContainer = new m();
-		mainContainer.d_4 = 1.0f;
-		mainContainer.b = true;
-		mainContainer.e = Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp;
-		mainContainer.g = Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp;
+		mainContainer.fill(1.0f);
+		mainContainer.expand(true);
+		mainContainer.padTop(Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp);
+		mainContainer.padBottom(Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp);
 		label = UiFactory.factory.createSizedWrappedLabel(s, Dimen.PROFILE_SCREEN_TAB_TEXT_SIZE.hp);
 		label.setEllipsis("...");
 		label.setMaxLines(1);
 		icon = UiFactory.factory.createSpriteImage(region, Dimen.PROFILE_SCREEN_TAB_ICON_HEIGHT.hp);
-		Container<d_2> iconImage = new Container<>(icon);
-		iconImage.b(icon.getWidth(), icon.getHeight());
+		Container<Image> iconImage = new Container<>(icon);
+		iconImage.prefSize(icon.getWidth(), icon.getHeight());
 		Container<DistanceFieldLabel> labelContainer = new Container<>(label);
-		labelContainer.b = 1.0f;
-		labelContainer.d_4 = 1;
+		labelContainer.fillX();
+		labelContainer.align(1);
 		mainContainer.addActor(iconImage);
-		a(mainContainer);
-		f(Dimen.PROFILE_SCREEN_TAB_HEIGHT.hp);
-		this.b = 1f;
-		this.d_4 = 1;
+		setActor(mainContainer);
+		prefHeight(Dimen.PROFILE_SCREEN_TAB_HEIGHT.hp);
+		this.fillX();
+		this.align(1);
 		// Touchable so the tab itself receives clicks.
 		setTouchable(Touchable.enabled);
 		applyColors();
@@ -49,10 +49,10 @@ public class Tab extends Container {
 	 */
 	final void applyColors() {
 
-		a(UiFactory.factory.createTintedAtlasImage(Assets.getInstance().panelRegion, Color.a("2c2c3d")), true);
+		setBackground(UiFactory.factory.createTintedAtlasImage(Assets.getInstance().panelRegion, Color.valueOf("2c2c3d")), true);
 
-		label.setColor(Color.a("6e6e87"));
-		icon.setColor(Color.a("6e6e87"));
+		label.setColor(Color.valueOf("6e6e87"));
+		icon.setColor(Color.valueOf("6e6e87"));
 	}
 
 }

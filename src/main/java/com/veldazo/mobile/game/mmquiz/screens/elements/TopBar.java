@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
-import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -27,13 +27,13 @@ public class TopBar extends Table {
 
         setHeight(TOP_BAR_HEIGHT.hp);
 
-        this.defaults().e();
+        this.defaults().center();
         this.pad(0);
 
         final HamburgerButton hamburgerButton;
         if (hamburgerMenuDisplay) {
             hamburgerButton = new HamburgerButton();
-            this.add(hamburgerButton).k(STANDARD_PADDING.hp).h().a(hamburgerButton.getPrefWidth(), hamburgerButton.getPrefHeight()).l();
+            this.add(hamburgerButton).spaceRight(STANDARD_PADDING.hp).bottom().size(hamburgerButton.getPrefWidth(), hamburgerButton.getPrefHeight()).expandY();
         } else {
             hamburgerButton = null;
         }
@@ -43,23 +43,23 @@ public class TopBar extends Table {
             categoryIconImage = UiFactory.Companion.createSpriteImage(categoryIcon, WAITING_SCREEN_CATEGORY_ICON_DIMEN.hp);
             // With the hamburger present, the icon gets no right padding.
             float right = hamburgerMenuDisplay ? 0 : STANDARD_PADDING.hp;
-            this.add(categoryIconImage).k(STANDARD_PADDING.hp).a(categoryIconImage.getWidth(), categoryIconImage.getHeight()).n(right).l();
+            this.add(categoryIconImage).spaceRight(STANDARD_PADDING.hp).size(categoryIconImage.getWidth(), categoryIconImage.getHeight()).padLeft(right).expandY();
         } else {
             categoryIconImage = null;
         }
 
-        DistanceFieldLabel gameNameLabel =   UiFactory.Companion.createColoredWrappedLabel(text, GAME_NAME_LABEL_FONT_SIZE.hp, Color.c);
+        DistanceFieldLabel gameNameLabel =   UiFactory.Companion.createColoredWrappedLabel(text, GAME_NAME_LABEL_FONT_SIZE.hp, Color.WHITE);
         // Kotlin default-argument bridge, first argument left at its default
         DistanceFieldLabel.resize$default(gameNameLabel, 0.0F, 1, null);
         gameNameLabel.hasEnding = true;
         gameNameLabel.setAlignment(1);
-        this.add(gameNameLabel).k(STANDARD_PADDING.hp).c().k().l().e();
+        this.add(gameNameLabel).spaceRight(STANDARD_PADDING.hp).fillX().expandX().expandY().center();
 
         // add some space on the other side of the text if either hamburgerMenu or category icon are shown
-        if (categoryIcon != null) this.add().a(categoryIconImage.getWidth(), 0).k(hamburgerMenuDisplay ? 0 : STANDARD_PADDING.hp).l();
+        if (categoryIcon != null) this.add().size(categoryIconImage.getWidth(), 0).spaceRight(hamburgerMenuDisplay ? 0 : STANDARD_PADDING.hp).expandY();
         // Safe to dereference only because hamburgerButton is non-null exactly when
         // hamburgerMenuDisplay is true. The same holds for categoryIconImage on the line above.
-        if (hamburgerMenuDisplay) this.add().a(hamburgerButton.getPrefWidth(), 0).i(STANDARD_PADDING.hp).l();
+        if (hamburgerMenuDisplay) this.add().size(hamburgerButton.getPrefWidth(), 0).spaceLeft(STANDARD_PADDING.hp).expandY();
 
         // The separator goes on its own row beneath all of the cells above.
         this.row();
@@ -68,11 +68,11 @@ public class TopBar extends Table {
         Image bottomSeparator = new Image(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().plainRegion, Color.valueOf("00000066")));
         // The tint is black with alpha 0x66, about 40% opacity.
         bottomSeparator.setHeight(SEPARATOR_LINE_HEIGHT.hp);
-        this.add(bottomSeparator).k().b(9).c().c(SEPARATOR_LINE_HEIGHT.hp).h();
+        this.add(bottomSeparator).expandX().colspan(9).fillX().height(SEPARATOR_LINE_HEIGHT.hp).bottom();
 
-        j background = UiFactory.Companion.createAtlasImage(Assets.getInstance().plainRegion);
+        NinePatchDrawable background = UiFactory.Companion.createAtlasImage(Assets.getInstance().plainRegion);
         // The '#' is stripped, so "#23beab" and "23beab" parse to the same colour.
-        background.h.a(Color.valueOf(category_color.replace("#","")));
+        background.getPatch().setColor(Color.valueOf(category_color.replace("#","")));
         setBackground(background);
     }
 }

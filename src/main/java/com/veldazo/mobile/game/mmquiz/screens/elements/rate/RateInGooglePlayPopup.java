@@ -31,16 +31,16 @@ public class RateInGooglePlayPopup extends PopupContent {
         Game.getPlatform().getAnalytics().logEvent("RatePopup_yes_rateInGooglePlay", "show", "show");
 
         Image topImage = UiFactory.Companion.createScaledImage(Assets.getInstance().popupTopImageRegion, SIGN_UP_POPUP_TOP_IMAGE_WIDTH.hp);
-        DistanceFieldLabel title = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_in_google_play"), SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.c);
+        DistanceFieldLabel title = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_in_google_play"), SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE);
 
-        this.add(topImage).a(topImage.getWidth(), topImage.getHeight()).m(-SIGN_UP_POPUP_TOP_PADDING_TOP.hp).o();
-        this.add( title).h(SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).e().o();
+        this.add(topImage).size(topImage.getWidth(), topImage.getHeight()).padTop(-SIGN_UP_POPUP_TOP_PADDING_TOP.hp).row();
+        this.add( title).spaceTop(SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row();
 
-        DistanceFieldLabel label = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_rate"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.c);
+        DistanceFieldLabel label = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_rate"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
         Container<DistanceFieldLabel> rate = new Container<>(label);
         rate.setBackground(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")), true);
 
-        DistanceFieldLabel label1 = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_not_now"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.c);
+        DistanceFieldLabel label1 = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_not_now"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
         final Container<DistanceFieldLabel> notNow = new Container<DistanceFieldLabel>(label1);
         notNow.setBackground(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")), true);
 
@@ -54,10 +54,10 @@ public class RateInGooglePlayPopup extends PopupContent {
 
 
         Table buttons = new Table();
-        buttons.add(notNow).b(SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).c(SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).g(STANDARD_PADDING.hp).e();
-        buttons.add(rate).b(SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).c(SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).g(STANDARD_PADDING.hp).e();
+        buttons.add(notNow).width(SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).height(SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).space(STANDARD_PADDING.hp).center();
+        buttons.add(rate).width(SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).height(SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).space(STANDARD_PADDING.hp).center();
 
-        this.add(buttons).o(SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).m(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).o();
+        this.add(buttons).padBottom(SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).row();
 
         notNow.setName("RateInGooglePlayPopup-notNowButton");
         notNow.addListener(new ClickListener() {

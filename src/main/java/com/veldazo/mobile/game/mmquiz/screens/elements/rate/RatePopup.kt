@@ -36,8 +36,8 @@ class RatePopup : PopupContent() {
         val ratePopupStarImage = UiFactory.factory.createScaledImage(Assets.instance().ratePopupStar, Dimen.SIGN_UP_POPUP_TOP_IMAGE_WIDTH.scaled)
         val ratePopupTextLabel = UiFactory.factory.createWrappedLabel(Translations.Companion.getInstance().getString("rate_do_you_like_it"), Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.scaled, Color.WHITE)
 
-        add(ratePopupStarImage).a(ratePopupStarImage.width, ratePopupStarImage.height).m(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.scaled).o()
-        add(ratePopupTextLabel).h(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.scaled).e().o()
+        add(ratePopupStarImage).size(ratePopupStarImage.width, ratePopupStarImage.height).padTop(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.scaled).row()
+        add(ratePopupTextLabel).spaceTop(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.scaled).center().row()
 
         val yesButtonContainer = Container<Actor>(UiFactory.factory.createWrappedLabel(Translations.Companion.getInstance().getString("rate_yes"), Dimen.SIGN_UP_POPUP_TEXT_SIZE.scaled, Color.WHITE))
         yesButtonContainer.setBackground(UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
@@ -56,10 +56,10 @@ class RatePopup : PopupContent() {
         val tableButtons = Table()
 
         // "No" is added first, so it sits to the left of "Yes".
-        tableButtons.add(noButtonContainer).b(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.scaled).c(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.scaled).g(Dimen.STANDARD_PADDING.scaled).e()
-        tableButtons.add(yesButtonContainer).b(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.scaled).c(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.scaled).g(Dimen.STANDARD_PADDING.scaled).e()
+        tableButtons.add(noButtonContainer).width(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.scaled).height(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.scaled).space(Dimen.STANDARD_PADDING.scaled).center()
+        tableButtons.add(yesButtonContainer).width(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.scaled).height(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.scaled).space(Dimen.STANDARD_PADDING.scaled).center()
 
-        add(tableButtons).o(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.scaled).m(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.scaled).o()
+        add(tableButtons).padBottom(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.scaled).padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.scaled).row()
 
         yesButtonContainer.name = "RatePopup-yesButton"
         noButtonContainer.name = "RatePopup-noButton"

@@ -37,10 +37,10 @@ public class RateSurveyPopup extends PopupContent {
 
         Image topImage = UiFactory.Companion.createScaledImage(Assets.getInstance().popupTopImageRegion, RATE_POPUP_SURVEY_TOP_IMAGE.hp);
 
-        DistanceFieldLabel title = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_tell_us_why"), SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.c);
+        DistanceFieldLabel title = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_tell_us_why"), SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE);
 
-        this.add(topImage).a(topImage.getWidth(), topImage.getHeight()).m(-RATE_POPUP_SURVEY_TOP_PADDING_TOP.hp).o();
-        this.add(title).h(RATE_POPUP_SURVEY_H1_SPACE.hp).j(RATE_POPUP_SURVEY_H1_SPACE.hp).e().o();
+        this.add(topImage).size(topImage.getWidth(), topImage.getHeight()).padTop(-RATE_POPUP_SURVEY_TOP_PADDING_TOP.hp).row();
+        this.add(title).spaceTop(RATE_POPUP_SURVEY_H1_SPACE.hp).spaceBottom(RATE_POPUP_SURVEY_H1_SPACE.hp).center().row();
 
         // Rows appear in call order, not enum order. NOT_ENOUGHT_QUESTIONS is shown before
         // NOT_WORKING.
@@ -58,13 +58,13 @@ public class RateSurveyPopup extends PopupContent {
      * Appends one full-width button row. option is final so the listener can capture it.
      */
     private void addOption(String text, final Option option) {
-        DistanceFieldLabel opt = UiFactory.Companion.createColoredWrappedLabel(text, CATEGORY_SURVEY_OPTION_TEXT_SIZE.hp, Color.c);
+        DistanceFieldLabel opt = UiFactory.Companion.createColoredWrappedLabel(text, CATEGORY_SURVEY_OPTION_TEXT_SIZE.hp, Color.WHITE);
         opt.setAlignment(1);
         Image answerIcon = new Image(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")));
         Container<DistanceFieldLabel> button = new Container<>(opt);
         button.setBackground(answerIcon.getDrawable(), true);
-        button.k(STANDARD_PADDING.hp);
-        button.m(STANDARD_PADDING.hp);
+        button.padLeft(STANDARD_PADDING.hp);
+        button.padRight(STANDARD_PADDING.hp);
         button.setTouchable(Touchable.enabled);
         // Every option shares this name, so a lookup by name cannot tell them apart.
         button.setName("RateSurveyPopup-answerLabelContainer");
@@ -77,7 +77,7 @@ public class RateSurveyPopup extends PopupContent {
                 RateSurveyPopup.this.fireCallbacks();
             }
         });
-        this.add(button).k().c().n(CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.hp).p(CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.hp).c(RATE_POPUP_SURVEY_OPTION_HEIGHT.hp).h(STANDARD_PADDING.hp).o();
+        this.add(button).expandX().fillX().padLeft(CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.hp).padRight(CATEGORY_SURVEY_OPTION_PAD_HORIZONTAL.hp).height(RATE_POPUP_SURVEY_OPTION_HEIGHT.hp).spaceTop(STANDARD_PADDING.hp).row();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.f.a.b.e_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -24,11 +24,11 @@ public class GameCoinsView extends BaseTable {
 
     private static final String TAG = "MMQUIZ_" + GameCoinsView.class.getSimpleName();
 
-    private final d_2 coinsIcon = UiFactory.Companion.createSpriteImage(Assets.getInstance().coinsIconRegion, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
+    private final Image coinsIcon = UiFactory.Companion.createSpriteImage(Assets.getInstance().coinsIconRegion, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
     private final e_2 coinsLabel = UiFactory.Companion.createColoredWrappedLabel("0", Dimen.MAIN_SCREEN_USER_INFO_LIVES_AND_COINS_TEXT_SIZE.scaled, Color.valueOf("feca16"));
 
     public GameCoinsView() {
-        add(coinsLabel).k(Dimen.GAME_SCREEN_TOP_BAR_COINS_AMOUT_SPACE_RIGHT.scaled);
+        add(coinsLabel).spaceRight(Dimen.GAME_SCREEN_TOP_BAR_COINS_AMOUT_SPACE_RIGHT.scaled);
         add(coinsIcon);
 
         // Shows the stored total at once instead of the "0" the label was created with.
@@ -71,10 +71,10 @@ public class GameCoinsView extends BaseTable {
         // Shake depth is a quarter of the icon height, e.g. 40 → 10.
         float dy = Dimen.COINS_AND_HEARTS_ICON_HEIGHT.scaled / 4;
         float animationTime = 0.1f;
-        Interpolation interpolation = Interpolation.g;
+        Interpolation interpolation = Interpolation.pow2In;
         // The moves are -dy, +dy, -dy, +dy, which sum to zero, so the icon ends where it started
         // after 0.1+0.15+0.1+0.15 = 0.5 s.
-        coinsIcon.addAction(a_2.a(a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.h),
-                    a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.h)));
+        coinsIcon.addAction(a_2.a(a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.pow2Out),
+                    a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.pow2Out)));
     }
 }

@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.f.a.b.b_2;
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.f.a.c.j;
 import com.badlogic.gdx.graphics.Color;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -32,25 +32,25 @@ public class TimeLeftView extends PlayerIcon {
 
         b_2 upperItem;
 
-        d_2 clock = UiFactory.Companion.createSpriteImage(Assets.getInstance().clockRegion, Dimen.GAME_SCREEN_CLOCK_SIZE.scaled);
-        b_2<d_2> face = new b_2<d_2>(clock);
-        face.d_4 = 1;
+        Image clock = UiFactory.Companion.createSpriteImage(Assets.getInstance().clockRegion, Dimen.GAME_SCREEN_CLOCK_SIZE.scaled);
+        b_2<Image> face = new b_2<Image>(clock);
+        face.align(1);
 
 
-        upperItem = new b_2<d_2>(clock);
+        upperItem = new b_2<Image>(clock);
         upperItem.c();
         // The container takes the clock's own size, so its layout matches the scaled sprite.
         upperItem.a(clock.getWidth(), clock.getHeight());
 
         b_2 bottomItem = new b_2<>();
         j topDrawable = UiFactory.Companion.createDrawable(Assets.getInstance().timeBackgroundRegion);
-        topDrawable.h.a(Color.valueOf("2c2c3f"));
+        topDrawable.getPatch().setColor(Color.valueOf("2c2c3f"));
         bottomItem.a(topDrawable);
         bottomItem.f(1f);
 
         timeLabel = UiFactory.Companion.createSizedWrappedLabel(labelString, Dimen.GAME_SCREEN_TOP_BAR_SMALL_FONT_SIZE.scaled);
 
-        d_4 = 10;
+        align(10);
         setupLayout();
     }
 

@@ -3,7 +3,7 @@ package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 import com.badlogic.gdx.f.a.b.b_2;
 import com.badlogic.gdx.f.a.b.d_2;
 import com.badlogic.gdx.f.a.b.h_2;
-import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.f.a.i;
 import com.badlogic.gdx.graphics.Color;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -63,8 +63,8 @@ public class NextCategoryView extends b_2 {
 
         // @formatter:off
         final h_2 mainGroup = new h_2();
-        final j     button    = UiFactory.Companion.createAtlasImage(Assets.getInstance().categoryBackground);
-        button.h.a(categoryColor);
+        final NinePatchDrawable     button    = UiFactory.Companion.createAtlasImage(Assets.getInstance().categoryBackground);
+        button.getPatch().setColor(categoryColor);
 
         final d_2         backgroundImage = new d_2(button);
         backgroundImage.setSize(scaledSize, scaledSize);

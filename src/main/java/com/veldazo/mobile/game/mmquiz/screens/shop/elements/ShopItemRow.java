@@ -27,7 +27,7 @@ public class ShopItemRow extends h_2 {
         row.left();
         row.setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("3d3d55")));
         row.pad(Dimen.STANDARD_PADDING.hp);
-        row.defaults().g(Dimen.STANDARD_PADDING.hp);
+        row.defaults().space(Dimen.STANDARD_PADDING.hp);
 
         d_2         icon         = UiFactory.factory.createImage(Assets.getInstance().findRegion(shopItem.iconRegion), Dimen.SHOP_ICON_WIDTH.hp);
         DistanceFieldLabel amount       = UiFactory.factory.createColoredLabel(String.valueOf(shopItem.amount), Dimen.SHOP_AMOUNT_TEXT_SIZE.hp, Color.valueOf("ffcb15"));
@@ -56,12 +56,12 @@ public class ShopItemRow extends h_2 {
         priceContainer.a(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("25a898")));
         priceContainer.a(Dimen.SHOP_PRICE_CONTAINER_WIDTH.hp, Dimen.SHOP_PRICE_CONTAINER_HEIGHT.hp);
         // centered
-        priceContainer.d_4 = 1;
+        priceContainer.align(1);
 
         // The icon cell is sized to the image's own size.
-        row.add(icon).a(icon.getWidth(), icon.getHeight());
+        row.add(icon).size(icon.getWidth(), icon.getHeight());
         row.add(amount);
-        row.add(descriptions).k().e();
+        row.add(descriptions).expandX().center();
         row.add(priceContainer);
 
         addActor(row);
@@ -71,7 +71,7 @@ public class ShopItemRow extends h_2 {
             d_2 profitPercentage = UiFactory.factory.createImage(Assets.getInstance().discountBadge, Dimen.SHOP_PRICE_DISCOUNT_HEIGHT.hp);
             b_2<d_2> profitPercentageContainer = new b_2<>(profitPercentage);
             // top left corner
-            profitPercentageContainer.d_4 = 10;
+            profitPercentageContainer.align(10);
             addActor(profitPercentageContainer);
         }
         // @formatter:on

@@ -14,6 +14,6 @@ public class SectionTitleRow extends i {
     public SectionTitleRow(String text, Color backgroundColor) {
         setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().sectionTitleBackground, backgroundColor));
         setHeight(Dimen.SETTINGS_SECTION_TITLE_HEIGHT.hp);
-        add(UiFactory.factory.createColoredLabel(text, Dimen.SETTINGS_NAME_TEXT_SIZE.hp, Color.c));
+        add(UiFactory.factory.createColoredLabel(text, Dimen.SETTINGS_NAME_TEXT_SIZE.hp, Color.WHITE));
     }
 }

@@ -39,13 +39,13 @@ public class ToggleSettingRow extends i {
                 // Currently on, so switch to the off colour and layout; the branches mirror
                 // ToggleSwitchView's constructor.
                 if (state) {
-                    toggle.knob.h.a(Color.valueOf("1d1d2c"));
+                    toggle.knob.getPatch().setColor(Color.valueOf("1d1d2c"));
                     toggle.track.c();
                     toggle.track.invalidate();
 
 
                 } else {
-                    toggle.knob.h.a(Color.valueOf("27ae60"));
+                    toggle.knob.getPatch().setColor(Color.valueOf("27ae60"));
                     toggle.track.e();
                     toggle.track.invalidate();
                 }
@@ -65,7 +65,7 @@ public class ToggleSettingRow extends i {
             }
         });
 
-        add(nameLabel).c(Dimen.SETTINGS_ROW_HEIGHT.hp);
-        add(toggle).k().i().a(Dimen.TOGGLE_SETTING_SWITCH_WIDTH.hp, Dimen.TOGGLE_SETTING_SWITCH_HEIGHT.hp);
+        add(nameLabel).height(Dimen.SETTINGS_ROW_HEIGHT.hp);
+        add(toggle).expandX().right().size(Dimen.TOGGLE_SETTING_SWITCH_WIDTH.hp, Dimen.TOGGLE_SETTING_SWITCH_HEIGHT.hp);
     }
 }

@@ -9,10 +9,10 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 
-public class ToggleSwitchView extends b_2<com.badlogic.gdx.f.a.b_2> {
+public class ToggleSwitchView extends b_2<com.badlogic.gdx.scenes.scene2d.Actor> {
     private static final String  ON_COLOR = "27ae60";
     private static final String  OFF_COLOR = "1d1d2c";
-    final                b_2<com.badlogic.gdx.f.a.b_2> track;
+    final                b_2<com.badlogic.gdx.scenes.scene2d.Actor> track;
     final                j              knob;
 
     /**
