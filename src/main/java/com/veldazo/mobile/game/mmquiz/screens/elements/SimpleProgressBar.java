@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
 import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -21,8 +21,8 @@ public class SimpleProgressBar extends d_2 {
 	private Color fillColor;
 	private Color baseColor;
 
-	private j background;
-	private j foreground;
+	private NinePatchDrawable background;
+	private NinePatchDrawable foreground;
 
 	private boolean fadeIn;
 
@@ -46,7 +46,7 @@ public class SimpleProgressBar extends d_2 {
 	private float deltaAlpha;
 
 	public SimpleProgressBar(String backHex, String fillHex) {
-		this(Color.a(backHex), Color.a(fillHex));
+		this(Color.valueOf(backHex), Color.valueOf(fillHex));
 	}
 
 	public SimpleProgressBar(Color backColor, Color fillColor) {
@@ -58,21 +58,21 @@ public class SimpleProgressBar extends d_2 {
 		this(UiFactory.factory.createAtlasImage(backTexture), UiFactory.factory.createAtlasImage(fillTexture), fillColor);
 	}
 
-	public SimpleProgressBar(j background, j foreground, Color fillColor) {
-		this(background, foreground, fillColor, Color.c);
+	public SimpleProgressBar(NinePatchDrawable background, NinePatchDrawable foreground, Color fillColor) {
+		this(background, foreground, fillColor, Color.WHITE);
 	}
 
-	private SimpleProgressBar(j background, j foreground, Color backColor, Color fillColor) {
+	private SimpleProgressBar(NinePatchDrawable background, NinePatchDrawable foreground, Color backColor, Color fillColor) {
 		this.background = background;
 		this.foreground = foreground;
 
 		if (backColor != null) {
-			this.background.h.a(backColor);
+			this.background.getPatch().setColor(backColor);
 			this.backColor = backColor;
 		}
 
 		// The fill is never drawn narrower than minX, even at value 0.
-		this.minX = foreground.b + foreground.c;
+		this.minX = foreground.getLeftWidth() + foreground.getRightWidth();
 		setColor(fillColor);
 
 		setFillColor(fillColor);
@@ -116,20 +116,20 @@ public class SimpleProgressBar extends d_2 {
 			if (!fadeIn && alpha < 0) {
 				a = 0f;
 			} else {
-				float wave = MathUtils.a(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
+				float wave = MathUtils.sin(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
 
 				a = wave;
 			}
 
-			Color c = Color.a;
+			Color c = Color.CLEAR;
 			float deltaRed = this.deltaRed * a;
-			float newValueRed = this.baseColor.I + deltaRed;
+			float newValueRed = this.baseColor.r + deltaRed;
 			float deltaGreen = this.deltaGreen * a;
-			float newValueGreen = this.baseColor.J + deltaGreen;
+			float newValueGreen = this.baseColor.g + deltaGreen;
 			float deltaBlue = this.deltaBlue * a;
-			float newValueBlue = this.baseColor.K + deltaBlue;
+			float newValueBlue = this.baseColor.b + deltaBlue;
 			float deltaAlpha = this.deltaAlpha * a;
-			float newValueAlpha = this.baseColor.L + deltaAlpha;
+			float newValueAlpha = this.baseColor.a + deltaAlpha;
 			Color resultColor = new Color(newValueRed, newValueGreen, newValueBlue, newValueAlpha);
 			setFillColor(resultColor);
 
@@ -137,20 +137,20 @@ public class SimpleProgressBar extends d_2 {
 	}
 
 	public final void setFillColor(Color c) {
-		foreground.h.a(c);
+		foreground.getPatch().setColor(c);
 		fillColor = c;
 	}
 
 	@Override public void draw(Batch batch, float parentAlpha) {
-		fillColor.L *= parentAlpha;
+		fillColor.a *= parentAlpha;
 		// The background alpha follows the actor alpha times the parent alpha.
-		backColor.L = getColor().L * parentAlpha;
+		backColor.a = getColor().a * parentAlpha;
 		batch.setColor(1f, 1f, 1f, 1f * parentAlpha);
 
 		// origin × (1 − scale) keeps the scaled bar anchored at its origin. An origin of 50 at
 		// scale 0.8 shifts it by 10.
-		background.a(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), getWidth() * getScaleX(), getHeight() * getScaleY());
-		foreground.a(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), position, getHeight() * getScaleY());
+		background.draw(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), getWidth() * getScaleX(), getHeight() * getScaleY());
+		foreground.draw(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), position, getHeight() * getScaleY());
 	}
 
 	/**

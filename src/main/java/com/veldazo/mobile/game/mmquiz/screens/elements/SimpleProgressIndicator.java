@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
 import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
@@ -46,8 +46,8 @@ public class SimpleProgressIndicator extends d_2 {
 	private float deltaBlue;
 	private float deltaAlpha;
 
-	private j background;
-	private j foreground;
+	private NinePatchDrawable background;
+	private NinePatchDrawable foreground;
 
 	/**
 	 * Public so callers changing value, targetValue or elapsed can hold the same lock that act
@@ -57,39 +57,39 @@ public class SimpleProgressIndicator extends d_2 {
 
 	public SimpleProgressIndicator(String backHex, String fillHex, float indicatorWidth) {
 		this(UiFactory.factory.createAtlasImage(Assets.getInstance().panelRegion),
-				UiFactory.factory.createAtlasImage(Assets.getInstance().panelRegion), Color.a(backHex), Color.a(fillHex),
+				UiFactory.factory.createAtlasImage(Assets.getInstance().panelRegion), Color.valueOf(backHex), Color.valueOf(fillHex),
 				indicatorWidth);
 	}
 
-	private SimpleProgressIndicator(j background, j foreground, Color backColor, Color fillColor, float indicatorWidth) {
+	private SimpleProgressIndicator(NinePatchDrawable background, NinePatchDrawable foreground, Color backColor, Color fillColor, float indicatorWidth) {
 		this.indicatorWidth = indicatorWidth;
 		this.background = background;
 		this.foreground = foreground;
 
 		if (backColor != null) {
-			this.background.h.a(backColor);
+			this.background.getPatch().setColor(backColor);
 			this.backColor = backColor;
 		}
 
-		this.minX = foreground.b + foreground.c;
+		this.minX = foreground.getLeftWidth() + foreground.getRightWidth();
 		setColor(fillColor);
 
 		setFillColor(fillColor);
 	}
 
 	private void setFillColor(Color c) {
-		foreground.h.a(c);
+		foreground.getPatch().setColor(c);
 		fillColor = c;
 	}
 
 	@Override public void draw(Batch batch, float alpha) {
-		fillColor.L *= alpha;
-		backColor.L = getColor().L * alpha;
+		fillColor.a *= alpha;
+		backColor.a = getColor().a * alpha;
 		batch.setColor(1f, 1f, 1f, 1f * alpha);
 
-		background.a(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), getWidth() * getScaleX(), getHeight() * getScaleY());
+		background.draw(batch, getX() + getOriginX() * (1 - getScaleX()), getY() + getOriginY() * (1 - getScaleY()), getWidth() * getScaleX(), getHeight() * getScaleY());
 		// The indicator keeps a fixed width and is not scaled.
-		foreground.a(batch, indicatorX + (getX() + getOriginX() * (1 - getScaleX())),
+		foreground.draw(batch, indicatorX + (getX() + getOriginX() * (1 - getScaleX())),
 				getY() + getOriginY() * (1 - getScaleY()), indicatorWidth, getHeight() * getScaleY());
 	}
 
@@ -123,20 +123,20 @@ public class SimpleProgressIndicator extends d_2 {
 			if (!fadeIn && alpha < 0) {
 				a = 0f;
 			} else {
-				float wave = MathUtils.a(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
+				float wave = MathUtils.sin(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
 
 				a = wave;
 			}
 
-			Color c = Color.a;
+			Color c = Color.CLEAR;
 			float deltaRed = this.deltaRed * a;
-			float newValueRed = this.baseColor.I + deltaRed;
+			float newValueRed = this.baseColor.r + deltaRed;
 			float deltaGreen = this.deltaGreen * a;
-			float newValueGreen = this.baseColor.J + deltaGreen;
+			float newValueGreen = this.baseColor.g + deltaGreen;
 			float deltaBlue = this.deltaBlue * a;
-			float newValueBlue = this.baseColor.K + deltaBlue;
+			float newValueBlue = this.baseColor.b + deltaBlue;
 			float deltaAlpha = this.deltaAlpha * a;
-			float newValueAlpha = this.baseColor.L + deltaAlpha;
+			float newValueAlpha = this.baseColor.a + deltaAlpha;
 			Color resultColor = new Color(newValueRed, newValueGreen, newValueBlue, newValueAlpha);
 			setFillColor(resultColor);
 

@@ -69,7 +69,7 @@ class GenericPopup(builder: Builder) : PopupContent() {
                 setWrap(true)
                 setAlignment(1)
             }
-            table.add(titleLabel).k().c().e().j(Dimen.STANDARD_PADDING.hp).o()
+            table.add(titleLabel).expandX().fillX().center().spaceBottom(Dimen.STANDARD_PADDING.hp).row()
         }
 
         builder.message?.let {
@@ -77,11 +77,11 @@ class GenericPopup(builder: Builder) : PopupContent() {
                 setWrap(true)
                 setAlignment(1)
             }
-            table.add(messageLabel).k().c().e().o()
+            table.add(messageLabel).expandX().fillX().center().row()
         }
 
         builder.actor?.let {
-            table.add(it).o()
+            table.add(it).row()
         }
 
         builder.buttons.forEach { config ->
@@ -89,27 +89,27 @@ class GenericPopup(builder: Builder) : PopupContent() {
             val buttonBackground = Color.valueOf("23beab")
             val button = Container(buttonLabel).apply {
                 setBackground(UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, buttonBackground), true)
-                k(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp).m(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp)
-                j(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp).l(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp)
-                b = 1f
+                padLeft(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp).padRight(Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.hp)
+                padTop(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp).padBottom(Dimen.POPUP_BUTTON_PADDING_VERTICAL.hp)
+                fillX()
             }
-            table.add(button).h(Dimen.POPUP_BUTTON_SPACE_TOP.hp).e().o()
+            table.add(button).spaceTop(Dimen.POPUP_BUTTON_SPACE_TOP.hp).center().row()
             button.touchable = Touchable.enabled
             button.isTransform = true
             button.name = "GenericPopup"
             button.addListener(object : ClickListener() {
-                override fun a(event: InputEvent?, x: Float, y: Float) {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     fireCallbacks()
                     if (config.disableOnClick) {
                         button.touchable = Touchable.disabled
                     }
                     config.onClickAction()
-                    super.a(event, x, y)
+                    super.clicked(event, x, y)
                 }
             })
         }
 
-        add(table).c().k()
+        add(table).fillX().expandX()
     }
 
 }

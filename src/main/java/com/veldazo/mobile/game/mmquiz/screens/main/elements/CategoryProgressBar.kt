@@ -135,16 +135,16 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         // category icon, the players icon and the widest players label.
         textWidth = (ScreenMetrics.width - (STANDARD_PADDING.scaled * 7f + CATEGORY_ICON_WIDTH.scaled
                 + playersIcon.width + playersLabelWidth)).toInt()
-        table.add(categoryLabel).g().width(textWidth.toFloat()).o()
+        table.add(categoryLabel).left().width(textWidth.toFloat()).row()
 
-        contentTable.add(table).g().k()
-                .i(CATEGORY_BAR_TEXTS_SPACE_LEFT.scaled)
-                .o(CATEGORY_BAR_TEXTS_CONTAINER_PADDING_BOTTOM.scaled)
-                .m(CATEGORY_BAR_TEXTS_CONTAINER_PADDING_TOP.scaled)
+        contentTable.add(table).left().expandX()
+                .spaceLeft(CATEGORY_BAR_TEXTS_SPACE_LEFT.scaled)
+                .padBottom(CATEGORY_BAR_TEXTS_CONTAINER_PADDING_BOTTOM.scaled)
+                .padTop(CATEGORY_BAR_TEXTS_CONTAINER_PADDING_TOP.scaled)
 
         contentTable.setFillParent(true)
-        playersCell = contentTable.add(playersIcon).a(playersIcon.width, playersIcon.height).spaceRight(0f)
-        contentTable.add(playersLabel).width(playersLabelWidth).i()
+        playersCell = contentTable.add(playersIcon).size(playersIcon.width, playersIcon.height).spaceRight(0f)
+        contentTable.add(playersLabel).width(playersLabelWidth).right()
 
         val barContainer = Container<Actor>(progressBar).apply {
             l(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled)
@@ -231,7 +231,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
 
         val url = roomTO.categoryTO.superCategory.color.replace("#", "")
         val color = Color.valueOf(url)
-        val hsv = GravatarChecker.rgbToHsv((color.I * 255f).toInt(), (color.J * 255f).toInt(), (color.K * 255f).toInt())
+        val hsv = GravatarChecker.rgbToHsv((color.r * 255f).toInt(), (color.g * 255f).toInt(), (color.b * 255f).toInt())
         hsv[1] = hsv[1] + 0.01f
         hsv[2] = hsv[2] * 0.65f
         with(progressBar) {
@@ -269,10 +269,10 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
             }
         })
 
-        iconCell.a(null)
+        iconCell.setActor(null)
         // The super-category name is lowercased to find its region; width is fixed and height
         // follows the aspect ratio, so a 200×100 region at width 60 becomes 60×30.
-        iconCell.a(createCategoryIcon(roomTO.categoryTO.superCategory.name))
+        iconCell.setActor(createCategoryIcon(roomTO.categoryTO.superCategory.name))
     }
 
     override fun draw(batch: Batch?, parentAlpha: Float) {

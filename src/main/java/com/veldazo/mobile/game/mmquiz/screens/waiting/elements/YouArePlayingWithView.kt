@@ -79,7 +79,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         val scrollStyle = ScrollPane.ScrollPaneStyle()
         val cardRow = scrollContainer
         scrollPane = ScrollPane(Container<Actor>(cardRow), scrollStyle)
-        scrollPane.u = true
+        scrollPane.setFadeScrollBars(true)
         // Scrolling is horizontal only.
         scrollPane.setScrollingDisabled(false, true)
 
@@ -108,24 +108,24 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         val starLabel = Container<Actor>(starImg)
         starLabel.width(starLabel.actor.width)
         starLabel.height(starLabel.actor.height)
-        starLabel.l(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 3f))
+        starLabel.padBottom(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 3f))
         starLabel.isVisible = false
         // Hidden stars take up no room, so the name stays centered
-        starLabel.k(-(avatarSize + avatarGap))
+        starLabel.padLeft(-(avatarSize + avatarGap))
         starsContainer = starLabel
 
-        add(playingWithLabel).o()
-        add(userIcons).height(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled).o()
+        add(playingWithLabel).row()
+        add(userIcons).height(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled).row()
 
         // Info group: stars + name
         infoTable = HorizontalGroup()
         infoTable.space(avatarGap)
         infoTable.addActor(starsContainer)
         infoTable.addActor(statusLabel)
-        add(infoTable).o()
+        add(infoTable).row()
 
         accomplishmentTable = HorizontalGroup()
-        add(accomplishmentTable).c(Dimen.WAITING_SCREEN_PROGRESS_FONT_SMALL.scaled).o()
+        add(accomplishmentTable).height(Dimen.WAITING_SCREEN_PROGRESS_FONT_SMALL.scaled).row()
         center()
     }
 
@@ -159,12 +159,12 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 val b2 = Container<Actor>(d2)
                 b2.width(b2.actor.width)
                 b2.height(b2.actor.height)
-                b2.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                b2.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
                 accomplishmentTable.addActor(b2)
                 val b3 = Container<Actor>(d3)
                 b3.width(b3.actor.width)
                 b3.height(b3.actor.height)
-                b3.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                b3.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
                 accomplishmentTable.addActor(b3)
                 return
             }
@@ -194,12 +194,12 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 val b2 = Container<Actor>(d2)
                 b2.width(b2.actor.width)
                 b2.height(b2.actor.height)
-                b2.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                b2.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
                 accomplishmentTable.addActor(b2)
                 val b3 = Container<Actor>(d3)
                 b3.width(b3.actor.width)
                 b3.height(b3.actor.height)
-                b3.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                b3.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
                 accomplishmentTable.addActor(b3)
                 return
             }
@@ -292,7 +292,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
             val b1 = Container<Actor>(d1)
             b1.width(b1.actor.width)
             b1.height(b1.actor.height)
-            b1.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
+            b1.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
             accomplishmentTable.addActor(b1)
         }
 
@@ -317,7 +317,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         val b1 = Container<Actor>(d1)
         b1.width(b1.actor.width)
         b1.height(b1.actor.height)
-        b1.k(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
+        b1.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
         accomplishmentTable.addActor(b1)
     }
 
@@ -490,10 +490,10 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                         override fun act(delta: Float): Boolean {
                             statusLabel.setText(playerInfos[newIndex].name)
                             if (playerInfos[newIndex].superPlayer) {
-                                starsContainer.k(0f)
+                                starsContainer.padLeft(0f)
                                 starsContainer.isVisible = true
                             } else {
-                                starsContainer.k(-(avatarSize + avatarGap))
+                                starsContainer.padLeft(-(avatarSize + avatarGap))
                                 starsContainer.isVisible = false
                             }
                             return true

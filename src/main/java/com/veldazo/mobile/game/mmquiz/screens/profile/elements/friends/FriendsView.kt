@@ -73,9 +73,9 @@ class FriendsView : ScreenElement() {
     init {
         val root = Table()
         root.add(contentTable).apply {
-            k()
-            c()
-            o()
+            expandX()
+            fillX()
+            row()
         }
         if (friendsEnabled) {
             val shareTextLabel = Container<Actor>().apply {
@@ -90,10 +90,10 @@ class FriendsView : ScreenElement() {
                 })
             }
 
-            root.add(shareTextLabel).c(Dimen.PLAY_WITH_FRIENDS_POPUP_H5_ROW_HEIGHT.hp).d(0f).apply {
-                k()
-                c()
-                o()
+            root.add(shareTextLabel).height(Dimen.PLAY_WITH_FRIENDS_POPUP_H5_ROW_HEIGHT.hp).minHeight(0f).apply {
+                expandX()
+                fillX()
+                row()
             }
 
             val messagingIcons = c_2().apply {
@@ -141,11 +141,11 @@ class FriendsView : ScreenElement() {
             }
 
             root.add(messagingIconsContainer)
-                    .c(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).d(0f)
-                    .f(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).apply {
-                        k()
-                        c()
-                        o()
+                    .height(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).minHeight(0f)
+                    .maxHeight(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_CONTAINER_HEIGHT.hp).apply {
+                        expandX()
+                        fillX()
+                        row()
                     }
         }
 
@@ -180,10 +180,10 @@ class FriendsView : ScreenElement() {
                         Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp
                 )
                 facebookIconContainer = Container<Actor>(icon)
-                add(label).k().g().n(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
-                        .c(Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
-                add(facebookIconContainer).i().a(icon.width, icon.height)
-                        .p(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+                add(label).expandX().left().padLeft(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+                        .height(Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
+                add(facebookIconContainer).right().size(icon.width, icon.height)
+                        .padRight(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
                 height = Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp
 
                 touchable = Touchable.enabled
