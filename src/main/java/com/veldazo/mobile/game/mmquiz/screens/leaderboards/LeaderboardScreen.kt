@@ -58,9 +58,9 @@ class LeaderboardScreen(
                 true
             )
         )
-            .f().k().c()
-            .c(Dimen.GAME_SCREEN_TOP_BAR_HEIGHT.hp)
-            .o()
+            .top().expandX().fillX()
+            .height(Dimen.GAME_SCREEN_TOP_BAR_HEIGHT.hp)
+            .row()
 
         val adapter = object : TabAdapter() {
             override fun getTab(index: Int): Actor {
@@ -89,15 +89,15 @@ class LeaderboardScreen(
             Tab(Translations.instance().getString("month"), Assets.instance().monthTabIcon)
         )
         table.add(tabView)
-            .j().b()
-            .o()
+            .expand().fill()
+            .row()
 
         sideNavigation = SideNavigation(stage = stage, game = game, fromScreen = javaClass)
 
         // Paired with the unregister in dispose, which relies on onShowScreen having set
         // sideNavigation.
         EventBus.register(sideNavigation)
-        stage.a(table)
+        stage.addActor(table)
     }
 
     override fun show() {

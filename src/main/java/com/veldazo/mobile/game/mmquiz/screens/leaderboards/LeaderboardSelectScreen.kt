@@ -24,7 +24,7 @@ class LeaderboardSelectScreen : AbstractScreen() {
 
     override fun onShowScreen() {
         val table = Table()
-        table.defaults().a(1)
+        table.defaults().align(1)
         table.top()
         table.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("313144")))
 
@@ -38,7 +38,7 @@ class LeaderboardSelectScreen : AbstractScreen() {
 
         val scrollPane = UiFactory.createScrollPane(table)
         scrollPane.setFillParent(true)
-        stage.a(scrollPane)
+        stage.addActor(scrollPane)
     }
 
     private fun addRow(name: String, color: String, table: Table, iconRegionName: String) {
@@ -54,9 +54,9 @@ class LeaderboardSelectScreen : AbstractScreen() {
         )
         val iconContainer = Container(icon)
         // Sizes the container to the scaled icon.
-        iconContainer.b(icon.width, icon.height)
+        iconContainer.prefSize(icon.width, icon.height)
         val labelContainer = Container(label)
-        labelContainer.k(Dimen.STANDARD_PADDING.hp)
+        labelContainer.padLeft(Dimen.STANDARD_PADDING.hp)
         row.addActor(iconContainer)
         row.addActor(labelContainer)
         val wrapContainer = Container(row)
@@ -64,7 +64,7 @@ class LeaderboardSelectScreen : AbstractScreen() {
             UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf(color.replace("#", ""))),
             true
         )
-        table.add(wrapContainer).b().k().c(Dimen.LEADERBOARD_SELECT_LIST_ROW_HEIGHT.hp).e()
+        table.add(wrapContainer).fill().expandX().height(Dimen.LEADERBOARD_SELECT_LIST_ROW_HEIGHT.hp).center()
         table.row()
 
         wrapContainer.touchable = Touchable.enabled

@@ -36,7 +36,7 @@ class LiveStatsScreen : AbstractScreen() {
         // SideNavigation.
         EventBus.register(sideNavigation!!)
         val title = Translations.getInstance().getString("live_stats")
-        root.add(TopBar(title, "f52853")).k().c().c(TOP_BAR_HEIGHT.scaled).o()
+        root.add(TopBar(title, "f52853")).expandX().fillX().height(TOP_BAR_HEIGHT.scaled).row()
 
         Table().also {
             it.top().center()
@@ -167,7 +167,7 @@ class LiveStatsScreen : AbstractScreen() {
             // countryTable (two rows of two tiles) and winnersTable (one tile with rows = 2) sit
             // side by side in a single cell. This is why the country tiles use columns = 4 while
             // each of their rows holds only two.
-            it.add(Table().also { table -> table.add(countryTable, winnersTable) }).o()
+            it.add(Table().also { table -> table.add(countryTable, winnersTable) }).row()
 
             it.addGroupLabel(Translations.getInstance().getString("other_stats") + ":")
 
@@ -215,13 +215,13 @@ class LiveStatsScreen : AbstractScreen() {
             // The whole content table scrolls under the top bar. A no-arg ScrollPaneStyle has no
             // background or scroll bar drawables set.
             val scrollPane = ScrollPane(it, ScrollPane.ScrollPaneStyle())
-            scrollPane.a(true, false)
-            scrollPane.b(false, false)
-            root.add(scrollPane).j().b().o()
+            scrollPane.setScrollingDisabled(true, false)
+            scrollPane.setOverscroll(false, false)
+            root.add(scrollPane).expand().fill().row()
         }
         // Bottom padding keeps the last row of tiles clear of the screen edge.
         root.padBottom(STANDARD_PADDING.scaled)
-        stage.a(root)
+        stage.addActor(root)
     }
 
     override fun onBack() {
@@ -242,7 +242,7 @@ class LiveStatsScreen : AbstractScreen() {
      */
     private fun Table.addGroupLabel(value: String) =
         add(UiFactory.createWrappedLabel(value, LIVE_STATS_GROUP_LABEl_HEIGHT.scaled)
-            .also { it.setColor(Color.valueOf("69698d")) }).e().l(LIVE_STATS_GROUP_LABEl_PAD.scaled).o()
+            .also { it.setColor(Color.valueOf("69698d")) }).center().pad(LIVE_STATS_GROUP_LABEl_PAD.scaled).row()
 
     /**
      * Each actor gets its own Table inside the row group. The width and height passed on are read
@@ -252,8 +252,8 @@ class LiveStatsScreen : AbstractScreen() {
     private fun Table.addRow(vararg actor: Actor) = add(c_2().also { group ->
         actor.forEachIndexed { _, it ->
             group.addActor(Table().also { table ->
-                table.add(it).l(LIVE_STATS_ELEMENT_SPACE.scaled).e().a(it.width, it.height)
+                table.add(it).pad(LIVE_STATS_ELEMENT_SPACE.scaled).center().size(it.width, it.height)
             })
         }
-    }).i(LIVE_STATS_ROW_SPACE.scaled).k(LIVE_STATS_ROW_SPACE.scaled).e().o()
+    }).spaceLeft(LIVE_STATS_ROW_SPACE.scaled).spaceRight(LIVE_STATS_ROW_SPACE.scaled).center().row()
 }

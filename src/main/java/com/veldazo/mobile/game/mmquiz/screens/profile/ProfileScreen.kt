@@ -54,7 +54,7 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
         root.width = virtualWidth
 
         val topBarText = Translations.getInstance().getString("profile_screen_top_bar_label")
-        root.add(TopBar(topBarText, "f52853")).k().c().c(Dimen.TOP_BAR_HEIGHT.hp).o()
+        root.add(TopBar(topBarText, "f52853")).expandX().fillX().height(Dimen.TOP_BAR_HEIGHT.hp).row()
 
         // The order here must match getTab below: 0 overview, 1 friends, 2 achievements, 3 super
         // player, 4 settings.
@@ -78,9 +78,9 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
                     else -> h_2()
                 }
             }
-        }, initialTab, *tabs)).j(Dimen.PROFILE_SCREEN_TAB_SPACE.hp).k().c().o()
+        }, initialTab, *tabs)).spaceBottom(Dimen.PROFILE_SCREEN_TAB_SPACE.hp).expandX().fillX().row()
 
-        stage.a(root)
+        stage.addActor(root)
     }
 
     private fun createTab(text: String, icon: n.a_2): Tab {

@@ -50,10 +50,10 @@ class ShopPopup(private val game: Game) : PopupContent() {
 
         val coinsIcon = UiFactory.factory.createScaledImage(Assets.instance().coinsIcon, Dimen.SHOP_TITLE_COINS_ICON_WIDTH.hp)
 
-        table.add(title).b(3).o()
-        table.add(youHaveLabel).k().k(Dimen.STANDARD_PADDING.hp * 0.5f).j(Dimen.STANDARD_PADDING.hp).i()
-        table.add(amountLabel).j(Dimen.STANDARD_PADDING.hp)
-        table.add(coinsIcon).a(coinsIcon.width, coinsIcon.height).i(Dimen.STANDARD_PADDING.hp * 0.5f).j(Dimen.STANDARD_PADDING.hp).k().g().o()
+        table.add(title).colspan(3).row()
+        table.add(youHaveLabel).expandX().spaceRight(Dimen.STANDARD_PADDING.hp * 0.5f).spaceBottom(Dimen.STANDARD_PADDING.hp).right()
+        table.add(amountLabel).spaceBottom(Dimen.STANDARD_PADDING.hp)
+        table.add(coinsIcon).size(coinsIcon.width, coinsIcon.height).spaceLeft(Dimen.STANDARD_PADDING.hp * 0.5f).spaceBottom(Dimen.STANDARD_PADDING.hp).expandX().left().row()
 
         StoreCatalog.shopItems.forEach({ shopItem ->
             if (!shopItem.identifier.contains("lives")) {
@@ -61,7 +61,7 @@ class ShopPopup(private val game: Game) : PopupContent() {
 
                 shopLabel.name = "ShopPopup"
                 shopLabel.addListener(object : ClickListener() {
-                    override fun a(event: InputEvent?, x: Float, y: Float) {
+                    override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         PurchaseSystem.purchase(shopItem.identifier, object : PurchaseSystem.PurchaseListener {
                             override fun onPurchased(transaction: Transaction) {
                                 CoinsStore.addCoins(shopItem.amount)
@@ -79,10 +79,10 @@ class ShopPopup(private val game: Game) : PopupContent() {
                         })
                     }
                 })
-                table.add(shopLabel).k().c().b(3).j(Dimen.STANDARD_PADDING.hp).o()
+                table.add(shopLabel).expandX().fillX().colspan(3).spaceBottom(Dimen.STANDARD_PADDING.hp).row()
             }
         })
 
-        add(table).c().k().o()
+        add(table).fillX().expandX().row()
     }
 }

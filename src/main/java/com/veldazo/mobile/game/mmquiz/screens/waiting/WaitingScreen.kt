@@ -425,11 +425,11 @@ class WaitingScreen(private val mmQuizGame: Game,
         root.background = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("313144"))
 
         val topBar = TopBar(joinRoomRequestEvent.room.categoryTO.name, joinRoomRequestEvent.room.categoryTO.superCategory.color, Assets.instance().getRegion("category_icon_" + joinRoomRequestEvent.room.categoryTO.superCategory.name.toLowerCase()), false)
-        root.add(topBar).f().k().c().c(Dimen.GAME_SCREEN_TOP_BAR_HEIGHT.hp).o()
+        root.add(topBar).top().expandX().fillX().height(Dimen.GAME_SCREEN_TOP_BAR_HEIGHT.hp).row()
 
         root.add(UiFactory.createLabel(Translations.instance().getString("waiting_for_all_players_to_join"), Dimen.WAITING_SCREEN_PROGRESS_FONT_SMALL.hp))
-                .h(Dimen.WAITING_SCREEN_TEXT_SPACE.hp)
-                .j(Dimen.WAITING_SCREEN_TEXT_SPACE.hp).o()
+                .spaceTop(Dimen.WAITING_SCREEN_TEXT_SPACE.hp)
+                .spaceBottom(Dimen.WAITING_SCREEN_TEXT_SPACE.hp).row()
 
         // The category color is stored with a leading hash, so "#3A7BD5" is parsed as "3A7BD5".
         val accentColor = Color.valueOf(joinRoomRequestEvent.room.categoryTO.superCategory.color.replace("#", ""))
@@ -451,26 +451,26 @@ class WaitingScreen(private val mmQuizGame: Game,
         ObjectHelper.requireNonNull(onComplete, "onComplete is null")
         delayedCompletable.subscribe(CallbackCompletableObserver(onComplete))
 
-        root.add(circleProgressBar).a(Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f, Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f).o()
+        root.add(circleProgressBar).size(Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f, Dimen.WAITING_SCREEN_PROGRESS_BAR_DIMEN.hp * 2.0f).row()
 
         roomLabel = UiFactory.createLabel("Room: " + joinRoomRequestEvent.room.roomId, Dimen.CATEGORY_BAR_PLAYERS_IN_ROOM_FONT_SIZE.hp * 0.75f)
 
         youArePlayingWithView = YouArePlayingWithView(accentColor)
-        root.add(youArePlayingWithView).l().e().k().c()
+        root.add(youArePlayingWithView).expandY().center().expandX().fillX()
 
         if (!Billing.isBillingEnabled()) {
             jackpotContainer = Container<Actor>(Jackpot(mmQuizGame))
-            jackpotContainer!!.a()
+            jackpotContainer!!.fill()
             val jackpotBackground = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
             jackpotContainer!!.setBackground(jackpotBackground, true)
-            jackpotContainer!!.i(Dimen.WAITING_SCREEN_JACKPOT_CONTAINER_PADDING.hp)
+            jackpotContainer!!.pad(Dimen.WAITING_SCREEN_JACKPOT_CONTAINER_PADDING.hp)
 
             root.row()
             root.add(jackpotContainer)
-                    .h(Dimen.WAITING_SCREEN_JACKPOT_SPACE_TOP.hp).k().c().f().l()
+                    .spaceTop(Dimen.WAITING_SCREEN_JACKPOT_SPACE_TOP.hp).expandX().fillX().top().expandY()
         }
 
-        stage.a(root)
+        stage.addActor(root)
         checkSpaceForAccomplishments()
     }
 

@@ -28,9 +28,9 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
     background(UiFactory.factory.tintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("252436")))
 
     warningImage = Image(Assets.instance().timeLeftWarning)
-    add(warningImage).h().b().j().c(Dimen.GAME_SCREEN_WARNING_HEIGHT.scaled).o()
+    add(warningImage).bottom().fill().expand().height(Dimen.GAME_SCREEN_WARNING_HEIGHT.scaled).row()
     left().bottom()
-    warningImage.addAction(Actions.b(0f, 0f, null))
+    warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 
   override fun onShow() {
@@ -56,29 +56,29 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
     // Clearing first drops any sequence still pending from the question start, so the reset is the
     // only action left.
     warningImage.clearActions()
-    warningImage.addAction(Actions.b(0f, 0f, null))
+    warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 
   @h_2
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
-    warningImage.addAction(Actions.b(0f, 0f, null))
+    warningImage.addAction(Actions.alpha(0f, 0f, null))
     // The 4.5 subtracted equals the four repeats of 0.5 + 0.5 plus the final 0.5. For a startTime
     // of 10000 the delay is 5.5, and the whole sequence ends at 10.0.
-    warningImage.addAction(Actions.a(Actions.b(questionStartEvent.startTime / 1000 - 4.5f),
-      Actions.repeat(4, Actions.a(Actions.b(1f, .5f, null), Actions.b(0f, .5f, null))),
-      Actions.b(1f, .5f, null)
+    warningImage.addAction(Actions.sequence(Actions.delay(questionStartEvent.startTime / 1000 - 4.5f),
+      Actions.repeat(4, Actions.sequence(Actions.alpha(1f, .5f, null), Actions.alpha(0f, .5f, null))),
+      Actions.alpha(1f, .5f, null)
     ))
   }
 
   @h_2
   fun onAnswered(questionAnsweredEvent: AnswerRecord) {
     warningImage.clearActions()
-    warningImage.addAction(Actions.b(0f, 0f, null))
+    warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 
   @h_2
   fun onQuestionEndEvent(questionEndEvent: QuestionResultEvent) {
     warningImage.clearActions()
-    warningImage.addAction(Actions.b(0f, 0f, null))
+    warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 }

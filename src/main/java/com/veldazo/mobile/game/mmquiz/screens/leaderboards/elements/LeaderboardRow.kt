@@ -37,8 +37,8 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
             val ninePatch = NinePatch(region, region.j[0], region.j[1], region.j[2], region.j[3])
             // Each call builds a new NinePatch, so tinting one row's circle leaves the others
             // unchanged.
-            ninePatch.a(color)
-            ninePatch.a(0f, 0f, 0f, 0f)
+            ninePatch.setColor(color)
+            ninePatch.setPadding(0f, 0f, 0f, 0f)
             return ninePatch
         }
     }
@@ -155,12 +155,12 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         val scoreActor = UiFactory.factory.createLabel(score.toString(), Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_TEXT_SIZE.scaled)
 
         add(playerImageTable)
-                .b(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_WIDTH.scaled)
-                .k(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
-        add(nameActor).k().g().c(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_ROW_HEIGHT.scaled).c()
-        add(scoreActor).i().c(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_ROW_HEIGHT.scaled)
-                .k(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
-                .i(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
+                .width(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_WIDTH.scaled)
+                .spaceRight(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
+        add(nameActor).expandX().left().height(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_ROW_HEIGHT.scaled).fillX()
+        add(scoreActor).right().height(Dimen.RESULT_SCREEN_PLAYERS_ROUNDUP_ROW_HEIGHT.scaled)
+                .spaceRight(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
+                .spaceLeft(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_SPACE_RIGHT.scaled)
 
         // A null avatar is treated as empty. A blank URL after sizing shows the placeholder
         // instead of loading.
@@ -181,7 +181,7 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
 
             // Placeholder: a circle behind a player icon tinted with rowColor, with the cell sized
             // to the icon.
-            this.avatarCell.a(UiFactory.factory.createSpriteImage(Assets.instance().circle, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_PLACEHOLDER_WIDTH.scaled).e_4, true)
+            this.avatarCell.a(UiFactory.factory.createSpriteImage(Assets.instance().circle, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_PLACEHOLDER_WIDTH.scaled).drawable, true)
             this.avatarCell.a(image)
             this.avatarCell.a(image.width, image.height)
         }

@@ -23,11 +23,11 @@ class LeaderboardWithTimeTab(
         this.top()
         calendar = Calendar.getInstance()
         val dateTable = add()
-        dateTable.k()
-        dateTable.c()
-        dateTable.o()
-        val container = add().b().j().b(3)
-        container.o()
+        dateTable.expandX()
+        dateTable.fillX()
+        dateTable.row()
+        val container = add().fill().expand().colspan(3)
+        container.row()
 
         // The config is loaded before periodType() is read.
         TabsConfig.load()
@@ -36,13 +36,13 @@ class LeaderboardWithTimeTab(
         // selector. Otherwise the table uses the fixed "ALLTIME" key and no selector.
         if (dateType == TabsConfig.datedPeriodType()) {
             dateSelector = DateSelector()
-            dateTable.a(dateSelector)
+            dateTable.setActor(dateSelector)
             leaderboardTable = createLeaderboardTable(categoryName, color, dateSelector!!.currentDateKey(), dateSelector)
         } else {
             leaderboardTable = createLeaderboardTable(categoryName, color, "ALLTIME", null)
         }
 
-        container.a(leaderboardTable)
+        container.setActor(leaderboardTable)
 
         this.row()
     }

@@ -34,7 +34,7 @@ class ConnectionLostPopup : PopupContent() {
                 Translations.getInstance()
                         .getString("connection_lost_message"),
                 RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp))
-                .k().e().j(3 * STANDARD_PADDING.hp).o()
+                .expandX().center().spaceBottom(3 * STANDARD_PADDING.hp).row()
 
         // BUTTON
 
@@ -54,9 +54,9 @@ class ConnectionLostPopup : PopupContent() {
         val okButtonBackgroundImage = UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("3d3d55"))
 
         okButton.setBackground(okButtonBackgroundImage, true)
-        okButton.i(STANDARD_PADDING.hp)
-        okButton.k(3f * STANDARD_PADDING.hp)
-        okButton.m(3f * STANDARD_PADDING.hp)
+        okButton.pad(STANDARD_PADDING.hp)
+        okButton.padLeft(3f * STANDARD_PADDING.hp)
+        okButton.padRight(3f * STANDARD_PADDING.hp)
 
         // Container defaults to childrenOnly, so without this only the label would take touches,
         // not the padded background.
