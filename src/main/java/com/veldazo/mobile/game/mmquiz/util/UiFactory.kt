@@ -162,7 +162,7 @@ class UiFactory {
             return Label(text, style).apply {
                 this.width = this.width * scale
                 this.height = this.height * scale
-                a(scale)
+                setFontScale(scale)
             }
         }
 
@@ -176,8 +176,8 @@ class UiFactory {
                 = NinePatch(atlasRegion, atlasRegion.j[0], atlasRegion.j[1], atlasRegion.j[2], atlasRegion.j[3]).let { NinePatchDrawable(it) }
 
         fun createContainer(actor: Actor) = ScrollPane.ScrollPaneStyle().let { ScrollPane(actor, it) }.apply {
-            a(true, false)
-            b(false, false)
+            setScrollingDisabled(true, false)
+            setOverscroll(false, false)
         }
 
         fun truncateText(font: BitmapFont, text: String, width: Float, height: Float, ending: String): String {
@@ -208,40 +208,40 @@ class UiFactory {
         }
 
         fun measureLabelWidth(label: Label): Float {
-            val sourceHeight = label.d_4
+            val sourceHeight = label.fontScaleX
             val temp = GlyphLayout()
-            val targetHeight = sourceHeight / label.style.font.data.n
-            temp.setText(label.style.font, label.b_5, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
-            return temp.b * targetHeight
+            val targetHeight = sourceHeight / label.style.font.data.scaleX
+            temp.setText(label.style.font, label.text, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
+            return temp.width * targetHeight
         }
 
         fun countLabelLines(label: Label, width: Float): Int {
             val temp = GlyphLayout()
             val font = label.style.font
-            val sourceHeight = font.data.n
-            val targetHeight = label.d_4 / sourceHeight
+            val sourceHeight = font.data.scaleX
+            val targetHeight = label.fontScaleX / sourceHeight
             // The literal 1 is Align.center; wrapping is on, so each run is one line.
-            temp.setText(font, label.b_5, Color.WHITE, width / targetHeight, 1, true)
-            return temp.runs.b
+            temp.setText(font, label.text, Color.WHITE, width / targetHeight, 1, true)
+            return temp.runs.size
         }
 
         fun fitLabelToWidth(label: Label, width: Float, maxLines: Int): Label {
             val temp = GlyphLayout()
             val font = label.style.font
-            val sourceHeight = font.data.n
+            val sourceHeight = font.data.scaleX
             val stepSize = 0.025f
-            var labelHeight = label.d_4
-            temp.setText(font, label.b_5, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
-            var count = temp.runs.b
+            var labelHeight = label.fontScaleX
+            temp.setText(font, label.text, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+            var count = temp.runs.size
             // Steps the label value down by 0.025 until the wrapped text fits in maxLines; from
             // 1.0 that is at most 40 steps to 0. With maxLines below 1 and non-empty text, the
             // condition never becomes false.
             while (count > maxLines) {
                 labelHeight -= stepSize
-                temp.setText(font, label.b_5, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
-                count = temp.runs.b
+                temp.setText(font, label.text, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+                count = temp.runs.size
             }
-            label.a(labelHeight)
+            label.setFontScale(labelHeight)
             return label
         }
 
@@ -293,9 +293,9 @@ class UiFactory {
         fun pulseActor(actor: Actor, amount: Float) {
             // Centre origin so the pulse scales around the middle of the actor.
             actor.setOrigin(actor.width / 2f, actor.height / 2f)
-            actor.addAction(Actions.a(
-                    Actions.b(-amount, -amount, 0.15f),
-                    Actions.b(amount, amount, 0.15f)
+            actor.addAction(Actions.sequence(
+                    Actions.scaleBy(-amount, -amount, 0.15f),
+                    Actions.scaleBy(amount, amount, 0.15f)
             ))
         }
 

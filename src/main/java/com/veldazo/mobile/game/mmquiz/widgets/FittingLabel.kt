@@ -28,7 +28,7 @@ class FittingLabel(
         if (!hidden && width > 0f) {
             if (wrap) {
                 // Shorten the text to the width, ending it with ellipsisText.
-                a(UiFactory.truncateText(style.font, text.toString(), d_4, width, ellipsisText))
+                setText(UiFactory.truncateText(style.font, text.toString(), fontScaleX, width, ellipsisText))
             } else if (maxLines > 0) {
                 // fitLabelToWidth runs only when the width changes, not on every layout pass.
                 if (width != lastWidth) {
@@ -68,7 +68,7 @@ class FittingLabel(
             return FittingLabel(UiFactory.replaceMissingGlyphs(font, text), UiFactory.createLabelStyleWithColor(color, font)).apply {
                 size?.let {
                     // Size is divided by this.style.font.a.h, e.g. size 24 against 48 passes 0.5.
-                    this.a(it / this.style.font.a.h)
+                    this.setFontScale(it / this.style.font.data.lineHeight)
                 }
             }
         }

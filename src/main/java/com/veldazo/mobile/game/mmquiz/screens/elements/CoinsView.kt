@@ -19,7 +19,7 @@ public class CoinsView : LivesElement() {
         private val TAG: String = "MMQUIZ_" + CoinsView::class.java.simpleName
     }
 
-    private val coinsIcon: com.badlogic.gdx.f.a.b.d_2
+    private val coinsIcon: com.badlogic.gdx.scenes.scene2d.ui.Image
     private val coinsLabel: com.badlogic.gdx.f.a.b.e_2
 
     init {

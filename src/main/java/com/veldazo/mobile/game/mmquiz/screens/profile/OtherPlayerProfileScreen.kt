@@ -13,6 +13,6 @@ class OtherPlayerProfileScreen(private val playerId: String) : PopupContent() {
 
     init {
         val playerOverviewTabContent = PlayerOverviewView(playerId)
-        add(playerOverviewTabContent).m(ScreenMetrics.layout.unit * ScreenMetrics.scale * 20f).j(Dimen.PROFILE_SCREEN_TAB_SPACE.hp).k().c().o()
+        add(playerOverviewTabContent).padTop(ScreenMetrics.layout.unit * ScreenMetrics.scale * 20f).spaceBottom(Dimen.PROFILE_SCREEN_TAB_SPACE.hp).expandX().fillX().row()
     }
 }

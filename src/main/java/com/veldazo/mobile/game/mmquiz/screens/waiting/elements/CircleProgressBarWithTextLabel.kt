@@ -53,8 +53,8 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
                 Dimen.WAITING_SCREEN_PROGRESS_FONT_SMALL.scaled)
 
         val progressTable = com.badlogic.gdx.f.a.b.i()
-        progressTable.add(percentLabel).o()
-        progressTable.add(ofPlayers).m(Dimen.WAITING_SCREEN_PLAYERS_IN_ROOM_PAD_TOP.scaled)
+        progressTable.add(percentLabel).row()
+        progressTable.add(ofPlayers).padTop(Dimen.WAITING_SCREEN_PLAYERS_IN_ROOM_PAD_TOP.scaled)
 
         // Container holding the table, aligned to the center.
         val labels = com.badlogic.gdx.f.a.b.b_2(progressTable)

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
-import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.f.a.b_2
 import com.badlogic.gdx.f.a.c.m
@@ -24,9 +24,9 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
      * Every part is sized from WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT, so all the pieces scale
      * together.
      */
-    val pointerIcon: d_2
+    val pointerIcon: Image
     val avatarFrame: AvatarImage
-    val frameIcon: d_2
+    val frameIcon: Image
     private val avatarTable: com.badlogic.gdx.f.a.b.b_2<b_2>
 
     var disposable: c.a.a.b_2? = null
