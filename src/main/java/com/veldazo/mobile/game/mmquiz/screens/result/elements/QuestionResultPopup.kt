@@ -194,18 +194,18 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         questionNumberLabel = factory.createWrappedLabel(Translations.getInstance().format(
                 "roundOneLine", currentIndex),dateSelectTextHeight)
         questionNumberLabel.maxLines = 1
-        add<Container<Image>>(leftArrowContainer).a(arrowIconHeight)
-        add<DistanceFieldLabel>(questionNumberLabel).k().e()
-        add<Container<Image>>(rightArrowContainer).a(dateSelectArrowIconHeight).o()
+        add<Container<Image>>(leftArrowContainer).size(arrowIconHeight)
+        add<DistanceFieldLabel>(questionNumberLabel).expandX().center()
+        add<Container<Image>>(rightArrowContainer).size(dateSelectArrowIconHeight).row()
 
         pictureTable = Stack()
         pictureImage = Image()
         pictureImage.setScaling(Scaling.fit)
 
         pictureContainer = Container(pictureImage)
-        pictureContainer.h(questionReportPlaceholderSize)
-        pictureContainer.a()
-        pictureContainer.i(questionReportMiddle/2f)
+        pictureContainer.maxHeight(questionReportPlaceholderSize)
+        pictureContainer.fill()
+        pictureContainer.pad(questionReportMiddle/2f)
 
         // The picture overlay is loaded only if the cached file exists. On any failure the error
         // is posted and loadedPictureImage stays null, so setup skips the overlay and info icon.
@@ -225,10 +225,10 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         questionLabel = factory.createWrappedLabel("", questionText)
         questionLabel.setWrap(true)
         questionLabel.setMaxLines(1)
-        add<Stack>(pictureTable).b(3).c().k().l(standardPadding.toFloat() * 2f).m(
-                standardPadding.toFloat() / 4).o(standardPadding.toFloat() / 4).f(questionReportPlaceholderSize).o()
-        add<DistanceFieldLabel>(questionLabel).b(3).k().c().l(standardPadding.toFloat()).e().o()
-        add<AnswerButtons>(answerButtons).b(3).c().k().o()
+        add<Stack>(pictureTable).colspan(3).fillX().expandX().pad(standardPadding.toFloat() * 2f).padTop(
+                standardPadding.toFloat() / 4).padBottom(standardPadding.toFloat() / 4).maxHeight(questionReportPlaceholderSize).row()
+        add<DistanceFieldLabel>(questionLabel).colspan(3).expandX().fillX().pad(standardPadding.toFloat()).center().row()
+        add<AnswerButtons>(answerButtons).colspan(3).fillX().expandX().row()
 
         val thumbDrawable = Assets.instance().thumbIcon
         val thumbUp = factory.createSpriteImage(thumbDrawable, resultScreenRateQuestionPopupThumbIconHeight)
@@ -253,7 +253,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
 
         val reportQuestionContainer = Container(reportQuestion)
         reportQuestionContainer.touchable = Touchable.enabled
-        reportQuestionContainer.i(standardPadding.toFloat())
+        reportQuestionContainer.pad(standardPadding.toFloat())
         val emptyRectangle = Assets.instance().emptyRectangle
         // This darkens the border to 70% of the accent colour and keeps alpha. For example, (1.0,
         // 0.5, 0.2, 1) becomes (0.7, 0.35, 0.14, 1). cpy() leaves accentColor unchanged for the
@@ -272,17 +272,17 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         })
         // Both rate cells are 2.5 times the thumb's preferred width, measured on thumbDown. Both
         // thumbs come from the same icon and height.
-        table.add<Container<Image>>(thumbUpContainer).c(resultScreenRateQuestionButtonHeight).b(2.5f * thumbDown.getPrefWidth()).c()
-        table.add<Container<DistanceFieldLabel>>(reportQuestionContainer).c(resultScreenRateQuestionButtonHeight).b().j().m(-5f).o(-5f)
-        table.add<Container<Image>>(thumbDownContainer).c(resultScreenRateQuestionButtonHeight).b(2.5f * thumbDown.getPrefWidth()).c()
+        table.add<Container<Image>>(thumbUpContainer).height(resultScreenRateQuestionButtonHeight).width(2.5f * thumbDown.getPrefWidth()).fillX()
+        table.add<Container<DistanceFieldLabel>>(reportQuestionContainer).height(resultScreenRateQuestionButtonHeight).fill().expand().padTop(-5f).padBottom(-5f)
+        table.add<Container<Image>>(thumbDownContainer).height(resultScreenRateQuestionButtonHeight).width(2.5f * thumbDown.getPrefWidth()).fillX()
         row()
         val container = Container(table)
         container.setBackground(background, false)
-        container.b = 1f
-        thumbDownContainer.j(-5f)
-        thumbDownContainer.l(-5f)
+        container.fillX()
+        thumbDownContainer.padTop(-5f)
+        thumbDownContainer.padBottom(-5f)
 
-        add<Container<Table>>(container).b(3).c().k().h(standardPadding.toFloat())
+        add<Container<Table>>(container).colspan(3).fillX().expandX().spaceTop(standardPadding.toFloat())
         // setup writes into answerButtons, questionLabel, questionNumberLabel and the picture
         // stack, so it must run after all of them are built.
         setup(questionResultInfos[currentIndex])
@@ -362,11 +362,11 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
 
     private fun createArrowButton(dropdownDrawable: Image): Container<Image> {
         val container = Container(dropdownDrawable)
-        container.i(standardPadding.toFloat())
+        container.pad(standardPadding.toFloat())
         container.touchable = Touchable.enabled
-        container.d(dateSelectArrowIconHeight)
-        container.a(dateSelectArrowIconHeight)
-        container.a()
+        container.prefSize(dateSelectArrowIconHeight)
+        container.size(dateSelectArrowIconHeight)
+        container.fill()
         return container
     }
 
@@ -401,7 +401,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
             answerEvent?.run {
                 if (!timedOut) {
                     answerButtons.buttons[answerVariant]!!.setColor((answerButtons.correctColor))
-                    answerButtons.correctAnswerLabel.style.fontColor = Color.c
+                    answerButtons.correctAnswerLabel.style.fontColor = Color.WHITE
                     answerButtons.buttons[answerVariant]!!.setColor(Color.valueOf("ff0e6c"))
                 }
             }
@@ -415,9 +415,9 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                     pictureTable.addActor(loadedPictureImage)
                     val infoIconImage = uiFactory.createSpriteImage(Assets.instance().infoIconLarge, infoIconDimen)
                     val container = Container(infoIconImage)
-                    container.d().e().a(infoIconImage.width)
+                    container.bottom().right().size(infoIconImage.width)
                     val wrappingContainer = Container(container)
-                    wrappingContainer.d().e()
+                    wrappingContainer.bottom().right()
                     container.name = "QuestionResultPopup-infoIconContainer"
                     container.addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -425,7 +425,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                             EventBus.post(Message("http://images.example:8080/mp/quiz/content/viewImageInfo/" + questionId + "?token=YOUR_TOKEN"))
                         }
                     })
-                    wrappingContainer.e(loadedPictureImage!!.getHeight())
+                    wrappingContainer.prefWidth(loadedPictureImage!!.getHeight())
                     pictureTable.addActor(wrappingContainer)
                 }
                 // The download runs off the calling thread. The inner Thread is started with
@@ -435,7 +435,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                     Thread { gameImageDownloader.getTexture(question.id!!) { texture ->
                         pictureImage.setScaling(Scaling.fit)
                         pictureImage.clearActions()
-                        pictureImage.addAction(Actions.b(1f, 0.2f, null))
+                        pictureImage.addAction(Actions.alpha(1f, 0.2f, null))
                         pictureImage.setDrawable(TextureRegionDrawable(TextureRegion(texture)))
                     }
                     }.run()
