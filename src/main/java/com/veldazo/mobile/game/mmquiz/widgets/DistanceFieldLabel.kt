@@ -16,10 +16,10 @@ import com.toolkit.mobile.gdx.core.util.disposal.DisposeUtils
 import java.text.Normalizer
 import java.util.regex.Pattern
 
-open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float, labelColor:Color = Color.WHITE)
+open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle,fontSize:Float, labelColor:Color = Color.WHITE)
     : e_2(text, style), Lifecycle {
     private var labelColor: Color = Color.WHITE
-    private var font: BitmapFont? = style.a
+    private var font: BitmapFont? = style.font
     /**
      * One program is shared by every label; the uniform locations are kept in the companion
      * object.
@@ -29,7 +29,7 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
      * Math.round returns an Int, so the halving is integer division: 1.5 * 2 = 3, 3 / 2 = 1, and
      * with fontSize 32 the smoothing is 0.25 / 32 ≈ 0.0078.
      */
-    private var smoothingValue = 0.25f / (Math.round(style.a.a.d * 2f) / 2 * (fontSize))
+    private var smoothingValue = 0.25f / (Math.round(style.font.data.padTop * 2f) / 2 * (fontSize))
     private var scale = 1f
 
     var hasEnding = false
@@ -60,28 +60,28 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
      * null afterwards so other actors draw with the default one.
      */
     override fun draw(batch: Batch, parentAlpha: Float) {
-        batch.f()
-        shaderProgram.b()
-        shaderProgram.a(Shaders.colorLocation, labelColor)
-        shaderProgram.a(Shaders.smoothingLocation, smoothingValue)
-        shaderProgram.a(Shaders.thicknessLocation, scale)
-        ShaderProgram.c()
+        batch.flush()
+        shaderProgram.begin()
+        shaderProgram.setUniformf(Shaders.colorLocation, labelColor)
+        shaderProgram.setUniformf(Shaders.smoothingLocation, smoothingValue)
+        shaderProgram.setUniformf(Shaders.thicknessLocation, scale)
+        shaderProgram.end()
         batch.setShader(shaderProgram)
-        c.a(this.x + offsetX, this.y + offsetY)
+        c.setPosition(this.x + offsetX, this.y + offsetY)
         val pAlpha = this.getColor().a * parentAlpha
         if(pAlpha==1f) {
-            c.a(batch)
+            c.draw(batch)
         }
         else{
             // The alpha of c.d is scaled only for this draw and then restored, so later draws are
             // not left dimmed.
-            val color = c.d
+            val color = c.color
             val oldAlpha = color.a
             color.a = oldAlpha * pAlpha
-            c.a(color)
-            c.a(batch)
+            c.setColor(color)
+            c.draw(batch)
             color.a = oldAlpha
-            c.a(color)
+            c.setColor(color)
         }
         batch.setShader(null)
     }
@@ -104,19 +104,19 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
             var created: ShaderProgram? = null
             runOnMainThreadAndWait {
                 try {
-                    created = ShaderProgram(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"))
+                    created = ShaderProgram(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"))
                 } catch (ex: Exception){
                     println("shader not created")
                 }
                 ShaderProgram.pedantic = false
-                if(!created!!.d) {
-                    println(">>> compilation failed: " + created!!.a() + " <<<")
+                if(!created!!.isCompiled) {
+                    println(">>> compilation failed: " + created!!.log + " <<<")
                 }
             }
 
-            colorLocation = created!!.c("u_color")
-            smoothingLocation = created!!.c("smoothing")
-            thicknessLocation = created!!.c("thickness")
+            colorLocation = created!!.getUniformLocation("u_color")
+            smoothingLocation = created!!.getUniformLocation("smoothing")
+            thicknessLocation = created!!.getUniformLocation("thickness")
             shader = created!!
             return shader!!
         }
@@ -153,7 +153,7 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
         super.setBounds(x,y,width,height)
     }
 
-    fun setEllipsis(ending: String) {
+    override fun setEllipsis(ending: String) {
         hasEnding = true
         this.ending = ending
     }
@@ -198,10 +198,10 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
         this.text = newText
         val font = this.font
         val glyphLayout = this.b_5
-        glyphLayout.b(0)
+        glyphLayout.setLength(0)
 
         for (i in 0 until newText.length) {
-            if(font!!.a.a(newText[i]))
+            if(font!!.data.hasGlyph(newText[i]))
                 glyphLayout.append(newText[i])
             else {
                 // the font has no glyph for this character: fall back to it without diacritics
@@ -251,7 +251,7 @@ open class DistanceFieldLabel(text: CharSequence, style: e_2.a_2,fontSize:Float,
     }
     override fun onDispose() {
         DisposeUtils.dispose(font,
-                a.a)
+                style.font)
     }
 
     fun setThickness(thickness: Float = 1.1f) {
