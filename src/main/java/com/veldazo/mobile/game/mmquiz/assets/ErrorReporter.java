@@ -10,4 +10,9 @@ public interface ErrorReporter {
     void report(HashMap<String,Object> details, Exception e);
     void report(String title, String details, Exception e);
     void report(String errorMessage);
+
+    // Callers' other names for report.
+    default void log(String message) { report(message); }
+    default void logException(Exception e) { report(e); }
+    default void logException(HashMap<String,Object> details, Exception e) { report(details, e); }
 }

@@ -11,9 +11,15 @@ interface MessagingService {
      * Passed with each sendMessage call rather than registered on the service.
      */
     interface MessageListener {
-        fun onConnected()
-        fun onMessage(pair: StringPair)
+        fun onConnected() {}
+        fun onMessage(pair: StringPair) = onSuccess(pair)
         fun onError(e: Exception)
+        // A signed-in user reaches whichever of these names the listener overrides, a cancel either cancel name.
+        fun onSuccess(facebookUser: StringPair) = onLoggedIn(facebookUser)
+        fun onLoggedIn(facebookUser: StringPair) = onFacebookUser(facebookUser)
+        fun onFacebookUser(facebookUser: StringPair) {}
+        fun onCancel() = onLoginCanceled()
+        fun onLoginCanceled() {}
     }
 
     fun filterMessages(messages: List<MessagingApp>): List<MessagingApp>
@@ -39,4 +45,21 @@ interface MessagingService {
     fun isConnected(): Boolean
     fun isActive(): Boolean
 
+    // The platform's remaining services, and the names callers use for those above.
+    fun init()
+    fun isFacebookAvailable(): Boolean
+    /** Signs in with Facebook; the listener hears the user, a cancel or an error. */
+    fun loginWithFacebook(listener: MessageListener, tag: String)
+    fun sendEmail(address: String, subject: String)
+    fun openUrl(url: String)
+    fun analytics(): Tracker2 = getMessagingStatus()
+    fun getAnalytics(): Tracker2 = getMessagingStatus()
+    fun tracker(): Tracker2 = getMessagingStatus()
+    val errorReporter: ErrorReporter get() = getMessagingState()
+    fun errorReporter(): ErrorReporter = getMessagingState()
+    fun crashReporter(): ErrorReporter = getMessagingState()
+    fun getCrashReporter(): ErrorReporter = getMessagingState()
+    fun fetchFacebookFriends(callback: (List<StringPair>) -> Unit) = fetchPairs(callback)
+    fun loadFacebookFriends(callback: (List<StringPair>) -> Unit) = fetchPairs(callback)
+    fun availableMessagingApps(apps: List<MessagingApp>): List<MessagingApp> = filterMessages(apps)
 }

@@ -14,4 +14,9 @@ public interface Tracker2
 	 * The value is a boxed Long, so a caller may pass null.
 	 */
 	public void trackEventWithValue(String category, String action, String label, Long value);
+
+	// Callers' other names for trackEvent.
+	default void logEvent(String category, String action, String label) { trackEvent(category, action, label); }
+
+	default void send(String category, String action, String label) { trackEvent(category, action, label); }
 }

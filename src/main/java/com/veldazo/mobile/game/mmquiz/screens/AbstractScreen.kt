@@ -37,6 +37,7 @@ import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.ReconnectEvent
 import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
+import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 
 /**
@@ -469,6 +470,38 @@ abstract class AbstractScreen : Screen {
         com.a.a.a.a.b.a.a_2.a(arrayOf<Disposable>(stage, popupStage))
     }
 
+    // Subclasses' names for the game, its services and the screen switch.
+    fun game() = game
+    fun stage() = stage
+    fun gameServices() = platformFeaturesCallback
+    @JvmName("useGame") fun setGame(game: Game) { this.game = game }
+    fun setScreen(screen: Screen) = setNewScreen(screen)
+    fun changeScreen(screen: Screen) = setNewScreen(screen)
+    fun runOnUiThread(block: () -> Unit) = runOnMainThread(block)
+
+    /** Runs the block on the render thread after the delay. */
+    fun postRunnableWithDelay(delayMillis: Long, block: () -> Unit) {
+        com.badlogic.gdx.utils.Timer.schedule(object : com.badlogic.gdx.utils.Timer.Task() {
+            override fun run() = block()
+        }, delayMillis / 1000f)
+    }
+
+    /** Runs the block; a failure goes to the crash reporter instead of up the caller's stack. */
+    fun runSafe(block: () -> Unit) {
+        try {
+            block()
+        } catch (e: Exception) {
+            log.error("runSafe", e)
+            platformFeaturesCallback.getCrashReporter().logException(e)
+        }
+    }
+
+    /** Back to the bare screen: a popup still up is closed, on the render thread. */
+    fun resetView() = runOnMainThread { if (popupActive) closePopupStage() }
+
+    /** The layout that leaves room at the bottom for the ad banner. */
+    fun isCompactLayout() = shouldShowAds
+
     /**
      * Everything added here is released together when the screen is disposed.
      */
@@ -485,6 +518,8 @@ abstract class AbstractScreen : Screen {
         fun createToast(text: String): ToastConfig {
             return ToastConfig(text)
         }
+        fun toast(text: String) = createToast(text)
+        fun message(text: String) = createToast(text)
 
         @JvmStatic
         fun postRunnable(runnable: () -> Unit) {
@@ -518,6 +553,12 @@ abstract class AbstractScreen : Screen {
             displaySeconds = longDuration
             return this
         }
+
+        fun longDuration() = useLongDuration()
+        fun build() = this
+        /** A toast shows at the bottom already. */
+        fun bottom() = this
+        fun scheduleForRemove() = show()
 
         fun show() {
             val spriteSpec = SpriteSpec(text, displaySeconds, important, priority)

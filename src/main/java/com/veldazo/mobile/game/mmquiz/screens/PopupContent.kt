@@ -11,6 +11,8 @@ open class PopupContent: Table(), Lifecycle {
 
     val callbacks = a_2()
     internal var onHide: (() -> Unit)? = null
+    /** Runs when the screen closes the popup. */
+    var onClose: (() -> Unit)? = null
 
     open fun onReset() {}
 

@@ -27,9 +27,11 @@ class PopupTable: Table(), Lifecycle {
         private val LOG = Logger(PopupTable::class.java, Logger.LogLevel.WARN)
     }
 
-    private val closeButton: Image
+    val closeButton: Image
 
     private val innerCell: Cell<*>
+    /** The cell that holds the popup's content. */
+    val contentCell get() = innerCell
 
     var onCloseListener: (() -> Unit)? = null
 
