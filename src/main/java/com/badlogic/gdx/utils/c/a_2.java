@@ -33,8 +33,8 @@ public final class a_2 extends d_2 {
 		float newWorldWidth = this.i;
 		float newWorldHeight = this.j;
 		com.badlogic.gdx.math.k newSize = ab.fit.a(newWorldWidth, newWorldHeight, screenWidth, screenHeight);
-		int newScreenWidth = Math.round(newSize.d);
-		int newScreenHeight = Math.round(newSize.e);
+		int newScreenWidth = Math.round(newSize.x);
+		int newScreenHeight = Math.round(newSize.y);
 		// Only one axis is ever extended; if neither fitted side is smaller than the screen, the
 		// world stays at its base size.
 		if (newScreenWidth < screenWidth) {

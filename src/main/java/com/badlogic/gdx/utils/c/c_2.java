@@ -21,8 +21,8 @@ public class c_2 extends d_2 {
 		// Scales the world size b by c into screen pixels with the chosen mode; rounding can make
 		// the result differ by a pixel.
 		com.badlogic.gdx.math.k scaled = i.a(b, c, screenWidth, screenHeight);
-		int viewportWidth = Math.round(scaled.d);
-		int viewportHeight = Math.round(scaled.e);
+		int viewportWidth = Math.round(scaled.x);
+		int viewportHeight = Math.round(scaled.y);
 		// Center.
 		a((screenWidth - viewportWidth) / 2, (screenHeight - viewportHeight) / 2, viewportWidth, viewportHeight);
 		a(true);

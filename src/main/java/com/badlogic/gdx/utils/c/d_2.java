@@ -18,7 +18,7 @@ public abstract class d_2 {
 		int screenWidth = this.f, screenHeight = this.g;
 		// When both size pairs reported by Gdx.graphics match, pixel values go straight to
 		// glViewport; otherwise g_2 converts x and width with a, and y and height with b.
-		if (Gdx.graphics.a() == Gdx.graphics.c() && Gdx.graphics.b() == Gdx.graphics.d())
+		if (Gdx.graphics.getWidth() == Gdx.graphics.getBackBufferWidth() && Gdx.graphics.getHeight() == Gdx.graphics.getBackBufferHeight())
 			Gdx.gl.glViewport(screenX, screenY, screenWidth, screenHeight);
 		else
 			Gdx.gl.glViewport(g_2.a(screenX), g_2.b(screenY), g_2.a(screenWidth),

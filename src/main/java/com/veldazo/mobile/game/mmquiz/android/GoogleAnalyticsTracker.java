@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.android;
 
-import com.badlogic.gdx.pay.i;
+import com.badlogic.gdx.pay.Transaction;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
 import com.veldazo.mobile.game.mmquiz.assets.Tracker2;
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy;
@@ -55,25 +55,25 @@ public class GoogleAnalyticsTracker implements Tracker2 {
     }
 
     @Override
-    public final void trackPurchase(i purchase) {
+    public final void trackPurchase(Transaction purchase) {
         try {
             Product product = new Product()
-                    .setId(purchase.a)
-                    .setName(purchase.a)
+                    .setId(purchase.getIdentifier())
+                    .setName(purchase.getIdentifier())
                     .setQuantity(1)
-                    .setPrice(purchase.e);
+                    .setPrice(purchase.getPurchaseCost());
 
             ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
-                    .setTransactionId(purchase.c)
+                    .setTransactionId(purchase.getOrderId())
                     .setTransactionAffiliation("Google Store - Online")
-                    .setTransactionRevenue(purchase.e / 100d);
+                    .setTransactionRevenue(purchase.getPurchaseCost() / 100d);
 
             HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder()
                     .addProduct(product)
                     .setProductAction(productAction);
 
             // The currency set on the tracker persists and is attached to every later hit as well.
-            tracker.set("&cu", purchase.f);
+            tracker.set("&cu", purchase.getPurchaseCostCurrency());
             tracker.send(builder.build());
 
         } catch (Exception e) {

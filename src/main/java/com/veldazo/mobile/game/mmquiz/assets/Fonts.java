@@ -34,23 +34,23 @@ public final class Fonts implements h_2
 
 		// Assets.largeDigitsRegion, and normalFontRegion above, must already be assigned before
 		// Fonts is constructed.
-		largeDigitsFont = new FontInfo(new b_2(Gdx.files.b("fonts/large_digits_" + fontScale + ".fnt"), Assets.getInstance().largeDigitsRegion,
+		largeDigitsFont = new FontInfo(new b_2(Gdx.files.internal("fonts/large_digits_" + fontScale + ".fnt"), Assets.getInstance().largeDigitsRegion,
 				false));
 
-		gothamGenerator = new a_2(Gdx.files.b("fonts/GothamRnd-Medium.ttf"));
+		gothamGenerator = new a_2(Gdx.files.internal("fonts/GothamRnd-Medium.ttf"));
 		a_2.b_2 gothamParameter = new a_2.b_2();
 		gothamParameter.w = true;
 		// The cast truncates the scaled size, so 17.9 becomes 17.
 		gothamParameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
 		gothamFont = new FontInfo(gothamGenerator.a(gothamParameter));
 
-		arialGenerator = new a_2(Gdx.files.b("fonts/arial.ttf"));
+		arialGenerator = new a_2(Gdx.files.internal("fonts/arial.ttf"));
 		a_2.b_2 parameter = new a_2.b_2();
 		parameter.w = true;
 		parameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
 		arialFont = new FontInfo(arialGenerator.a(parameter));
 
-		fontShader = new q(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"));
+		fontShader = new q(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"));
 		q.a = true;
 		// A failure here is only logged, and construction continues with this shader.
 		if ( !fontShader.d )
@@ -62,7 +62,7 @@ public final class Fonts implements h_2
 	 */
 	public final void loadNormalFont()
 	{
-		normalFont = new FontInfo(new b_2(Gdx.files.b("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
+		normalFont = new FontInfo(new b_2(Gdx.files.internal("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
 	}
 
 	// Rounds up to the next available font scale, capped at the largest one.

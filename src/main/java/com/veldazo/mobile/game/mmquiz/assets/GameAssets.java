@@ -1,6 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.assets;
 
 import com.badlogic.gdx.assets.AssetErrorListener;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -82,7 +83,7 @@ public class GameAssets implements AssetErrorListener, Disposable {
 	}
 
 	@Override
-	public final void a(Throwable t) {
+	public final void error(AssetDescriptor asset, Throwable t) {
 		logger.error(t.getMessage() + " " + t.getCause().getMessage(), t);
 	}
 

@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.assets;
 
-import com.badlogic.gdx.pay.i;
+import com.badlogic.gdx.pay.Transaction;
 
 public interface Tracker2
 {
-	public void trackPurchase(i transaction);
+	public void trackPurchase(Transaction transaction);
 
 	public void trackScreen(String screenName);
 

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.model;
 
-import com.badlogic.gdx.pay.i;
+import com.badlogic.gdx.pay.Transaction;
 
 /*
  * Wraps the purchase object from in-app purchases.
@@ -11,9 +11,9 @@ public final class PurchaseWrapper {
     /**
      * Stored as given, with no checks added by the wrapper.
      */
-    public final i purchase;
+    public final Transaction purchase;
 
-    public PurchaseWrapper(i purchase) {
+    public PurchaseWrapper(Transaction purchase) {
         this.purchase = purchase;
     }
 
