@@ -62,6 +62,9 @@ public class BluebirdAsyncMqttClient
     this.connectOptions.setCleanSession(false);
     this.connectOptions.setUserName("YOUR_MQTT_USERNAME");
     this.connectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+    // quiz.mqtt (or QUIZ_MQTT), e.g. tcp://localhost:1883, points the client at the server stand-in's broker
+    String standIn = System.getProperty("quiz.mqtt", System.getenv("QUIZ_MQTT"));
+    if (standIn != null) this.connectOptions.setServerURIs(new String[] { standIn });
     try
     {
       this.mqttClient = new MqttAsyncClient("tcp://" + serverHost + ":" + "1883", clientId, this.persistence);
