@@ -179,7 +179,7 @@ object PurchaseSystem {
                     val information = com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem.getInformation(item.identifier)
                     // Keyed by identifier, so a later offer with the same identifier overwrites
                     // the earlier price.
-                    prices.put(item.identifier, information.b)
+                    prices.put(item.identifier, information.localPricing)
                 } catch (e: Exception) {
                     logger.error(e.message, e)
                 }

@@ -80,13 +80,13 @@ class BuyNoAddsPopup: PopupContent() {
                 // No store on desktop: the purchase of the offer is simulated
                 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                     EventBus.post(
-                            PurchaseWrapper(Transaction().also { it.a = offer.identifier })
+                            PurchaseWrapper(Transaction().also { it.identifier = offer.identifier })
                     )
                 }
 
                 runInTestMode {
                     EventBus.post(
-                        PurchaseWrapper(Transaction().also { it.a = offer.identifier })
+                        PurchaseWrapper(Transaction().also { it.identifier = offer.identifier })
                     )
                 }
 
@@ -100,7 +100,7 @@ class BuyNoAddsPopup: PopupContent() {
                     override fun onPurchaseFailed(e: Throwable) {
                         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                             EventBus.post(
-                                    PurchaseWrapper(Transaction().also { it.a = StoreCatalog.INSTANCE.livesEndless.identifier })
+                                    PurchaseWrapper(Transaction().also { it.identifier = StoreCatalog.INSTANCE.livesEndless.identifier })
                             )
                         } else {
                             logger.warn("Error while puchasing ${offer.identifier}", e)

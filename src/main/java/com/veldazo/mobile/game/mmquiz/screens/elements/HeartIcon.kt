@@ -36,8 +36,8 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
             if (shaderNeedsCompile) {
                 shaderNeedsCompile = false
                 val program = q(
-                        Gdx.files.b("shaders/df_shader.vert"),
-                        Gdx.files.b("shaders/heart.frag"))
+                        Gdx.files.internal("shaders/df_shader.vert"),
+                        Gdx.files.internal("shaders/heart.frag"))
                 q.a = false
                 if (!program.d) {
                     Gdx.app.error("circle progress bar shader", "\n\n>>compilation failed:\n" + program.a() + " <<\n\n")
@@ -87,7 +87,7 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
         // sent as 2.
         sizeRatio = Assets.instance().bigHeartIcon.g.toFloat() / Assets.instance().heartIcon.g
 
-        pulseScale = 1f / region.l.b.e() * 1.5f
+        pulseScale = 1f / region.texture.textureData.width * 1.5f
 
         a(com.badlogic.gdx.f.a.c.m(region))
     }
@@ -113,7 +113,7 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
 
         }
 
-        batch.f()
+        batch.flush()
 
         shaderProgram.b()
         shaderProgram.a(heightLocation, regionWidth)
@@ -130,21 +130,21 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
 
         q.c()
 
-        batch.a(shaderProgram)
+        batch.setShader(shaderProgram)
 
         val sx = scaleX
         val sy = scaleY
 
         // Unscaled hearts use the short call. Scaled ones also pass origin, scale and rotation.
         if (sx == 1f && sy == 1f) {
-            e_4.a(batch, a_6 + x, b_5 + y, c_5, d_4)
+            e_4.draw(batch, a_6 + x, b_5 + y, c_5, d_4)
         } else {
             (e_4 as com.badlogic.gdx.f.a.c.o).a(batch, a_6 + x, b_5 + y, originX - a_6, originY - b_5, c_5, d_4, sx, sy, rotation)
         }
 
 
         // Clears the batch's shader after this heart, so later actors don't draw with it.
-        batch.a(null as q?)
+        batch.setShader(null as q?)
     }
 
 }

@@ -42,9 +42,9 @@ public class Spinner3 extends PlayerIcon {
 		for (int i = 0; i < segments.length; i++) {
 			Vector2 segment = new Vector2(sz, 0);
 
-			segment.b(i * (360 / 10f));
-			segment.d += .5f * size - margin;
-			segment.e += .5f * size - margin;
+			segment.rotateDeg(i * (360 / 10f));
+			segment.x += .5f * size - margin;
+			segment.y += .5f * size - margin;
 
 			segments[i] = segment;
 		}
@@ -69,7 +69,7 @@ public class Spinner3 extends PlayerIcon {
 		for(int i = 0; i < segments.length; i++){
 			float len = i * 1.2566371f + rotation;
 			float a = len + (float) Math.PI * 0.5f;
-			float alpha = a > 6.2831855f ? MathUtils.a((MathUtils.a(a) + 1) * 0.5f, 0, 1) : 0;
+			float alpha = a > 6.2831855f ? MathUtils.clamp((MathUtils.sin(a) + 1) * 0.5f, 0, 1) : 0;
 			batch.setColor(1f, 1f, 1f, alpha);
 			batch.setColor(1f, 1f, 1f, 1f);
 			currentSegment = segments[i];

@@ -197,15 +197,15 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 		// a crash in the previous session left a flag behind
 		val preferences = Gdx.app.getPreferences("prefs")
-		if (preferences.a(PreferenceKeys.uncaughtExceptionKey())) {
+		if (preferences.getBoolean(PreferenceKeys.uncaughtExceptionKey())) {
 			val popup = GenericPopup.Builder().header("error_header").body("try_again_or_contact_us")
 					.button("write_to_us", true) {
 						QuizGame.platform().sendEmail("support@mail.example", "Quiz'em all problem")
 					}.build()
 			EventBus.post(ShowPopupEvent(popup), 1000)
 			// The flag is cleared once the popup is queued, so one crash yields one popup.
-			preferences.a(PreferenceKeys.uncaughtExceptionKey(), false)
-			preferences.c()
+			preferences.putBoolean(PreferenceKeys.uncaughtExceptionKey(), false)
+			preferences.flush()
 		}
 		c.a.b_2.a(c.a.c.a_2 {
 			_LOGGER.debug("fetch facebook friends " + Thread.currentThread().name)
@@ -886,7 +886,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		config.build().show()
 
 		val preferences = Gdx.app.getPreferences("prefs")
-		val wasFbPopupStatShown = preferences.a(PreferenceKeys.facebookPopupShownKey())
+		val wasFbPopupStatShown = preferences.getBoolean(PreferenceKeys.facebookPopupShownKey())
 		val wasRatePopupShown = UserPreferences.getBoolean(UserPreferences.PrefKey.WAS_RATE_POPUP_SHOWN, false)
 
 		// The rate popup is offered only on exactly the fourth session, and only if neither it nor

@@ -69,25 +69,25 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
     fun updatePositions() {
         // This sum is the value the icon and left-text x are based on, so updatePositions must set
         // it before using them.
-        containerY = containerPosition.d + containerOffset.d - container.f()
-        containerTop = containerPosition.e + containerOffset.e - container.g()
-        container.b(containerY, containerTop)
-        containerShadow.b(containerPosition.d + containerOffset.d + shadowOffset.d - containerShadow.f(), containerPosition.e + containerOffset.e + shadowOffset.e - containerShadow.g())
-        icon.b(containerY + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled, containerPosition.e + containerOffset.e - icon.e() * 0.5f)
-        outContainer.b(containerPosition.d + containerOffset.d + outOffset.d - outContainer.f(), containerPosition.e + containerOffset.e + outOffset.e - outContainer.g())
-        val iconOffSetX = icon.d()
-        val textContainerSpaceWidth = container.d() - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
+        containerY = containerPosition.x + containerOffset.x - container.originX
+        containerTop = containerPosition.y + containerOffset.y - container.originY
+        container.setPosition(containerY, containerTop)
+        containerShadow.setPosition(containerPosition.x + containerOffset.x + shadowOffset.x - containerShadow.originX, containerPosition.y + containerOffset.y + shadowOffset.y - containerShadow.originY)
+        icon.setPosition(containerY + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled, containerPosition.y + containerOffset.y - icon.height * 0.5f)
+        outContainer.setPosition(containerPosition.x + containerOffset.x + outOffset.x - outContainer.originX, containerPosition.y + containerOffset.y + outOffset.y - outContainer.originY)
+        val iconOffSetX = icon.width
+        val textContainerSpaceWidth = container.width - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
         // Centers the text in the space to the right of the icon
         textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
-        textY = containerTop + container.e() * 0.5f + iconHeight * 0.5f
+        textY = containerTop + container.height * 0.5f + iconHeight * 0.5f
         // textOffsetX/Y hold the coordinates the layout was built at, so only the change since
         // then is passed here.
-        textCache.a(textX - textOffsetX, textY - textOffsetY)
+        textCache.setPosition(textX - textOffsetX, textY - textOffsetY)
         // Centers the out text on the out-container axis. Example: axis 300, text width 40 gives
         // 280.
-        outTextX = containerPosition.d + containerOffset.d + outOffset.d - outShadowWidth * 0.5f
-        outTextY = outContainer.c() + outContainer.e() * 0.5f + outTextSize * 0.5f
-        outTextCache.a(outTextX - outOffsetX, outTextY - outOffsetY)
+        outTextX = containerPosition.x + containerOffset.x + outOffset.x - outShadowWidth * 0.5f
+        outTextY = outContainer.y + outContainer.height * 0.5f + outTextSize * 0.5f
+        outTextCache.setPosition(outTextX - outOffsetX, outTextY - outOffsetY)
     }
     /**
      * The runnable runs before a later frame on the render thread. Until then the layout fields
@@ -97,26 +97,26 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         Gdx.app.postRunnable {
             val font = this@PlayersLeftViewSprite.font
             // The shared font is scaled to the text size for the layout and restored afterwards
-            val previousScale = font.data.n
+            val previousScale = font.data.scaleX
             val fontData = font.data
             val scale: Float
             // Example: target size 24 and a value of 48 in font.data.h give a scale of 0.5.
-            scale = GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.h
+            scale = GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.lineHeight
 
             fontData.setScale(scale, scale)
             textLayout.setText(font, text)
-            iconHeight = textLayout.c
-            textWidth = textLayout.b
-            val iconOffSetX = icon.d()
-            val textContainerSpaceWidth = container.d() - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
+            iconHeight = textLayout.height
+            textWidth = textLayout.width
+            val iconOffSetX = icon.width
+            val textContainerSpaceWidth = container.width - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
             textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
-            textY = containerTop + container.e() * 0.5f + iconHeight * 0.5f
+            textY = containerTop + container.height * 0.5f + iconHeight * 0.5f
             // Records the build position for updatePositions, which then passes zero until the
             // container moves.
             textOffsetX = textX
             textOffsetY = textY
             val font2 = font
-            textCache.a(textLayout, textX, textY)
+            textCache.setText(textLayout, textX, textY)
             font2.data.setScale(previousScale, previousScale)
         }
 
@@ -127,18 +127,18 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
     fun setOutText(text: String) {
         Gdx.app.postRunnable {
             val font = this@PlayersLeftViewSprite.font
-            val previousScale = font.data.n
+            val previousScale = font.data.scaleX
             val fontData = font.data
-            val scale = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.h
+            val scale = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.lineHeight
             fontData.setScale(scale, scale)
             outTextLayout.setText(font, text)
-            outTextSize = outTextLayout.c
-            outShadowWidth = outTextLayout.b
-            outTextX = containerPosition.d + containerOffset.d + outOffset.d - outShadowWidth * 0.5f
-            outTextY = outContainer.c() + outContainer.e() * 0.5f + outTextSize * 0.5f
+            outTextSize = outTextLayout.height
+            outShadowWidth = outTextLayout.width
+            outTextX = containerPosition.x + containerOffset.x + outOffset.x - outShadowWidth * 0.5f
+            outTextY = outContainer.y + outContainer.height * 0.5f + outTextSize * 0.5f
             outOffsetX = outTextX
             outOffsetY = outTextY
-            outTextCache.a(outTextLayout, outTextX, outTextY)
+            outTextCache.setText(outTextLayout, outTextX, outTextY)
             font.data.setScale(previousScale, previousScale)
         }
 
@@ -146,35 +146,35 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
 
     init {
         container = Sprite(Assets.getInstance().run { playersLeftContainerRegion })
-        container.a(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled)
+        container.setSize(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled)
         container.setColor(color)
-        container.a()
+        container.setOriginCenter()
 
         // Out-container offset is 66% of the container size. Example: size 100 gives 66.
-        outOffset.a(0f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.66f)
+        outOffset.set(0f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.66f)
         outContainer = Sprite(Assets.getInstance().run { playersOutContainerRegion })
-        outContainer.a(GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled)
-        outContainer.a()
+        outContainer.setSize(GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled, GAME_SCREEN_PLAYERS_OUT_CONTAINER_SIZE.scaled)
+        outContainer.setOriginCenter()
 
         icon = Sprite(Assets.getInstance().run { playersLeftIconRegion })
         // Example: d 40, e 20 and a scaled icon height of 30 pass 60 and 30.
-        icon.a(
-            icon.d() / icon.e() * GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled,
+        icon.setSize(
+            icon.width / icon.height * GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled,
             GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
         )
-        icon.a()
+        icon.setOriginCenter()
         // Defaults used for vertical centering until the first text layout completes.
         iconHeight = GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
         outTextSize = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled
 
         containerShadow = Sprite(Assets.getInstance().run { playersLeftContainerRegion })
         // The shadow is 95% of the container size. Example: size 100 gives 95.
-        containerShadow.a(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f)
-        containerShadow.b(0f, 0f, 0f, 0.6f)
-        containerShadow.a()
-        shadowOffset.a(0f, shadowVectorLength)
+        containerShadow.setSize(GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f, GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled * 0.95f)
+        containerShadow.setColor(0f, 0f, 0f, 0.6f)
+        containerShadow.setOriginCenter()
+        shadowOffset.set(0f, shadowVectorLength)
 
-        textCache.a("100", 0f, 0f)
+        textCache.setText("100", 0f, 0f)
         font = Assets.getInstance().run { fonts.regular }.bitmapFont
         // Runs after the constructor returns, by which time textLayout has been assigned below.
         setLeftText("$lastFairPlayScore")
@@ -188,12 +188,12 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
             if (shaderInitNeeded) {
                 shaderInitNeeded = false
                 val shader =
-                    ShaderProgram(Gdx.files.b("shaders/df_shader.vert"), Gdx.files.b("shaders/df_shader.frag"))
-                ShaderProgram.a = false
-                if (!shader.d) Gdx.app.error("players out shader", "\n\n>>compilation failed:\n${shader.a()} <<\n\n")
-                playersLeftCount = shader.c("u_color")
-                playersOutCount = shader.c("smoothing")
-                playersTotalCount = shader.c("thickness")
+                    ShaderProgram(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"))
+                ShaderProgram.pedantic = false
+                if (!shader.isCompiled) Gdx.app.error("players out shader", "\n\n>>compilation failed:\n${shader.log} <<\n\n")
+                playersLeftCount = shader.getUniformLocation("u_color")
+                playersOutCount = shader.getUniformLocation("smoothing")
+                playersTotalCount = shader.getUniformLocation("thickness")
                 shaderField = shader
             }
             return shaderField

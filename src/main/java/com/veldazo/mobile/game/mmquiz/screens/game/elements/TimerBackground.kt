@@ -33,7 +33,7 @@ class TimerBackground(duration: Long) : BaseTable() {
    */
   override fun onPause() {
     running = false
-    sound?.c()
+    sound?.stop()
     try {
       EventBus.unregister(this)
     } catch (e: Exception) {
@@ -42,17 +42,17 @@ class TimerBackground(duration: Long) : BaseTable() {
 
   }
 
-  @h_2 fun onStopTimersEvent(event: StopTimersEvent) = sound?.c()
+  @h_2 fun onStopTimersEvent(event: StopTimersEvent) = sound?.stop()
 
   @h_2
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     running = true
     sound = Assets.instance().extras.timerSound
     // -1 marks sound as off, and every later use of the sound is gated on startTime > -1.
-    startTime = if (SoundPlayer.instance.soundEnabled) sound!!.b() else -1
+    startTime = if (SoundPlayer.instance.soundEnabled) sound!!.loop() else -1
 
     if (startTime > -1)
-      sound!!.a(startTime, 0f)
+      sound!!.setVolume(startTime, 0f)
 
     Thread {
       // Volume stays at 0 for the first 2000 ms, then ramps over the rest. With a duration of
@@ -72,14 +72,14 @@ class TimerBackground(duration: Long) : BaseTable() {
         val volume = Math.min(1.0f, gameDuration / actualDuration.toFloat())
 
         if (this.startTime > -1)
-          sound!!.a(this.startTime, volume)
+          sound!!.setVolume(this.startTime, volume)
 
         if (gameDuration >= actualDuration)
           running = false
 
         Sleeper.sleep(50)
       }
-      sound!!.c()
+      sound!!.stop()
     }.start()
   }
 
@@ -91,6 +91,6 @@ class TimerBackground(duration: Long) : BaseTable() {
   @h_2
   fun onQuestionEndEvent(questionEndEvent: QuestionResultEvent) {
     running = false
-    sound?.c()
+    sound?.stop()
   }
 }

@@ -65,12 +65,12 @@ public class FpsTester extends b_2 {
         }
         super.draw(batch, parentAlpha);
 
-        deltaTimer.a(Gdx.graphics.e());
+        deltaTimer.a(Gdx.graphics.getDeltaTime());
 
         // Sprites are added from another thread while the test runs
         synchronized (avatarSprites) {
             for (Sprite sprite : avatarSprites) {
-                sprite.a(batch);
+                sprite.draw(batch);
             }
         }
     }

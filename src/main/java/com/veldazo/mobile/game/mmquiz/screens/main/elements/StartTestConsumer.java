@@ -80,16 +80,16 @@ public class StartTestConsumer implements f_2 {
                             m.a(1, count)
                                     .a(m.a(0L, 80L, TimeUnit.MILLISECONDS), (value, tick) -> value)
                                     .b(i -> {
-                                        float w = Gdx.graphics.a() / 2;
-                                        float h = Gdx.graphics.b() / 2;
+                                        float w = Gdx.graphics.getWidth() / 2;
+                                        float h = Gdx.graphics.getHeight() / 2;
                                         Sprite sprite = new Sprite(tester.textureLoader.getTexture("https://cdn.example/avatars/male/avatar" + tester.avatarIds.get(i) + ".jpg"));
-                                        sprite.a(Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled);
-                                        sprite.a();
-                                        sprite.c(0.01f);
-                                        sprite.b(w, h);
+                                        sprite.setSize(Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled);
+                                        sprite.setOriginCenter();
+                                        sprite.setAlpha(0.01f);
+                                        sprite.setPosition(w, h);
                                         a.a.a_2 moveOut = c_2.j()
                                                 .a(a.a.d_2.a(sprite, SpriteAccessor.typePosition()).a(w, h))
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typePosition(), 0.7f).b(-Gdx.graphics.a(), 0f));
+                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typePosition(), 0.7f).b(-Gdx.graphics.getWidth(), 0f));
                                         moveOut.h = new a.a.f_2() {
                                             @Override
                                             public void a(int id) {

@@ -118,12 +118,12 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         }.reduce { acc, chars -> acc + chars }.distinct().joinToString("")
         val factory = uiFactory
         val parameter = FreeTypeFontParameter()
-        parameter.w = false
+        parameter.incremental = false
         // The value scales with the display. For example, density 2.0 and scale 1.5 give 2.0 * 1.5
         // * 20 = 60, and toInt truncates any fraction.
-        parameter.a = (ScreenMetrics.display.density * ScreenMetrics.scale * 20f).toInt()
-        parameter.v = TextureFilter.Linear
-        parameter.u = TextureFilter.Linear
+        parameter.size = (ScreenMetrics.display.density * ScreenMetrics.scale * 20f).toInt()
+        parameter.magFilter = TextureFilter.Linear
+        parameter.minFilter = TextureFilter.Linear
         parameter.characters = characters
         val fonts = Assets.instance().fonts
 
@@ -209,12 +209,12 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
 
         // The picture overlay is loaded only if the cached file exists. On any failure the error
         // is posted and loadedPictureImage stays null, so setup skips the overlay and info icon.
-        val handle = Gdx.files.d("/mm-quiz/" + AvatarStyle.QUESTION_REPORT.cacheKey + ".png")
-        if (handle.d()) {
+        val handle = Gdx.files.local("/mm-quiz/" + AvatarStyle.QUESTION_REPORT.cacheKey + ".png")
+        if (handle.exists()) {
             try {
                 circleTexture = Texture(handle, Pixmap.Format.RGBA8888, false)
                 circleTexture!!.setFilter(TextureFilter.Linear, TextureFilter.Linear)
-                loadedPictureImage = Image(TextureRegion(circleTexture, 0, 0, circleTexture!!.b(), circleTexture!!.b()))
+                loadedPictureImage = Image(TextureRegion(circleTexture, 0, 0, circleTexture!!.width, circleTexture!!.width))
                 loadedPictureImage!!.setScaling(Scaling.fit)
             } catch (pE: Exception) {
                 EventBus.post(ErrorRecord("QuestionResultPopup", "circle texture not loaded", pE))

@@ -70,10 +70,10 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         ringSprite = Assets.instance().emptyPixel
         shaderProgram = shader
 
-        val textureFile = Gdx.files.d("/mm-quiz/" + config.cacheKey + ".png")
-        if (textureFile.d()) {
+        val textureFile = Gdx.files.local("/mm-quiz/" + config.cacheKey + ".png")
+        if (textureFile.exists()) {
             try {
-                val bytes = textureFile.o()
+                val bytes = textureFile.readBytes()
                 val textureData = com.badlogic.gdx.graphics.l(bytes, 0, bytes.size)
 
                 ringTexture = com.badlogic.gdx.graphics.n(textureData, com.badlogic.gdx.graphics.l.c_2.RGBA8888, false)
@@ -92,7 +92,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
                 // it up.
                 Thread(Runnable { ConfigLoader.generateTexture(config) }).start()
                 logger.error("texture not created", e)
-                textureFile.p()
+                textureFile.delete()
                 e.printStackTrace()
             }
         } else {
@@ -203,13 +203,13 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         validate()
         val alpha = color.a * parentAlpha
         if (!hideBackground) {
-            batch.a(1f, 1f, 1f, alpha)
+            batch.setColor(1f, 1f, 1f, alpha)
             if (e_4 != null) {
-                e_4.a(batch, x + a_6, y + b_5, c_5, d_4)
+                e_4.draw(batch, x + a_6, y + b_5, c_5, d_4)
             }
         }
 
-        batch.f()
+        batch.flush()
         val s = shaderProgram
 
         s!!.b()
@@ -223,19 +223,19 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         s.a(bckgRadianLocation, secondaryProgress * 6.2831855f)
 
         com.badlogic.gdx.graphics.glutils.q.c()
-        batch.a(s)
+        batch.setShader(s)
 
 
-        batch.a(ringSprite, x + a_6, y + b_5, c_5, d_4)
+        batch.draw(ringSprite, x + a_6, y + b_5, c_5, d_4)
         // Passing null after the ring limits s to that one draw. The dots below use the batch's
         // own shader.
-        batch.a(null as q?)
+        batch.setShader(null as q?)
 
 
-        batch.a(progColor.r, progColor.g, progColor.b, alpha * parentAlpha)
+        batch.setColor(progColor.r, progColor.g, progColor.b, alpha * parentAlpha)
         // Dots at both ends of the progress arc.
-        batch.a(ringRegion, x + ringX - 0.25f, y + ringY, ringSize, ringSize)
-        batch.a(ringRegion, x + rotatedRingX - 0.25f, y + rotatedRingY, ringSize, ringSize)
+        batch.draw(ringRegion, x + ringX - 0.25f, y + ringY, ringSize, ringSize)
+        batch.draw(ringRegion, x + rotatedRingX - 0.25f, y + rotatedRingY, ringSize, ringSize)
     }
 
     override fun a() {
@@ -309,8 +309,8 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
                     var shaderProgram: q? = null
                     runSync {
                         try {
-                            shaderProgram = q(Gdx.files.b(ATTRIBUTE_BASIC_VERTEX),
-                                    Gdx.files.b(ATTRIBUTE_DOUBLE_PROGRESS))
+                            shaderProgram = q(Gdx.files.internal(ATTRIBUTE_BASIC_VERTEX),
+                                    Gdx.files.internal(ATTRIBUTE_DOUBLE_PROGRESS))
                         } catch (e: Exception) {
                             System.out.println("shader not created")
                         }

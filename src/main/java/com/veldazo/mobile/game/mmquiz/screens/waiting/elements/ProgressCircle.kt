@@ -80,7 +80,7 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
                 // the block having already run.
                 runOnMainThreadAndWait {
                     try {
-                        loadedShader = q(Gdx.files.b("shaders/def_shader.vert"), Gdx.files.b("shaders/progress.frag"))
+                        loadedShader = q(Gdx.files.internal("shaders/def_shader.vert"), Gdx.files.internal("shaders/progress.frag"))
                     } catch (e: Exception) {
                         System.out.println("shader not created")
                     }
@@ -101,12 +101,12 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     init {
         // When the file is missing or unreadable, this instance keeps the empty pixel. The reload
         // runs on a separate thread and never updates this instance.
-        val textureFile = Gdx.files.d("/mm-quiz/" + config.cacheKey + ".png")
+        val textureFile = Gdx.files.local("/mm-quiz/" + config.cacheKey + ".png")
 
         var regionPlaceHolder: o = Assets.instance().emptyPixel
 
         progressRegion = Assets.instance().emptyPixel
-        if (textureFile.d()) {
+        if (textureFile.exists()) {
             try {
                 texture = n(textureFile, com.badlogic.gdx.graphics.l.c_2.RGBA8888, false)
                 texture!!.a(n.a_2.Linear, n.a_2.Linear)
@@ -122,7 +122,7 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
                 Thread(runnable).start()
 
                 logger.error("texture not created", e)
-                textureFile.p()
+                textureFile.delete()
                 e.printStackTrace()
             }
         } else {
@@ -152,7 +152,7 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     override fun act(delta: Float) {
         super.act(delta)
         // The animation advances here only while timeDriven is false.
-        if (!timeDriven) progressAnimation.update(Gdx.graphics.e())
+        if (!timeDriven) progressAnimation.update(Gdx.graphics.getDeltaTime())
 
         val progress = progressAnimation.value
 
@@ -176,38 +176,38 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     override fun draw(batch: com.badlogic.gdx.graphics.g2d.a_2, parentAlpha: Float) {
         validate()
 
-        val currentAlpha = color.L * parentAlpha
+        val currentAlpha = color.a * parentAlpha
 
         if (!hidden) {
-            batch.a(1f, 1f, 1f, currentAlpha)
+            batch.setColor(1f, 1f, 1f, currentAlpha)
             val e_4 = e_4
             if (e_4 != null) {
-                e_4.a(batch, a_6 + x, b_5 + y, c_5, d_4)
+                e_4.draw(batch, a_6 + x, b_5 + y, c_5, d_4)
             }
         }
 
-        batch.f()
+        batch.flush()
         var s = shaderInstance
         s.b()
         s.a(radianLocation, angle)
         s.a(alphaLocation, currentAlpha)
-        s.a(colorLocation, middleColor.I, middleColor.J, middleColor.K, middleColor.L)
-        s.a(progColorLocation, fillColor.I, fillColor.J, fillColor.K, fillColor.L)
+        s.a(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
+        s.a(progColorLocation, fillColor.r, fillColor.g, fillColor.b, fillColor.a)
         q.c()
 
-        batch.a(shaderInstance)
+        batch.setShader(shaderInstance)
 
-        batch.a(progressRegion, a_6 + x, b_5 + y, c_5, d_4)
+        batch.draw(progressRegion, a_6 + x, b_5 + y, c_5, d_4)
 
         // Reset once the progress square is drawn, so the dots are not drawn through the progress
         // shader.
-        batch.a(null as q?)
+        batch.setShader(null as q?)
 
-        batch.a(fillColor.I, fillColor.J, fillColor.K, currentAlpha * parentAlpha)
+        batch.setColor(fillColor.r, fillColor.g, fillColor.b, currentAlpha * parentAlpha)
         // The first dot stays at the start position. The second follows progress.
-        batch.a(arcMesh, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
+        batch.draw(arcMesh, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
 
-        batch.a(arcMesh, x + trailX - 0.25F, trailY + y, indicatorSize, indicatorSize)
+        batch.draw(arcMesh, x + trailX - 0.25F, trailY + y, indicatorSize, indicatorSize)
     }
 
     override fun setColor(color: Color) {
