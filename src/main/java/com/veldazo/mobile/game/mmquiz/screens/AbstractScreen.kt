@@ -365,7 +365,7 @@ abstract class AbstractScreen : Screen {
                 fonts.font?.also {
                     // A font scale other than 1 here means the shared fonts were left scaled; they
                     // are reset and a toast is raised.
-                    val scaleX = it.b.a.n
+                    val scaleX = it.font.data.scaleX
                     log.debug("show font scale X = $scaleX")
                     if (scaleX != 1f) {
                         fonts.reset()
