@@ -7,7 +7,7 @@ object DefaultEndpointConfigProviderImpl {
      * valueOf throws IllegalArgumentException unless the region string exactly names a constant.
      * It runs once, on first access to this object.
      */
-    var mEndpointConfig: EndpointConfig = EndpointConfig.valueOf(RegionProvider.region)
+    var mEndpointConfig: EndpointConfig = EndpointConfig.valueOf(RegionProvider.getRegion())
 
     fun getEndpointConfig(): EndpointConfig {
         return mEndpointConfig

@@ -3,7 +3,8 @@ package com.garbevik.multiplayer.lang;
 import java.util.Locale;
 
 /**
- * The languages rooms are played in. The name is the part of the current rooms topic that selects the language.
+ * The languages rooms are played in. Its text, the language code, is the part of the current rooms topic that selects
+ * the language.
  */
 public enum SupportedLanguage {
     EN("en"),
@@ -17,6 +18,11 @@ public enum SupportedLanguage {
     }
 
     public String getLanguageCode() {
+        return languageCode;
+    }
+
+    @Override
+    public String toString() {
         return languageCode;
     }
 

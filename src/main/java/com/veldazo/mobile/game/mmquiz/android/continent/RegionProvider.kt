@@ -14,7 +14,7 @@ object RegionProvider {
      * Runs once, on first access to the object.
      */
     init {
-        val countryCode = CountryDetector.countryCode
+        val countryCode = CountryDetector.getCountryCode()
         if(countryCode!=null){
             try {
                 // Unknown codes make valueOf throw, and the catch leaves region null.
