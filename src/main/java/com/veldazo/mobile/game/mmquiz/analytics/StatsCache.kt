@@ -23,7 +23,7 @@ object StatsCache {
         // lastUpdated starts at 0, so the first call always builds statsObservable, which the
         // lateinit property needs before it is returned below.
         if (System.currentTimeMillis() - lastUpdated > 30000) {
-            statsObservable = GenericServiceFactory.getInstance(SuperCategoryService::class.java).allStats.b(TimestampRecorder).b(1).i()
+            statsObservable = GenericServiceFactory.getInstance(SuperCategoryService::class.java).getAllStats().b(TimestampRecorder).b(1).i()
         }
         return statsObservable
     }
