@@ -51,7 +51,8 @@ public class ServicesTest {
     @Test
     public void joinedRoomServesItsQuestions() {
         RoomService rooms = GenericServiceFactory.getInstance(RoomService.class);
-        RoomTO room = rooms.currentRooms().blockingFirst().getPendingRooms().get(0);
+        List<RoomTO> pending = rooms.currentRooms().blockingFirst().getPendingRooms();
+        RoomTO room = pending.get(pending.size() - 1);
         assertEquals(room, rooms.join(room.getRoomId(), player.getPlayerId(), "en", "DE", null, null).blockingFirst());
         List<QuestionTO> questions = rooms.getRoomQuestions(room.getRoomId(), "en", "DE").blockingFirst();
         assertEquals(10, questions.size());
