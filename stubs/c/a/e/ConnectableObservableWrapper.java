@@ -20,6 +20,7 @@ public class ConnectableObservableWrapper<T> extends m<T> {
     }
 
     /** refCount */
+    @io.reactivex.annotations.NonNull
     public m<T> i() {
         return m.of(connectable.refCount());
     }
