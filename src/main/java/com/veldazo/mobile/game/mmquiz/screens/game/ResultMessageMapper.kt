@@ -8,7 +8,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 /**
  * Casts the parsed MQTT payload and throws if the parser yields another type.
  */
-class ResultMessageMapper(private val parser: MqttJsonParser) : g_2<MqttMessage, QuestionResultNewTO> {
+class ResultMessageMapper(private val parser: MqttJsonParser<*>) : g_2<MqttMessage, QuestionResultNewTO> {
     override fun a(message: MqttMessage): QuestionResultNewTO {
         return parser.parse(message) as QuestionResultNewTO
     }

@@ -8,7 +8,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 /**
  * The cast is to the non-null type, so a null parse result throws instead of being returned.
  */
-class StartMessageMapper(private val parser: MqttJsonParser) : g_2<MqttMessage, StartQuestionTO?> {
+class StartMessageMapper(private val parser: MqttJsonParser<*>) : g_2<MqttMessage, StartQuestionTO?> {
     override fun a(message: MqttMessage): StartQuestionTO? {
         return parser.parse(message) as StartQuestionTO
     }
