@@ -180,7 +180,7 @@ class WaitingScreen(private val mmQuizGame: Game,
         val roomStateChangedTopic = M2MEvent.ROOM_STATE_CHANGED_OBJ.getTopic(roomTO.roomId.toString())
         disposables += mqttClient.getObservable(roomStateChangedTopic, M2MEvent.ROOM_STATE_CHANGED_OBJ.qos)
                 .a(object : TypedMessageHandler<RoomStateChangedTO>() {
-                    override fun onMessageArrived(t: RoomStateChangedTO) {
+                    override fun onMessage(t: RoomStateChangedTO) {
                         // Only the STARTING state is forwarded; every other room state is ignored
                         // here.
                         if (t.state == "STARTING") {
@@ -192,7 +192,7 @@ class WaitingScreen(private val mmQuizGame: Game,
         val playersCountTopic = M2MEvent.ROOM_WAITING_PLAYERS_COUNT.getTopic(roomTO.roomId)
         disposables += mqttClient.getObservable(playersCountTopic, M2MEvent.ROOM_WAITING_PLAYERS_COUNT.qos)
                 .a(object : TypedMessageHandler<Int>() {
-                    override fun onMessageArrived(t: Int) {
+                    override fun onMessage(t: Int) {
                         val event = TimeTracker()
                         event.roomId = roomTO.roomId
                         // Caps the shown count at 100 after adding 5 to the server value: 30
@@ -222,7 +222,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             topics.add(friendJoinedTopic)
             disposables += mqttClient.getObservable(friendJoinedTopic, M2MEvent.ROOM_PLAYER_JOINED.qos)
                     .a(object : TypedMessageHandler<BestPendingPlayerTO>() {
-                        override fun onMessageArrived(t: BestPendingPlayerTO) {
+                        override fun onMessage(t: BestPendingPlayerTO) {
                             withLock(lock) {
                                 // Checked under the same lock as addNewPlayers, so a player who
                                 // arrives both from this topic and from polling is queued only
