@@ -1,11 +1,13 @@
 package com.veldazo.mobile.game.mmquiz;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.CountDownLatch;
@@ -17,19 +19,23 @@ import java.util.concurrent.atomic.AtomicReference;
  * java.lang.reflect.Proxy set as Gdx.gl and Gdx.gl20 before it starts. The stand-in answers 0, false or
  * null, except nonzero ids from glCreateShader/glCreateProgram and 1 for the compile and link status
  * queries, so shaders and sprite batches can be built; nothing is drawn. The headless graphics report a
- * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one.
+ * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one. Internal files are
+ * read from src/main/assets, where the app's packed assets live.
  */
 public final class HeadlessGdx {
     public static final int WIDTH = 480;
     public static final int HEIGHT = 800;
     private static HeadlessApplication application;
+    private static GL20 gl;
+    private static com.badlogic.gdx.Graphics graphics;
+    private static Files files;
 
     private HeadlessGdx() {
     }
 
     public static synchronized void start() {
         if (application != null) return;
-        GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+        gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "glCreateShader":
@@ -58,7 +64,7 @@ public final class HeadlessGdx {
         application = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
-                Gdx.graphics = new MockGraphics() {
+                graphics = new MockGraphics() {
                     @Override
                     public int getWidth() {
                         return WIDTH;
@@ -79,6 +85,11 @@ public final class HeadlessGdx {
                         return HEIGHT;
                     }
                 };
+                Files headlessFiles = Gdx.files;
+                files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
+                        (proxy, method, args) -> method.getName().equals("internal")
+                                ? headlessFiles.absolute(new File("src/main/assets", (String) args[0]).getAbsolutePath())
+                                : method.invoke(headlessFiles, args));
                 created.countDown();
             }
         });
@@ -90,8 +101,14 @@ public final class HeadlessGdx {
         start();
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Throwable> failure = new AtomicReference<>();
-        Gdx.app.postRunnable(() -> {
+        application.postRunnable(() -> {
             try {
+                // Other tests may have swapped these for stand-ins of their own.
+                Gdx.app = application;
+                Gdx.graphics = graphics;
+                Gdx.files = files;
+                Gdx.gl = gl;
+                Gdx.gl20 = gl;
                 task.run();
             } catch (Throwable t) {
                 failure.set(t);

@@ -1,8 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.assets;
 
 import com.a.a.a.a.b.a.a_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.a.b_2;
 import com.badlogic.gdx.a.e_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.n;
 import com.badlogic.gdx.utils.h_2;
 import com.veldazo.mobile.game.mmquiz.logger.Logger2;
@@ -47,6 +50,78 @@ public class Assets implements b_2, h_2
 	public n.a_2 atlasRegionV;
 	public n.a_2 atlasRegionW;
 	public n.a_2 atlasRegionX;
+	// The regions the screens use, each loaded from the atlas region named by the field in snake_case.
+	public n.a_2 bigHeartIcon;
+	public n.a_2 buttonBackgroundRegion;
+	public n.a_2 categoryBackground;
+	public n.a_2 circle;
+	public n.a_2 circleArrow;
+	public n.a_2 circleFrame;
+	public n.a_2 circlePatch;
+	public n.a_2 clockIcon;
+	public n.a_2 clockRegion;
+	public n.a_2 closeButton;
+	public n.a_2 coinsIcon;
+	public n.a_2 coinsIconRegion;
+	public n.a_2 cursor;
+	public n.a_2 dashLineRegion;
+	public n.a_2 defaultAvatar;
+	public n.a_2 discountBadge;
+	public n.a_2 editTextBackgroundUnderscore2;
+	public n.a_2 emptyPixel;
+	public n.a_2 emptyRectangle;
+	public n.a_2 facebookIcon;
+	public n.a_2 gradient;
+	public n.a_2 gradientInverted;
+	public n.a_2 hamburgerIconRegion;
+	public n.a_2 heartIcon;
+	public n.a_2 infoIcon;
+	public n.a_2 infoIconLarge;
+	public n.a_2 monthTabIcon;
+	public n.a_2 moreIcon;
+	public n.a_2 open;
+	public n.a_2 overallTabIcon;
+	public n.a_2 panelRegion;
+	public n.a_2 plainRegion;
+	public n.a_2 playWithFriendsGirl;
+	public n.a_2 playWithFriendsGuyBack;
+	public n.a_2 playWithFriendsGuyFront;
+	public n.a_2 playWithFriendsLines;
+	public n.a_2 playWithFriendsTut1;
+	public n.a_2 playWithFriendsTut2;
+	public n.a_2 playWithFriendsTut3;
+	public n.a_2 playWithFriendsTutHeaderNoBckg;
+	public n.a_2 playerAvatarFrame;
+	public n.a_2 playerIcon;
+	public n.a_2 playerPointer;
+	public n.a_2 playersIcon;
+	public n.a_2 popupBckg;
+	public n.a_2 popupTopImageRegion;
+	public n.a_2 progressBarRegion;
+	public n.a_2 progressDot;
+	public n.a_2 ratePopupStar;
+	public n.a_2 roundedBackground;
+	public n.a_2 roundedRectangle;
+	public n.a_2 sectionTitleBackground;
+	public n.a_2 settingsIcon;
+	public n.a_2 signUp;
+	public n.a_2 smallCircle;
+	public n.a_2 spinnerDotRegion;
+	public n.a_2 spinnerRingRegion;
+	public n.a_2 starIcon;
+	public n.a_2 superPlayerStars;
+	public n.a_2 superPlayerTabsIcon;
+	public n.a_2 thumbIcon;
+	public n.a_2 tileAchievement;
+	public n.a_2 tileStar;
+	public n.a_2 tileUpArrow;
+	public n.a_2 timeBackgroundRegion;
+	public n.a_2 timeLeftWarning;
+	public n.a_2 toggleBackground;
+	public n.a_2 toggleFill;
+	public n.a_2 toggleKnob;
+	/** The sound effects; the same object as extras. */
+	public SoundEffects sounds;
 	public n.a_2 normalFontRegion;
 	public n.a_2 largeDigitsRegion;
 	public n.a_2 atlasRegiona;
@@ -215,6 +290,108 @@ public class Assets implements b_2, h_2
 		}
 
 		return instance;
+	}
+
+	/**
+	 * The shared instance, as Kotlin callers ask for it.
+	 */
+	public static Assets instance()
+	{
+		return getInstance();
+	}
+
+	/**
+	 * Loads the atlas at ScreenMetrics.ATLAS_PATH and takes the regions from it, then builds the fonts on their
+	 * regions and loads the sounds, blocking until all are there. Runs on the GL thread, after ScreenMetrics.init().
+	 */
+	public void load()
+	{
+		atlas = new n(Gdx.files.internal(ScreenMetrics.ATLAS_PATH));
+		for ( Texture texture : atlas.getTextures() )
+			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		bigHeartIcon = findRegion("big_heart_icon");
+		buttonBackgroundRegion = findRegion("button_background");
+		categoryBackground = findRegion("category_background");
+		circle = findRegion("circle");
+		circleArrow = findRegion("circle_arrow");
+		circleFrame = findRegion("circle_frame");
+		circlePatch = findRegion("circle_patch");
+		clockIcon = findRegion("clock_icon");
+		clockRegion = findRegion("clock");
+		closeButton = findRegion("close_button");
+		coinsIcon = findRegion("coins_icon");
+		coinsIconRegion = findRegion("coins_icon");
+		cursor = findRegion("cursor");
+		dashLineRegion = findRegion("dash_line");
+		defaultAvatar = findRegion("default_avatar");
+		discountBadge = findRegion("discount_badge");
+		editTextBackgroundUnderscore2 = findRegion("edit_text_background_underscore2");
+		emptyPixel = findRegion("empty_pixel");
+		emptyRectangle = findRegion("empty_rectangle");
+		facebookIcon = findRegion("facebook_icon");
+		gradient = findRegion("gradient");
+		gradientInverted = findRegion("gradient_inverted");
+		hamburgerIconRegion = findRegion("hamburger_icon");
+		heartIcon = findRegion("heart_icon");
+		infoIcon = findRegion("info_icon");
+		infoIconLarge = findRegion("info_icon_large");
+		monthTabIcon = findRegion("month_tab_icon");
+		moreIcon = findRegion("more_icon");
+		open = findRegion("open");
+		overallTabIcon = findRegion("overall_tab_icon");
+		panelRegion = findRegion("panel");
+		plainRegion = findRegion("plain");
+		playWithFriendsGirl = findRegion("play_with_friends_girl");
+		playWithFriendsGuyBack = findRegion("play_with_friends_guy_back");
+		playWithFriendsGuyFront = findRegion("play_with_friends_guy_front");
+		playWithFriendsLines = findRegion("play_with_friends_lines");
+		playWithFriendsTut1 = findRegion("play_with_friends_tut1");
+		playWithFriendsTut2 = findRegion("play_with_friends_tut2");
+		playWithFriendsTut3 = findRegion("play_with_friends_tut3");
+		playWithFriendsTutHeaderNoBckg = findRegion("play_with_friends_tut_header_no_bckg");
+		playerAvatarFrame = findRegion("player_avatar_frame");
+		playerIcon = findRegion("player_icon");
+		playerPointer = findRegion("player_pointer");
+		playersIcon = findRegion("players_icon");
+		popupBckg = findRegion("popup_bckg");
+		popupTopImageRegion = findRegion("popup_top_image");
+		progressBarRegion = findRegion("progress_bar");
+		progressDot = findRegion("progress_dot");
+		ratePopupStar = findRegion("rate_popup_star");
+		roundedBackground = findRegion("rounded_background");
+		roundedRectangle = findRegion("rounded_rectangle");
+		sectionTitleBackground = findRegion("section_title_background");
+		settingsIcon = findRegion("settings_icon");
+		signUp = findRegion("sign_up");
+		smallCircle = findRegion("small_circle");
+		spinnerDotRegion = findRegion("spinner_dot");
+		spinnerRingRegion = findRegion("spinner_ring");
+		starIcon = findRegion("star_icon");
+		superPlayerStars = findRegion("super_player_stars");
+		superPlayerTabsIcon = findRegion("super_player_tabs_icon");
+		thumbIcon = findRegion("thumb_icon");
+		tileAchievement = findRegion("tile_achievement");
+		tileStar = findRegion("tile_star");
+		tileUpArrow = findRegion("tile_up_arrow");
+		timeBackgroundRegion = findRegion("time_background");
+		timeLeftWarning = findRegion("time_left_warning");
+		toggleBackground = findRegion("toggle_background");
+		toggleFill = findRegion("toggle_fill");
+		toggleKnob = findRegion("toggle_knob");
+		normalFontRegion = findRegion("normal_font");
+		largeDigitsRegion = findRegion("large_digits");
+		atlasRegionL = roundedRectangle;
+		fonts = new Fonts();
+
+		loader.setErrorListener(this);
+		SoundEffects.queue(loader);
+		loader.finishLoading();
+		extras = sounds = new SoundEffects(loader);
+	}
+
+	public final n.a_2 findRegionByName(String regionName)
+	{
+		return findRegion(regionName);
 	}
 
 	/**

@@ -98,6 +98,11 @@ enum class AvatarStyle(radiusDp: Float,
 
 
     /**
+     * How far in from the rim the stroke starts: it is the outermost band, so 0.
+     */
+    val innerRadius: Float = 0f
+
+    /**
      * The constant name is unique, so keys of different constants always differ. Changing any
      * listed field changes the hash part and therefore the key.
      */

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont
  * Line height is read once here, so later changes to the font data are not reflected.
  */
 class FontInfo(bitmapFont: BitmapFont) {
+    @JvmField
     val font = bitmapFont
     val lineHeight = font.data.lineHeight
 }

@@ -65,6 +65,21 @@ public final class Fonts implements h_2
 		normalFont = new FontInfo(new b_2(Gdx.files.internal("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
 	}
 
+	/** The fonts under the names callers read them by: the distance-field normal font, the large digits, Gotham as
+	 * the regular font and Arial as the fallback for text Gotham cannot draw. */
+	public FontInfo getNormal() { return normalFont; }
+	public FontInfo getFont() { return normalFont; }
+	public FontInfo getLargeDigits() { return largeDigitsFont; }
+	public FontInfo getRegular() { return gothamFont; }
+	public FontInfo getFallback() { return arialFont; }
+	public FontInfo getFallbackFont() { return arialFont; }
+
+	/** Loads the normal font again, so a scale left on the shared font is gone. */
+	public void reset()
+	{
+		loadNormalFont();
+	}
+
 	// Rounds up to the next available font scale, capped at the largest one.
 	private static float nearestScale(final float desiredScale)
 	{

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
-import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.n as Texture
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.ErrorRecord
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache
@@ -105,6 +105,17 @@ class ImageDownloader(questions: List<QuestionTO>, width: Int) {
      */
     fun skipToEnd() {
         downloadIndex = questionIds.size
+    }
+
+    /** Starts preloading the images, as WaitingScreen names it. */
+    fun load() = startDownloading()
+
+    fun cancel() = skipToEnd()
+
+    /** Stops downloading and disposes the textures loaded so far. */
+    fun dispose() {
+        skipToEnd()
+        textureCache.clear(0)
     }
 
     /**

@@ -30,6 +30,11 @@ public final class SoundEffects implements Disposable {
 	public final Sound applause2;
 	public final Sound gameOver;
 	public final Sound crowd;
+	// The sounds under the names callers play them by.
+	public final Sound click;
+	public final Sound sound;
+	public final Sound coins;
+	public final Sound timerSound;
 
 
 	/**
@@ -58,6 +63,19 @@ public final class SoundEffects implements Disposable {
 		applause2 = assetManager.get("sounds/applause2.mp3");
 		gameOver = assetManager.get("sounds/game_over.mp3");
 		crowd = assetManager.get("sounds/crowd.mp3");
+		click = menuSelection;
+		sound = coinsShake;
+		coins = coinsShake;
+		timerSound = timer;
+	}
+
+	/**
+	 * Queues every sound the constructor takes, so it can run once the manager has finished loading.
+	 */
+	public static void queue(AssetManager assetManager) {
+		for (String name : new String[]{"coins_shake", "correct_answer", "wrong_answer4", "menu_selection", "timer", "jackpot_spin", "jackpot_spin2", "jackpot_spin3", "jackpot_stop", "pop_circle_progress1", "pop_circle_progress2", "pop_circle_progress3", "pop_circle_progress4", "achievement4", "achievement6", "alarm3", "win", "applause2", "game_over", "crowd"}) {
+			assetManager.load("sounds/" + name + ".mp3", Sound.class);
+		}
 	}
 
 	@Override

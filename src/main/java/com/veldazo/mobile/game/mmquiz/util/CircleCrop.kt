@@ -50,7 +50,7 @@ class CircleCrop constructor(private var smooth: Boolean = false, private val ra
                         else{
                             // Fade the alpha out over the outermost pixel of the circle
                             var alpha = 1 - UiFactory.smoothstep(size_half -1f, size_half.toFloat(), d)
-                            Color.a(target, r.getPixel(x, y))
+                            Color.rgba8888ToColor(target, r.getPixel(x, y))
                             target.a = alpha
                             setColor(target)
                             drawPixel(x - startWidth, y - startHeight)

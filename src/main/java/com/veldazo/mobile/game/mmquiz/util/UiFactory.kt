@@ -1,7 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.util
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.f.a.b.d_2
 import com.badlogic.gdx.f.a.b.k
+import com.badlogic.gdx.f.a.c.j
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -22,6 +24,7 @@ import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.FontInfo
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import com.veldazo.mobile.game.mmquiz.widgets.ScaledLabel
 import com.veldazo.mobile.game.mmquiz.widgets.StyledLabel
@@ -50,10 +53,10 @@ class UiFactory {
         fun createSizedWrappedLabel(text: String, size: Float) = createWrappedLabel(text, size)
 
         fun createSpriteImage(texture: TextureRegion, size: Float) =
-            Sprite(texture).apply { this.c(1f) }
+            Sprite(texture).apply { this.setAlpha(1f) }
                 .let { Image(SpriteDrawable().apply { this.setSprite(it) }).apply {
                     height = size
-                    width = (it.d() / it.e()) * size
+                    width = (it.width / it.height) * size
                     // Centre origin makes scaling and rotation pivot around the middle of the
                     // image.
                     setOrigin(this.width / 2, this.height / 2)
@@ -70,7 +73,7 @@ class UiFactory {
                 // -0.5). The cache must be square, since cache.size bounds both axes.
                 val dist = distance(max + 0.5f, min - 0.5f, x, y)
                 if(dist <= radius) {
-                    Color.a(tempColor, cache[x][y])
+                    Color.rgba8888ToColor(tempColor, cache[x][y])
                     // Only pixels with dist <= radius are touched, so alpha lies in 0..0.5: radius
                     // 10, dist 9.5 gives 0 and dist 10 gives 0.5. Taking the min means alpha is
                     // never raised.
@@ -90,21 +93,21 @@ class UiFactory {
             for (x in ((max - outerBoxSize + 1)..max)) for (y in (min..outerBoxSize - 1)) {
 
                 val dist = distance(max.toFloat() + 0.5f, min - 0.5f, x, y)
-                Color.a(tempColor, cache[x][y])
+                Color.rgba8888ToColor(tempColor, cache[x][y])
 
                 // Tint with some smoothstep
                 val alpha = 1f - smoothstep(outerBoxSize - 0.5f, outerBoxSize + 0.5f, dist)
                 // Fully transparent pixels take the tint colour with the computed alpha; fully
                 // covered ones take the tint outright.
                 if (tempColor.a == 0f)
-                    tempColor.a(color.r, color.g, color.b, alpha)
+                    tempColor.set(color.r, color.g, color.b, alpha)
                 else if (alpha == 1f)
-                    tempColor.a(color)
+                    tempColor.set(color)
                 else {
-                    tempColor.r = MathUtils.b(tempColor.r, color.r, alpha)
-                    tempColor.g = MathUtils.b(tempColor.g, color.g, alpha)
-                    tempColor.b = MathUtils.b(tempColor.b, color.b, alpha)
-                    tempColor.a = MathUtils.b(tempColor.a, color.a, alpha)
+                    tempColor.r = MathUtils.lerp(tempColor.r, color.r, alpha)
+                    tempColor.g = MathUtils.lerp(tempColor.g, color.g, alpha)
+                    tempColor.b = MathUtils.lerp(tempColor.b, color.b, alpha)
+                    tempColor.a = MathUtils.lerp(tempColor.a, color.a, alpha)
                 }
 
                 cache[x][y] = tempColor.toRgba()
@@ -158,7 +161,7 @@ class UiFactory {
             style.font = font
             style.fontColor = color
 
-            val scale = size / font.data.h
+            val scale = size / font.data.lineHeight
             return Label(text, style).apply {
                 this.width = this.width * scale
                 this.height = this.height * scale
@@ -167,13 +170,13 @@ class UiFactory {
         }
 
         fun createStyledLabel(text: String?, size: Float, style: k.g_2) =
-            StyledLabel(text, style, size / style.a.data.h).apply {
+            StyledLabel(text, style, size / style.a.data.lineHeight).apply {
                 primaryColor = Color.valueOf("ff2255")
                 secondaryColor = Color.valueOf("ff3377")
             }
 
         fun createAtlasImage(atlasRegion: TextureAtlas.AtlasRegion)
-                = NinePatch(atlasRegion, atlasRegion.j[0], atlasRegion.j[1], atlasRegion.j[2], atlasRegion.j[3]).let { NinePatchDrawable(it) }
+                = NinePatch(atlasRegion, atlasRegion.findValue("split")[0], atlasRegion.findValue("split")[1], atlasRegion.findValue("split")[2], atlasRegion.findValue("split")[3]).let { NinePatchDrawable(it) }
 
         fun createContainer(actor: Actor) = ScrollPane.ScrollPaneStyle().let { ScrollPane(actor, it) }.apply {
             setScrollingDisabled(true, false)
@@ -182,25 +185,25 @@ class UiFactory {
 
         fun truncateText(font: BitmapFont, text: String, width: Float, height: Float, ending: String): String {
             val temp = GlyphLayout()
-            val scale = width / font.data.n
+            val scale = width / font.data.scaleX
             temp.setText(font, ending)
-            val endingWidth = temp.b * scale
+            val endingWidth = temp.width * scale
             val height = height / scale
-            val maxHeight = MathUtils.e(height)
+            val maxHeight = MathUtils.floor(height)
 
             // No wrapping and an unbounded width keep all glyphs in a single run, which the loop
             // below reads.
             temp.setText(font, text, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
-            return if (temp.b <= maxHeight) text
+            return if (temp.width <= maxHeight) text
             else {
-                var textWidth = temp.b + endingWidth
-                val advances = temp.runs.a(0).b
+                var textWidth = temp.width + endingWidth
+                val advances = temp.runs.get(0).xAdvances
                 var amountRemoved = 0
 
                 // Drop glyphs from the end until the text and the ending fit
-                for (index in advances.b - 1 downTo 1) {
+                for (index in advances.size - 1 downTo 1) {
                     amountRemoved++
-                    textWidth -= advances.a(index)
+                    textWidth -= advances.get(index)
                     if (textWidth <= maxHeight) break
                 }
                 text.substring(0, text.length - amountRemoved) + ending
@@ -247,7 +250,7 @@ class UiFactory {
 
         fun smoothstep(edge0: Float, edge1: Float, x: Float): Float {
             // Scale, bias and saturate x to 0..1 range
-            val clamped = MathUtils.a((x - edge0) / (edge1 - edge0), 0.0f, 1.0f)
+            val clamped = MathUtils.clamp((x - edge0) / (edge1 - edge0), 0.0f, 1.0f)
             // Evaluate polynomial
             return clamped * clamped * (3 - 2 * clamped)
         }
@@ -256,6 +259,8 @@ class UiFactory {
          * Points (0, 0) and (3, 4) give 5.
          */
         fun distance(fx: Float, fy: Float, ix: Int, iy: Int): Float = Math.sqrt(Math.pow((ix - fx).toDouble(), 2.0) + Math.pow((iy - fy).toDouble(), 2.0)).toFloat()
+
+        fun distance(fx: Float, fy: Float, x: Float, y: Float): Float = Math.hypot((x - fx).toDouble(), (y - fy).toDouble()).toFloat()
 
         /**
          * Null text counts as renderable; otherwise every character needs a glyph in the font.
@@ -300,13 +305,13 @@ class UiFactory {
         }
 
         fun copyPixmap(pixmap: Pixmap): Pixmap {
-            val target = Pixmap(pixmap.b(), pixmap.c(), Pixmap.Format.RGBA8888)
+            val target = Pixmap(pixmap.width, pixmap.height, Pixmap.Format.RGBA8888)
             val colorCache = Color()
-            for (x in 0..pixmap.b() - 1) for (y in 0..pixmap.c() - 1) {
-                val sc = pixmap.a(x, y)
-                Color.a(colorCache, sc)
-                target.a(colorCache.a, colorCache.a, colorCache.a, 1f)
-                target.b(x, y)
+            for (x in 0..pixmap.width - 1) for (y in 0..pixmap.height - 1) {
+                val sc = pixmap.getPixel(x, y)
+                Color.rgba8888ToColor(colorCache, sc)
+                target.setColor(colorCache.a, colorCache.a, colorCache.a, 1f)
+                target.drawPixel(x, y)
             }
             return target
         }
@@ -325,8 +330,8 @@ class UiFactory {
                     // y, top-right flips both axes, bottom-right flips x, bottom-left copies as
                     // is. With side 4 and clipX 10, x 6 reads column 0 and x 10 reads column 3, so
                     // cache indexes stay in range for a square cache.
-                    pixmap.b = cache[x - (clipX - cacheSideLength)][cacheSideLength - (y - (clipY - cacheSideLength)) - 1]
-                    pixmap.b(x, y)
+                    pixmap.setColor(cache[x - (clipX - cacheSideLength)][cacheSideLength - (y - (clipY - cacheSideLength)) - 1])
+                    pixmap.drawPixel(x, y)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
@@ -335,8 +340,8 @@ class UiFactory {
 
             for (x in (clipX..clipX + cacheSideLength - 1)) for (y in (clipY - cacheSideLength..clipY - 1)) {
                 try {
-                    pixmap.b = cache[cacheSideLength - (x - (clipX)) - 1][cacheSideLength - (y - (clipY - cacheSideLength)) - 1]
-                    pixmap.b(x, y)
+                    pixmap.setColor(cache[cacheSideLength - (x - (clipX)) - 1][cacheSideLength - (y - (clipY - cacheSideLength)) - 1])
+                    pixmap.drawPixel(x, y)
 
                 }
                 catch (e: Exception) {
@@ -346,8 +351,8 @@ class UiFactory {
 
             for (x in (clipX..clipX + cacheSideLength - 1)) for (y in (clipY..clipY + cacheSideLength - 1)) {
                 try {
-                    pixmap.b = cache[cacheSideLength - (x - (clipX)) - 1][(y - (clipY))]
-                    pixmap.b(x, y)
+                    pixmap.setColor(cache[cacheSideLength - (x - (clipX)) - 1][(y - (clipY))])
+                    pixmap.drawPixel(x, y)
 
                 }
                 catch (e: Exception) {
@@ -357,8 +362,8 @@ class UiFactory {
 
             for (x in (clipX - cacheSideLength..clipX - 1)) for (y in (clipY..clipY + cacheSideLength - 1)) {
                 try {
-                    pixmap.b = cache[(x - (clipX - cacheSideLength))][(y - (clipY))]
-                    pixmap.b(x, y)
+                    pixmap.setColor(cache[(x - (clipX - cacheSideLength))][(y - (clipY))])
+                    pixmap.drawPixel(x, y)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
@@ -366,6 +371,67 @@ class UiFactory {
             }
 
         }
+
+        /** The factory under the other names callers reach it by (Java reads them as static fields). */
+        @JvmField val factory = this
+        @JvmField val Builder = this
+        @JvmField val INSTANCE = this
+
+        /** A label in the base text size. */
+        fun createLabel(text: String) = createLabel(text, ScreenMetrics.dimensions.textSize * ScreenMetrics.scale)
+
+        fun createLabel(text: String, size: Float, color: Color) = createColoredLabel(text, size, color)
+
+        fun createColoredLabel(text: String, size: Float, color: Color) = createColoredLabel(text, size, Assets.instance().fonts.normal, color)
+
+        fun createColoredWrappedLabel(font: BitmapFont, text: String, size: Float, color: Color) = createBitmapLabel(font, text, size, color).apply { wrap = true }
+
+        fun createLabelWithDimens(text: String, size: Float, color: Color = Color.WHITE) = createWrappedLabel(text, size, color)
+
+        fun createTextLabel(text: String, size: Float) = createWrappedLabel(text, size)
+
+        fun label(text: String, size: Float, color: Color = Color.WHITE) = createWrappedLabel(text, size, color)
+
+        fun fitToWidth(label: Label, width: Float, maxLines: Int) = fitLabelToWidth(label, width, maxLines)
+
+        fun withOffset(label: Label, width: Float, maxLines: Int) = fitLabelToWidth(label, width, maxLines)
+
+        fun canDisplay(font: FontInfo, text: String?) = canRenderText(font, text)
+
+        /** The region as an image of the given width, its height following the region's aspect ratio. */
+        fun createImage(texture: TextureRegion, width: Float) = d_2(texture).apply {
+            setSize(width, width * texture.regionHeight / texture.regionWidth)
+            setOrigin(this.width / 2, height / 2)
+        }
+
+        fun createImageWithWidth(texture: TextureRegion, width: Float) = createImage(texture, width)
+
+        fun imageOfWidth(texture: TextureRegion, width: Float) = createImage(texture, width)
+
+        /** The region as an image of the given height, its width following the region's aspect ratio. */
+        fun createImageWithHeight(texture: TextureRegion, height: Float) = createImage(texture, height * texture.regionWidth / texture.regionHeight)
+
+        fun imageOfHeight(texture: TextureRegion, height: Float) = createImageWithHeight(texture, height)
+
+        fun createDrawable(atlasRegion: TextureAtlas.AtlasRegion) = j(createAtlasImage(atlasRegion))
+
+        fun createAtlasImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedAtlasImage(atlasRegion, color)
+
+        fun createTintedDrawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = j(createTintedAtlasImage(atlasRegion, color))
+
+        fun tintedDrawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
+
+        fun tinted(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
+
+        fun drawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
+
+        fun createStyledLabel(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
+
+        fun createScrollPane(actor: Actor) = createContainer(actor)
+
+        fun wrap(actor: Actor) = createContainer(actor)
+
+        fun colorFromRGB(r: Int, g: Int, b: Int) = Color(r / 255f, g / 255f, b / 255f, 1f)
 
         /**
          * Packs the colour as RGBA8888 with red in the top byte, so components must stay in 0..1

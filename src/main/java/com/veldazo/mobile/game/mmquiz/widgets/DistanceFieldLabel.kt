@@ -32,6 +32,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     private var smoothingValue = 0.25f / (Math.round(style.font.data.padTop * 2f) / 2 * (fontSize))
     private var scale = 1f
 
+    @JvmField
     var hasEnding = false
     private var ending = "..."
     private var offsetX = 0f
@@ -257,4 +258,20 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     fun setThickness(thickness: Float = 1.1f) {
         scale = thickness
     }
+
+    /** The scale the font is drawn at. */
+    val fontScale: Float get() = fontScaleX
+
+    /** The text as laid out, with characters the font lacks replaced by their plain forms. */
+    val displayText: CharSequence get() = b_5
+
+    fun setOffset() = setOffset(0f, 0f)
+
+    /** Shrinks the text to fit the width on one line. */
+    fun setScaleToFit(fit: Boolean) = setMaxLines(if (fit) 1 else -1)
+
+    open fun reset() = reset(true)
+
+    /** Shows the number; a counting label (ScaledLabel) counts to it over the duration. */
+    open fun animateTo(value: Int, duration: Float) = a(value.toString())
 }

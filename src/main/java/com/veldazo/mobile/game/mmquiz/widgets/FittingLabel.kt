@@ -1,5 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
+import com.badlogic.gdx.f.a.b.e_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -9,9 +10,12 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
 class FittingLabel(
     text: CharSequence,
     style: Label.LabelStyle,
-) : Label(text, style) {
+) : e_2(text, style) {
+    // JVM names apart from Label's setWrap/getWrap and setEllipsis(boolean), which these do not override.
+    @get:JvmName("getTruncating") @set:JvmName("setTruncating")
     var wrap: Boolean = false
     var ellipsisText: String = "..."
+    @set:JvmName("setEllipsisShown")
     var ellipsis: Boolean = false
     var maxLines: Int = -1
     private var hidden = false

@@ -16,4 +16,17 @@ public interface TextureLoader {
     n load(String url);
 
     s<n> loadAsync(String textureUrl);
+
+    /**
+     * The texture for the URL, from the loader's cache where it keeps one.
+     */
+    default n getTexture(String url) {
+        return load(url);
+    }
+
+    /**
+     * Disposes cached textures until at most keep are left; a loader that caches nothing has nothing to clear.
+     */
+    default void clear(int keep) {
+    }
 }

@@ -1,0 +1,13 @@
+package com.veldazo.mobile.game.mmquiz.widgets
+
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
+
+/** A table that takes part in its screen's lifecycle; subclasses override the hooks they need. */
+open class BaseTable : Table(), Lifecycle {
+    override fun onShow() {}
+    override fun onHide() {}
+    override fun onPause() {}
+    override fun onResume() {}
+    override fun onDispose() {}
+}

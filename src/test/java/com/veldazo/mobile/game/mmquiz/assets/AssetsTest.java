@@ -1,0 +1,72 @@
+package com.veldazo.mobile.game.mmquiz.assets;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Assets.load under the headless backend: the atlas, every region and font the code names, the sounds. */
+public class AssetsTest {
+
+    /** Region names the code builds or passes to findRegion/getRegion rather than reading a field. */
+    private static final String[] NAMED_REGIONS = {"splash_icon", "progress_bckg", "empty_rectangle", "icon_trophy",
+            "coins_icon", "sp_flag", "de_flag", "trophy_gold", "trophy_silver", "trophy_brown", "hint_eliminate_wrong",
+            "category_icon_science", "category_icon_sport", "category_icon_history", "category_icon_geography",
+            "category_icon_general", "category_icon_lifestyle", "category_icon_entertainment", "category_icon_music",
+            "category_icon_movies", "category_icon_art", "category_icon_literature"};
+
+    @Test
+    public void loadsEveryRegionFontAndSoundTheCodeNames() {
+        HeadlessGdx.run(() -> {
+            Assets assets = Assets.getInstance();
+            assets.load();
+            try {
+                for (Field field : Assets.class.getFields()) {
+                    if (field.getType() != n.a_2.class || field.getName().startsWith("atlasRegion")) continue;
+                    TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) field.get(assets);
+                    // The field's name in snake case, less a trailing "Region", names its region.
+                    String name = field.getName().replaceAll("Region$", "").replaceAll("([A-Z])", "_$1").toLowerCase();
+                    assertNotNull(field.getName(), region);
+                    assertEquals(field.getName(), name, region.name);
+                }
+                for (String name : NAMED_REGIONS) assertEquals(name, assets.findRegion(name).name);
+                // Toast's tinted background, under its obfuscated field name.
+                assertEquals("rounded_rectangle", assets.atlasRegionL.name);
+
+                Fonts fonts = assets.fonts;
+                assertTrue(fonts.getNormal().font.getData().hasGlyph('W'));
+                assertTrue(fonts.getLargeDigits().font.getData().hasGlyph('7'));
+                assertTrue(fonts.getRegular().font.getData().hasGlyph('g'));
+                assertTrue(fonts.getFallback().font.getData().hasGlyph('g'));
+                assertTrue(fonts.fontShader.isCompiled());
+
+                assertNotNull(assets.sounds.click);
+                assertNotNull(assets.extras.popCircleProgress4);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            } finally {
+                assets.d();
+            }
+        });
+    }
+
+    @Test
+    public void aRegionNameTheAtlasLacksFallsBackToEmptyPixel() {
+        HeadlessGdx.run(() -> {
+            Assets assets = Assets.getInstance();
+            assets.load();
+            try {
+                assertEquals("empty_pixel", assets.findRegion("no_such_region").name);
+                assertEquals("empty_pixel", assets.getRegion("category_icon_unknown").name);
+            } finally {
+                assets.d();
+            }
+        });
+    }
+}
