@@ -19,7 +19,7 @@ import com.veldazo.mobile.game.mmquiz.abtest.GameSetting
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
-import com.veldazo.mobile.game.mmquiz.data.PlayerData
+import com.veldazo.mobile.game.mmquiz.data.Player as PlayerData
 import com.veldazo.mobile.game.mmquiz.model.DataEvent
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

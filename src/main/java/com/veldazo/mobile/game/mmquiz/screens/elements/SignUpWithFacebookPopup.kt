@@ -30,7 +30,7 @@ import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup
-import com.veldazo.mobile.game.mmquiz.ui.Widgets
+import com.veldazo.mobile.game.mmquiz.util.UiFactory as Widgets
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import com.garbevik.multiplayer.to.players.PlayerProperty

@@ -33,9 +33,9 @@ import com.veldazo.mobile.game.mmquiz.model.Timestamp as NextCategoryViewDeactiv
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent
 import com.veldazo.mobile.game.mmquiz.events.SignInEvent
-import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarCache
-import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarLoader
-import com.veldazo.mobile.game.mmquiz.graphics.avatars.AvatarLoaderOptions
+import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache as AvatarCache
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as AvatarLoader
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as AvatarLoaderOptions
 import com.veldazo.mobile.game.mmquiz.isDesktop
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.platform.FacebookUtils
@@ -67,12 +67,12 @@ import com.veldazo.mobile.game.mmquiz.services.SessionCounter
 import com.veldazo.mobile.game.mmquiz.services.SessionService
 import com.veldazo.mobile.game.mmquiz.services.facebook.FacebookService
 import com.veldazo.mobile.game.mmquiz.shouldRun
-import com.veldazo.mobile.game.mmquiz.ui.DistanceFieldFontLabel
-import com.veldazo.mobile.game.mmquiz.ui.TextLabel
+import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel as DistanceFieldFontLabel
+import com.veldazo.mobile.game.mmquiz.widgets.FittingLabel as TextLabel
 import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes.ErrorCode as NotificationType
-import com.veldazo.mobile.game.mmquiz.utils.AvatarConfig
-import com.veldazo.mobile.game.mmquiz.utils.MiscUtils
-import com.veldazo.mobile.game.mmquiz.utils.UiUtils
+import com.veldazo.mobile.game.mmquiz.util.CircleCrop as AvatarConfig
+import com.veldazo.mobile.game.mmquiz.util.UiFactory as MiscUtils
+import com.veldazo.mobile.game.mmquiz.util.UiFactory as UiUtils
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
 import com.veldazo.mobile.mqtt.handler.MessageHandler
 import com.garbevik.facebook.client.model.FacebookFriend
@@ -997,7 +997,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		val options = AvatarLoaderOptions(null)
 		options.config = AvatarConfig(true, (Dimension.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.hp * 0.75f).toInt())
 		fpsTester.avatarLoader = AvatarLoader(options)
-		fpsTester.avatarLoader.load("_test_avatars")
+		fpsTester.avatarLoader.setCacheDirectory("_test_avatars")
 		fpsTester.avatarCache = AvatarCache(fpsTester.avatarLoader)
 		fpsTester.start(onTestFinished)
 	}

@@ -20,9 +20,9 @@ import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GameGlobals
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.PingMonitor
-import com.veldazo.mobile.game.mmquiz.widgets.ScreenElement
+import com.veldazo.mobile.game.mmquiz.assets.ImageDownloader as ScreenElement
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.data.AvatarEntry
+import com.veldazo.mobile.game.mmquiz.data.PlayerInfo as AvatarEntry
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.RoomSlot

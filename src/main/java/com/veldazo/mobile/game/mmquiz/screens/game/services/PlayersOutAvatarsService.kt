@@ -5,9 +5,9 @@ import c.a.m
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
-import com.veldazo.mobile.game.mmquiz.texture.loader.CachedTextureLoader
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as CachedTextureLoader
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache
-import com.veldazo.mobile.game.mmquiz.texture.loader.UrlTextureLoader
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as UrlTextureLoader
 import com.veldazo.mobile.game.mmquiz.util.CircleCrop
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.garbevik.multiplayer.to.result.QuestionResultNewTO

@@ -31,7 +31,7 @@ import com.veldazo.mobile.game.mmquiz.model.TimeTracker
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.screens.elements.SimpleProgressBar
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader
-import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoaderConfig
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as TextureLoaderConfig
 import com.veldazo.mobile.game.mmquiz.util.CircleCrop
 import com.veldazo.mobile.game.mmquiz.util.GravatarChecker
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -301,7 +301,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                         // it hidden and load errors are only printed.
                         setVisible(false)
                     }
-                    avatarLoader.load(facebookUser.photoUrl).a({ texture ->
+                    avatarLoader.loadAsync(facebookUser.photoUrl).a({ texture ->
                         if (texture != null) {
                             avatar.addAction(buildPulseAction(this, i))
                             avatar.setDrawable(TextureRegionDrawable(TextureRegion(texture)))

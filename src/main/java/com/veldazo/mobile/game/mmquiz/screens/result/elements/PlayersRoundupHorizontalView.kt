@@ -15,7 +15,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
-import com.veldazo.mobile.game.mmquiz.widgets.AvatarWidget
+import com.veldazo.mobile.game.mmquiz.widgets.AvatarImage as AvatarWidget
 import com.garbevik.multiplayer.to.players.BasePlayerTO
 
 /**

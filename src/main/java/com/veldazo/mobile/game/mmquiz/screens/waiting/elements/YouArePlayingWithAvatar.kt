@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.utils.ab
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
-import com.veldazo.mobile.game.mmquiz.texture.loader.DefaultTextureProvider
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as DefaultTextureProvider
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
