@@ -6,7 +6,9 @@ import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeProvider
 
 class SimCountryProvider(context: Context) : CountryCodeProvider {
 
-    override val countryCode: String?
+    private val countryCode: String?
+
+    override fun getCountryCode() = countryCode
 
     init {
         // Stays null when the SIM reports no country, reports an empty one, or the lookup throws,

@@ -1,0 +1,25 @@
+// Stand-in for Firebase's FirebaseInstanceIdService under its ProGuard name a() for onTokenRefresh: a Service that
+// calls a() when started with a com.google.firebase.INSTANCE_ID_EVENT intent (a token was refreshed).
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void a() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        a();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
