@@ -7,17 +7,15 @@ import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The country comes from the geo-IP services, else the SIM card, else the locale (the services reached through a local proxy). */
+/** The country comes from the geo-IP services first (reached here through a local proxy); CountryDetectionTest covers the fallbacks. */
 public class CountryDetectorTest {
     private HttpServer proxy;
     private volatile int status;
     private volatile String simCountry;
-    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startProxy() throws Exception {
@@ -40,22 +38,16 @@ public class CountryDetectorTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         proxy.stop(0);
-        Locale.setDefault(locale);
         CountryCodeCache.INSTANCE.setCachedCountryCode(null);
     }
 
     @Test
-    public void networkThenSimCardThenLocale() {
-        Locale.setDefault(new Locale("es", "ES"));
+    public void theGeoIpAnswerComesBeforeTheSimCardAndIsKept() {
         simCountry = "de";
-
         status = 200;
         assertEquals("PL", detectAgain());
         status = 503;
-        assertEquals("DE", detectAgain());
-        simCountry = null;
-        assertEquals("ES", detectAgain());
-        assertEquals("the code is kept once found", "ES", ClientInfo.countryCode());
+        assertEquals("PL", ClientInfo.countryCode());
     }
 
     private static String detectAgain() {
