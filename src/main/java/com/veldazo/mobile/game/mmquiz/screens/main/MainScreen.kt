@@ -9,7 +9,7 @@ import com.badlogic.gdx.f.a.b.f_2
 import com.badlogic.gdx.f.a.b.i
 import com.badlogic.gdx.f.a.b_2
 import com.badlogic.gdx.utils.w
-import com.veldazo.mobile.game.mmquiz.QuizGame
+import com.veldazo.mobile.game.mmquiz.Game as QuizGame
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.PingMonitor as ConnectionQualityChecker
 import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimension
