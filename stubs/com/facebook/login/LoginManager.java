@@ -29,4 +29,8 @@ public class LoginManager {
         if (token != null) callback.onSuccess(new LoginResult(token));
         else callback.onCancel();
     }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
 }

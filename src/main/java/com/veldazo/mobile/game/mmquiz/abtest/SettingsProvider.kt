@@ -9,3 +9,6 @@ internal interface SettingsProvider {
     fun getValues(): Map<GameSetting, Any>
     fun getName(): String
 }
+
+/** A variant's settings under the property name its callers read. */
+internal val SettingsProvider.values: Map<GameSetting, Any> get() = getValues()

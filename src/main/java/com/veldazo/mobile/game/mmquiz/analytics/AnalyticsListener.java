@@ -26,8 +26,8 @@ public enum AnalyticsListener {
     @com.squareup.otto.Subscribe
     public final void onPurchaseEvent(PurchaseWrapper purchase) {
         // Items priced at zero or below are not tracked at all.
-        if (purchase.purchase.price > 0) {
-            tracker.trackEvent("Purchase", "Purchase", purchase.purchase.productId);
+        if (purchase.purchase.getPurchaseCost() > 0) {
+            tracker.trackEvent("Purchase", "Purchase", purchase.purchase.getIdentifier());
             tracker.trackPurchase(purchase.purchase);
         }
     }

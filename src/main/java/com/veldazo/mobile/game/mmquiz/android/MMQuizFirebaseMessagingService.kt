@@ -16,6 +16,7 @@ import c.a.m
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestCase
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting
+import com.veldazo.mobile.game.mmquiz.abtest.values
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
@@ -209,7 +210,7 @@ class MMQuizFirebaseMessagingService : FirebaseMessagingService() {
                         // Renewal needs all of these: more than a day since this player's last
                         // renewal, sync off, and fewer lives than the variant's count.
                         if (requirements){
-                            PreferenceStore.save(joiningPlayer, System.currentTimeMillis().toString())
+                            PreferenceStore.save(joiningPlayer, System.currentTimeMillis().toString(), "lives_renew_from_friends")
                             PreferenceStore.save(GamePrefs.PrefKey.FORCE_LIVE_RENEW_FROM_FRIEND.name, "true")
                         }
                         Output(PlayerData(data["name"], data["avatar"], "", data["joiningPlayer"]), requirements)

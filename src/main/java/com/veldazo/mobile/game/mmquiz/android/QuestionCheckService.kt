@@ -40,7 +40,7 @@ class QuestionCheckService : IntentService("QuestionCheckService") {
             // "-1" marks that no question is pending.
             if (questionId != "-1") {
                 val service = GenericServiceFactory.getInstance(QuestionService::class.java)
-                service.getQuestions(questionId).subscribe(Consumer {
+                service.getQuestions(ScreenMetrics.read(AccountKeys.playerIdKey(), "")).subscribe(Consumer {
                     val questions = it as List<FactoryQuestionTO>
                     var acceptProcessed = false
                     var rejectProcessed = false

@@ -14,11 +14,7 @@ class PingMonitor (
 
     val logger by ClassLevelLogger(Logger.Level.WARN)
 
-    var lastPingTime: Long = 0
-
-    /** lastPingTime and startPingCheck under the names ConnectionQualityChecker's callers use. */
-    var lastTimeCheckLiveTimeStamp by this::lastPingTime
-    fun observe() = startPingCheck()
+    private var lastPingTime: Long = 0
 
     /**
      * Calling this again resets lastPingTime for every stream this instance has already returned.
