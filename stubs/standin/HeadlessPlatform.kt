@@ -25,10 +25,10 @@ class HeadlessPlatform : MessagingService {
     }
 
     private val reporter = object : ErrorReporter {
-        override fun report(e: Exception) = log("crash report: $e").also { e.printStackTrace() }
-        override fun report(details: HashMap<String, Any>, e: Exception) = log("crash report: $details $e").also { e.printStackTrace() }
-        override fun report(title: String, details: String, e: Exception) = log("crash report: $title $details $e").also { e.printStackTrace() }
-        override fun report(errorMessage: String) = log("crash report: $errorMessage")
+        override fun report(e: Exception) = this@HeadlessPlatform.log("crash report: $e").also { e.printStackTrace() }
+        override fun report(details: HashMap<String, Any>, e: Exception) = this@HeadlessPlatform.log("crash report: $details $e").also { e.printStackTrace() }
+        override fun report(title: String, details: String, e: Exception) = this@HeadlessPlatform.log("crash report: $title $details $e").also { e.printStackTrace() }
+        override fun report(errorMessage: String) = this@HeadlessPlatform.log("crash report: $errorMessage")
     }
 
     override fun init() = log("platform: no Facebook here")

@@ -41,6 +41,9 @@ object PropertyCache {
 
     fun isFresh(timestamp: Long, validForMillis:Long): Boolean = System.currentTimeMillis() - timestamp < validForMillis
 
+    /** getPlayerProperties under the name CachedPlayerPropertyService's callers use. */
+    fun fetch(properties: String, playerId: String, resultCount: Int) = getPlayerProperties(properties, playerId, resultCount.toLong())
+
     /**
      * Returns the requested properties of a player. Values cached less than 30 seconds ago are reused,
      * the remaining properties are fetched from the server, stored in GamePrefs and in the cache,

@@ -121,6 +121,9 @@ object EventBus {
         }).start()
     }
 
+    /** post with a delay in milliseconds: postDelayed. */
+    fun post(event: Any, delay: Long) = postDelayed(event, delay)
+
     fun postDelayed(event: Any, delay: Long = 0L) {
         // A zero delay still defers to the main thread instead of posting inline.
         if (delay == 0L) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.utils.c_2
 
 object GamePrefs {
 
-    private val prefs = Gdx.app.getPreferences("game_prefs")
+    private val prefs get() = Gdx.app.getPreferences("game_prefs")
 
     /** This store, for callers that read it as a field. */
     @JvmField val instance = this

@@ -13,6 +13,8 @@ class KeyValueStore(name: String) {
 
     fun get(key: String, defValue: Boolean) = getBoolean(key, defValue)
 
+    fun get(key: String, defValue: Int) = getInt(key, defValue)
+
     fun getFloat(key: String, defValue: Float) = prefs.getFloat(key, defValue)
 
     fun getInt(key: String, defValue: Int) = prefs.getInteger(key, defValue)

@@ -14,7 +14,11 @@ class PingMonitor (
 
     val logger by ClassLevelLogger(Logger.Level.WARN)
 
-    private var lastPingTime: Long = 0
+    var lastPingTime: Long = 0
+
+    /** lastPingTime and startPingCheck under the names ConnectionQualityChecker's callers use. */
+    var lastTimeCheckLiveTimeStamp by this::lastPingTime
+    fun observe() = startPingCheck()
 
     /**
      * Calling this again resets lastPingTime for every stream this instance has already returned.

@@ -83,7 +83,7 @@ object PurchaseSystem {
 
     /* ========================= Observer Fields =================== */
 
-    var observer : com.veldazo.mobile.game.mmquiz.billing.PurchaseObserver? = null
+    var observer : com.badlogic.gdx.pay.PurchaseObserver? = null
 
     /* ========================= Getter Methods =================== */
 
@@ -112,7 +112,7 @@ object PurchaseSystem {
         // Only one purchase listener is kept, so starting another purchase redirects all pending
         // results to the newer listener.
         purchaseListener = listener
-        com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem.purchase(identifier)
+        com.badlogic.gdx.pay.PurchaseSystem.purchase(identifier)
     }
 
     /**
@@ -120,10 +120,10 @@ object PurchaseSystem {
      */
     @JvmStatic
     fun dispose() {
-        if (com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem.b()) {
+        if (com.badlogic.gdx.pay.PurchaseSystem.hasManager()) {
             try {
                 // Any Exception thrown here is discarded, so dispose does not propagate it.
-                com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem.d()
+                com.badlogic.gdx.pay.PurchaseSystem.dispose()
             } catch (e: Exception) {}
         }
     }
@@ -159,7 +159,7 @@ object PurchaseSystem {
      * A listener for the store's purchase callbacks.
      */
     class PurchaseObserver(private val system : PurchaseSystem,
-                           private val storeProvider : StoreProvider) : com.veldazo.mobile.game.mmquiz.billing.PurchaseObserver {
+                           private val storeProvider : StoreProvider) : com.badlogic.gdx.pay.PurchaseObserver {
 
         /**
          * Called when the store has been installed. Saves the prices of the offers
@@ -176,7 +176,7 @@ object PurchaseSystem {
                 // A failing offer is logged and skipped, so the other prices are still cached.
                 try {
                     val item = tempStore.getOffer(i)
-                    val information = com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem.getInformation(item.identifier)
+                    val information = com.badlogic.gdx.pay.PurchaseSystem.getInformation(item.identifier)
                     // Keyed by identifier, so a later offer with the same identifier overwrites
                     // the earlier price.
                     prices.put(item.identifier, information.localPricing)

@@ -73,10 +73,16 @@ abstract class AbstractScreen : Screen {
     private var viewportHeight: Int = 0
     private val tmpMatrix = f_2()
 
-    protected abstract fun onShowScreen()
+    protected open fun onShowScreen() = buildStage()
 
     // overwrite any behavior that you must do when the back key is pressed
-    protected open fun onBack() {}
+    protected open fun onBack() = backKeyPressed()
+
+    // Subclasses' other names for these hooks: the stage is built on show, and the back key ends in disposeScreen.
+    protected open fun buildStage() = setupLayout()
+    protected open fun setupLayout() {}
+    protected open fun backKeyPressed() = disposeScreen()
+    protected open fun disposeScreen() {}
 
     private val backgroundColor = Color(0.19215687f, 0.19215687f, 0.26666668f, 1.0f)
 
@@ -318,6 +324,14 @@ abstract class AbstractScreen : Screen {
      * The container is put back at its starting offsets before `then` runs, so the next popup
      * starts from the same place.
      */
+    /** Slides the popup out, then runs the block. */
+    protected fun animatePopupOut(then: () -> Unit) = animatePopupOut(object : Action() {
+        override fun act(delta: Float): Boolean {
+            then()
+            return true
+        }
+    })
+
     private fun animatePopupOut(then: Action) {
         val fadeOutAction = Actions.sequence(Actions.moveBy(-virtualWidth.toFloat(), 0f, 0.2f, Interpolation.pow2Out), object : Action() {
             override fun act(delta: Float): Boolean {

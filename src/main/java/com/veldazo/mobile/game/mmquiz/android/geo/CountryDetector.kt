@@ -50,6 +50,10 @@ object CountryDetector : CountryCodeProvider {
         return cachedCountryCode.toUpperCase()
     }
 
+    /** The same code under the names other callers use. */
+    fun countryCode() = getCountryCode()
+    fun country() = getCountryCode()
+
     private class DetectTask(
         private val result: Ref.ObjectRef<String?>,
         private val latch: CountDownLatch

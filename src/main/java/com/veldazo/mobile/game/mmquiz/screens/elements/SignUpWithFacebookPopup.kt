@@ -20,8 +20,8 @@ import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as GamePreferences
 import com.veldazo.mobile.game.mmquiz.assets.Translations as Localization
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as PrefKeys
 import com.veldazo.mobile.game.mmquiz.common.ScreenConfig
-import com.veldazo.mobile.game.mmquiz.data.ClientInfo
-import com.veldazo.mobile.game.mmquiz.data.facebook.FacebookCache
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as FacebookCache
 import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent as AnalyticsEvent
 import com.veldazo.mobile.game.mmquiz.events.OpenUrlEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent

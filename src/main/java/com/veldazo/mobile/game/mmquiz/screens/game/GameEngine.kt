@@ -14,7 +14,7 @@ import c.a.m
 import c.a.p
 import com.badlogic.gdx.math.MathUtils
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
-import com.veldazo.mobile.game.mmquiz.assets.TimeSyncHolder
+import com.veldazo.mobile.game.mmquiz.assets.TimeSync as TimeSyncHolder
 import com.veldazo.mobile.game.mmquiz.lazyFromLevel
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent

@@ -35,11 +35,11 @@ import com.veldazo.mobile.game.mmquiz.model.ScreenTransition
 import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent as StatEvent
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.data.QuestionResultInfo as QuestionRecord
-import com.veldazo.mobile.game.mmquiz.services.CoinsService
+import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore as CoinsService
 import com.veldazo.mobile.game.mmquiz.services.DailyCounter
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy as ErrorLogger
-import com.veldazo.mobile.game.mmquiz.services.PlayerLanguageService
-import com.veldazo.mobile.game.mmquiz.services.player.PlayerService
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo as PlayerLanguageService
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as PlayerService
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
 import com.veldazo.mobile.game.mmquiz.stats.StatName
 import com.veldazo.mobile.game.mmquiz.util.UiFactory

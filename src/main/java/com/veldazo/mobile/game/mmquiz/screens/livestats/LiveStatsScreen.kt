@@ -9,7 +9,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.*
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.location.CountryCodeProvider
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryCodeProvider
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.elements.SideNavigation
 import com.veldazo.mobile.game.mmquiz.screens.elements.TopBar

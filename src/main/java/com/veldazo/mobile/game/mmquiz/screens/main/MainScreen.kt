@@ -9,9 +9,9 @@ import com.badlogic.gdx.f.a.b.f_2
 import com.badlogic.gdx.f.a.b.i
 import com.badlogic.gdx.f.a.b_2
 import com.badlogic.gdx.utils.w
-import com.veldazo.mobile.game.mmquiz.QuizGame
+import com.veldazo.mobile.game.mmquiz.Game as QuizGame
 import com.veldazo.mobile.game.mmquiz.assets.Assets
-import com.veldazo.mobile.game.mmquiz.common.ConnectionQualityChecker
+import com.veldazo.mobile.game.mmquiz.assets.PingMonitor as ConnectionQualityChecker
 import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimension
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore as GamePreferences
@@ -38,7 +38,7 @@ import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader a
 import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as AvatarLoaderOptions
 import com.veldazo.mobile.game.mmquiz.isDesktop
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
-import com.veldazo.mobile.game.mmquiz.platform.FacebookUtils
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as FacebookUtils
 import com.veldazo.mobile.game.mmquiz.plusAssign
 import com.veldazo.mobile.game.mmquiz.runDeferred
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
@@ -59,13 +59,13 @@ import com.veldazo.mobile.game.mmquiz.screens.shop.ShopPopup
 import com.veldazo.mobile.game.mmquiz.screens.waiting.WaitingScreen
 import com.veldazo.mobile.game.mmquiz.services.CachedPlayerStatisticService
 import com.veldazo.mobile.game.mmquiz.services.ConnectionMonitor
-import com.veldazo.mobile.game.mmquiz.services.CountryService
-import com.veldazo.mobile.game.mmquiz.services.LanguageService
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryService
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo as LanguageService
 import com.veldazo.mobile.game.mmquiz.services.LivesService
 import com.veldazo.mobile.game.mmquiz.services.ScoreService
-import com.veldazo.mobile.game.mmquiz.services.SessionCounter
+import com.veldazo.mobile.game.mmquiz.services.SessionService as SessionCounter
 import com.veldazo.mobile.game.mmquiz.services.SessionService
-import com.veldazo.mobile.game.mmquiz.services.facebook.FacebookService
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as FacebookService
 import com.veldazo.mobile.game.mmquiz.shouldRun
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel as DistanceFieldFontLabel
 import com.veldazo.mobile.game.mmquiz.widgets.FittingLabel as TextLabel

@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.main
 
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.question.QuestionService
-import com.veldazo.mobile.game.mmquiz.analytics.session.FacebookSession
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import java.util.concurrent.TimeUnit
 
 internal class QuestionLoader : () -> Unit {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
-import com.veldazo.mobile.game.mmquiz.analytics.session.FacebookSession
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent

@@ -12,7 +12,7 @@ import com.veldazo.mobile.game.mmquiz.plusAssign
 import com.veldazo.mobile.game.mmquiz.subscribeAndForget
 import com.veldazo.mobile.game.mmquiz.analytics.Billing
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.analytics.PlayerLanguage
+import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo as PlayerLanguage
 import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen

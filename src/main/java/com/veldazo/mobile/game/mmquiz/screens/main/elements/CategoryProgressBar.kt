@@ -19,7 +19,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.analytics.LivesCounter
+import com.veldazo.mobile.game.mmquiz.services.LivesService as LivesCounter
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.*
 import com.veldazo.mobile.game.mmquiz.assets.EventBus

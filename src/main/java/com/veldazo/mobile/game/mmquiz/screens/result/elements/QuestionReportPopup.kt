@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.analytics.CountryCodeProvider
-import com.veldazo.mobile.game.mmquiz.analytics.session.FacebookSession
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryCodeProvider
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.STANDARD_PADDING

@@ -7,10 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.addDisposable
-import com.veldazo.mobile.game.mmquiz.analytics.CachedPlayerPropertyService
-import com.veldazo.mobile.game.mmquiz.analytics.PlayerStatsService
+import com.veldazo.mobile.game.mmquiz.analytics.PropertyCache as CachedPlayerPropertyService
+import com.veldazo.mobile.game.mmquiz.services.CachedPlayerStatisticService as PlayerStatsService
 import com.veldazo.mobile.game.mmquiz.analytics.StatsCache
-import com.veldazo.mobile.game.mmquiz.analytics.session.FacebookSession
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
