@@ -123,6 +123,8 @@ final class Store {
             auth(q.p(0), q.q("playerToken"));
             Map<?, ?> sent = server.moshi.adapter(Map.class).fromJson(q.q("properties"));
             sent.forEach((name, value) -> props(q.p(0)).put(String.valueOf(name), String.valueOf(value)));
+            // v2 keeps the data's version beside it, as the synced player data reads it back ("ver")
+            if (q.opt("ver") != null) props(q.p(0)).put("ver", q.opt("ver"));
             return true;
         };
         on(r, "mp/players/player/setProperties", setProperties);

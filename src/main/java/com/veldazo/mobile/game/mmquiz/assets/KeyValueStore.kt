@@ -41,7 +41,8 @@ class KeyValueStore(name: String) {
 
     fun putBoolean(key: String, value: Boolean) = put(key, value)
 
-    fun putString(key: String, value: String) = put(key, value)
+    /** A null value removes the key. */
+    fun putString(key: String, value: String?) = if (value == null) prefs.remove(key) else put(key, value)
 
     fun save() = prefs.flush()
 

@@ -3,19 +3,27 @@ package com.veldazo.mobile.game.mmquiz.services
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore
+import com.squareup.otto.Subscribe
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus
+import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
+import com.veldazo.mobile.game.mmquiz.model.PurchaseWrapper
 
 /**
  * The player's lives (LivesCounter is this object): at most the A/B setting LIVES_NO, one life
  * coming back every TIME_BETWEEN_LIVES minutes after the renew time. The count is the "lives" value
  * of the synced player data (sync_prefs), the renew time beside it. Lives are endless once the
- * store reported the lives.endless entitlement (PremiumStatus).
+ * store reported the lives.endless entitlement (PremiumStatus); lives.recharge fills them up.
  */
 object LivesService {
     private const val LIVES = "lives"
     private const val RENEW_TIME = "lives_renew_time"
 
     private val prefs get() = KeyValueStore("sync_prefs")
+
+    init {
+        EventBus.register(this)
+    }
 
     private fun maxLives() = ABTestManager.INSTANCE.getValue<Int>(GameSetting.LIVES_NO) ?: 5
 
@@ -61,6 +69,18 @@ object LivesService {
             setRenewTime(if (newLives >= max) now else renewTime + renewed * renewInterval())
         } else if (prefs.getString(RENEW_TIME) == null) {
             setRenewTime(now)
+        }
+    }
+
+    /** The store's report of a purchase: lives.endless makes lives endless, lives.recharge fills them up. */
+    @Subscribe
+    fun onPurchase(purchase: PurchaseWrapper) {
+        when (purchase.purchase.identifier) {
+            StoreCatalog.livesEndless.identifier -> PremiumStatus.isPremiumUser = true
+            StoreCatalog.livesRecharge.identifier -> {
+                prefs.putString(LIVES, maxLives().toString())
+                prefs.save()
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import com.veldazo.mobile.game.mmquiz.model.Profile as ApplicationShutdownEvent
 import com.veldazo.mobile.game.mmquiz.model.Ranking
 import com.veldazo.mobile.game.mmquiz.callbacks.PriceRecord
 import com.veldazo.mobile.game.mmquiz.callbacks.Record
-import com.veldazo.mobile.game.mmquiz.sync.SyncResultCallback
+import com.veldazo.mobile.game.mmquiz.callbacks.ResultListener as SyncResultCallback
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import io.reactivex.Completable
@@ -255,7 +255,7 @@ object SyncManager {
     }
 
     private fun applyResolved(newValues: MutableMap<String, String>, conflicts: List<PriceRecord>) {
-        conflicts.forEach { record -> newValues[record.label!!] = record.price }
+        conflicts.forEach { record -> newValues[record.label!!] = record.price.nullToEmpty() }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.veldazo.mobile.game.mmquiz.achievement.types.CorrectAnswerAchievement
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.Translations;
+import com.veldazo.mobile.game.mmquiz.model.Notification2;
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent;
 import com.veldazo.mobile.game.mmquiz.stats.StatName;
 import java.util.ArrayList;
@@ -26,10 +27,16 @@ public class StatsAchievementTest {
         Translations.getInstance().setLanguage("en");
         CorrectAnswerAchievement achievement = new CorrectAnswerAchievement(3f, 5, "Student", "trophy_brown");
         List<Achievement> unlocked = new ArrayList<>();
+        List<Integer> coinsShown = new ArrayList<>();
         Object listener = new Object() {
             @Subscribe
             public void onUnlocked(AchievementHolder holder) {
                 unlocked.add(holder.achievement);
+            }
+
+            @Subscribe
+            public void onCoinsChanged(Notification2 notification) {
+                coinsShown.add(CoinsStore.getCoins());
             }
         };
         EventBus.register(listener);
@@ -48,6 +55,7 @@ public class StatsAchievementTest {
         assertEquals(List.of(achievement), unlocked);
         assertEquals(1f, achievement.getProgress(), 0f);
         assertEquals(coins + 5, CoinsStore.getCoins());
+        assertEquals("the coins views hear of the reward", List.of(coins + 5), coinsShown);
         assertEquals("Give 3 correct answers", achievement.getDescription());
     }
 }
