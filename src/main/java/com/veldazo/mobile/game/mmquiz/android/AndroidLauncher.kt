@@ -24,6 +24,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.squareup.otto.Subscribe
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.analytics.AnalyticsListener
+import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
 import com.veldazo.mobile.game.mmquiz.android.device.SimCountryProvider
 import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
@@ -60,6 +61,7 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
         // The tracker reads the A/B variants from libGDX's preferences, which exist once initialize has run.
         tracker = GoogleAnalyticsTracker(application)
         AnalyticsListener.INSTANCE.tracker = tracker
+        LoggerProxy.INSTANCE.delegate = crashLogger
         EventBus.register(AnalyticsListener.INSTANCE)
         EventBus.register(this)
         startService(Intent(this, AlarmSetterService::class.java))
