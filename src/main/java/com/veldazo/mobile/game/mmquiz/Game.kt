@@ -7,8 +7,11 @@ import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GameAssets
+import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore
 import com.veldazo.mobile.game.mmquiz.assets.MessagingService
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem
+import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
 import com.veldazo.mobile.game.mmquiz.events.MqttEvent
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
@@ -17,6 +20,7 @@ import com.veldazo.mobile.mqtt.client.ConnectionLostListener
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
+import standin.billing.StoreStandIn
 
 /**
  * The game: one per process, so callers reach it as `Game`, `Game.instance` or `Game.instance()`. The launcher hands in
@@ -44,6 +48,8 @@ object Game : com.badlogic.gdx.Game() {
     fun start(platform: MessagingService): Game {
         platformServices = platform
         mainThreadId = Thread.currentThread().id
+        // no store backend is served for any platform: the store stand-in answers purchases unpaid
+        com.badlogic.gdx.pay.PurchaseSystem.setManager(StoreStandIn())
         return this
     }
 
@@ -54,8 +60,17 @@ object Game : com.badlogic.gdx.Game() {
         skin = k()
         GameAssets.getInstance().load()
         Assets.instance().load()
+        installStore()
         connectMqtt()
         active = true
+    }
+
+    /** Installs the store with the catalogue's offers; purchases fail until it answered. */
+    private fun installStore() {
+        PurchaseSystem.encodedPrefs = KeyValueStore("purchase_prefs")
+        val observer = PurchaseSystem.PurchaseObserver(PurchaseSystem, StoreCatalog)
+        PurchaseSystem.observer = observer
+        com.badlogic.gdx.pay.PurchaseSystem.install(observer, StoreCatalog.store, true)
     }
 
     private fun connectMqtt() {
