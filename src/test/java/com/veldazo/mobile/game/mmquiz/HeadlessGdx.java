@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * null, except nonzero ids from glCreateShader/glCreateProgram and 1 for the compile and link status
  * queries, so shaders and sprite batches can be built; nothing is drawn. The headless graphics report a
  * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one. Internal files are
- * read from src/main/assets, where the app's packed assets live.
+ * read from src/main/assets, where the app's packed assets live, and local storage is target/local.
  */
 public final class HeadlessGdx {
     public static final int WIDTH = 480;
@@ -89,6 +89,8 @@ public final class HeadlessGdx {
                 files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
                         (proxy, method, args) -> method.getName().equals("internal")
                                 ? headlessFiles.absolute(new File("src/main/assets", (String) args[0]).getAbsolutePath())
+                                : method.getName().equals("local")
+                                ? headlessFiles.absolute(new File("target/local", (String) args[0]).getAbsolutePath())
                                 : method.invoke(headlessFiles, args));
                 created.countDown();
             }

@@ -429,6 +429,14 @@ class UiFactory {
 
         fun createScrollPane(actor: Actor) = createContainer(actor)
 
+        fun createScaledImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
+
+        fun createSpriteImage(atlasRegion: TextureAtlas.AtlasRegion, sizeInScaledPx: Float) = createSpriteImage(atlasRegion as TextureRegion, sizeInScaledPx)
+
+        fun countLabelLines(label: Label, width: Int) = countLabelLines(label, width.toFloat())
+
+        fun fitLabelToWidth(label: Label, width: Int, maxLines: Int) = fitLabelToWidth(label, width.toFloat(), maxLines)
+
         fun wrap(actor: Actor) = createContainer(actor)
 
         fun colorFromRGB(r: Int, g: Int, b: Int) = Color(r / 255f, g / 255f, b / 255f, 1f)

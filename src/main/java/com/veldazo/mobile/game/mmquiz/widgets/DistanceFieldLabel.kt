@@ -255,6 +255,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
                 style.font)
     }
 
+    @JvmOverloads
     fun setThickness(thickness: Float = 1.1f) {
         scale = thickness
     }

@@ -18,6 +18,11 @@ class FittingLabel(
     @set:JvmName("setEllipsisShown")
     var ellipsis: Boolean = false
     var maxLines: Int = -1
+    /** How wrapped lines align, apart from the label's own alignment (Label has no setter of its own for it). */
+    @get:JvmName("getLinesAlign") @set:JvmName("setLinesAlign")
+    var lineAlign: Int
+        get() = getLineAlign()
+        set(value) = setAlignment(labelAlign, value)
     private var hidden = false
     private var labelFont = style.font
     private var lastWidth: Float = 0f

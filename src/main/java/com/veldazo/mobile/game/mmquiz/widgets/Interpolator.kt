@@ -5,7 +5,7 @@ import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.min
 
-internal class Interpolator {
+class Interpolator {
     var value: Float = 0f
     var smooth: Boolean = false
 
@@ -54,6 +54,11 @@ internal class Interpolator {
 
         lock.unlock()
     }
+
+    /** Moves to target over duration, from the value shown now. */
+    fun animateTo(duration: Float, target: Float) = setTarget(target, duration)
+
+    fun snapTo(value: Float) = reset(value)
 
     fun update(delta: Float) {
         lock.lock()

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
  * counting to a new value over a duration (counterAnimation runs in act).
  */
 open class ScaledLabel(text: CharSequence, style: Label.LabelStyle, scale: Float) : DistanceFieldLabel(text, style, scale) {
-    internal val counterAnimation = Interpolator()
+    val counterAnimation = Interpolator()
     private var counting = false
 
     /** The number shown now, while counting too. */

@@ -50,7 +50,7 @@ public class TopBar extends Table {
 
         DistanceFieldLabel gameNameLabel =   UiFactory.Companion.createColoredWrappedLabel(text, GAME_NAME_LABEL_FONT_SIZE.hp, Color.WHITE);
         // Kotlin default-argument bridge, first argument left at its default
-        DistanceFieldLabel.resize$default(gameNameLabel, 0.0F, 1, null);
+        gameNameLabel.setThickness();
         gameNameLabel.hasEnding = true;
         gameNameLabel.setAlignment(1);
         this.add(gameNameLabel).spaceRight(STANDARD_PADDING.hp).fillX().expandX().expandY().center();

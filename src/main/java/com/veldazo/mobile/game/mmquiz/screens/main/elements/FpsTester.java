@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.veldazo.mobile.game.mmquiz.logger.Logger2;
 import com.veldazo.mobile.game.mmquiz.texture.loader.Downloader;
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader;
+import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader;
 import com.veldazo.mobile.game.mmquiz.tween.accessor.SpriteAccessor;
 
 import java.util.ArrayList;
@@ -49,6 +50,32 @@ public class FpsTester extends b_2 {
         avatarIds.add("1002");
         for (int i = 1011; i <= 1029; i++) {
             avatarIds.add(String.valueOf(i));
+        }
+    }
+
+    /** The loader (with the file cache) of the test's avatars and the texture cache over it, as MainScreen sets them. */
+    public TransformingTextureLoader getAvatarLoader() {
+        return (TransformingTextureLoader) downloader;
+    }
+
+    public void setAvatarLoader(TransformingTextureLoader avatarLoader) {
+        downloader = avatarLoader;
+    }
+
+    public TextureLoader getAvatarCache() {
+        return textureLoader;
+    }
+
+    public void setAvatarCache(TextureLoader avatarCache) {
+        textureLoader = avatarCache;
+    }
+
+    /** Runs the test; onTestFinished receives the idle and the animated frame rate. */
+    public void start(c.a.c.b_2 onTestFinished) {
+        try {
+            new StartTestConsumer(this, onTestFinished).a(null);
+        } catch (Exception e) {
+            logError(e);
         }
     }
 

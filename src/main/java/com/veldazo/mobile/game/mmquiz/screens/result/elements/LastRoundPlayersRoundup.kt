@@ -21,7 +21,7 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.screens.result.BasePlayerWithTime
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
-import com.veldazo.mobile.game.mmquiz.widgets.FittingLabel
+import com.veldazo.mobile.game.mmquiz.widgets.AvatarImage as FittingLabel
 import com.veldazo.mobile.game.mmquiz.widgets.SimpleLabel
 import com.garbevik.multiplayer.to.players.BasePlayerTO
 

@@ -167,7 +167,7 @@ class PlayersRoundupHorizontalView(
                             it.addActor(
                                 UiFactory.factory.createWrappedLabel(
                                     text = level.toString(),
-                                    sizeInScaledPx = ScreenMetrics.density * ScreenMetrics.scale * 12f
+                                    ScreenMetrics.density * ScreenMetrics.scale * 12f
                                 ).apply {
                                     a(Align.center)
                                 }

@@ -36,8 +36,8 @@ class RoundsStatsTable(private val roundsStats: List<QuestionResultInfo>, accent
 
         val titleLabel = UiFactory.Builder.createWrappedLabel(
                 text = Translations.getInstance().getString("rounds_elimination"),
-                fontSize = ScreenMetrics.screen.scale * ScreenMetrics.fontScale * 16f,
-                fontColor = Color.valueOf("69698d"))
+                size = ScreenMetrics.screen.scale * ScreenMetrics.fontScale * 16f,
+                color = Color.valueOf("69698d"))
         add(titleLabel)
                 .expandX()
                 .spaceBottom(RESULT_SCREEN_PLAYERS_ROUNDUP_LABEL_SPACE_BOTTOM.hp)

@@ -80,6 +80,13 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
 
     }
 
+    /** Shows the player's picture, at the icon's avatar size, in the frame and then calls back; the default avatar if it fails. */
+    fun loadImage(url: String, callback: () -> Unit) {
+        disposable?.dispose()
+        disposable = listener.loadAsync(ImageUrls.withAvatarSize(url, iconHeight))
+                .a(YouArePlayingWithAvatarLoadImage1(this, callback), YouArePlayingWithAvatarLoadImage2(this))
+    }
+
     fun applyAvatarFrame() {
         // When defaultAvatar is null, the frame keeps its current image.
         Assets.instance().defaultAvatar?.let { avatarFrame.a(m(it)) }
