@@ -55,6 +55,9 @@ object SyncManager {
         localData = loadLocalData()
     }
 
+    /** This sync manager, under the name the bar's debug hook asks for it. */
+    fun getInstance(name: String, key: String) = this
+
     fun putValue(key: String, value: String?): SyncManager {
         val obs = Completable.fromAction {
             try {
