@@ -114,6 +114,9 @@ fun String.createTextActor(f: Float, color: String = "ffffff"): DistanceFieldLab
     return uiFactory.createWrappedLabel(this, ScreenMetrics.dimensions.textSize * ScreenMetrics.scale * f, Color.valueOf(color))
 }
 
+@JvmName("createTextActorOf")
+fun createTextActor(text: String, f: Float, color: String = "ffffff") = text.createTextActor(f, color)
+
 fun isIOS(): Boolean {
     return Gdx.app.type == Application.ApplicationType.iOS
 }

@@ -95,6 +95,9 @@ public class Assets implements b_2, h_2
 	public n.a_2 playerIcon;
 	public n.a_2 playerPointer;
 	public n.a_2 playersIcon;
+	public n.a_2 playersLeftContainerRegion;
+	public n.a_2 playersLeftIconRegion;
+	public n.a_2 playersOutContainerRegion;
 	public n.a_2 popupBckg;
 	public n.a_2 popupTopImageRegion;
 	public n.a_2 progressBarRegion;
@@ -353,6 +356,9 @@ public class Assets implements b_2, h_2
 		playerIcon = findRegion("player_icon");
 		playerPointer = findRegion("player_pointer");
 		playersIcon = findRegion("players_icon");
+		playersLeftContainerRegion = findRegion("players_left_container");
+		playersLeftIconRegion = findRegion("players_left_icon");
+		playersOutContainerRegion = findRegion("players_out_container");
 		popupBckg = findRegion("popup_bckg");
 		popupTopImageRegion = findRegion("popup_top_image");
 		progressBarRegion = findRegion("progress_bar");

@@ -9,4 +9,5 @@ class FontInfo(bitmapFont: BitmapFont) {
     @JvmField
     val font = bitmapFont
     val lineHeight = font.data.lineHeight
+    val bitmapFont get() = font
 }

@@ -30,4 +30,12 @@ public final class SpriteSpec {
 		this.animated = animated;
 		this.frames = frames;
 	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
 }

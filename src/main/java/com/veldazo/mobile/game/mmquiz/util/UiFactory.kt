@@ -382,7 +382,7 @@ class UiFactory {
 
         fun createLabel(text: String, size: Float, color: Color) = createColoredLabel(text, size, color)
 
-        fun createColoredLabel(text: String, size: Float, color: Color) = createColoredLabel(text, size, Assets.instance().fonts.normal, color)
+        fun createColoredLabel(text: String, size: Float, color: Color = Color.WHITE) = createColoredLabel(text, size, Assets.instance().fonts.normal, color)
 
         fun createColoredWrappedLabel(font: BitmapFont, text: String, size: Float, color: Color) = createBitmapLabel(font, text, size, color).apply { wrap = true }
 

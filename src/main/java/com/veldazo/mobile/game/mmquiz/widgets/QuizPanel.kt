@@ -55,6 +55,8 @@ internal class QuizPanel : m() {
         b = true
     }
 
+    fun add(page: Actor) = addPage(page)
+
     fun addPage(page: Actor) {
         val dot = UiFactory.createSpriteImage(
             Assets.instance().smallCircle,

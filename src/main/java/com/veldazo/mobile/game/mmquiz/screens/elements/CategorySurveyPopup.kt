@@ -33,7 +33,7 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
         val uiFactory = UiFactory
         val h1Label = uiFactory.createWrappedLabel(
                 text = Translations.getInstance().getString("category_survey_h1"),
-                height = Dimen.CATEGORY_SURVEY_POPUP_H1_TEXT_SIZE.getScaled(),
+                Dimen.CATEGORY_SURVEY_POPUP_H1_TEXT_SIZE.getScaled(),
                 color = Color.valueOf("ffffff")
         )
 
@@ -46,7 +46,7 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
         CategoryOpinion.getRandomSurvey().forEach { opinion ->
             val answerLabel = uiFactory.createWrappedLabel(
                     text = Translations.getInstance().getString("category_survey_opinion_${opinion.name}"),
-                    height = Dimen.CATEGORY_SURVEY_OPTION_TEXT_SIZE.getScaled(),
+                    Dimen.CATEGORY_SURVEY_OPTION_TEXT_SIZE.getScaled(),
                     color = Color.valueOf("313144")
             ).apply {
                 setAlignment(Align.center)

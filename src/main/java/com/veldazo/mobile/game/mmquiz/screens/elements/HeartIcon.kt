@@ -75,7 +75,7 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
     init {
         // The pulse starts settled at 1 with smoothing on.
         pulse.reset(1f)
-        pulse.setSmooth(true)
+        pulse.smooth = true
 
         val region = if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon
         regionWidth = region.p - region.n
@@ -107,7 +107,7 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
     }
 
     override fun draw(batch: a_2, parentAlpha: Float) {
-        val value = pulse.getValue()
+        val value = pulse.value
         if (value != lastValue) {
             lastValue = value
 

@@ -54,18 +54,18 @@ class LeaderboardDetailedStarTile (
 
         titleLabel = UiFactory.factory.createWrappedLabel(
             text = labelH1,
-            sizeInScaledPx = unit * (ScreenMetrics.density * ScreenMetrics.scale * 18f)
+            unit * (ScreenMetrics.density * ScreenMetrics.scale * 18f)
         )
-        UiFactory.factory.fitLabelToWidth(titleLabel, innerWidth, labelLines = 1)
+        UiFactory.factory.fitLabelToWidth(titleLabel, innerWidth, 1)
         titleLabel.a(Align.center)
 
         subtitleLabel = UiFactory.factory.createWrappedLabel(
             text = labelH2,
-            sizeInScaledPx = ScreenMetrics.density * ScreenMetrics.scale * 12f * unit,
-            accentColor = Color.valueOf(colorString)
+            ScreenMetrics.density * ScreenMetrics.scale * 12f * unit,
+            Color.valueOf(colorString)
         )
         // The subtitle may use two lines, unlike the one-line title.
-        UiFactory.factory.fitLabelToWidth(subtitleLabel, innerWidth, labelLines = 2)
+        UiFactory.factory.fitLabelToWidth(subtitleLabel, innerWidth, 2)
 
         subtitleLabel.a(true)
         subtitleLabel.a(Align.center)

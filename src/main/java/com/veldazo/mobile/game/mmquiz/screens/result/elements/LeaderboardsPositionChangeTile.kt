@@ -42,11 +42,11 @@ class LeaderboardsPositionChangeTile(
             addActor(
                 UiFactory.factory.createWrappedLabel(
                     text = position.toString(),
-                    sizeInScaledPx = ScreenMetrics.density * ScreenMetrics.scale * 35f * scale,
-                    accentColor = Color.valueOf("ff9f24")
+                    ScreenMetrics.density * ScreenMetrics.scale * 35f * scale,
+                    Color.valueOf("ff9f24")
                 ).apply {
                     // The number is fitted to half the tile width on a single line.
-                    UiFactory.factory.fitLabelToWidth(this, this@LeaderboardsPositionChangeTile.tileSize * 0.5f, labelLines = 1)
+                    UiFactory.factory.fitLabelToWidth(this, this@LeaderboardsPositionChangeTile.tileSize * 0.5f, 1)
                 }
             )
         }
@@ -77,8 +77,8 @@ class LeaderboardsPositionChangeTile(
         stack.addActor(
             UiFactory.factory.createWrappedLabel(
                 text = positionWord,
-                sizeInScaledPx = ScreenMetrics.density * ScreenMetrics.scale * 15f * scale,
-                accentColor = Color.valueOf("ff9f24")
+                ScreenMetrics.density * ScreenMetrics.scale * 15f * scale,
+                Color.valueOf("ff9f24")
             )
         )
 

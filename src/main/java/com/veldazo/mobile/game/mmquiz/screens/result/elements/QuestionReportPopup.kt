@@ -36,7 +36,7 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
 
         this.add(UiFactory.Builder.createWrappedLabel(
                 text = Translations.getInstance().getString("report_problem"),
-                fontSize = Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp
+                Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE.hp
         ))
                 .expandX().center()
                 .row()
@@ -44,8 +44,8 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
 
         this.add(UiFactory.Builder.createWrappedLabel(
                 text = Translations.getInstance().getString("report_problem_desc"),
-                fontSize = Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE.hp,
-                fontColor = Color.valueOf("6c6c8a")
+                Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE.hp,
+                Color.valueOf("6c6c8a")
         ).also { label ->
             label.setWrap(true)
             // The description stays on a single line even though wrapping is on.
@@ -75,7 +75,7 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
     private fun addReportErrorButton(questionId: Long, text: String, tag: String) {
         val label = UiFactory.Builder.createWrappedLabel(
                 text = text,
-                fontSize = Dimen.ROUND_STAT_ROW_SMALL_TEXT_SIZE.hp
+                Dimen.ROUND_STAT_ROW_SMALL_TEXT_SIZE.hp
         )
         val container = Container(label).also { container ->
             container.pad(STANDARD_PADDING.hp * 0.5f)

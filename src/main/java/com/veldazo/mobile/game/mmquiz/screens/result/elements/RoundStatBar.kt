@@ -37,7 +37,7 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
 
                 val roundLabel = UiFactory.Builder.createWrappedLabel(
                         text = "Q${index + 1}",
-                        fontSize = RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp
+                        RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp
                 )
 
                 val infoNPatch = Assets.instance().infoIcon
@@ -45,7 +45,7 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
 
                 // The font comes from the caller, so every row shares one bitmap font that holds
                 // only glyphs found in the questions and answers.
-                val questionContent = FittingLabel.create(questionResultInfo.questionTo.questionContent, fontInfo = FontInfo(font), fontSize = RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp).also { label ->
+                val questionContent = FittingLabel.create(questionResultInfo.questionTo.questionContent, font = FontInfo(font), size = RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp).also { label ->
                     label.ellipsisText = ".."
                     label.wrap = true
                 }
@@ -55,7 +55,7 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
 
                 val playersLabel = UiFactory.Builder.createWrappedLabel(
                         text = questionResultInfo.result.playersStillPlaying.size.toString(),
-                        fontSize = RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp
+                        RESULT_SCREEN_ROUNDS_STAT_BAR_TEXT_SIZE.hp
                 )
 
                 statsTable.add(roundLabel)
