@@ -144,6 +144,9 @@ fun a_2.addDisposable(disposable: b_2) {
     this.a(disposable)
 }
 
+@JvmName("addTo")
+fun addDisposable(disposables: a_2, disposable: b_2) = disposables.addDisposable(disposable)
+
 fun isDesktop() = Gdx.app.type == Application.ApplicationType.Desktop
 
 /** Runs the block on the main thread in the next frame. */

@@ -126,12 +126,13 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
 
     /** The apps an invitation can go to; callers add DEFAULT_TEXT, the system's share sheet, themselves. */
     override fun filterMessages(messages: List<MessagingApp>) =
-            messages.filter { it != MessagingApp.DEFAULT_TEXT && shareIntent().resolveActivity(packageManager) != null }
+            messages.filter { it != MessagingApp.DEFAULT_TEXT && shareIntent(it).resolveActivity(packageManager) != null }
 
     @Subscribe
-    fun onShare(event: MessagingAppEvent) = startActivity(Intent.createChooser(shareIntent(), null))
+    fun onShare(event: MessagingAppEvent) = startActivity(Intent.createChooser(shareIntent(event.messagingApp), null))
 
-    private fun shareIntent() = Intent(Intent.ACTION_SEND).setType("text/plain")
+    /** A text share, sent to the app's own package unless it is DEFAULT_TEXT. */
+    private fun shareIntent(app: MessagingApp) = Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.packageName)
             .putExtra(Intent.EXTRA_TEXT, "${getString(R.string.app_name)} https://play.google.com/store/apps/details?id=$packageName")
 
     override fun sendEmail(address: String, subject: String) = startActivity(Intent.createChooser(

@@ -75,6 +75,9 @@ class ShopItem private constructor(
     @JvmField
     val descriptions: Array<out String>
 
+    /** The store's product id: the offer identifier. */
+    val productId: String get() = identifier
+
     /**
      * The descriptions array is stored as passed in, not copied, so later writes to that array
      * show up in descriptions.

@@ -12,6 +12,9 @@ object StoreCatalog : StoreProvider {
 
     override val store = PurchaseManagerConfig()
 
+    /** Kotlin callers' name for the object itself (BuyNoAddsPopup). */
+    val INSTANCE get() = this
+
     /* =============== Store Items ================== */
 
     private val items = ArrayList<Offer>()

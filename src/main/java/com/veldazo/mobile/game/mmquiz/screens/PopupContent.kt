@@ -13,6 +13,15 @@ open class PopupContent: Table(), Lifecycle {
     internal var onHide: (() -> Unit)? = null
     /** Runs when the screen closes the popup. */
     var onClose: (() -> Unit)? = null
+    /** The sign-up popups' name for onClose. */
+    var onClosed: (() -> Unit)?
+        get() = onClose
+        set(value) { onClose = value }
+    /** Subscriptions tied to the popup: fireCallbacks disposes them. */
+    val disposables get() = callbacks
+
+    /** Closes the popup as its own buttons do. */
+    fun close() = fireCallbacks()
 
     open fun onReset() {}
 

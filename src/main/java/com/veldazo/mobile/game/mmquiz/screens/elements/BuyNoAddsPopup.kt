@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.runInTestMode
-import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
+import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy.INSTANCE as LoggerProxy
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
