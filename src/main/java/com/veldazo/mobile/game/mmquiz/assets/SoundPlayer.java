@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 public final class SoundPlayer {
 
     public final static SoundPlayer instance = new SoundPlayer();
+    public final static SoundPlayer INSTANCE = instance;
 
     public GamePrefs settings = GamePrefs.instance;
 

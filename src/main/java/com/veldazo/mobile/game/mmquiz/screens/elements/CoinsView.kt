@@ -82,7 +82,7 @@ public class CoinsView : LivesElement() {
         // repeated notifications with an unchanged total refresh nothing and stay silent.
         if (coinsLabel.b_5.toString() != CoinsStore.getCoins().toString()) {
             refreshView()
-            SoundPlayer.play(Assets.instance().extras.sound)
+            SoundPlayer.instance.play(Assets.instance().extras.sound)
         }
     }
 

@@ -113,7 +113,7 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
         if (isAnimating && value > lastPercent && System.currentTimeMillis() - lastSoundTime > 100) {
             lastSoundTime = System.currentTimeMillis()
             lastPercent = value
-            SoundPlayer.play(when {
+            SoundPlayer.instance.play(when {
                 // The sound tiers are below 25, then 25–49, then 50–74, then 75 and up. All play
                 // at volume 0.5.
                 percentLabel.value.toInt() < 25 -> Assets.instance().sounds.popCircleProgress1
