@@ -82,7 +82,11 @@ object FacebookSession {
         GamePrefs.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true)
     }
 
-    @JvmStatic fun saveUser(user: StringPair) = setUser(user)
+    /** Keeps the user a Facebook sign-up answered for: the player is signed in from now on (MainScreen reads it). */
+    @JvmStatic fun saveUser(user: StringPair) {
+        setUser(user)
+        GamePrefs.putBoolean(AccountKeys.signedInKey(), true)
+    }
 
     /** The Facebook friends, by Facebook id. */
     @JvmStatic

@@ -28,6 +28,11 @@ class GenericPopup(builder: Builder) : PopupContent() {
             return this
         }
 
+        // SignUpWithFacebookPopup's names: message is translated, the button's text is used as given
+        fun message(text: String) = setMessage(text)
+
+        fun button(text: String, onClickAction: () -> Unit) = addButton(text, onClickAction)
+
         fun setTitle(text: String): Builder {
             title = Translations.getInstance().getString(text)
             return this
