@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.facebook.AccessToken;
@@ -64,6 +65,18 @@ public class AndroidLauncherTest {
         Intent share = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=quiz.em.all.trivia"));
         assertEquals(List.of(), launcher.filterMessages(List.of(MessagingApp.DEFAULT_TEXT)));
+
+        // an installed app taking text shares is offered, and a share to it goes to that app's package
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.ShareActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.whatsapp"), whatsApp);
+        assertEquals(List.of(MessagingApp.WHATSAPP), launcher.filterMessages(List.of(MessagingApp.values())));
+        launcher.onShare(new MessagingAppEvent(MessagingApp.WHATSAPP));
+        Intent toApp = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", toApp.getPackage());
     }
 
     @Test
