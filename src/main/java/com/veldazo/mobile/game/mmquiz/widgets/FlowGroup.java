@@ -20,6 +20,11 @@ public final class FlowGroup extends c_2 {
      */
     public int visibleCount = 0;
 
+    /** How many children are laid out in full (the rest are still animating in). */
+    public int getJustified() {
+        return visibleCount;
+    }
+
     public FlowGroup() {
         setTouchable(com.badlogic.gdx.f.a.i.childrenOnly);
     }
