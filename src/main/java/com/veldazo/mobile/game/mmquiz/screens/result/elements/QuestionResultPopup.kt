@@ -193,7 +193,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         // This text is replaced by setup below, which writes a 1-based number.
         questionNumberLabel = factory.createWrappedLabel(Translations.getInstance().format(
                 "roundOneLine", currentIndex),dateSelectTextHeight)
-        questionNumberLabel.maxLines = 1
+        questionNumberLabel.setMaxLines(1)
         add<Container<Image>>(leftArrowContainer).size(arrowIconHeight)
         add<DistanceFieldLabel>(questionNumberLabel).expandX().center()
         add<Container<Image>>(rightArrowContainer).size(dateSelectArrowIconHeight).row()
