@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import static standin.server.GameServerStandIn.obj;
 
 final class Rooms {
+    private final Map<String, Integer> winnersToday = new ConcurrentHashMap<>();
     static final long LEAD_IN = 2000, QUESTION_GAP = 12000, LAST_EXTRA = 2000, ANSWER_TIME = 9000, RESULT_AFTER = 9500;
     static final int QUESTIONS = 10, MISSES_OUT = 3, ROOMS = 3, BOTS = 6;
     static final String LANGUAGE = "en";
@@ -338,6 +341,7 @@ final class Rooms {
         server.publish("/room/" + room.id + "/result", result, 1);
         if (!last) return;
         room.finished = true;
+        if (winner != null && !winner.bot) winnersToday.merge(LocalDate.now() + "_" + winner.country, 1, Integer::sum);
         server.publish("/room/" + room.id + "/game_finished", "FINISHED", 0);
         server.store.recordGame(room.superCategory());
         playerResults.forEach((id, playerResult) ->
@@ -405,12 +409,15 @@ final class Rooms {
     }
 
     /** PLAYERS: people in open or running rooms; ROOMS: open or running rooms; else 0. */
+    /** ROOM: open rooms; PLAYER: people in them; PLAYER_<cc>: those of a country; WINNER_<cc>: today's winners of a country. */
     double liveObjects(String type) {
+        if (type.startsWith("WINNER_")) return winnersToday.getOrDefault(LocalDate.now() + type.substring(6), 0);
         double count = 0;
         for (Room room : rooms.values()) {
             if (room.finished) continue;
-            if (type.equals("ROOMS")) count++;
-            if (type.equals("PLAYERS")) count += room.players.values().stream().filter(p -> !p.bot).count();
+            if (type.equals("ROOM")) count++;
+            if (type.startsWith("PLAYER")) count += room.players.values().stream()
+                    .filter(p -> !p.bot && (type.equals("PLAYER") || type.equals("PLAYER_" + p.country))).count();
         }
         return count;
     }

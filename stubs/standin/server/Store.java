@@ -221,9 +221,8 @@ final class Store {
             double[] values = metrics.getOrDefault(q.p(0), Collections.emptyList()).stream()
                     .filter(m -> m[0] >= since).mapToDouble(m -> m[1]).toArray();
             double sum = Arrays.stream(values).sum();
-            return obj("metricName", q.p(0), "periodInMillis", Long.parseLong(q.p(1)), "count", values.length, "sum", sum,
-                    "average", values.length == 0 ? 0.0 : sum / values.length,
-                    "minimum", Arrays.stream(values).min().orElse(0), "maximum", Arrays.stream(values).max().orElse(0));
+            return obj("sum", sum, "sampleCount", (double) values.length, "average", values.length == 0 ? 0.0 : sum / values.length,
+                    "min", Arrays.stream(values).min().orElse(0), "max", Arrays.stream(values).max().orElse(0));
         });
         on(r, "mp/livestats/getLiveObjects", q -> server.rooms.liveObjects(q.p(0)));
         on(r, "mp/multiplayer/communicationLogger/join", q -> {
@@ -361,8 +360,9 @@ final class Store {
         return stats.computeIfAbsent(playerId, id -> new LinkedHashMap<>());
     }
 
+    /** This month's period key as the client builds it (DateSelector, incrementScore): "YYYY:m", m from 0. */
     static String month() {
-        return LocalDate.now().getYear() + ":" + LocalDate.now().getMonthValue();
+        return LocalDate.now().getYear() + ":" + (LocalDate.now().getMonthValue() - 1);
     }
 
     private void increment(String board, String category, String id, String country, double score, String... periods) {

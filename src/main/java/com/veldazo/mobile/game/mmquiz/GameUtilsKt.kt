@@ -147,6 +147,10 @@ fun a_2.addDisposable(disposable: b_2) {
 @JvmName("addTo")
 fun addDisposable(disposables: a_2, disposable: b_2) = disposables.addDisposable(disposable)
 
+fun io.reactivex.disposables.CompositeDisposable.addDisposable(disposable: io.reactivex.disposables.Disposable) {
+    add(disposable)
+}
+
 fun isDesktop() = Gdx.app.type == Application.ApplicationType.Desktop
 
 /** Runs the block on the main thread in the next frame. */

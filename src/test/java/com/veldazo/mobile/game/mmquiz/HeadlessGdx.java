@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * java.lang.reflect.Proxy set as Gdx.gl and Gdx.gl20 before it starts. The stand-in answers 0, false or
  * null, except nonzero ids from glCreateShader/glCreateProgram and 1 for the compile and link status
  * queries, so shaders and sprite batches can be built; nothing is drawn. The headless graphics report a
- * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one. Internal files are
+ * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one of density 1. Internal files are
  * read from src/main/assets, where the app's packed assets live, and local storage is target/local.
  */
 public final class HeadlessGdx {
@@ -83,6 +83,11 @@ public final class HeadlessGdx {
                     @Override
                     public int getBackBufferHeight() {
                         return HEIGHT;
+                    }
+
+                    @Override
+                    public float getDensity() {
+                        return 1f;
                     }
                 };
                 Files headlessFiles = Gdx.files;

@@ -27,4 +27,7 @@ object StatsCache {
         }
         return statsObservable
     }
+
+    /** The global stats once, as CategoryStatistics combines them with a player's. */
+    fun getStats() = getStats(0, 0).firstOrError()
 }

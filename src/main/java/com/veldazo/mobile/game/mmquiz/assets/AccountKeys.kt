@@ -32,7 +32,7 @@ object AccountKeys {
     @JvmStatic fun getCrashReportedKey() = "crash_reported"
     @JvmStatic fun getCompareStatsKey() = "compare_stats"
     @JvmStatic fun soundEnabledKey() = "sound_enabled"
-    @JvmStatic fun notificationActiveKey() = "notification_active"
+    @JvmStatic fun notificationActiveKey() = friendJoinKey()
     @JvmStatic fun friendJoinKey() = "friend_join_notification"
     @JvmStatic fun questionReminderKey() = "question_reminder"
     @JvmStatic fun questionCheckEnabledKey() = "question_check_enabled"

@@ -26,6 +26,6 @@ object CachedPlayerStatisticService {
                         .cache()).also { fetches[key] = Fetch(now, it) }
     }
 
-    /** The statistics, kept for 30 s. */
-    @JvmStatic fun fetch(playerId: String, statistics: List<String>) = getStatistics(playerId, statistics, 30_000L)
+    /** The statistics, kept for 30 s, as a Single (CategoryStatistics zips two). */
+    @JvmStatic fun fetch(playerId: String, statistics: List<String>) = getStatistics(playerId, statistics, 30_000L).firstOrError()
 }

@@ -100,6 +100,8 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         return calendar.get(Calendar.YEAR).toString() + ":" + calendar.get(Calendar.MONTH).toString()
     }
 
+    fun currentDateKey() = getYearMonthKey()
+
     private fun updateMonthLabel() {
         val monthString = Translations.getInstance().getString("month_" + calendar.get(Calendar.MONTH)) + " " + yearFormat.format(calendar.time)
         monthLabel.a(monthString)

@@ -19,6 +19,13 @@ object TabsConfig {
     @JvmStatic var selectedTab     = OVERALL_TAB
     @JvmStatic var selectedPeriod  = OVERALL_PERIOD
 
+    /** Takes the period that the selected tab shows: the month tab's is dated, the overall tab's is not. */
+    @JvmStatic fun load() {
+        selectedPeriod = if (selectedTab == MONTH_TAB) MONTH_PERIOD else OVERALL_PERIOD
+    }
+    @JvmStatic fun periodType() = selectedPeriod
+    @JvmStatic fun datedPeriodType() = MONTH_PERIOD
+
     @JvmStatic
     fun resetSelection() {
         selectedTab = OVERALL_TAB

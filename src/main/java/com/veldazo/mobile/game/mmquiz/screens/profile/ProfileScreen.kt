@@ -51,7 +51,7 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
         root.top()
 
         root.background = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("313144"))
-        root.width = virtualWidth
+        root.width = virtualWidth.toFloat()
 
         val topBarText = Translations.getInstance().getString("profile_screen_top_bar_label")
         root.add(TopBar(topBarText, "f52853")).expandX().fillX().height(Dimen.TOP_BAR_HEIGHT.hp).row()

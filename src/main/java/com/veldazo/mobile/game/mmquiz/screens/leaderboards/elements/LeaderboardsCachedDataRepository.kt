@@ -21,4 +21,22 @@ object LeaderboardsCachedDataRepository {
     fun clearCache() {
         cache.clear()
     }
+
+    /** The board around the player in all countries (top players, the player and those next to the player), fetched once per key. */
+    fun getCompletePlayerScore(name: String, category: String, yearAndMonth: String, playerId: String): m<CompleteLeaderboardPlayerTO> {
+        val key = "$name|$category|$yearAndMonth|$playerId"
+        return synchronized(cache) {
+            cache.getOrPut(key) {
+                m.of(leaderboardsService.getCompletePlayerScore(name, category, yearAndMonth, "ALL_COUNTRIES", TOP_PLAYERS, PLAYERS_NEXT_TO, playerId)
+                        .doOnError { synchronized(cache) { cache.remove(key) } }
+                        .cache())
+            }
+        }
+    }
+
+    /** Drops the cached boards when the leaderboard screen goes: games played meanwhile change them. */
+    fun shutdown() = synchronized(cache) { clearCache() }
+
+    private const val TOP_PLAYERS = 10
+    private const val PLAYERS_NEXT_TO = 2
 }

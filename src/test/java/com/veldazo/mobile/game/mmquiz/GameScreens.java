@@ -1,0 +1,113 @@
+package com.veldazo.mobile.game.mmquiz;
+
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
+import standin.HeadlessPlatform;
+import standin.server.SharedStandIn;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * Test helper: the real Game, started once on the headless backend (HeadlessGdx) against the shared server stand-in,
+ * with its screens shown as the game shows them, frames run until something shows, and taps through a screen's stage.
+ */
+public final class GameScreens {
+    private static boolean started;
+
+    private GameScreens() {
+    }
+
+    public static synchronized void start() throws IOException {
+        SharedStandIn.get();
+        if (started) return;
+        HeadlessGdx.run(() -> {
+            Game.INSTANCE.start(new HeadlessPlatform());
+            Game.INSTANCE.create();
+        });
+        started = true;
+    }
+
+    /** Makes the screen on the libGDX thread, shows it through Game.setScreen and runs a frame. */
+    public static <T extends Screen> T show(Supplier<T> screen) {
+        AtomicReference<T> shown = new AtomicReference<>();
+        HeadlessGdx.run(() -> {
+            shown.set(screen.get());
+            Game.INSTANCE.setScreen(shown.get());
+            Game.INSTANCE.getScreen().render(0.1f);
+        });
+        return shown.get();
+    }
+
+    /** Runs frames of the current screen until the condition (checked on the libGDX thread) holds, for at most 15 s. */
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        AtomicBoolean met = new AtomicBoolean();
+        while (true) {
+            HeadlessGdx.run(() -> {
+                Game.INSTANCE.getScreen().render(0.1f);
+                met.set(condition.getAsBoolean());
+            });
+            if (met.get()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not shown in time: " + what);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Touches the middle of the actor and lets go, through its stage as a finger would, then runs a frame. */
+    public static void tap(Actor actor) {
+        HeadlessGdx.run(() -> {
+            Stage stage = actor.getStage();
+            Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            stage.touchDown((int) at.x, (int) at.y, 0, 0);
+            stage.touchUp((int) at.x, (int) at.y, 0, 0);
+            Game.INSTANCE.getScreen().render(0.1f);
+        });
+    }
+
+    /** The actors of the type on the current screen's stage, then on its popup stage, in tree order; libGDX thread only. */
+    public static <T extends Actor> List<T> find(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        AbstractScreen screen = (AbstractScreen) Game.INSTANCE.getScreen();
+        collect(screen.getStage().getRoot(), type, found);
+        try {
+            Field popupStage = AbstractScreen.class.getDeclaredField("popupStage");
+            popupStage.setAccessible(true);
+            collect(((Stage) popupStage.get(screen)).getRoot(), type, found);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
+
+    /** The texts of the labels under the actor, in tree order. */
+    public static List<String> texts(Actor root) {
+        List<Label> labels = new ArrayList<>();
+        collect(root, Label.class, labels);
+        List<String> texts = new ArrayList<>();
+        for (Label label : labels) texts.add(label.getText().toString());
+        return texts;
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+        if (type.isInstance(actor)) found.add(type.cast(actor));
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
+        }
+    }
+}
