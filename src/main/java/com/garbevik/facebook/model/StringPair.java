@@ -16,4 +16,6 @@ public class StringPair {
     public String getAccessToken() { return second; }
 
     public String getPictureUrl() { return label; }
+
+    public String getPhotoUrl() { return label; }
 }

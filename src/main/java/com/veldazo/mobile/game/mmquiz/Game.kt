@@ -4,6 +4,7 @@ import com.badlogic.gdx.Screen
 import com.badlogic.gdx.graphics.k
 import com.badlogic.gdx.graphics.g2d.m
 import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider
+import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GameAssets
@@ -13,13 +14,21 @@ import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem
 import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
 import com.veldazo.mobile.game.mmquiz.events.MqttEvent
+import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent
+import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.widgets.ToastQueue
+import com.squareup.otto.Subscribe
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
 import com.veldazo.mobile.mqtt.client.ConnectionLostListener
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
+import io.reactivex.Completable
+import java.util.concurrent.TimeUnit
 import standin.billing.StoreStandIn
 
 /**
@@ -47,6 +56,8 @@ object Game : com.badlogic.gdx.Game() {
     /** The launcher's call: the platform's services, taken on the launcher's (main) thread. */
     fun start(platform: MessagingService): Game {
         platformServices = platform
+        // reports made through LoggerProxy go to the platform's crash reporter
+        LoggerProxy.INSTANCE.delegate = platform.getMessagingState()
         mainThreadId = Thread.currentThread().id
         // no store backend is served for any platform: the store stand-in answers purchases unpaid
         com.badlogic.gdx.pay.PurchaseSystem.setManager(StoreStandIn())
@@ -60,10 +71,33 @@ object Game : com.badlogic.gdx.Game() {
         skin = k()
         GameAssets.getInstance().load()
         Assets.instance().load()
+        Translations.getInstance().setLanguage()
         installStore()
         connectMqtt()
         active = true
+        EventBus.register(this)
     }
+
+    /** A popup asked for from anywhere (PopupEvent) opens on the screen shown now. */
+    @Subscribe
+    fun onShowPopup(event: PopupEvent) = runOnMainThread { getCurrentScreen()?.showPopup(event.popupContent, event.dismissible) }
+
+    private val toasts by lazy { ToastQueue(0).apply { touchable = com.badlogic.gdx.scenes.scene2d.Touchable.disabled } }
+
+    /** A toast (SpriteSpec, from ToastConfig.show) joins the queue shown at the bottom of the current screen. */
+    @Subscribe
+    fun onToast(spec: SpriteSpec) = runOnMainThread {
+        val stage = getCurrentScreen()?.stage() ?: return@runOnMainThread
+        if (toasts.stage !== stage) stage.addActor(toasts)
+        toasts.toFront()
+        toasts.mQueue.add(spec)
+        toasts.showNext()
+    }
+
+    /** A connection problem (NotificationEvent) is told as a long toast in the problem's words. */
+    @Subscribe
+    fun onNotification(event: NotificationEvent) = AbstractScreen.createToast(
+            Translations.getInstance().getString(event.notificationType.name.lowercase())).apply { important = true }.useLongDuration().show()
 
     /** Installs the store with the catalogue's offers; purchases fail until it answered. */
     private fun installStore() {
@@ -80,11 +114,20 @@ object Game : com.badlogic.gdx.Game() {
             override fun onFailure(token: IMqttToken?, e: Throwable?) {
                 log.warn("mqtt connection failed: $e")
                 EventBus.post(MqttEvent(MqttEvent.connectionFailed()))
+                reconnectLater()
             }
         }
-        client.listener = ConnectionLostListener { EventBus.post(MqttEvent(MqttEvent.disconnected())) }
+        client.listener = ConnectionLostListener {
+            EventBus.post(MqttEvent(MqttEvent.disconnected()))
+            reconnectLater()
+        }
         mqttClient = client
         client.connect()
+    }
+
+    /** A lost or failed connection is tried again 5 s later, while the game is in the foreground. */
+    private fun reconnectLater() {
+        Completable.timer(5L, TimeUnit.SECONDS).subscribe { if (active) reconnect() }
     }
 
     /** Connects the MQTT client again; a connected client stays as it is. */
@@ -111,11 +154,18 @@ object Game : com.badlogic.gdx.Game() {
         GameAssets.getInstance().dispose()
     }
 
-    /** Shows the screen and disposes the one it replaces, so that one's topics and EventBus registration end. */
+    /**
+     * Shows the screen after hiding and disposing the one it replaces, so that one's topics and EventBus registration
+     * end before the new one takes up the same (MainScreen after MainScreen keeps the rooms topic).
+     */
     override fun setScreen(screen: Screen?) {
         val previous = this.screen
+        if (previous != null && previous !== screen) {
+            previous.hide()
+            previous.dispose()
+            this.screen = null
+        }
         super.setScreen(screen)
-        if (previous != null && previous !== screen) previous.dispose()
     }
 
     /** Switches on the render thread: inline when called there, else in its next frame. */

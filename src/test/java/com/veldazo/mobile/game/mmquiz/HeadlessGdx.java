@@ -5,26 +5,21 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import standin.HeadlessLauncher;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Test helper: one libGDX headless application for the whole test run, with a GL20 stand-in made by
- * java.lang.reflect.Proxy set as Gdx.gl and Gdx.gl20 before it starts. The stand-in answers 0, false or
- * null, except nonzero ids from glCreateShader/glCreateProgram and 1 for the compile and link status
- * queries, so shaders and sprite batches can be built; nothing is drawn. The headless graphics report a
- * 0x0 screen, which breaks viewports and hit tests, so Gdx.graphics is given a WIDTH x HEIGHT one of density 1. Internal files are
- * read from src/main/assets, where the app's packed assets live, and local storage is target/local.
+ * Test helper: one libGDX headless application for the whole test run, set up as the game's headless start sets it
+ * up (standin.HeadlessLauncher): its GL20 stand-in as Gdx.gl and Gdx.gl20 before the application starts, a WIDTH x
+ * HEIGHT screen at density 1, internal files from src/main/assets and local ones in target/local. Nothing is drawn.
  */
 public final class HeadlessGdx {
-    public static final int WIDTH = 480;
-    public static final int HEIGHT = 800;
+    public static final int WIDTH = HeadlessLauncher.WIDTH;
+    public static final int HEIGHT = HeadlessLauncher.HEIGHT;
     private static HeadlessApplication application;
     private static GL20 gl;
     private static com.badlogic.gdx.Graphics graphics;
@@ -35,68 +30,15 @@ public final class HeadlessGdx {
 
     public static synchronized void start() {
         if (application != null) return;
-        gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "glCreateShader":
-                        case "glCreateProgram":
-                            return 1;
-                        case "glGetShaderiv":
-                        case "glGetProgramiv":
-                            int pname = (Integer) args[1];
-                            if (pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS) {
-                                IntBuffer params = (IntBuffer) args[2];
-                                params.put(params.position(), 1);
-                            }
-                            return null;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            if (type == boolean.class) return false;
-                            if (type == int.class) return 0;
-                            if (type == float.class) return 0f;
-                            if (type == long.class) return 0L;
-                            return type == String.class ? "" : null;
-                    }
-                });
+        gl = HeadlessLauncher.glStandIn();
         Gdx.gl = gl;
         Gdx.gl20 = gl;
         CountDownLatch created = new CountDownLatch(1);
         application = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
-                graphics = new MockGraphics() {
-                    @Override
-                    public int getWidth() {
-                        return WIDTH;
-                    }
-
-                    @Override
-                    public int getHeight() {
-                        return HEIGHT;
-                    }
-
-                    @Override
-                    public int getBackBufferWidth() {
-                        return WIDTH;
-                    }
-
-                    @Override
-                    public int getBackBufferHeight() {
-                        return HEIGHT;
-                    }
-
-                    @Override
-                    public float getDensity() {
-                        return 1f;
-                    }
-                };
-                Files headlessFiles = Gdx.files;
-                files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[]{Files.class},
-                        (proxy, method, args) -> method.getName().equals("internal")
-                                ? headlessFiles.absolute(new File("src/main/assets", (String) args[0]).getAbsolutePath())
-                                : method.getName().equals("local")
-                                ? headlessFiles.absolute(new File("target/local", (String) args[0]).getAbsolutePath())
-                                : method.invoke(headlessFiles, args));
+                graphics = HeadlessLauncher.screen(Gdx.graphics);
+                files = HeadlessLauncher.files(Gdx.files);
                 created.countDown();
             }
         });

@@ -551,6 +551,8 @@ abstract class AbstractScreen : Screen {
      */
     class ToastConfig(private val text: String) {
         var important: Boolean = false
+        /** A debug-only toast shows in TEST builds alone. */
+        var isDebugOnly: Boolean = false
         private var displaySeconds: Float = 0.toFloat()
         private var priority = 4
 
@@ -575,6 +577,7 @@ abstract class AbstractScreen : Screen {
         fun scheduleForRemove() = show()
 
         fun show() {
+            if (isDebugOnly && ScreenMetrics.buildType != ScreenMetrics.BuildType.TEST) return
             val spriteSpec = SpriteSpec(text, displaySeconds, important, priority)
             EventBus.post(spriteSpec)
         }

@@ -15,9 +15,13 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
@@ -25,6 +29,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.FontInfo
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
+import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import com.veldazo.mobile.game.mmquiz.widgets.ScaledLabel
 import com.veldazo.mobile.game.mmquiz.widgets.StyledLabel
@@ -440,6 +445,18 @@ class UiFactory {
         fun wrap(actor: Actor) = createContainer(actor)
 
         fun colorFromRGB(r: Int, g: Int, b: Int) = Color(r / 255f, g / 255f, b / 255f, 1f)
+
+        /** A popup's button: the text under the key on a rounded green background, the whole of which takes taps. */
+        fun createPopupButton(textKey: String, name: String, onClick: () -> Unit) = Container<Actor>(
+                createWrappedLabel(Translations.getInstance().getString(textKey), Dimen.POPUP_BUTTON_TEXT_SIZE.scaled)).apply {
+            setBackground(createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
+            pad(Dimen.POPUP_BUTTON_PADDING_VERTICAL.scaled, Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.scaled, Dimen.POPUP_BUTTON_PADDING_VERTICAL.scaled, Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.scaled)
+            touchable = Touchable.enabled
+            this.name = name
+            addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) = onClick()
+            })
+        }
 
         /**
          * Packs the colour as RGBA8888 with red in the top byte, so components must stay in 0..1

@@ -43,6 +43,8 @@ public class CoinsView : LivesElement() {
         refreshView()
     }
 
+    fun refresh() = refreshView()
+
     fun refreshView() {
         // The label is set inside runOnMainThread, so refreshView can be called from event
         // handlers as well as from init.

@@ -136,6 +136,23 @@ public class SimpleProgressBar extends d_2 {
 		}
 	}
 
+	/** The fill value (0..1) the bar shows once its animation ends. */
+	public final float getProgress() {
+		return value;
+	}
+
+	public final float getMinFillWidth() {
+		return minX;
+	}
+
+	public final float getCurrentFillWidth() {
+		return position;
+	}
+
+	public final void setCurrentFillWidth(float width) {
+		position = width;
+	}
+
 	public final void setFillColor(Color c) {
 		foreground.getPatch().setColor(c);
 		fillColor = c;

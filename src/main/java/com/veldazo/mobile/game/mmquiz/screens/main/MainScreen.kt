@@ -116,7 +116,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private lateinit var nextCategoriesLabel: DistanceFieldFontLabel
 	private var currentSelectedRoomToLeave: Long = 0
 	private var sideNav: SideNavigation? = null
-	private var spinnerContainer: com.badlogic.gdx.f.a.b.b_2<b_2>? = null
+	internal var spinnerContainer: com.badlogic.gdx.f.a.b.b_2<b_2>? = null
 	private var initializationCheckPending = false
 	private var isHidden = false
 	private var wasPerformanceTestRun = false
@@ -156,6 +156,13 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private val currentRoomsHandler: MessageHandler<CurrentRoomsTO>
 	private val bluebirdAsyncMqttClient: BluebirdAsyncMqttClient
 	private val liveChargeHandler: ConnectionQualityChecker
+
+	// Names the screen's helper classes use: the scroll cell and pane, the ping check, the logger and the platform
+	internal val scrollCell get() = scrollPaneCell
+	internal val scrollWidget get() = scrollPane
+	internal val logger get() = _LOGGER
+	internal val gameRoot get() = gameServices()
+	internal fun restartPingWatchdog() = startCheckingPing()
 
 	init {
 		if (!isLastVersionChecked) {
@@ -1048,6 +1055,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 	companion object {
 		var isLastVersionChecked = false
+		/** LastSupportedVersionCallback's name for isLastVersionChecked: set once a version answer came. */
+		var isCompanionTestMode by ::isLastVersionChecked
 
 		/**
 		 * This is the upper bound on queued upcoming rooms.

@@ -22,11 +22,11 @@ internal class UserInfoClickListener(private val screen: MainScreen) : ClickList
                 EventBus.post(NotificationEvent(ErrorCodes.ErrorCode.NO_INTERNET_CONNECTION))
             } else {
                 AbstractScreen.createToast(Translations.getInstance().getString("problem_with_getting_id")).show()
-                LoggerProxy.report("CANNOT_GET_PLAYER_ID_" + throwable.message)
+                LoggerProxy.INSTANCE.report("CANNOT_GET_PLAYER_ID_" + throwable.message)
                 // Only Exceptions reach the report overload that takes the throwable; other
                 // Throwables are reported by message alone.
                 if(throwable is Exception){
-                    LoggerProxy.report(throwable)
+                    LoggerProxy.INSTANCE.report(throwable)
                 }
             }
         })

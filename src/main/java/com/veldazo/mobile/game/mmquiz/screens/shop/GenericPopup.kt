@@ -56,6 +56,15 @@ class GenericPopup(builder: Builder) : PopupContent() {
             return this
         }
 
+        // MainScreen's names for the setters above
+        fun header(text: String) = setTitle(text)
+
+        fun body(text: String) = setMessage(text)
+
+        fun button(text: String, shouldDisableOnClick: Boolean, onClickAction: () -> Unit) = addButtonWithOption(text, shouldDisableOnClick, onClickAction)
+
+        fun singleButton(text: String, onClickAction: () -> Unit) = addButtonWithOption(text, false, onClickAction)
+
         fun build(): GenericPopup {
             return GenericPopup(this)
         }

@@ -279,6 +279,14 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         super.draw(batch, parentAlpha)
     }
 
+    /** MainScreen's names: a bar takes its room (init), the friends in it and its player count. */
+    fun setRoom(roomTO: RoomTO) = init(roomTO)
+
+    fun setFriends(friends: List<StringPair>) = setFacebookFriends(friends)
+
+    /** Moves the bar and its label to the room's player count: setFill shows baseFill plus its step. */
+    fun setPlayersCount(count: Int) = setFill(count - baseFill)
+
     fun setFacebookFriends(listOfFriends: List<StringPair>) {
 
         // Friends already shown are skipped, so repeated lists add no duplicates. The index counts

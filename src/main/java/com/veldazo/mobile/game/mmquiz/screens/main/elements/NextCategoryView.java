@@ -136,4 +136,9 @@ public class NextCategoryView extends b_2 {
     public final void unregisterFromBus() {
         EventBus.unregister(this);
     }
+
+    /** MainScreen's name for unregisterFromBus, called when the tile leaves the strip. */
+    public final void release() {
+        unregisterFromBus();
+    }
 }
