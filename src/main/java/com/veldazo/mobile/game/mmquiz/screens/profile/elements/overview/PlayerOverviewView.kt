@@ -3,6 +3,7 @@ package com.veldazo.mobile.game.mmquiz.screens.profile.elements.overview
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.utils.Align
@@ -23,7 +24,8 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * A player's overview (the signed-in player's unless another id is given): picture, name and level, four game
- * statistics, for the signed-in player how many achievements are unlocked, then the answer rates per category.
+ * statistics, for the signed-in player how many achievements are unlocked, then the answer rates per category; it
+ * scrolls when taller than its place.
  */
 class PlayerOverviewView(private val playerId: String = FacebookSession.getPlayerId()) : BaseTable() {
     private val subscriptions = CompositeDisposable()
@@ -33,7 +35,12 @@ class PlayerOverviewView(private val playerId: String = FacebookSession.getPlaye
     private val statisticLabels = LinkedHashMap<PlayerStatistic, Label>()
 
     init {
-        top()
+        val content = Table().top()
+        add(ScrollPane(content, ScrollPane.ScrollPaneStyle()).apply { setScrollingDisabled(true, false) }).expand().fill()
+        content.build()
+    }
+
+    private fun Table.build() {
         val size = Dimen.USER_AVATAR_HEIGHT.hp
         add(Stack(UiFactory.createScaledImage(Assets.instance().circle, size).apply { color = Color.valueOf("3d3d55") },
                 Container(avatar).size(size), UiFactory.createScaledImage(Assets.instance().circleFrame, size)))
@@ -65,7 +72,10 @@ class PlayerOverviewView(private val playerId: String = FacebookSession.getPlaye
             }).padTop(Dimen.PLAYER_PROFILE_INNER_CONTAINERS_SPACEING.hp).row()
         }
         add(CategoryStatistics(playerId)).expandX().fillX().pad(Dimen.STANDARD_PADDING.hp).row()
+        load()
+    }
 
+    private fun load() {
         subscriptions.add(PropertyCache.fetch("NAME,AVATAR,LEVEL", playerId, 30000).subscribeOn(Schedulers.io()).subscribe({ properties ->
             runOnMainThread {
                 nameLabel.setText(properties["NAME"] ?: "")
