@@ -12,6 +12,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.SoundPlayer
 import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.screens.elements.AddFacebookPopup
 import com.veldazo.mobile.game.mmquiz.screens.elements.ChangePasswordPopup
@@ -34,7 +35,7 @@ class SettingsView : BaseTable() {
         clearChildren()
         section("settings_account")
         val passwordKey = if (GamePrefs.getBoolean(AccountKeys.hasPassword())) "change_password" else "set_password"
-        action(passwordKey) { ChangePasswordPopup { build() } }
+        action(passwordKey) { ChangePasswordPopup { runOnMainThread { build() } } }
         if (!FacebookSession.isLoggedIn()) action("sing_in_with_facebook") { AddFacebookPopup() }
         section("settings_sound")
         toggle(ToggleSettingRow(text("settings_sound_effects"), AccountKeys.soundEnabledKey(), true) { SoundPlayer.instance.soundEnabled = it })
