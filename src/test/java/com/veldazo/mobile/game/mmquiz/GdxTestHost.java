@@ -3,13 +3,9 @@ package com.veldazo.mobile.game.mmquiz;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 import org.junit.rules.ExternalResource;
 
 /**
@@ -18,7 +14,6 @@ import org.junit.rules.ExternalResource;
  * The previous Gdx.app and Gdx.files come back afterwards.
  */
 public final class GdxTestHost extends ExternalResource {
-    private final Map<String, Preferences> preferences = new HashMap<>();
     private Application previousApp;
     private Files previousFiles;
 
@@ -27,10 +22,7 @@ public final class GdxTestHost extends ExternalResource {
         File folder = java.nio.file.Files.createTempDirectory("prefs").toFile();
         previousApp = Gdx.app;
         previousFiles = Gdx.files;
-        Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Application.class},
-                (proxy, method, args) -> method.getName().equals("getPreferences")
-                        ? preferences.computeIfAbsent((String) args[0], name -> new HeadlessPreferences(new FileHandle(new File(folder, name))))
-                        : null);
+        Gdx.app = HeadlessGdx.withPreferencesIn(folder, null);
         Gdx.files = (Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Files.class},
                 (proxy, method, args) -> method.getName().equals("internal")
                         ? new FileHandle(new File("src/main/assets", (String) args[0]))

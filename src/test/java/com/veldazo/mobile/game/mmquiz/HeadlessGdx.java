@@ -1,13 +1,22 @@
 package com.veldazo.mobile.game.mmquiz;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import standin.HeadlessLauncher;
 
-
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,11 +25,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * Test helper: one libGDX headless application for the whole test run, set up as the game's headless start sets it
  * up (standin.HeadlessLauncher): its GL20 stand-in as Gdx.gl and Gdx.gl20 before the application starts, a WIDTH x
  * HEIGHT screen at density 1, internal files from src/main/assets and local ones in target/local. Nothing is drawn.
+ * Its preferences are kept in a folder of this test run, so no earlier run, here or elsewhere, leaves state in them.
  */
 public final class HeadlessGdx {
     public static final int WIDTH = HeadlessLauncher.WIDTH;
     public static final int HEIGHT = HeadlessLauncher.HEIGHT;
-    private static HeadlessApplication application;
+    private static Application application;
     private static GL20 gl;
     private static com.badlogic.gdx.Graphics graphics;
     private static Files files;
@@ -34,7 +44,7 @@ public final class HeadlessGdx {
         Gdx.gl = gl;
         Gdx.gl20 = gl;
         CountDownLatch created = new CountDownLatch(1);
-        application = new HeadlessApplication(new ApplicationAdapter() {
+        HeadlessApplication headless = new HeadlessApplication(new ApplicationAdapter() {
             @Override
             public void create() {
                 graphics = HeadlessLauncher.screen(Gdx.graphics);
@@ -43,6 +53,27 @@ public final class HeadlessGdx {
             }
         });
         await(created);
+        try {
+            application = withPreferencesIn(java.nio.file.Files.createTempDirectory("prefs").toFile(), headless);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The application, with the preferences it hands out kept in the folder (with no application, nothing else). */
+    public static Application withPreferencesIn(File folder, Application application) {
+        Map<String, Preferences> preferences = new HashMap<>();
+        return (Application) Proxy.newProxyInstance(HeadlessGdx.class.getClassLoader(), new Class<?>[]{Application.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getPreferences")) {
+                        return preferences.computeIfAbsent((String) args[0], name -> new HeadlessPreferences(new FileHandle(new File(folder, name))));
+                    }
+                    try {
+                        return application == null ? null : method.invoke(application, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     /** Runs the task on the application's thread and waits for it; its failure fails the caller. */

@@ -49,7 +49,8 @@ object FacebookSession {
                         GamePrefs.putString(AccountKeys.playerIdKey(), player.playerId)
                         player.playerId
                     }
-                    .doOnError { synchronized(this) { newPlayerId = null } }
+                    // once answered, the id is in the preferences; a later call without one asks again
+                    .doOnTerminate { synchronized(this) { newPlayerId = null } }
                     .subscribeOn(Schedulers.io())
                     .cache().also { newPlayerId = it }
         }
