@@ -16,6 +16,7 @@ import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
 import com.veldazo.mobile.game.mmquiz.events.MqttEvent
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
+import com.veldazo.mobile.game.mmquiz.model.IdleEvent
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
@@ -81,6 +82,10 @@ object Game : com.badlogic.gdx.Game() {
     /** A popup asked for from anywhere (PopupEvent) opens on the screen shown now. */
     @Subscribe
     fun onShowPopup(event: PopupEvent) = runOnMainThread { getCurrentScreen()?.showPopup(event.popupContent, event.dismissible) }
+
+    /** The popup's close button (IdleEvent) closes the current screen's popup, as the popup's own buttons do. */
+    @Subscribe
+    fun onPopupClosed(event: IdleEvent) = runOnMainThread { getCurrentScreen()?.closePopup() }
 
     private val toasts by lazy { ToastQueue(0).apply { touchable = com.badlogic.gdx.scenes.scene2d.Touchable.disabled } }
 

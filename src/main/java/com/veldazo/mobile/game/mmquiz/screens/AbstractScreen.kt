@@ -510,6 +510,11 @@ abstract class AbstractScreen : Screen {
         }
     }
 
+    /** Closes the popup shown, running its callbacks as its own buttons do. */
+    fun closePopup() {
+        if (popupActive) currentPopup?.fireCallbacks()
+    }
+
     /** Back to the bare screen: a popup still up is closed, on the render thread. */
     fun resetView() = runOnMainThread { if (popupActive) closePopupStage() }
 
