@@ -6,7 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
+import com.veldazo.mobile.game.mmquiz.screens.PopupContent;
 import standin.HeadlessPlatform;
 import standin.server.SharedStandIn;
 
@@ -80,19 +82,68 @@ public final class GameScreens {
         });
     }
 
+    /** Focuses the field with a tap and types the text into it key by key. */
+    public static void type(TextField field, String text) {
+        tap(field);
+        HeadlessGdx.run(() -> {
+            for (char c : text.toCharArray()) field.getStage().keyTyped(c);
+        });
+    }
+
+    /** Runs frames until the current screen shows a popup of the type standing still (slid in), and returns it. */
+    public static <T extends PopupContent> T popup(Class<T> type) {
+        AtomicReference<T> shown = new AtomicReference<>();
+        until(type.getSimpleName(), () -> {
+            Object content = popupField("currentPopup");
+            boolean still = !((Actor) popupField("popupInnerContainer")).hasActions() && !((Actor) popupField("popupContainer")).hasActions();
+            if ((Boolean) popupField("popupShowing") && still && type.isInstance(content)) shown.set(type.cast(content));
+            return shown.get() != null;
+        });
+        return shown.get();
+    }
+
+    /** Runs frames until the current screen shows no popup (the last one has slid out). */
+    public static void untilNoPopup() {
+        until("no popup", () -> !(Boolean) popupField("popupShowing"));
+    }
+
+    private static Object popupField(String name) {
+        try {
+            Field field = AbstractScreen.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(Game.INSTANCE.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The actors of the type on the current screen's stage, then on its popup stage, in tree order; libGDX thread only. */
     public static <T extends Actor> List<T> find(Class<T> type) {
         List<T> found = new ArrayList<>();
         AbstractScreen screen = (AbstractScreen) Game.INSTANCE.getScreen();
         collect(screen.getStage().getRoot(), type, found);
-        try {
-            Field popupStage = AbstractScreen.class.getDeclaredField("popupStage");
-            popupStage.setAccessible(true);
-            collect(((Stage) popupStage.get(screen)).getRoot(), type, found);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        collect(((Stage) popupField("popupStage")).getRoot(), type, found);
         return found;
+    }
+
+    /** The value, read on the libGDX thread (for the helpers marked libGDX thread only). */
+    public static <T> T read(Supplier<T> value) {
+        AtomicReference<T> result = new AtomicReference<>();
+        HeadlessGdx.run(() -> result.set(value.get()));
+        return result.get();
+    }
+
+    /** The actors of the type under the root, in tree order; libGDX thread only. */
+    public static <T extends Actor> List<T> find(Actor root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    /** The actor of that name on the current screen's stage or its popup stage; libGDX thread only. */
+    public static Actor named(String name) {
+        for (Actor actor : find(Actor.class)) if (name.equals(actor.getName())) return actor;
+        throw new AssertionError("nothing named " + name);
     }
 
     /** The texts of the labels under the actor, in tree order. */

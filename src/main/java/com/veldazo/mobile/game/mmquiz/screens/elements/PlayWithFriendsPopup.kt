@@ -194,7 +194,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                 scrollLabel.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
                 lines.addAction(Actions.parallel(Actions.moveBy(0f, textsMove, 0.4f, Interpolation.pow3Out), Actions.alpha(0f, 0.2f, null)))
                 table.isVisible = true
-                table.addAction(Actions.moveTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
+                table.addAction(Actions.sizeTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
             }
         })
 

@@ -31,6 +31,6 @@ class PlayWithFriendsPopupIntro(private val headerContainer: Container<Actor>, p
 
         // The table is made visible before its action starts, so the whole slide is drawn.
         table.isVisible = true
-        table.addAction(Actions.moveTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
+        table.addAction(Actions.sizeTo(table.width, Dimen.PLAY_WITH_FRIENDS_BOTTOM_CONTAINER_MOVE_X.hp, 0.4f))
     }
 }

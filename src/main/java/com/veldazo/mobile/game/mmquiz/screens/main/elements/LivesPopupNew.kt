@@ -3,7 +3,16 @@ package com.veldazo.mobile.game.mmquiz.screens.main.elements
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.pay.Transaction
 import com.veldazo.mobile.game.mmquiz.Game
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.assets.MessagingApp
+import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem
+import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.screens.elements.BuyNoAddsPopup
+import com.veldazo.mobile.game.mmquiz.screens.elements.PlayWithFriendsPopup
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
@@ -13,7 +22,7 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
 
 /**
  * The lives popup, opened by a tap on the hearts (while lives are not full) or on a room when no life is left: the
- * lives the player has, in a large heart, and the time until the next one comes back.
+ * lives the player has, in a large heart, the time until the next one comes back, and the ways to more lives.
  */
 class LivesPopupNew(val game: Game) : PopupContent() {
     private val livesLabel = UiFactory.createWrappedLabel("", Dimen.LIVES_POPUP_HEART_LABEL_HEIGHT.hp)
@@ -27,6 +36,21 @@ class LivesPopupNew(val game: Game) : PopupContent() {
         add(heart).size(Dimen.LIVES_POPUP_HEART_WIDTH.hp, Dimen.LIVES_POPUP_HEART_HEIGHT.hp).spaceTop(Dimen.LIVES_POPUP_HEART_SPACE_TOP.hp).row()
         add(nextLifeLabel).spaceTop(Dimen.LIVES_POPUP_GET_MORE_LIVES_SPACE_TOP.hp).center().row()
 
+        // More lives: the store's recharge (LivesService fills the lives when it is bought), endless lives, or a free
+        // recharge by playing with friends.
+        add(UiFactory.createPopupButton("recharge_lives", "LivesPopupNew-recharge") {
+            PurchaseSystem.purchase(StoreCatalog.livesRecharge.identifier, object : PurchaseSystem.PurchaseListener {
+                override fun onPurchased(transaction: Transaction) = fireCallbacks()
+                override fun onPurchaseFailed(throwable: Throwable) = AbstractScreen.createToast(throwable.message ?: "").show()
+                override fun onPurchaseCancelled() {}
+            })
+        }).spaceTop(Dimen.LIVES_POPUP_RECHARGE_SPACE_TOP.hp).center().row()
+        add(UiFactory.createPopupButton("remove_ads_and_get_endless_lives", "LivesPopupNew-endlessLives") {
+            EventBus.post(PopupEvent(BuyNoAddsPopup()))
+        }).spaceTop(Dimen.POPUP_BUTTON_SPACE_TOP.hp).center().row()
+        add(UiFactory.createPopupButton("get_free_recharge", "LivesPopupNew-playWithFriends") {
+            EventBus.post(PopupEvent(PlayWithFriendsPopup(game, Game.platform().availableMessagingApps(MessagingApp.values().toList()))))
+        }).spaceTop(Dimen.POPUP_BUTTON_SPACE_TOP.hp).center().row()
         add(UiFactory.createPopupButton("ok", "LivesPopupNew-ok") { fireCallbacks() }).spaceTop(Dimen.POPUP_BUTTON_SPACE_TOP.hp).center().row()
         update()
     }
