@@ -187,7 +187,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		gameServices().init()
 		currentRoomsHandler = object : MessageHandler<CurrentRoomsTO> {
 			override fun a(currentRooms: CurrentRoomsTO) {
-				EventBus.post(CurrentRoomsEvent(currentRooms))
+				EventBus.postDelayed(CurrentRoomsEvent(currentRooms))
 			}
 		}
 		SessionService.start()
