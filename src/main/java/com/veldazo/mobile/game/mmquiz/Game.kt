@@ -21,6 +21,7 @@ import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
+import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen
 import com.veldazo.mobile.game.mmquiz.widgets.ToastQueue
 import com.squareup.otto.Subscribe
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
@@ -77,6 +78,7 @@ object Game : com.badlogic.gdx.Game() {
         connectMqtt()
         active = true
         EventBus.register(this)
+        setScreen(MainScreen())
     }
 
     /** A popup asked for from anywhere (PopupEvent) opens on the screen shown now. */
