@@ -243,7 +243,7 @@ class FriendsView : ScreenElement() {
                                                     // The value from it.b().a() becomes part of the
                                                     // event name, so each distinct value is tracked as a
                                                     // separate event.
-                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response()?.code()}]", null)
+                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response().code()}]", null)
                                                 }
                                             })
                                 }

@@ -1,0 +1,48 @@
+package com.veldazo.mobile.game.mmquiz.screens.livestats;
+
+import com.garbevik.multiplayer.GenericServiceFactory;
+import com.garbevik.multiplayer.livestats.LiveStatsService;
+import com.veldazo.mobile.game.mmquiz.GameScreens;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeCache;
+import com.veldazo.mobile.game.mmquiz.screens.livestats.elements.ValueLabel;
+import org.junit.Test;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** The live stats screen as the side menu opens it, showing what the server stand-in counts and was told. */
+public class LiveStatsScreenTest {
+
+    @Test
+    public void tilesShowTheServersStatisticsAndLiveCountsAsTheirFormattersSay() throws Exception {
+        GameScreens.start();
+        CountryCodeCache.INSTANCE.setCachedCountryCode("PL");
+        LiveStatsService stats = GenericServiceFactory.getInstance(LiveStatsService.class);
+        for (double value : new double[]{1, 1, 1}) stats.putMetricData("CREATE_ROOM", value).blockingFirst();
+        for (double value : new double[]{0.5, 1}) stats.putMetricData("ANSWER_PL", value).blockingFirst();
+        for (double value : new double[]{1500, 2500}) stats.putMetricData("ANSWER_TIME", value).blockingFirst();
+        for (double value : new double[]{40, 60}) stats.putMetricData("COINS_EARNED", value).blockingFirst();
+
+        GameScreens.show(LiveStatsScreen::new);
+        Map<String, String> tiles = new LinkedHashMap<>();
+        GameScreens.until("every tile's value", () -> {
+            tiles.clear();
+            for (ValueLabel value : GameScreens.find(ValueLabel.class)) {
+                List<String> texts = GameScreens.texts(value.getParent());
+                tiles.put(texts.get(1), texts.get(0));
+            }
+            return tiles.size() == 11 && !tiles.containsValue("-");
+        });
+        assertEquals("3", tiles.get("Games today"));
+        assertEquals("75%", tiles.get("Answers in the last 24 hours"));
+        assertEquals("2s", tiles.get("Average answer time, last 3 days"));
+        assertEquals("100", tiles.get("Coins earned in the last hour"));
+        assertEquals("0", tiles.get("Questions this week"));
+        assertEquals("0", tiles.get("Winners today"));
+        HeadlessGdx.run(() -> assertEquals(12, GameScreens.find(ValueLabel.class).size()));
+    }
+}
