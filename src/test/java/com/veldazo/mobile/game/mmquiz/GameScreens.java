@@ -7,8 +7,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent;
+import kotlin.Unit;
 import standin.HeadlessPlatform;
 import standin.server.SharedStandIn;
 
@@ -16,6 +18,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,19 @@ public final class GameScreens {
             Game.INSTANCE.create();
         });
         started = true;
+    }
+
+    /** The device's player id, once the game has it from the server as at its first start (FacebookSession.getPlayerId). */
+    public static String player() throws Exception {
+        CompletableFuture<String> id = new CompletableFuture<>();
+        FacebookSession.INSTANCE.getPlayerId(playerId -> {
+            id.complete(playerId);
+            return Unit.INSTANCE;
+        }, e -> {
+            id.completeExceptionally(e);
+            return Unit.INSTANCE;
+        });
+        return id.get(15, TimeUnit.SECONDS);
     }
 
     /** Makes the screen on the libGDX thread, shows it through Game.setScreen and runs a frame. */

@@ -199,6 +199,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                     Game.services().analytics().logEvent(logTag, "FacebookSignUp - Email Click", null)
                     // The e-mail popup gets the same dismissable flag and the same onClosed
                     // handler, so closing it ends the flow the same way this popup would.
+                    // This popup makes way for it first: a forced (non-modal) popup lets no other popup in while it shows.
+                    close()
                     EventBus.post(ShowPopupEvent(SignUpWithEmailPopup(Game, false, dismissable, onClosed), dismissable))
                     super.clicked(event, x, y)
                 }

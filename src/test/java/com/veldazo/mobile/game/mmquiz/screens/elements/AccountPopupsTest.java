@@ -1,0 +1,127 @@
+package com.veldazo.mobile.game.mmquiz.screens.elements;
+
+import static com.veldazo.mobile.game.mmquiz.GameScreens.find;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.named;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.popup;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.read;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.tap;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.texts;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.type;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.untilNoPopup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.garbevik.multiplayer.GenericServiceFactory;
+import com.garbevik.multiplayer.players.PlayerService;
+import com.veldazo.mobile.game.mmquiz.GameScreens;
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
+import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
+import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
+import java.util.List;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import retrofit2.HttpException;
+
+/** Signing up with e-mail and changing the password, through the popups where the game opens them, against the server stand-in. */
+public class AccountPopupsTest {
+    private static final GamePrefs PREFS = GamePrefs.INSTANCE;
+    private final PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameScreens.start();
+    }
+
+    @After
+    public void signOutOfFacebook() {
+        PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
+    }
+
+    @Test
+    public void aFacebookUserWhoIsNotSignedUpSignsUpWithEmailFromTheForcedSignUpPopup() throws Exception {
+        String guest = guest();
+        PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
+        GameScreens.show(MainScreen::new);
+        popup(SignUpWithFacebookPopup.class);
+        tap(read(() -> named("SignUpWithFacebookPopup-signUpWithEmailTable")));
+        SignUpWithEmailPopup popup = popup(SignUpWithEmailPopup.class);
+        List<TextField> fields = read(() -> find(popup, TextField.class));
+        assertEquals(List.of("Sign up with email", "", "Sign up", "Forgot your password?"), read(() -> texts(popup)));
+        assertEquals(List.of("E-mail", "Password"), List.of(fields.get(0).getMessageText(), fields.get(1).getMessageText()));
+        String email = "ann-" + guest.toLowerCase() + "@mail.example";
+
+        type(fields.get(0), email);
+        tap(child(popup, "SignUpWithEmailPopup-submit"));
+        assertTrue(read(() -> texts(popup)).contains("Type password"));
+        assertFalse(PREFS.getBoolean(AccountKeys.signedInKey(), false));
+
+        type(fields.get(1), "secret1");
+        tap(child(popup, "SignUpWithEmailPopup-submit"));
+        untilNoPopup();
+        assertTrue(PREFS.getBoolean(AccountKeys.signedInKey(), false));
+        assertTrue(PREFS.getBoolean(AccountKeys.hasPassword(), false));
+        assertEquals(guest, PREFS.getString(AccountKeys.playerId()));
+        // the server keeps the e-mail and password on the device's account
+        assertEquals(guest, signIn(email, "secret1"));
+        assertRefused(email, "secret2");
+    }
+
+    @Test
+    public void aPlayerChangesThePasswordInTheSettingsAfterLeavingTheNewOneEmpty() throws Exception {
+        String guest = guest();
+        String email = "bob-" + guest.toLowerCase() + "@mail.example";
+        players.signUpWithEmailAndPassword(email, "old-secret", "PL", guest, PREFS.getString(AccountKeys.playerToken())).blockingFirst();
+        PREFS.putBoolean(AccountKeys.hasPassword(), true);
+        PREFS.putString(AccountKeys.password(), "old-secret");
+        GameScreens.show(() -> new ProfileScreen(4));
+        tap(read(() -> named("SettingsView-change_password")));
+        ChangePasswordPopup popup = popup(ChangePasswordPopup.class);
+        List<TextField> fields = read(() -> find(popup, TextField.class));
+        assertEquals(List.of("Change password", "Current password", "New password", "Repeat password", "Change"), read(() -> texts(popup)));
+
+        type(fields.get(0), "old-secret");
+        type(fields.get(2), "new-secret");
+        tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
+        assertEquals("Type new password", read(() -> texts(popup)).get(1));
+        assertEquals(guest, signIn(email, "old-secret"));
+
+        type(fields.get(1), "new-secret");
+        tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
+        untilNoPopup();
+        assertEquals("new-secret", PREFS.getString(AccountKeys.password()));
+        assertEquals(guest, signIn(email, "new-secret"));
+        assertRefused(email, "old-secret");
+    }
+
+    /** The device's player as its first start leaves it: the server's new player, signed up nowhere. */
+    private String guest() throws Exception {
+        String player = GameScreens.player();
+        PREFS.putBoolean(AccountKeys.signedInKey(), false);
+        PREFS.putBoolean(AccountKeys.hasPassword(), false);
+        return player;
+    }
+
+    private String signIn(String email, String password) {
+        return players.signUpWithEmailAndPassword(email, password, "PL", null, null).blockingFirst().getPlayerId();
+    }
+
+    private void assertRefused(String email, String password) {
+        try {
+            signIn(email, password);
+            fail("signed in with " + password);
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
+    }
+
+    private static Actor child(Actor root, String name) {
+        return read(() -> ((Group) root).findActor(name));
+    }
+}
