@@ -37,6 +37,11 @@ import static standin.server.GameServerStandIn.obj;
 final class Rooms {
     private final Map<String, Integer> winnersToday = new ConcurrentHashMap<>();
     static final long LEAD_IN = 2000, QUESTION_GAP = 12000, LAST_EXTRA = 2000, ANSWER_TIME = 9000, RESULT_AFTER = 9500;
+    /** The match schedule times the setting quiz.standin.timeScale (1 unless set; the client's is quiz.timeScale). */
+    static long scaled(long millis) {
+        return (long) (millis * Double.parseDouble(System.getProperty("quiz.standin.timeScale", "1")));
+    }
+
     static final int QUESTIONS = 10, MISSES_OUT = 3, ROOMS = 3, BOTS = 6;
     static final String LANGUAGE = "en";
     /** Room categories: id is the index + 1; GENERAL rooms draw from every question. */
@@ -195,19 +200,20 @@ final class Rooms {
 
     /** Once a second: bots join, pending rooms whose time has come start, and the counts are published. */
     private void tick() {
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis(), wait = Long.getLong("quiz.standin.roomWait", waitMillis);
         for (Room room : new ArrayList<>(pending)) {
+            room.startsAt = Math.min(room.startsAt, now + wait);
             if (now >= room.startsAt) {
                 pending.remove(room);
                 Room promoted = next.remove(0);
-                promoted.startsAt = now + waitMillis;
+                promoted.startsAt = now + wait;
                 pending.add(promoted);
                 next.add(newRoom());
                 startMatch(room);
                 continue;
             }
             long bots = room.players.values().stream().filter(p -> p.bot).count();
-            if (bots < BOTS * (1 - (room.startsAt - now) / (double) waitMillis)) addBot(room);
+            if (bots < BOTS * (1 - (room.startsAt - now) / (double) wait)) addBot(room);
             server.publish("/room/" + room.id + "/waiting_players", room.players.size(), 0);
         }
         server.publish("/current_rooms/" + LANGUAGE, currentRooms(), 0);
@@ -263,9 +269,9 @@ final class Rooms {
         server.publish("/room/" + room.id + "/state_changed_obj", obj("state", "STARTING", "sentTimestamp", start), 0);
         for (int i = 0; i < QUESTIONS; i++) {
             int index = i;
-            long questionStart = start + LEAD_IN + i * QUESTION_GAP + (i == QUESTIONS - 1 ? LAST_EXTRA : 0);
+            long questionStart = start + scaled(LEAD_IN + i * QUESTION_GAP + (i == QUESTIONS - 1 ? LAST_EXTRA : 0));
             timer.schedule(() -> locked(() -> startQuestion(room, index)), questionStart - start, TimeUnit.MILLISECONDS);
-            timer.schedule(() -> locked(() -> finishQuestion(room, index)), questionStart + RESULT_AFTER - start, TimeUnit.MILLISECONDS);
+            timer.schedule(() -> locked(() -> finishQuestion(room, index)), questionStart + scaled(RESULT_AFTER) - start, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -279,12 +285,12 @@ final class Rooms {
             // a bot answers right six times in ten, misses one time in ten, and takes 1.5 to 8 s
             int roll = random.nextInt(10);
             if (bot.bot && bot.removedAt == QUESTIONS && roll < 9) room.answers.put(bot.id, answerTO(bot.id,
-                    1500 + random.nextInt(6500), roll < 6 ? AnswerVariant.CORRECT : AnswerVariant.values()[1 + roll % 3], questionId));
+                    scaled(1500 + random.nextInt(6500)), roll < 6 ? AnswerVariant.CORRECT : AnswerVariant.values()[1 + roll % 3], questionId));
         }
         StartQuestionTO start = new StartQuestionTO();
         start.setQuestionId(questionId);
         start.setRoomId(room.id);
-        start.setQuestionEndTime(room.questionStart + ANSWER_TIME);
+        start.setQuestionEndTime(room.questionStart + scaled(ANSWER_TIME));
         start.setSentTimestamp(room.questionStart);
         server.publish("/room/" + room.id + "/start_question", start, 1);
     }
@@ -305,7 +311,7 @@ final class Rooms {
         List<String> removed = new ArrayList<>(), still = new ArrayList<>();
         Player fastest = null;
         for (Player player : playing) {
-            AnswerTO answer = room.answers.getOrDefault(player.id, answerTO(player.id, ANSWER_TIME, AnswerVariant.MISSING, questionId));
+            AnswerTO answer = room.answers.getOrDefault(player.id, answerTO(player.id, scaled(ANSWER_TIME), AnswerVariant.MISSING, questionId));
             answers.add(answer);
             counts[answer.getAnswerVariant().ordinal()]++;
             if (answer.getAnswerVariant() != AnswerVariant.MISSING) player.answered++;
@@ -395,7 +401,7 @@ final class Rooms {
         }
         return obj("roomId", room.id, "playersCount", room.players.size(), "facebookPlayerIds", facebookIds,
                 "categoryTO", obj("id", (long) room.category + 1, "name", CATEGORIES[room.category][1], "languageCode", LANGUAGE,
-                        "superCategory", room.superCategory(), "duration", ANSWER_TIME));
+                        "superCategory", room.superCategory(), "duration", scaled(ANSWER_TIME)));
     }
 
     private List<Map<String, Object>> roomTOs(List<Room> list) {

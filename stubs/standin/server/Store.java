@@ -48,8 +48,8 @@ final class Store {
     private final Map<SuperCategory, Map<SuperCategoryStats, Double>> categoryStats = new EnumMap<>(SuperCategory.class);
     private final Map<String, List<double[]>> metrics = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
-    private final Map<Long, int[]> ratings = new HashMap<>();
-    private final List<Map<String, String>> reports = new ArrayList<>(), opinions = new ArrayList<>(), logs = new ArrayList<>();
+    final Map<Long, int[]> ratings = new HashMap<>();
+    final List<Map<String, String>> reports = new ArrayList<>(), opinions = new ArrayList<>(), logs = new ArrayList<>();
     private final Map<Long, Map<String, Object>> factory = new LinkedHashMap<>();
     private long lastPlayer, lastFactoryQuestion;
 

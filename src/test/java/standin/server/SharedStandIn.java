@@ -1,6 +1,9 @@
 package standin.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * One game server stand-in on free ports for the whole test run, with the client settings (quiz.server, quiz.mqtt)
@@ -23,5 +26,19 @@ public final class SharedStandIn {
     /** Sets statistics of a player as finished matches would leave them (the server has no other way in). */
     public static void setStatistics(String playerId, java.util.Map<String, Double> statistics) throws IOException {
         get().store.stats(playerId).putAll(statistics);
+    }
+
+    /** Thumbs up and down the stand-in has taken for the question. */
+    public static int[] ratings(long questionId) {
+        synchronized (server) {
+            return server.store.ratings.getOrDefault(questionId, new int[2]).clone();
+        }
+    }
+
+    /** The question reports the stand-in has taken, oldest first. */
+    public static List<Map<String, String>> reports() {
+        synchronized (server) {
+            return new ArrayList<>(server.store.reports);
+        }
     }
 }

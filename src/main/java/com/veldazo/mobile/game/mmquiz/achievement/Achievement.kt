@@ -50,6 +50,7 @@ abstract class Achievement<EVENT>(var target: Float) {
     abstract fun checkProgress(event: EVENT): Boolean
 
     abstract val displayName: String
+    val name get() = displayName
     abstract val description: String
     abstract val reward: Int
     abstract val iconRegionName: String

@@ -574,6 +574,9 @@ enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
     @JvmField val hp = scaled
     val px get() = scaled
     fun getScaled() = scaled
+    /** This size plus extra pixels, read as (size + extra).value. */
+    fun plus(extra: Float) = Px(scaled + extra)
+    class Px(val value: Float)
 
     /**
      * Stores the result on the shared entry and returns the same entry for chaining. Callers

@@ -115,6 +115,9 @@ object EventBus {
         }).start()
     }
 
+    /** Analytics stats go out like postAsync. */
+    fun postStat(event: Any) = postAsync(event)
+
     fun postAsync(event: Any) {
         Thread(Runnable {
             post(event)

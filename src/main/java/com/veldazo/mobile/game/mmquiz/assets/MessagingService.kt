@@ -57,6 +57,7 @@ interface MessagingService {
     fun tracker(): Tracker2 = getMessagingStatus()
     val errorReporter: ErrorReporter get() = getMessagingState()
     fun errorReporter(): ErrorReporter = getMessagingState()
+    fun reporter(): ErrorReporter = getMessagingState()
     fun crashReporter(): ErrorReporter = getMessagingState()
     fun getCrashReporter(): ErrorReporter = getMessagingState()
     fun fetchFacebookFriends(callback: (List<StringPair>) -> Unit) = fetchPairs(callback)

@@ -11,4 +11,9 @@ data class QuestionResultInfo(
     val questionTo: QuestionTO,
     val resultTO: QuestionResultNewTO,
     val questionAnswerEvent: AnswerRecord?
-)
+)  {
+    // The names the result screen's parts read.
+    val question get() = questionTo
+    val result get() = resultTO
+    val answerEvent get() = questionAnswerEvent
+}

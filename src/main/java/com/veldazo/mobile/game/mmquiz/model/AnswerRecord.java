@@ -23,4 +23,16 @@ public final class AnswerRecord {
 		this.timeTaken = timeTaken;
 	}
 
+	public AnswerVariant getAnswerVariant() {
+		return answer;
+	}
+
+	public boolean isCorrect() {
+		return correct;
+	}
+
+	/** A MISSING answer is one whose time ran out. */
+	public boolean getTimedOut() {
+		return answer == AnswerVariant.MISSING;
+	}
 }

@@ -7,4 +7,7 @@ public final class TimeTracker {
 	public long deadline;
 	public long elapsed;
 	public int count;
+	// The waiting screen's player-count message: its room and when it arrived.
+	public long roomId;
+	public long nanoTime;
 }

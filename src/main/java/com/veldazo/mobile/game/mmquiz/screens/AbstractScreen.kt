@@ -88,6 +88,7 @@ abstract class AbstractScreen : Screen {
 
     protected val disposables = c.a.a.a_2()
     val subscriptions = mutableSetOf<String>()
+    val topics get() = subscriptions
     private var popupReady = true
 
     // initialize and setup the stage.

@@ -436,6 +436,8 @@ class UiFactory {
 
         fun createScaledImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
 
+        fun createSpriteImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedAtlasImage(atlasRegion, color)
+
         fun createSpriteImage(atlasRegion: TextureAtlas.AtlasRegion, sizeInScaledPx: Float) = createSpriteImage(atlasRegion as TextureRegion, sizeInScaledPx)
 
         fun countLabelLines(label: Label, width: Int) = countLabelLines(label, width.toFloat())

@@ -154,6 +154,12 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
         super.setBounds(x,y,width,height)
     }
 
+    /** Keeps at most maxChars characters of the texts set later, the rest cut off with "...". */
+    fun setEllipsis(maxChars: Int) {
+        this.maxChars = maxChars
+    }
+    private var maxChars = 0
+
     override fun setEllipsis(ending: String) {
         hasEnding = true
         this.ending = ending
@@ -178,7 +184,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
      * Null becomes empty text. Other CharSequences skip layout when their content is unchanged.
      */
     override fun a(text: CharSequence?) {
-        val newText = text ?: ""
+        val newText = (text ?: "").let { if (maxChars in 1 until it.length) it.substring(0, maxChars) + "..." else it }
         if(newText is StringBuilder){
             if(this.text != newText) {
                 layoutGlyphs(newText)

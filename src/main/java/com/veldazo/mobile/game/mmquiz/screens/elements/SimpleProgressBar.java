@@ -89,6 +89,12 @@ public class SimpleProgressBar extends d_2 {
 	 */
 	private Lock lock = new ReentrantLock();
 
+	/** Starts again from empty and fills to value over duration seconds. */
+	public final void reset(float value, float duration) {
+		reset(0f);
+		setValue(value, duration);
+	}
+
 	@Override public void act(float delta) {
 		super.act(delta);
 

@@ -20,6 +20,10 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent
 import com.veldazo.mobile.game.mmquiz.model.StatEvent
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
+import com.veldazo.mobile.mqtt.MqttJsonParser
+import com.garbevik.multiplayer.wamp.M2MEvent
+import d.d.b.q
+import io.reactivex.Observable
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.room.RoomService
 import com.garbevik.multiplayer.to.QuestionTO
@@ -46,11 +50,14 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
      */
     internal class Config {
         companion object {
-            val timeoutMillis: Long = 9_000
-            val intervalMillis: Long = timeoutMillis + 1_000
+            val timeoutMillis: Long = scaled(9_000)
+            val intervalMillis: Long = timeoutMillis + scaled(1_000)
 
-            val lastQuestionDelay: Long = intervalMillis + 2_000
-            val leadInMillis: Long = 2_000
+            val lastQuestionDelay: Long = intervalMillis + scaled(2_000)
+            val leadInMillis: Long = scaled(2_000)
+
+            /** The setting quiz.timeScale (a factor, 1 when unset) shortens or stretches the schedule, e.g. for tests. */
+            private fun scaled(millis: Long) = (millis * (System.getProperty("quiz.timeScale")?.toDouble() ?: 1.0)).toLong()
         }
     }
 
@@ -248,5 +255,27 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
                         .d(leadIn, TimeUnit.MILLISECONDS).a(f_2<Throwable> {
                             logger.warn { "doOnError ${it.message} $it" }
                         })
+    }
+
+    val bluebirdAsyncMqttClient: BluebirdAsyncMqttClient get() = mqttClient
+
+    /**
+     * The schedule as the screen takes it: each start goes out on the EventBus (render thread) as a
+     * TryStartNewQuestionEvent and is handed on. Subscribing starts the schedule, disposing stops it.
+     */
+    val events: Observable<Any> = questionStream
+            .map<Any> { TryStartNewQuestionEvent(it, System.currentTimeMillis()) }
+            .doOnNext { EventBus.postDelayed(it) }
+
+    /** Subscribes the room's start and result topics; the results wait in resultsMap for the schedule. */
+    fun connectAndSubscribe() {
+        val starts = M2MEvent.ROOM_ROUND_START_QUESTION
+        eventLog.a(mqttClient.subscribe(starts.getTopic(room.roomId), starts.qos)
+                .map(StartMessageMapper(MqttJsonParser(StartQuestionTO::class.java)))
+                .subscribe(StartTimingUpdater(this, q.c_2()), ErrorStackTracePrinter))
+        val results = M2MEvent.ROOM_ROUND_RESULT
+        eventLog.a(mqttClient.subscribe(results.getTopic(room.roomId), results.qos)
+                .map(ResultMessageMapper(MqttJsonParser(QuestionResultNewTO::class.java)))
+                .subscribe(ResultStore(this), ErrorStackTracePrinter))
     }
 }

@@ -80,13 +80,13 @@ import java.util.concurrent.TimeUnit
  */
 class GameScreen(private val roomTo: RoomTO,
                  private val gameImageDownloader: ImageDownloader,
-                 private var questions: List<QuestionTO>,
+                 internal var questions: List<QuestionTO>,
                  startTime: Long
 ) : AbstractScreen() {
 
-    private val log = Logger2(GameScreen::class.java, Logger2.LogLevel.WARN)
-    private val roundRecords = ArrayList<QuestionRecord>()
-    private val achievementEvents = arrayListOf<AchievementHolder>()
+    internal val log = Logger2(GameScreen::class.java, Logger2.LogLevel.WARN)
+    internal val roundRecords = ArrayList<QuestionRecord>()
+    internal val achievementEvents = arrayListOf<AchievementHolder>()
     /**
      * State machine: 0 before the first question, then startedState and endedState alternate. A
      * start is accepted only from 0 or ended, and an end only from started.
@@ -96,7 +96,7 @@ class GameScreen(private val roomTo: RoomTO,
     /**
      * Insertion-ordered, and duplicate notifications are stored once.
      */
-    private val notifications: MutableSet<Any> = LinkedHashSet()
+    internal val notifications: MutableSet<Any> = LinkedHashSet()
     /**
      * Compared with millisecond differences in onTryStartNewQustionEvent, so it is in the same
      * unit.
@@ -115,10 +115,10 @@ class GameScreen(private val roomTo: RoomTO,
     private val playerId: String = Storage.getString(StorageKeys.playerId()) ?: ""
     private val roomService: RoomService = GenericServiceFactory.getInstance(RoomService::class.java) as RoomService
     private val categoryColor: Color
-    private val lastRoundAnimation: LastRoundAnimation
+    internal val lastRoundAnimation: LastRoundAnimation
 
     private var state: Int = 0
-    private var questionEndTime: Long = 0
+    internal var questionEndTime: Long = 0
     private var questionFinishedEarly: Boolean = false
     private var lastResult: QuestionResultNewTO? = null
     private var answerPingMillis: Long = 0
@@ -149,11 +149,24 @@ class GameScreen(private val roomTo: RoomTO,
         lastRoundAnimation = LastRoundAnimation()
     }
 
+    // The names the start, error and navigation consumers use for this screen's state.
+    internal val room get() = roomTo
+    internal var currentQuestion: QuestionTO? get() = question; set(value) { question = value }
+    internal var answerWindowOpen = true
+    internal var roundStartMillis = 0L
+    internal var isSlowConnectionWarned by ::slowConnectionWarned
+    internal val isPlayersRemaining get() = playersRemainingFlag
+    internal val isFinished get() = finished
+    internal val stageOf get() = game.services
+    internal fun postAction(block: () -> Unit) = postRunnable(block)
+    internal fun returnToMainScreen() = goToMainScreen()
+    internal fun showResultsFromScreen() = unsubscribeAndGoToResultScreen()
+
     companion object {
         /**
          * Companion field, so it is shared by every GameScreen instance.
          */
-        private var roundLimit = 3
+        internal var roundLimit = 3
     }
 
     override fun backKeyPressed() {
@@ -216,7 +229,7 @@ class GameScreen(private val roomTo: RoomTO,
     }
 
     private var answeredEvent: AnswerRecord? = null
-    private var answerStartMillis: Long = 0
+    internal var answerStartMillis: Long = 0
 
     @Subscribe
     fun onAnswered(questionAnsweredEvent: AnswerRecord) {
@@ -533,10 +546,10 @@ class GameScreen(private val roomTo: RoomTO,
         screenShownMillis = System.currentTimeMillis()
     }
 
-    private var lastQuestionStartMillis: Long = 0L
+    internal var lastQuestionStartMillis: Long = 0L
     private var question: QuestionTO? = null
-    private var questionIndex: Int = 0
-    private var wrongAnswers: Int = 0
+    internal var questionIndex: Int = 0
+    internal var wrongAnswers: Int = 0
     private var eventStartMillis: Long = 0
     private var startEventMillis: Long = 0
 
@@ -608,7 +621,7 @@ class GameScreen(private val roomTo: RoomTO,
         delay = if (questionIndex == 9) 300 else 0
         Observable.just(QuestionStartedEvent(question, questionTimeout, event.eventTime))
                 .delay(delay.toLong(), TimeUnit.MILLISECONDS)
-                .subscribe { EventBus.post(it) }
+                .subscribe(QuestionRecordPoster)
         if (questionIndex == 9) {
             lastRoundAnimation.prepare()
         }

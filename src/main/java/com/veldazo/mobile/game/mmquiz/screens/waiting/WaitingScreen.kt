@@ -184,7 +184,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                         // Only the STARTING state is forwarded; every other room state is ignored
                         // here.
                         if (t.state == "STARTING") {
-                            EventBus.post(RoomStateEvent(t, roomTO.roomId))
+                            EventBus.postDelayed(RoomStateEvent(t, roomTO.roomId))
                         }
                     }
                 }, Consumer { error: Throwable -> error.printStackTrace() })
@@ -199,7 +199,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                         // becomes 35, and 97 or more becomes 100.
                         event.count = Math.min(100, t + 5)
                         event.nanoTime = System.nanoTime()
-                        EventBus.post(event)
+                        EventBus.postDelayed(event)
                     }
                 }, Consumer { error: Throwable -> error.printStackTrace() })
 

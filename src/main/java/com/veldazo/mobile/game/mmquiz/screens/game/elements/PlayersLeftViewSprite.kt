@@ -182,6 +182,22 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         textLayout = GlyphLayout(font, "")
     }
 
+    /** Draws the badge where updatePositions puts it: shadow, container, icon, out bubble, then both texts. */
+    fun draw(batch: com.badlogic.gdx.graphics.g2d.Batch, parentAlpha: Float) {
+        if (fadedOut) return
+        updatePositions()
+        for (sprite in listOf(containerShadow, container, icon, outContainer)) sprite.draw(batch, parentAlpha)
+        // setShader flushes the sprites and binds the distance-field shader before its uniforms are set
+        batch.shader = spriteShader
+        spriteShader.setUniformf(playersLeftCount, Color.WHITE)
+        spriteShader.setUniformf(playersOutCount, 0.25f / GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled)
+        spriteShader.setUniformf(playersTotalCount, 1f)
+        textCache.draw(batch, parentAlpha)
+        outTextCache.setColors(playersOutColor)
+        outTextCache.draw(batch, parentAlpha)
+        batch.shader = null
+    }
+
     companion object {
         // Compiles the shared shader on first use
         fun loadShader(): ShaderProgram {

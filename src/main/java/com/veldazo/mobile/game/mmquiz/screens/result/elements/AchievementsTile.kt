@@ -10,7 +10,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.screens.elements.SimpleProgressBar
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 
-class AchievementsTile(width: Float, private val achievement: Achievement<Any>) :
+class AchievementsTile(width: Float, private val achievement: Achievement<*>) :
     GenericTile(width, achievement.name, false) {
     override fun createContent(): b_2 {
         val group = m()

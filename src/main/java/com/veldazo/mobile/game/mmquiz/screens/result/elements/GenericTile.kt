@@ -41,6 +41,8 @@ abstract class GenericTile(private val size: Float, header: String, showMore: Bo
     protected val padding = ScreenMetrics.display.density * ScreenMetrics.uiScale * 7f * scale
     private val inset = padding
     protected val innerWidth = this.size - inset * 2f
+    protected val scaledInnerWidth get() = innerWidth
+    protected val colorYellow get() = accentColor
 
     init {
         setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, backgroundColor), true)

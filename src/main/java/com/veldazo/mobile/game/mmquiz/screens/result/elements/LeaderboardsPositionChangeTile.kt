@@ -16,9 +16,9 @@ class LeaderboardsPositionChangeTile(
     tileSize: Float,
     private val position: Int
 ) : GenericTile(
-    tileSize = tileSize,
-    title = Translations.instance.getString("leaderboards"),
-    isPrimary = true
+    tileSize,
+    Translations.instance.getString("leaderboards"),
+    true
 ) {
     /**
      * Builds the position number beside an up arrow, followed by the plural word that matches the
@@ -46,7 +46,7 @@ class LeaderboardsPositionChangeTile(
                     Color.valueOf("ff9f24")
                 ).apply {
                     // The number is fitted to half the tile width on a single line.
-                    UiFactory.factory.fitLabelToWidth(this, this@LeaderboardsPositionChangeTile.tileSize * 0.5f, 1)
+                    UiFactory.factory.fitLabelToWidth(this, this@LeaderboardsPositionChangeTile.tileWidth * 0.5f, 1)
                 }
             )
         }

@@ -80,7 +80,7 @@ class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: Que
                 statsTable.add(playersLabel)
                         .center()
 
-                questionContent.ellipsis = "..."
+                questionContent.ellipsisText = "..."
             }
 
             // Added before the stats table so the text is drawn over the bar.

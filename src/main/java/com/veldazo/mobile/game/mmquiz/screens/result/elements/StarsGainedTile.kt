@@ -19,6 +19,7 @@ open class StarsGainedTile(
     private lateinit var starIcon: Image
     private lateinit var starsGainedLabel: Label
     private var selected = false
+    val starValue get() = stars
 
     final override fun createContent(): Actor {
         val content = c_2()

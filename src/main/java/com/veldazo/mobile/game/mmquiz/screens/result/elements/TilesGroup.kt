@@ -195,7 +195,7 @@ class TilesGroup(
                 get() = 0f
             override val current: Float
                 get() = 0f
-            override val name: String
+            override val displayName: String
                 get() = ""
             override val description: String
                 get() = ""

@@ -28,6 +28,7 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
     private var playersInRoom = 0
 
     var isAnimating = false
+    @set:JvmName("setAnimatingFlag") var animating by ::isAnimating
 
     init {
         lastPercent = startingPercent
@@ -88,9 +89,9 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
 
     @h_2
     fun onRoomFillStateChangedEvent(event: TimeTracker) {
-        // The event's elapsed value is taken as the player count. Both the label and the circle
-        // then move to it over 1.
-        playersInRoom = event.elapsed
+        // The event's count is the player count. Both the label and the circle then move to it
+        // over 1.
+        playersInRoom = event.count
         setProgress(1f)
     }
 

@@ -68,6 +68,11 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
     private val starsContainer: Container<Actor>
     private val accomplishmentTable: HorizontalGroup
     val pendingAccomplishments = arrayListOf<PlayerInfo>()
+    // The waiting screen's names: players waiting to be shown, showing them, and the accomplishment row.
+    val pendingEntries get() = pendingAccomplishments
+    fun showPlayers(list: List<PlayerInfo>) = addNewPlayerInfo(list)
+    val accomplishmentsContainer: Actor get() = accomplishmentTable
+    var accomplishmentsVisible by ::showAccomplishments
 
     init {
         val playingWithLabel = UiFactory.factory.createColoredLabel(

@@ -100,7 +100,8 @@ public class CategoryProgressBarTest {
     private static CategoryProgressBar barOnScreen(RoomTO room) {
         CategoryProgressBar[] bar = new CategoryProgressBar[1];
         HeadlessGdx.run(() -> {
-            if (Game.getCurrentScreen() == null) Game.INSTANCE.setScreen(new AbstractScreen() {
+            // a bare screen: a home screen shown would take the join request and open the waiting room
+            Game.INSTANCE.setScreen(new AbstractScreen() {
             });
             Stage stage = Game.getCurrentScreen().stage();
             bar[0] = new CategoryProgressBar(Game.INSTANCE);

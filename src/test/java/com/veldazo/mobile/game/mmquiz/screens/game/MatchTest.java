@@ -1,0 +1,164 @@
+package com.veldazo.mobile.game.mmquiz.screens.game;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.garbevik.multiplayer.GenericServiceFactory;
+import com.garbevik.multiplayer.room.RoomService;
+import com.garbevik.multiplayer.to.AnswerVariant;
+import com.garbevik.multiplayer.to.RoomTO;
+import com.squareup.otto.Subscribe;
+import com.veldazo.mobile.game.mmquiz.Game;
+import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
+import com.veldazo.mobile.game.mmquiz.assets.EventBus;
+import com.veldazo.mobile.game.mmquiz.model.Notification2;
+import com.veldazo.mobile.game.mmquiz.model.QuestionRecord;
+import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent;
+import com.veldazo.mobile.game.mmquiz.model.RoomSlot;
+import com.veldazo.mobile.game.mmquiz.screens.game.elements.AnswerButtons;
+import com.veldazo.mobile.game.mmquiz.screens.result.ResultScreen;
+import com.veldazo.mobile.game.mmquiz.screens.result.elements.CircleStatisticView;
+import com.veldazo.mobile.game.mmquiz.screens.result.elements.QuestionReportPopup;
+import com.veldazo.mobile.game.mmquiz.screens.result.elements.QuestionResultPopup;
+import com.veldazo.mobile.game.mmquiz.screens.result.elements.ThankYouPopup;
+import com.veldazo.mobile.game.mmquiz.screens.waiting.WaitingScreen;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import standin.server.SharedStandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import static com.veldazo.mobile.game.mmquiz.GameScreens.find;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.named;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.popup;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.read;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.tap;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.texts;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Whole matches against the server stand-in through the game's own screens, on the headless backend: join from the
+ * waiting screen, wait for the room to start, answer each question by tapping its answer button, and read the result
+ * screen; the match schedule runs at a fifth of its speed on both sides (quiz.timeScale, quiz.standin.timeScale).
+ */
+public class MatchTest {
+    private static final String[] SETTINGS = {"quiz.timeScale", "quiz.standin.timeScale", "quiz.standin.roomWait"};
+    private final ConcurrentLinkedQueue<QuestionRecord> started = new ConcurrentLinkedQueue<>();
+    private final List<QuestionResultEvent> results = Collections.synchronizedList(new ArrayList<>());
+    private final List<Integer> coinChanges = Collections.synchronizedList(new ArrayList<>());
+    private int coins = CoinsStore.INSTANCE.getCoins();
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        System.setProperty("quiz.timeScale", "0.2");
+        System.setProperty("quiz.standin.timeScale", "0.2");
+        System.setProperty("quiz.standin.roomWait", "3000");
+        com.veldazo.mobile.game.mmquiz.GameScreens.start();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        for (String setting : SETTINGS) System.clearProperty(setting);
+    }
+
+    @Subscribe
+    public void onQuestionStart(QuestionRecord event) {
+        started.add(event);
+    }
+
+    @Subscribe
+    public void onQuestionEnd(QuestionResultEvent event) {
+        results.add(event);
+    }
+
+    /** Each change of the stored coins, as CoinsStore announces it. */
+    @Subscribe
+    public synchronized void onCoinsChanged(Notification2 event) {
+        int now = CoinsStore.INSTANCE.getCoins();
+        coinChanges.add(now - coins);
+        coins = now;
+    }
+
+    @Test
+    public void threeMissesEliminateThePlayer() {
+        ResultScreen result = play(new boolean[]{true, false, true, false, false}, false);
+        assertEquals(5, results.size());
+        // the server's coins for two correct answers (achievement rewards may come beside them)
+        assertTrue(coinChanges.toString(), coinChanges.contains(20));
+        assertResult(result, "You are out", 20, 2);
+    }
+
+    @Test
+    public void allRightAnswersWinTheMatchAndItsQuestionsCanBeRatedAndReported() {
+        boolean[] answers = new boolean[10];
+        Arrays.fill(answers, true);
+        ResultScreen result = play(answers, true);
+        assertEquals(10, results.size());
+        // the server's coins for ten correct answers and the win: 10 each and 50 for first place
+        assertTrue(coinChanges.toString(), coinChanges.contains(150));
+        assertResult(result, "You won!", 150, 10);
+
+        // the first round's review: rated and reported
+        long first = results.get(0).getResult().getQuestionId();
+        int[] before = SharedStandIn.ratings(first);
+        tap(read(() -> named("RoundsStatsTable")));
+        popup(QuestionResultPopup.class);
+        tap(read(() -> named("QuestionResultPopup-rateUpContainer")));
+        until("the rating", () -> SharedStandIn.ratings(first)[0] == before[0] + 1);
+        int reports = SharedStandIn.reports().size();
+        tap(read(() -> named("QuestionResultPopup-reportQuestionContainer")));
+        popup(QuestionReportPopup.class);
+        tap(read(() -> named("QuestionReportPopup-container")));
+        popup(ThankYouPopup.class);
+        assertEquals(reports + 1, SharedStandIn.reports().size());
+        assertEquals(String.valueOf(first), SharedStandIn.reports().get(reports).get("questionId"));
+    }
+
+    /**
+     * Plays one match in the newest pending room, tapping the right answer where answers says so and a wrong one
+     * elsewhere. A second player joins over REST and answers right but slowly (the first question wrong if it
+     * missesOnce): the match goes on while the player is in it, however the bots fare.
+     */
+    private ResultScreen play(boolean[] answers, boolean missesOnce) {
+        RoomService rooms = GenericServiceFactory.getInstance(RoomService.class);
+        String other = "PLAYER:match-test-" + System.nanoTime();
+        EventBus.register(this);
+        try {
+            // the home screen waits for the broker too: a room's topics are subscribed once, when it is joined
+            until("MQTT connection", () -> Game.mqtt() != null && Game.mqtt().getClient().isConnected());
+            List<RoomTO> pending = rooms.currentRooms().blockingFirst().getPendingRooms();
+            RoomTO room = pending.get(pending.size() - 1);
+            com.veldazo.mobile.game.mmquiz.GameScreens.show(() -> new WaitingScreen(Game.INSTANCE,
+                    new RoomSlot(room, room.getPlayersCount()), Collections.emptyList()));
+            rooms.join(room.getRoomId(), other, "en", "DE", null, null).blockingFirst();
+            for (int question = 0; ; question++) {
+                // a frame after the start, the question's answers are laid out on the game screen
+                boolean more = question < answers.length;
+                until("a question or the result", () -> Game.getCurrentScreen() instanceof ResultScreen
+                        || more && Game.getCurrentScreen() instanceof GameScreen && started.peek() != null
+                        && find(AnswerButtons.class).get(0).correctAnswerLabel.getText().toString().equals(started.peek().question.getCorrectAnswer()));
+                if (Game.getCurrentScreen() instanceof ResultScreen) return (ResultScreen) Game.getCurrentScreen();
+                QuestionRecord next = started.poll();
+                AnswerButtons buttons = read(() -> find(AnswerButtons.class).get(0));
+                tap(buttons.getButtons().get(answers[question] ? AnswerVariant.CORRECT : AnswerVariant.B));
+                rooms.answer(room.getRoomId(), other, next.question.getId(), 8000,
+                        question == 0 && missesOnce ? AnswerVariant.C : AnswerVariant.CORRECT).onErrorReturnItem("late").blockingFirst();
+            }
+        } finally {
+            EventBus.unregister(this);
+        }
+    }
+
+    /** The screen's header, the coins the server gave and the correct answers it counted, once they have counted up. */
+    private static void assertResult(ResultScreen result, String header, int coins, int correct) {
+        Actor statistic = read(() -> find(CircleStatisticView.class).get(0));
+        until("the count", () -> texts(statistic).get(0).equals(String.valueOf(correct)));
+        List<String> texts = read(() -> texts(result.stage().getRoot()));
+        assertTrue(texts.toString(), texts.contains(header) && texts.contains("+" + coins));
+    }
+}
