@@ -700,6 +700,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		userInfoTable.center()
 		val avatarView = AvatarView(Dimension.USER_AVATAR_HEIGHT.hp, Dimension.AVATAR_PROGRESS_WIDTH.hp, false)
 		avatarView.setName("MainScreem-avatarView")
+		avatarView.addListener(UserInfoClickListener(this))
 		avatarView.addListener(object : com.badlogic.gdx.f.a.c.d_2() {
 			override fun a(event: com.badlogic.gdx.f.a.f_2, x: Float, y: Float) {
 				_LOGGER.debug("avatar clicked")
@@ -708,6 +709,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		userInfoTable.add(avatarView).size(Dimension.USER_AVATAR_HEIGHT.hp).spaceRight(Dimension.COINS_ICON_SPACE_RIGHT.hp).spaceLeft(Dimension.COINS_ICON_SPACE_RIGHT.hp)
 		val currentUser = FacebookService.currentUser()
 		val nameTable = i()
+		nameTable.addListener(UserInfoClickListener(this))
 		val nameCell = nameTable.add()
 		nameCell.expandX()
 		nameCell.fillX()

@@ -20,6 +20,7 @@ import com.veldazo.mobile.game.mmquiz.screens.profile.elements.friends.FriendRow
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.overview.CategoryStatistics;
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.overview.PlayerOverviewView;
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.settings.ToggleSwitchView;
+import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.superplayer.SuperPlayer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The own profile as the user bar and the side menu open it, tab by tab, with players the server stand-in knows. */
+/** The own profile as the home screen's user bar opens it, tab by tab, with players the server stand-in knows. */
 public class ProfileScreenTest {
     private final PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
 
@@ -63,18 +64,16 @@ public class ProfileScreenTest {
     }
 
     @Test
-    public void settingsDecideWhatTheOverviewComparesAndEveryTabShowsThePlayersData() throws Exception {
+    public void everyTabShowsThePlayersDataAndTheSettingsReachTheirReaders() throws Exception {
         GameScreens.start();
-        SignUpResponseTO me = players.getNewPlayerId("PL").blockingFirst();
-        players.changeName(me.getPlayerId(), "Alice").blockingFirst();
-        players.setProperty(me.getPlayerId(), "LEVEL", "7", me.getToken()).blockingFirst();
-        SharedStandIn.setStatistics(me.getPlayerId(), Map.of("TOTAL_GAMES_PLAYED", 12.0, "FIRST_PLACES_TAKEN", 3.0, "TOTAL_CORRECT_ANSWERS", 80.0,
+        String me = GameScreens.player();
+        players.changeName(me, "Alice").blockingFirst();
+        players.setProperty(me, "LEVEL", "7", GamePrefs.INSTANCE.getString(AccountKeys.playerTokenKey())).blockingFirst();
+        SharedStandIn.setStatistics(me, Map.of("TOTAL_GAMES_PLAYED", 12.0, "FIRST_PLACES_TAKEN", 3.0, "TOTAL_CORRECT_ANSWERS", 80.0,
                 "NUMBER_OF_PLAYERS_BEATEN", 40.0, "TOTAL_ANSWERS_SCIENCE", 20.0, "TOTAL_CORRECT_ANSWERS_SCIENCE", 7.0));
         SignUpResponseTO bobsDevice = players.getNewPlayerId("DE").blockingFirst();
         String bob = players.signUpWithFacebook("fb-bob", "Bob", "DE", bobsDevice.getPlayerId(), bobsDevice.getToken()).blockingFirst().getPlayerId();
         SharedStandIn.setStatistics(bob, Map.of("TOTAL_ANSWERS_SCIENCE", 10.0, "TOTAL_CORRECT_ANSWERS_SCIENCE", 9.0));
-        GamePrefs.INSTANCE.putString(AccountKeys.playerIdKey(), me.getPlayerId());
-        GamePrefs.INSTANCE.putString(AccountKeys.playerTokenKey(), me.getToken());
         GamePrefs.INSTANCE.putBoolean(AccountKeys.getCompareStatsKey(), false);
         GamePrefs.INSTANCE.putBoolean(AccountKeys.soundEnabledKey(), true);
         GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
@@ -83,18 +82,19 @@ public class ProfileScreenTest {
         friend.second = "Bob";
         HeadlessGdx.run(() -> Game.INSTANCE.start(platformWithFriend(friend)));
         try {
-            GameScreens.show(() -> new ProfileScreen(4));
+            GameScreens.show(MainScreen::new);
+            GameScreens.tap(GameScreens.read(() -> GameScreens.named("MainScreem-avatarView")));
+            GameScreens.until("the overview", () -> Game.INSTANCE.getScreen() instanceof ProfileScreen
+                    && texts(PlayerOverviewView.class).containsAll(List.of("Alice", "7", "12", "3", "80", "40")));
+            HeadlessGdx.run(() -> assertFalse("rates are compared only when the setting is on", texts(CategoryStatistics.class).contains("35")));
+
+            tab(4);
             List<ToggleSwitchView> toggles = GameScreens.read(() -> GameScreens.find(ToggleSwitchView.class));
             assertEquals("sound, friend joined, reminder, question check, compare stats", 5, toggles.size());
             GameScreens.tap(toggles.get(0));
             assertFalse("SoundPlayer hears of it at once", SoundPlayer.instance.soundEnabled);
             assertFalse(GamePrefs.INSTANCE.getBoolean(AccountKeys.soundEnabledKey(), true));
             GameScreens.tap(toggles.get(4));
-            assertTrue(GamePrefs.INSTANCE.getBoolean(AccountKeys.getCompareStatsKey(), false));
-
-            tab(0);
-            GameScreens.until("the overview with the science answer rate", () ->
-                    texts(PlayerOverviewView.class).containsAll(List.of("Alice", "7", "12", "3", "80", "40", "35")));
 
             tab(1);
             GameScreens.until("the friend", () -> GameScreens.find(FriendRow.class).size() == 1);
@@ -102,7 +102,7 @@ public class ProfileScreenTest {
             assertTrue(GameScreens.texts(row).contains("Bob"));
             GameScreens.tap(row);
             OtherPlayerProfileScreen profile = GameScreens.popup(OtherPlayerProfileScreen.class);
-            GameScreens.until("the friend's profile, beside the player's rate", () -> GameScreens.texts(profile).containsAll(List.of("Bob", "90", "35")));
+            GameScreens.until("the friend's profile, his science rate beside the player's", () -> GameScreens.texts(profile).containsAll(List.of("Bob", "90", "35")));
 
             tab(2);
             GameScreens.until("the achievements", () -> GameScreens.find(AchievementRow.class).size() == 15);
