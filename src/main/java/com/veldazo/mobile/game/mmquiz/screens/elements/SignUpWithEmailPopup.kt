@@ -4,7 +4,6 @@ import com.badlogic.gdx.f.a.b.k.g_2 as TextFieldStyle
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.garbevik.multiplayer.GenericServiceFactory
@@ -41,8 +40,8 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
     private val playersService = GenericServiceFactory.getInstance(PlayerService::class.java)
     private val logTag = if (dismissable) "SignUp_v2" else "SignUp_v2 [forced]"
     private val errorLabel = UiFactory.createColoredWrappedLabel("", Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.valueOf("25a898"))
-    private val emailField = createField("email", false)
-    private val passwordField = createField("password", true)
+    private val emailField = inputField(text("email"))
+    private val passwordField = inputField(text("password"), true)
     private var busy = false
 
     init {
@@ -54,13 +53,8 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
         addField(emailField, 0f)
         if (!resetPassword) addField(passwordField, Dimen.SIGN_UP_PASSWORD_PAD_TOP.hp)
 
-        val submit = Container(UiFactory.createColoredWrappedLabel(text(if (resetPassword) "reset_password_button" else "sign_up_button"),
-                Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE))
-        submit.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
-        submit.name = "SignUpWithEmailPopup-submit"
-        onClick(submit) { submit() }
-        add(submit).padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).padBottom(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
-                .width(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).height(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).center().row()
+        add(UiFactory.createPopupButton(if (resetPassword) "reset_password_button" else "sign_up_button", "SignUpWithEmailPopup-submit") { submit() })
+                .padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).padBottom(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).center().row()
 
         if (!resetPassword) {
             val resetRow = Table()
@@ -131,21 +125,24 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
                 .expandX().fillX().row()
     }
 
-    private fun createField(hint: String, password: Boolean): StyledLabel {
-        val style = TextFieldStyle()
-        style.fontColor = Color.WHITE
-        style.font = Assets.instance().fonts.regular.font
-        style.cursor = UiFactory.createTintedAtlasImage(Assets.instance().cursor, Color.WHITE)
-        style.messageFontColor = Color.valueOf("6c6c8a")
-        style.background = UiFactory.createTintedAtlasImage(Assets.instance().editTextBackgroundUnderscore2, Color.WHITE)
-        return UiFactory.createStyledLabel(null, Dimen.SIGN_UP_POPUP_INPUT_TEXT_SIZE.hp, style).apply {
-            messageText = text(hint)
-            setPasswordMode(password)
-            setPasswordCharacter('*')
+    private fun text(key: String) = Translations.getInstance().getString(key)
+
+    companion object {
+        /** A text field on an underline, with its hint shown while it is empty; a password one shows stars. */
+        fun inputField(hint: String, password: Boolean = false): StyledLabel {
+            val style = TextFieldStyle()
+            style.fontColor = Color.WHITE
+            style.font = Assets.instance().fonts.regular.font
+            style.cursor = UiFactory.createTintedAtlasImage(Assets.instance().cursor, Color.WHITE)
+            style.messageFontColor = Color.valueOf("6c6c8a")
+            style.background = UiFactory.createTintedAtlasImage(Assets.instance().editTextBackgroundUnderscore2, Color.WHITE)
+            return UiFactory.createStyledLabel(null, Dimen.SIGN_UP_POPUP_INPUT_TEXT_SIZE.hp, style).apply {
+                messageText = hint
+                setPasswordMode(password)
+                setPasswordCharacter('*')
+            }
         }
     }
-
-    private fun text(key: String) = Translations.getInstance().getString(key)
 
     private fun onClick(actor: com.badlogic.gdx.scenes.scene2d.Actor, action: () -> Unit) {
         actor.touchable = Touchable.enabled

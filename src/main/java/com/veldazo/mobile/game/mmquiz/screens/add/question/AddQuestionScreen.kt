@@ -1,11 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.screens.add.question
 
-import com.badlogic.gdx.f.a.b.k.g_2 as TextFieldStyle
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
@@ -22,11 +20,11 @@ import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.elements.AddQuestionHintsPopup
+import com.veldazo.mobile.game.mmquiz.screens.elements.SignUpWithEmailPopup
 import com.veldazo.mobile.game.mmquiz.screens.elements.TopBar
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen
 import com.veldazo.mobile.game.mmquiz.screens.main.QuestionLoader
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
-import com.veldazo.mobile.game.mmquiz.widgets.StyledLabel
 
 /**
  * A player writes a question for a category: its text, the correct answer and up to three wrong ones (blank
@@ -71,12 +69,8 @@ class AddQuestionScreen(private val categoryId: Long?, private val categoryName:
         errorLabel = UiFactory.createColoredWrappedLabel("", Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.valueOf("25a898"))
         form.add(errorLabel).padTop(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).row()
 
-        val submit = Container(UiFactory.createColoredWrappedLabel(text("add_question_send"), Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE))
-        submit.setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
-        submit.name = "AddQuestionScreen-submit"
-        onClick(submit) { submit(question.text, correct.text, wrong.map { it.text }) }
-        form.add(submit).padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp)
-                .width(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_WIDTH.hp).height(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_HEIGHT.hp).row()
+        form.add(UiFactory.createPopupButton("add_question_send", "AddQuestionScreen-submit") { submit(question.text, correct.text, wrong.map { it.text }) })
+                .padTop(Dimen.SIGN_UP_POPUP_SIGN_IN_BUTTON_PADDING_VERTICAL.hp).row()
 
         val scrollPane = ScrollPane(form, ScrollPane.ScrollPaneStyle())
         scrollPane.setScrollingDisabled(true, false)
@@ -105,15 +99,7 @@ class AddQuestionScreen(private val categoryId: Long?, private val categoryName:
 
     override fun onBack() = setScreen(MainScreen())
 
-    private fun field(hint: String): StyledLabel {
-        val style = TextFieldStyle()
-        style.fontColor = Color.WHITE
-        style.font = Assets.instance().fonts.regular.font
-        style.cursor = UiFactory.createTintedAtlasImage(Assets.instance().cursor, Color.WHITE)
-        style.messageFontColor = Color.valueOf("6c6c8a")
-        style.background = UiFactory.createTintedAtlasImage(Assets.instance().editTextBackgroundUnderscore2, Color.WHITE)
-        return UiFactory.createStyledLabel(null, Dimen.SIGN_UP_POPUP_INPUT_TEXT_SIZE.hp, style).apply { messageText = text(hint) }
-    }
+    private fun field(hint: String) = SignUpWithEmailPopup.inputField(text(hint))
 
     private fun text(key: String) = Translations.getInstance().getString(key)
 
