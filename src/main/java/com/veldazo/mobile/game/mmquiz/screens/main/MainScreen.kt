@@ -173,9 +173,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					Request.Builder().url("https://updates.example/last_supported_versions_android.txt").build()).enqueue(object : Callback {
 				override fun onResponse(call: Call, response: Response) {
 					isLastVersionChecked = true
-					// OkHttp responses must be closed to release the connection. The body is never
-					// read.
-					response.close()
+					// LastSupportedVersionCallback reads the body (a positive version asks for an update)
+					// and closes it.
+					LastSupportedVersionCallback().onResponse(call, response)
 				}
 
 				override fun onFailure(call: Call, e: IOException) {
