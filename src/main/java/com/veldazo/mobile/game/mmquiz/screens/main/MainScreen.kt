@@ -1002,7 +1002,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		_LOGGER.info("running performance test")
 		val fpsTester = FpsTester()
 		stage().addActor(fpsTester)
-		val onTestFinished = c.a.c.b_2<Any, Any> { _, _ -> fpsTester.remove() }
+		val onTestFinished = c.a.c.b_2<Float, Float> { average, fps -> PerformanceTestResultHandler(this, fpsTester).accept(average, fps) }
 		val options = AvatarLoaderOptions(null)
 		options.config = AvatarConfig(true, (Dimension.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.hp * 0.75f).toInt())
 		fpsTester.avatarLoader = AvatarLoader(options)
