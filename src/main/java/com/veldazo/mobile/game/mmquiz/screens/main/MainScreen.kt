@@ -887,7 +887,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		val userId = UserPreferences.getString(PreferenceKeys.userIdKey())
 		disposables += CachedPlayerStatisticService.getStatistics(userId ?: "",
 				listOf(PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name), 10000L)
-				.a({ }, Throwable::printStackTrace)
+				.a({ PlayersBeatenConsumer.accept(it) }, Throwable::printStackTrace)
 
 		val config = AbstractScreen.createToast("TEST STAGE " + (ScreenConfig.width / ScreenConfig.density).toInt() + "x"
 				+ (Gdx.graphics.getHeight() / ScreenConfig.density).toInt() + " " + ScreenConfig.density)
