@@ -9,9 +9,6 @@ class CompactLayoutEvent
 /** The connection to the game server was lost. */
 class ConnectionLostEvent
 
-/** The local data was synchronised with the server. */
-class DbSyncedEvent
-
 /** The player clicked the lives indicator. */
 class HeartClickedEvent
 

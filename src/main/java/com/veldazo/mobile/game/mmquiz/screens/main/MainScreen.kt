@@ -23,7 +23,7 @@ import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as UserPreferences
 import com.veldazo.mobile.game.mmquiz.events.CompactLayoutEvent
 import com.veldazo.mobile.game.mmquiz.events.ConnectionLostEvent
 import com.veldazo.mobile.game.mmquiz.model.RoomList as CurrentRoomsEvent
-import com.veldazo.mobile.game.mmquiz.events.DbSyncedEvent
+import com.veldazo.mobile.game.mmquiz.model.Ranking as DbSyncedEvent
 import com.veldazo.mobile.game.mmquiz.events.HeartClickedEvent
 import com.veldazo.mobile.game.mmquiz.model.RoomSlot as JoinRoomRequestEvent
 import com.veldazo.mobile.game.mmquiz.events.MainScreenHiddenEvent
