@@ -21,9 +21,6 @@ class MainScreenHiddenEvent
 /** A question's picture could not be downloaded. */
 class PictureNotDownloadedEvent
 
-/** The player signed in. */
-class SignInEvent
-
 /** Asks the platform to open the address in a browser. */
 class OpenUrlEvent(val url: String)
 

@@ -1,6 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.analytics.facebook
 
 import com.garbevik.facebook.model.StringPair
+import com.veldazo.mobile.game.mmquiz.assets.EventBus
+import com.veldazo.mobile.game.mmquiz.model.LoginEvent
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import com.squareup.moshi.Moshi
@@ -83,10 +85,11 @@ object FacebookSession {
         GamePrefs.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true)
     }
 
-    /** Keeps the user a Facebook sign-up answered for: the player is signed in from now on (MainScreen reads it). */
+    /** Keeps the user a Facebook sign-up answered for: the player is signed in from now on (MainScreen reads it and hears LoginEvent). */
     @JvmStatic fun saveUser(user: StringPair) {
         setUser(user)
         GamePrefs.putBoolean(AccountKeys.signedInKey(), true)
+        EventBus.post(LoginEvent())
     }
 
     /** The Facebook friends, by Facebook id. */

@@ -20,6 +20,7 @@ import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent as AnalyticsEvent
+import com.veldazo.mobile.game.mmquiz.model.LoginEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
@@ -101,6 +102,7 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
         GamePrefs.putString(AccountKeys.password(), password)
         GamePrefs.putBoolean(AccountKeys.hasPassword(), true)
         GamePrefs.putBoolean(AccountKeys.signedInKey(), true)
+        EventBus.post(LoginEvent())
         Game.services().analytics().logEvent(logTag, "EmailSignUp [success]", null)
         EventBus.post(AnalyticsEvent("sign_up", mapOf("method" to "email")))
         busy = false

@@ -32,7 +32,7 @@ import com.veldazo.mobile.game.mmquiz.model.RoomWrapper as NextCategoryViewClick
 import com.veldazo.mobile.game.mmquiz.model.Timestamp as NextCategoryViewDeactivatedEvent
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent
-import com.veldazo.mobile.game.mmquiz.events.SignInEvent
+import com.veldazo.mobile.game.mmquiz.model.LoginEvent as SignInEvent
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache as AvatarCache
 import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as AvatarLoader
 import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as AvatarLoaderOptions
