@@ -33,7 +33,7 @@ class AddQuestionToThisCategoryPopup(private val categoryId: Long, private val c
         add(gameLogo)
                 .size(gameLogo.width, gameLogo.height)
                 .padTop(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
-                // 2 = top alignment
+                // spans two columns
                 .colspan(2)
                 .row()
 
