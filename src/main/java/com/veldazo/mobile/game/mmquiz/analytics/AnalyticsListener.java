@@ -1,5 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.analytics;
 
+import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.Tracker2;
 import com.veldazo.mobile.game.mmquiz.model.AnswerRecord;
@@ -37,9 +38,9 @@ public enum AnalyticsListener {
         tracker.trackEvent("Hint", "Use", hint.screen.name());
     }
 
-    /** Tracks how many players the player beat in a game. */
+    /** Tracks how many players the player beat, through the platform's tracker (the headless start sets no listener tracker). */
     public static void trackPlayersBeaten(int playersBeaten) {
-        INSTANCE.tracker.trackEventWithValue("Game", "PlayersBeaten", String.valueOf(playersBeaten), (long) playersBeaten);
+        Game.INSTANCE.analytics().trackEventWithValue("Game", "PlayersBeaten", String.valueOf(playersBeaten), (long) playersBeaten);
     }
 
     @com.squareup.otto.Subscribe
