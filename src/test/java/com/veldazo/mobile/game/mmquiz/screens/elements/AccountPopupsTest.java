@@ -21,6 +21,7 @@ import com.garbevik.multiplayer.players.PlayerService;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
+import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
 import java.util.List;
@@ -32,6 +33,7 @@ import retrofit2.HttpException;
 /** Signing up with e-mail and changing the password, through the popups where the game opens them, against the server stand-in. */
 public class AccountPopupsTest {
     private static final GamePrefs PREFS = GamePrefs.INSTANCE;
+    private static final String SCORES_SUBMITTED = KeyValueStore.Key.HAS_SUBMIT_SCORES_AFTER_LOG_IN.name();
     private final PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
 
     @BeforeClass
@@ -48,6 +50,7 @@ public class AccountPopupsTest {
     public void aFacebookUserWhoIsNotSignedUpSignsUpWithEmailFromTheForcedSignUpPopup() throws Exception {
         String guest = guest();
         PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
+        PREFS.putBoolean(SCORES_SUBMITTED, false);
         GameScreens.show(MainScreen::new);
         popup(SignUpWithFacebookPopup.class);
         tap(read(() -> named("SignUpWithFacebookPopup-signUpWithEmailTable")));
@@ -68,6 +71,7 @@ public class AccountPopupsTest {
         assertTrue(PREFS.getBoolean(AccountKeys.signedInKey(), false));
         assertTrue(PREFS.getBoolean(AccountKeys.hasPassword(), false));
         assertEquals(guest, PREFS.getString(AccountKeys.playerId()));
+        GameScreens.until("the home screen re-submits the local scores on the sign-in", () -> PREFS.getBoolean(SCORES_SUBMITTED, false));
         // the server keeps the e-mail and password on the device's account
         assertEquals(guest, signIn(email, "secret1"));
         assertRefused(email, "secret2");
