@@ -122,8 +122,11 @@ public class MainScreenTest {
 
     @Test
     public void aLostConnectionShowsItsNotificationAndASpinnerUntilTheGameReconnects() {
+        long shown = System.currentTimeMillis();
         show(MainScreen::new);
         until("3 room bars", () -> find(CategoryProgressBar.class).size() == 3);
+        // 5 s after showing, the screen checks the connection and, were it down, reconnects at once: the drop comes later
+        waitFor(6000 - (System.currentTimeMillis() - shown));
         HeadlessGdx.run(() -> {
             try {
                 Game.mqttClient().getClient().disconnect().waitForCompletion();
