@@ -9,6 +9,8 @@ import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import org.junit.rules.ExternalResource;
 import standin.HeadlessLauncher;
 
 import java.io.File;
@@ -74,6 +76,29 @@ public final class HeadlessGdx {
                         throw e.getCause();
                     }
                 });
+    }
+
+    /**
+     * Test rule doing the host's part for code that needs no rendering: while a test runs, Gdx.app hands out
+     * preferences kept in a folder of its own and Gdx.files is the headless start's. Both come back afterwards.
+     */
+    public static final class Host extends ExternalResource {
+        private Application previousApp;
+        private Files previousFiles;
+
+        @Override
+        protected void before() throws Throwable {
+            previousApp = Gdx.app;
+            previousFiles = Gdx.files;
+            Gdx.app = withPreferencesIn(java.nio.file.Files.createTempDirectory("prefs").toFile(), null);
+            Gdx.files = HeadlessLauncher.files(new HeadlessFiles());
+        }
+
+        @Override
+        protected void after() {
+            Gdx.app = previousApp;
+            Gdx.files = previousFiles;
+        }
     }
 
     /** Runs the task on the application's thread and waits for it; its failure fails the caller. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ABTestManagerTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
     public void unknownStoredVariantIsReplacedByADefaultVariant() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.squareup.otto.Subscribe;
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.achievement.types.CorrectAnswerAchievement;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
@@ -20,7 +20,7 @@ import org.junit.Test;
 public class StatsAchievementTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
     public void statEventsOnTheBusUnlockTheAchievementOnceWithItsReward() {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.pay.Transaction;
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics;
 
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AnalyticsLoggersTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     private static List<String> logged(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());

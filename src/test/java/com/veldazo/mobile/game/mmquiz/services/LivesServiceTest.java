@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
@@ -15,7 +15,7 @@ import org.junit.Test;
 public class LivesServiceTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
     public void livesComeBackOneAtATimeUpToTheABTestMaximum() {

@@ -3,7 +3,7 @@ package com.veldazo.mobile.game.mmquiz.services;
 import static org.junit.Assert.assertEquals;
 
 import com.garbevik.multiplayer.to.category.SuperCategory;
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ScoreServiceTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
     public void eachYearMonthAndSuperCategoryKeepsItsOwnScore() {

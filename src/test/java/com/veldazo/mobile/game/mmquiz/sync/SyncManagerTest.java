@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.players.PlayerService;
 import com.garbevik.multiplayer.to.players.registration.SignUpResponseTO;
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
@@ -25,7 +25,7 @@ import standin.server.SharedStandIn;
 public class SyncManagerTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     private final Set<String> conflicts = new TreeSet<>();
     private final ResultListener callback = new ResultListener() {

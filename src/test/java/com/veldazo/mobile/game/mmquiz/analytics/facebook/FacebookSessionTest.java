@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.veldazo.mobile.game.mmquiz.GdxTestHost;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeCache;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
@@ -20,7 +20,7 @@ import standin.server.SharedStandIn;
 public class FacebookSessionTest {
 
     @Rule
-    public GdxTestHost host = new GdxTestHost();
+    public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
     public void aNewPlayerGetsOneIdFromTheServerAndStartsOneSessionPerRun() throws Exception {
