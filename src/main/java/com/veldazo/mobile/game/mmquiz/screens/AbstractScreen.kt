@@ -352,7 +352,7 @@ abstract class AbstractScreen : Screen {
     override fun resize(width: Int, height: Int) {
         val out = Vector2(0f, 0f)
         // Scales the fixed virtual width to the new height and centres it. With height 1600,
-        // Gdx.graphics.b() 800 and ScreenMetrics.width 480: scale 2, scaledWidth 960, and a width
+        // Gdx.graphics.getHeight() 800 and ScreenMetrics.width 480: scale 2, scaledWidth 960, and a width
         // of 1200 gives an x offset of (1200 - 960) / 2 = 120.
         val scale = height.toFloat() / Gdx.graphics.getHeight()
         out.x = (width.toFloat() - ScreenMetrics.width * scale) / 2

@@ -90,7 +90,7 @@ class PopupTable: Table(), Lifecycle {
 
     @h_2
     fun onWindowSizeChangedEvent(event: CountWrapper) {
-        // For example, b() of 1920 and a count of 300 give topOffset 1620 and bottomInset 300.
+        // For example, getHeight() of 1920 and a count of 300 give topOffset 1620 and bottomInset 300.
         topOffset = Gdx.graphics.getHeight() - event.count
         bottomInset = event.count
         positionPopup()
@@ -98,7 +98,7 @@ class PopupTable: Table(), Lifecycle {
 
     /** Animates the popup to the horizontal centre, vertically centred but not below the bottom inset. */
     private fun positionPopup() {
-        // Centred unless that sits below bottomInset: b() 1000, prefHeight 800, bottomInset 300
+        // Centred unless that sits below bottomInset: getHeight() 1000, prefHeight 800, bottomInset 300
         // gives max(100, 300) = 300.
         val y = max((Gdx.graphics.getHeight() - prefHeight) / 2f, bottomInset.toFloat())
         // Drops any move still running, so repeated layouts or events do not stack animations

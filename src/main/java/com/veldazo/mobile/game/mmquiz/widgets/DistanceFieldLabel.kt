@@ -74,7 +74,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
             c.draw(batch)
         }
         else{
-            // The alpha of c.d is scaled only for this draw and then restored, so later draws are
+            // The alpha of c.color is scaled only for this draw and then restored, so later draws are
             // not left dimmed.
             val color = c.color
             val oldAlpha = color.a

@@ -76,7 +76,7 @@ class FittingLabel(
             }
             return FittingLabel(UiFactory.replaceMissingGlyphs(font, text), UiFactory.createLabelStyleWithColor(color, font)).apply {
                 size?.let {
-                    // Size is divided by this.style.font.a.h, e.g. size 24 against 48 passes 0.5.
+                    // Size is divided by this.style.font.data.lineHeight, e.g. size 24 against 48 passes 0.5.
                     this.setFontScale(it / this.style.font.data.lineHeight)
                 }
             }

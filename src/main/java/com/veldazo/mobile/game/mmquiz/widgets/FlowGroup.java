@@ -92,7 +92,7 @@ public final class FlowGroup extends c_2 {
 
         float height = getHeight() - getPadTop() - y;
         // For right-to-left, the added separation cancels the one subtracted before the first
-        // child, so that child ends flush at getWidth() - i_3.
+        // child, so that child ends flush at getWidth() - getPadRight().
         final float offsetX = !rtl ? getPadLeft() : getWidth() - getPadRight() + separation;
 
         float x = offsetX;
@@ -171,7 +171,7 @@ public final class FlowGroup extends c_2 {
     }
 
     /**
-     * The actor must be an i, or the cast throws; its preferred width is read once here as the
+     * The actor must be a Layout, or the cast throws; its preferred width is read once here as the
      * animation target.
      */
     public final void addAnimatedActor(Actor actor, float animationDuration, Callback2 onComplete) {

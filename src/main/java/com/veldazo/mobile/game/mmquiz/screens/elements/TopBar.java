@@ -49,7 +49,7 @@ public class TopBar extends Table {
         }
 
         DistanceFieldLabel gameNameLabel =   UiFactory.Companion.createColoredWrappedLabel(text, GAME_NAME_LABEL_FONT_SIZE.hp, Color.WHITE);
-        // Kotlin default-argument bridge, first argument left at its default
+        // Kotlin default argument: the thickness left at its default
         gameNameLabel.setThickness();
         gameNameLabel.hasEnding = true;
         gameNameLabel.setAlignment(1);

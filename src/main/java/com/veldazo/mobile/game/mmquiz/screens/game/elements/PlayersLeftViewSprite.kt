@@ -100,7 +100,7 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
             val previousScale = font.data.scaleX
             val fontData = font.data
             val scale: Float
-            // Example: target size 24 and a value of 48 in font.data.h give a scale of 0.5.
+            // Example: target size 24 and a value of 48 in font.data.lineHeight give a scale of 0.5.
             scale = GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.lineHeight
 
             fontData.setScale(scale, scale)
@@ -157,7 +157,7 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         outContainer.setOriginCenter()
 
         icon = Sprite(Assets.getInstance().run { playersLeftIconRegion })
-        // Example: d 40, e 20 and a scaled icon height of 30 pass 60 and 30.
+        // Example: width 40, height 20 and a scaled icon height of 30 pass 60 and 30.
         icon.setSize(
             icon.width / icon.height * GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled,
             GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled

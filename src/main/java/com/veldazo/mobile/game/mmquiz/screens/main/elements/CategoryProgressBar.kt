@@ -305,7 +305,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                     }
                     friendsTable.addActor(imageContainer)
                     val avatar = Image().apply {
-                        // The avatar stays hidden unless a texture arrives; a null texture leaves
+                        // The avatar stays hidden unless a texture arrives; a failed load leaves
                         // it hidden and load errors are only printed.
                         setVisible(false)
                     }

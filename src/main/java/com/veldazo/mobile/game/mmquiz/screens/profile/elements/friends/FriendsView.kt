@@ -240,7 +240,7 @@ class FriendsView : ScreenElement() {
                                                     if (it.cause is Exception) {
                                                         Game.platform().getMessagingState().report(it.cause as Exception)
                                                     }
-                                                    // The value from it.b().a() becomes part of the
+                                                    // The value from it.response().code() becomes part of the
                                                     // event name, so each distinct value is tracked as a
                                                     // separate event.
                                                     Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response().code()}]", null)
