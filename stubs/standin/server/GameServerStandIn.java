@@ -41,6 +41,11 @@ public class GameServerStandIn {
         Object handle(Req req) throws Exception;
     }
 
+    /** Adds an endpoint to the routes; serve() answers them one at a time, under the stand-in's lock. */
+    static void on(Map<String, Route> routes, String path, Route route) {
+        routes.put(path, route);
+    }
+
     /** An HTTP error with its status; the body is the client's ErrorMessage shape {message}. */
     static final class Fail extends RuntimeException {
         final int status;
@@ -178,7 +183,9 @@ public class GameServerStandIn {
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8), fields);
             if (type.startsWith("multipart/")) parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), fields, files);
-            out = routes.get(path).handle(new Req(params, fields, files));
+            synchronized (this) {
+                out = routes.get(path).handle(new Req(params, fields, files));
+            }
         } catch (Fail e) {
             status = e.status;
             out = obj("message", e.getMessage());

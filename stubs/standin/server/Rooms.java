@@ -7,6 +7,8 @@
 // when at most one player is left, and its results then go to Store's statistics and leaderboards.
 package standin.server;
 
+import static standin.server.GameServerStandIn.on;
+
 import com.garbevik.multiplayer.to.AnswerVariant;
 import com.garbevik.multiplayer.to.StartQuestionTO;
 import com.garbevik.multiplayer.to.category.SuperCategory;
@@ -123,14 +125,6 @@ final class Rooms {
                 e.printStackTrace();
             }
         }
-    }
-
-    private void on(Map<String, GameServerStandIn.Route> routes, String path, GameServerStandIn.Route route) {
-        routes.put(path, req -> {
-            synchronized (server) {
-                return route.handle(req);
-            }
-        });
     }
 
     void routes(Map<String, GameServerStandIn.Route> r) {

@@ -3,6 +3,8 @@
 // question ratings, reports, category opinions, communication logs and submitted (factory) questions.
 package standin.server;
 
+import static standin.server.GameServerStandIn.on;
+
 import com.garbevik.multiplayer.to.SuperCategoryStats;
 import com.garbevik.multiplayer.to.category.CategoryOpinion;
 import com.garbevik.multiplayer.to.category.SuperCategory;
@@ -55,14 +57,6 @@ final class Store {
 
     Store(GameServerStandIn server) {
         this.server = server;
-    }
-
-    private void on(Map<String, GameServerStandIn.Route> routes, String path, GameServerStandIn.Route route) {
-        routes.put(path, req -> {
-            synchronized (server) {
-                return route.handle(req);
-            }
-        });
     }
 
     void routes(Map<String, GameServerStandIn.Route> r) {
