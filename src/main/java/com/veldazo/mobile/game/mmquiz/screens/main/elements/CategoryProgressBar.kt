@@ -329,9 +329,8 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
     @com.b.b.h_2
     @Synchronized
     fun roomFillStateChanged(event: TimeTracker) {
-        // Only events whose elapsed value equals this bar's roomId move it; other rooms' events
-        // are ignored.
-        if (event.elapsed == roomId && playersCount < 101) {
+        // Only events of this bar's room move it; other rooms' events are ignored.
+        if (event.roomId == roomId && playersCount < 101) {
             // The event count is offset by 6 before setFill adds baseFill, so a count of 10 shows
             // as 23.
             setFill(event.count + 6)
