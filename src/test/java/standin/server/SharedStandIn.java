@@ -41,4 +41,11 @@ public final class SharedStandIn {
             return new ArrayList<>(server.store.reports);
         }
     }
+
+    /** The category opinions (surveys) the stand-in has taken, oldest first. */
+    public static List<Map<String, String>> opinions() {
+        synchronized (server) {
+            return new ArrayList<>(server.store.opinions);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.veldazo.mobile.game.mmquiz;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -95,6 +97,14 @@ public final class GameScreens {
             Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
             stage.touchDown((int) at.x, (int) at.y, 0, 0);
             stage.touchUp((int) at.x, (int) at.y, 0, 0);
+            Game.INSTANCE.getScreen().render(0.1f);
+        });
+    }
+
+    /** Presses the phone's back key (into the screen's input, which the headless backend does not keep), then runs a frame. */
+    public static void back() {
+        HeadlessGdx.run(() -> {
+            ((InputProcessor) popupField("multiplexer")).keyDown(Input.Keys.BACK);
             Game.INSTANCE.getScreen().render(0.1f);
         });
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import com.garbevik.multiplayer.endpoints.DefaultEndpointConfigProviderImpl;
+import com.garbevik.multiplayer.endpoints.EndpointConfig;
 
 import com.veldazo.mobile.game.mmquiz.android.device.SimCountryProvider;
 import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeCache;
@@ -30,7 +32,7 @@ public class CountryDetectionTest {
     }
 
     @Test
-    public void withoutGeoIpAnswersTheSimCountryThenTheLocaleCountryIsUsed() throws Exception {
+    public void withoutGeoIpAnswersTheSimCountryThenTheLocaleCountryIsUsedAndPicksTheServerRegion() throws Exception {
         // Both geo-IP services are unreachable: outside connections go through a SOCKS proxy port that refuses them.
         int refusingPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -43,6 +45,8 @@ public class CountryDetectionTest {
             assertEquals("DE", detectWithSimCountry("de"));
             Locale.setDefault(new Locale("pt", "BR"));
             assertEquals("BR", detectWithSimCountry(""));
+            // the game's servers follow the country's continent: South America is served from the US
+            assertEquals(EndpointConfig.US_EAST_2_MASTER, DefaultEndpointConfigProviderImpl.INSTANCE.getEndpointConfig());
         } finally {
             System.clearProperty("socksProxyHost");
             System.clearProperty("socksProxyPort");

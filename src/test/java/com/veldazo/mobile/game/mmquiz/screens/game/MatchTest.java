@@ -7,6 +7,16 @@ import com.garbevik.multiplayer.to.AnswerVariant;
 import com.garbevik.multiplayer.to.RoomTO;
 import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
+import com.veldazo.mobile.game.mmquiz.screens.add.question.AddQuestionScreen;
+import com.veldazo.mobile.game.mmquiz.screens.elements.AddQuestionToThisCategoryPopup;
+import com.veldazo.mobile.game.mmquiz.screens.elements.CategorySurveyPopup;
+import com.veldazo.mobile.game.mmquiz.screens.leaderboards.LeaderboardScreen;
+import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
+import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup;
+import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
+import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.AchievementRow;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.model.Notification2;
@@ -31,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import static com.veldazo.mobile.game.mmquiz.GameScreens.back;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.find;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.named;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.popup;
@@ -38,6 +49,7 @@ import static com.veldazo.mobile.game.mmquiz.GameScreens.read;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.tap;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.texts;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.until;
+import static com.veldazo.mobile.game.mmquiz.GameScreens.untilNoPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +64,7 @@ public class MatchTest {
     private final List<QuestionResultEvent> results = Collections.synchronizedList(new ArrayList<>());
     private final List<Integer> coinChanges = Collections.synchronizedList(new ArrayList<>());
     private int coins = CoinsStore.INSTANCE.getCoins();
+    private RoomTO room;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -84,24 +97,25 @@ public class MatchTest {
         coins = now;
     }
 
+    /**
+     * An eliminated player is asked about the category (once a day), reviews a round (rated and reported), and the
+     * leaderboard and achievement tiles open their screens, whose back comes to the result again.
+     */
     @Test
-    public void threeMissesEliminateThePlayer() {
+    public void threeMissesEliminateThePlayerWhoseResultLeadsToTheSurveyReviewLeaderboardAndAchievements() {
+        timedEventLastRun("CategorySurveyPopup", 0);
         ResultScreen result = play(new boolean[]{true, false, true, false, false}, false);
         assertEquals(5, results.size());
         // the server's coins for two correct answers (achievement rewards may come beside them)
         assertTrue(coinChanges.toString(), coinChanges.contains(20));
         assertResult(result, "You are out", 20, 2);
-    }
 
-    @Test
-    public void allRightAnswersWinTheMatchAndItsQuestionsCanBeRatedAndReported() {
-        boolean[] answers = new boolean[10];
-        Arrays.fill(answers, true);
-        ResultScreen result = play(answers, true);
-        assertEquals(10, results.size());
-        // the server's coins for ten correct answers and the win: 10 each and 50 for first place
-        assertTrue(coinChanges.toString(), coinChanges.contains(150));
-        assertResult(result, "You won!", 150, 10);
+        int opinions = SharedStandIn.opinions().size();
+        popup(CategorySurveyPopup.class);
+        tap(read(() -> named("CategorySurveyPopup-answerLabelContainer")));
+        until("the opinion", () -> SharedStandIn.opinions().size() == opinions + 1);
+        assertEquals(String.valueOf(room.getCategoryTO().getId()), SharedStandIn.opinions().get(opinions).get("categoryId"));
+        untilNoPopup();
 
         // the first round's review: rated and reported
         long first = results.get(0).getResult().getQuestionId();
@@ -117,6 +131,56 @@ public class MatchTest {
         popup(ThankYouPopup.class);
         assertEquals(reports + 1, SharedStandIn.reports().size());
         assertEquals(String.valueOf(first), SharedStandIn.reports().get(reports).get("questionId"));
+        tap(read(() -> named("ThankYouPopup")));
+        untilNoPopup();
+
+        tap(read(() -> named("TilesGroup-leaderboardsTile")));
+        until("the category's leaderboard", () -> Game.getCurrentScreen() instanceof LeaderboardScreen);
+        back();
+        until("the result again", () -> Game.getCurrentScreen() instanceof ResultScreen);
+        tap(read(() -> named("TilesGroup-AchievementsTile")));
+        until("the achievements", () -> Game.getCurrentScreen() instanceof ProfileScreen && !find(AchievementRow.class).isEmpty());
+        back();
+        until("the result again", () -> Game.getCurrentScreen() instanceof ResultScreen);
+    }
+
+    /** A winner who had the day's survey is invited (once a week) to add a question to the category, and can. */
+    @Test
+    public void allRightAnswersWinTheMatchAndTheWinnerIsInvitedToAddAQuestionToTheCategory() {
+        timedEventLastRun("CategorySurveyPopup", System.currentTimeMillis());
+        timedEventLastRun("AddQuestionToThisCategoryPopup", 0);
+        boolean[] answers = new boolean[10];
+        Arrays.fill(answers, true);
+        ResultScreen result = play(answers, true);
+        assertEquals(10, results.size());
+        // the server's coins for ten correct answers and the win: 10 each and 50 for first place
+        assertTrue(coinChanges.toString(), coinChanges.contains(150));
+        assertResult(result, "You won!", 150, 10);
+
+        AddQuestionToThisCategoryPopup invitation = popup(AddQuestionToThisCategoryPopup.class);
+        tap(read(() -> find(invitation, Actor.class).stream().filter(actor -> "GenericPopup".equals(actor.getName())).findFirst().get()));
+        until("the question form for the category", () -> Game.getCurrentScreen() instanceof AddQuestionScreen);
+        assertTrue(read(() -> texts(((AddQuestionScreen) Game.getCurrentScreen()).stage().getRoot())).contains(room.getCategoryTO().getName()));
+    }
+
+    /** A player who leaves the app during a match has left the game: told so on coming back, then sent home. */
+    @Test
+    public void aMatchLeftByPausingTheAppEndsWithTheLeftGamePopupThenHome() {
+        joinNewestRoom();
+        until("the match", () -> Game.getCurrentScreen() instanceof GameScreen);
+        HeadlessGdx.run(() -> {
+            Game.INSTANCE.pause();
+            Game.INSTANCE.resume();
+        });
+        GenericPopup popup = popup(GenericPopup.class);
+        assertEquals("You have left the game", read(() -> texts(popup)).get(0));
+        tap(read(() -> popup.findActor("GenericPopup")));
+        until("the home screen", () -> Game.getCurrentScreen() instanceof MainScreen);
+    }
+
+    /** Sets when the game last showed a once-a-while popup, as shouldRun keeps it. */
+    private static void timedEventLastRun(String name, long millis) {
+        HeadlessGdx.run(() -> GamePrefs.INSTANCE.put(GamePrefs.PrefKey.TIME_INTERVAL_EVENT.name() + name, String.valueOf(millis)));
     }
 
     /**
@@ -129,12 +193,7 @@ public class MatchTest {
         String other = "PLAYER:match-test-" + System.nanoTime();
         EventBus.register(this);
         try {
-            // the home screen waits for the broker too: a room's topics are subscribed once, when it is joined
-            until("MQTT connection", () -> Game.mqtt() != null && Game.mqtt().getClient().isConnected());
-            List<RoomTO> pending = rooms.currentRooms().blockingFirst().getPendingRooms();
-            RoomTO room = pending.get(pending.size() - 1);
-            com.veldazo.mobile.game.mmquiz.GameScreens.show(() -> new WaitingScreen(Game.INSTANCE,
-                    new RoomSlot(room, room.getPlayersCount()), Collections.emptyList()));
+            joinNewestRoom();
             rooms.join(room.getRoomId(), other, "en", "DE", null, null).blockingFirst();
             for (int question = 0; ; question++) {
                 // a frame after the start, the question's answers are laid out on the game screen
@@ -152,6 +211,16 @@ public class MatchTest {
         } finally {
             EventBus.unregister(this);
         }
+    }
+
+    /** Joins the newest pending room from the waiting screen, as a tap on its bar does. */
+    private void joinNewestRoom() {
+        // the home screen waits for the broker too: a room's topics are subscribed once, when it is joined
+        until("MQTT connection", () -> Game.mqtt() != null && Game.mqtt().getClient().isConnected());
+        List<RoomTO> pending = GenericServiceFactory.getInstance(RoomService.class).currentRooms().blockingFirst().getPendingRooms();
+        room = pending.get(pending.size() - 1);
+        com.veldazo.mobile.game.mmquiz.GameScreens.show(() -> new WaitingScreen(Game.INSTANCE,
+                new RoomSlot(room, room.getPlayersCount()), Collections.emptyList()));
     }
 
     /** The screen's header, the coins the server gave and the correct answers it counted, once they have counted up. */

@@ -8,10 +8,13 @@ import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
+import com.veldazo.mobile.game.mmquiz.abtest.GameSetting;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
+import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus;
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent;
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent;
 import com.veldazo.mobile.game.mmquiz.model.RoomList;
@@ -22,7 +25,9 @@ import com.veldazo.mobile.game.mmquiz.screens.main.elements.CategoryProgressBar;
 import com.veldazo.mobile.game.mmquiz.screens.main.elements.NextCategoryView;
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup;
 import com.veldazo.mobile.game.mmquiz.screens.shop.ShopPopup;
+import com.veldazo.mobile.game.mmquiz.services.LivesService;
 import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes;
+import com.veldazo.mobile.game.mmquiz.widgets.Toast;
 import kotlin.Unit;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -34,10 +39,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import standin.server.SharedStandIn;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.veldazo.mobile.game.mmquiz.GameScreens.find;
@@ -138,6 +145,7 @@ public class MainScreenTest {
         });
         until("the notification", () -> texts(Game.getCurrentScreen().stage().getRoot()).contains("No internet connection"));
         assertEquals(ErrorCodes.ErrorCode.NO_INTERNET_CONNECTION, last(NotificationEvent.class).getNotificationType());
+        until("the notification's toast", () -> find(Toast.class).stream().anyMatch(toast -> texts(toast).contains("No internet connection")));
         until("a spinner instead of the rooms", () -> find(Spinner3.class).size() == 1 && find(CategoryProgressBar.class).isEmpty());
 
         posted.clear();
@@ -226,6 +234,42 @@ public class MainScreenTest {
 
         tap(read(() -> named("SideNavigation-shop")));
         popup(ShopPopup.class);
+    }
+
+    /** The friend-joined push leaves a flag that gives one life back when the home screen shows, once. */
+    @Test
+    public void aFriendsJoinGivesALifeBackWhenTheHomeScreenShows() {
+        int max = ABTestManager.INSTANCE.<Integer>getValue(GameSetting.LIVES_NO);
+        HeadlessGdx.run(() -> {
+            PremiumStatus.setPremiumUser(false);
+            new KeyValueStore("sync_prefs").putString("lives", String.valueOf(max - 2));
+            LivesService.setRenewTime(System.currentTimeMillis());
+            GamePrefs.INSTANCE.putString(GamePrefs.PrefKey.FORCE_LIVE_RENEW_FROM_FRIEND.name(), "true");
+        });
+        show(MainScreen::new);
+        HeadlessGdx.run(LivesService::refresh);
+        assertEquals(max - 1, LivesService.count());
+        show(MainScreen::new);
+        HeadlessGdx.run(LivesService::refresh);
+        assertEquals("once", max - 1, LivesService.count());
+    }
+
+    /** The home screen fetches how many players the player has beaten and tracks it. */
+    @Test
+    public void thePlayersBeatenAreFetchedAndTracked() throws Exception {
+        List<String> platformLog = new CopyOnWriteArrayList<>();
+        HeadlessGdx.run(() -> Game.platform().setLogHandler(line -> {
+            platformLog.add(line);
+            return Unit.INSTANCE;
+        }));
+        SharedStandIn.setStatistics(GameScreens.player(), Map.of("NUMBER_OF_PLAYERS_BEATEN", 17.0));
+        // an earlier fetch is reused for 10 s
+        long end = System.currentTimeMillis() + 12000;
+        do {
+            show(MainScreen::new);
+            waitFor(2000);
+        } while (!platformLog.contains("analytics: Game / PlayersBeaten / 17 = 17") && System.currentTimeMillis() < end);
+        assertTrue(platformLog.toString(), platformLog.contains("analytics: Game / PlayersBeaten / 17 = 17"));
     }
 
     private static Response versionResponse(String body) {

@@ -156,6 +156,8 @@ class TilesGroup(
         }
 
         val scrollableTile = LeaderboardsPositionChangeTile(tileSize, position)
+        // the tiles' content is built once their own fields are set (GenericTile's constructor leaves it empty)
+        scrollableTile.refreshContentHeight()
         scrollableTile.pack()
         scrollableTile.setName("TilesGroup-leaderboardsTile")
         scrollableTile.addListener(object : ClickListener() {
@@ -205,6 +207,7 @@ class TilesGroup(
 
         val achievements = AchievementsTile(tileSize, offAccount).apply {
             setName("TilesGroup-AchievementsTile")
+            refreshContentHeight()
             pack()
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -228,6 +231,7 @@ class TilesGroup(
         } else {
 
             val starGroupTile = StarsGainedTile(tileSize, tileCount).apply {
+                refreshContentHeight()
                 pack()
 
                 // sign is 1 while collapsed and -1 while expanded. It flips only in the final
