@@ -173,6 +173,8 @@ object Game : com.badlogic.gdx.Game() {
             this.screen = null
         }
         super.setScreen(screen)
+        // a toast under way goes on on the new screen: left on the old one's stage, which no longer acts, it held up the queue
+        if (toasts.mQueue.isNotEmpty()) getCurrentScreen()?.stage()?.addActor(toasts)
     }
 
     /** Switches on the render thread: inline when called there, else in its next frame. */

@@ -217,10 +217,17 @@ public class MatchTest {
     private void joinNewestRoom() {
         // the home screen waits for the broker too: a room's topics are subscribed once, when it is joined
         until("MQTT connection", () -> Game.mqtt() != null && Game.mqtt().getClient().isConnected());
-        List<RoomTO> pending = GenericServiceFactory.getInstance(RoomService.class).currentRooms().blockingFirst().getPendingRooms();
-        room = pending.get(pending.size() - 1);
+        // the newest room may be about to start (when roomWait is shortened, the pending rooms start together): the test
+        // waits for a room to open, so that the game's join and the second player's come a whole roomWait before the start
+        long open = newestPendingRoom().getRoomId();
+        until("a new room", () -> (room = newestPendingRoom()).getRoomId() != open);
         com.veldazo.mobile.game.mmquiz.GameScreens.show(() -> new WaitingScreen(Game.INSTANCE,
                 new RoomSlot(room, room.getPlayersCount()), Collections.emptyList()));
+    }
+
+    private static RoomTO newestPendingRoom() {
+        List<RoomTO> pending = GenericServiceFactory.getInstance(RoomService.class).currentRooms().blockingFirst().getPendingRooms();
+        return pending.get(pending.size() - 1);
     }
 
     /** The screen's header, the coins the server gave and the correct answers it counted, once they have counted up. */

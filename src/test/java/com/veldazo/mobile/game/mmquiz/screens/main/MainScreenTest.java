@@ -145,8 +145,13 @@ public class MainScreenTest {
         });
         until("the notification", () -> texts(Game.getCurrentScreen().stage().getRoot()).contains("No internet connection"));
         assertEquals(ErrorCodes.ErrorCode.NO_INTERNET_CONNECTION, last(NotificationEvent.class).getNotificationType());
-        until("the notification's toast", () -> find(Toast.class).stream().anyMatch(toast -> texts(toast).contains("No internet connection")));
-        until("a spinner instead of the rooms", () -> find(Spinner3.class).size() == 1 && find(CategoryProgressBar.class).isEmpty());
+        // the spinner shows only until the game reconnects, and the toast may come before or after it: watched together
+        boolean[] seen = new boolean[2];
+        until("the notification's toast and a spinner instead of the rooms", () -> {
+            seen[0] |= find(Toast.class).stream().anyMatch(toast -> texts(toast).contains("No internet connection"));
+            seen[1] |= find(Spinner3.class).size() == 1 && find(CategoryProgressBar.class).isEmpty();
+            return seen[0] && seen[1];
+        });
 
         posted.clear();
         // the game tries again 5 s after the drop
