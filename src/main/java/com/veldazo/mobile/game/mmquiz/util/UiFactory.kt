@@ -453,10 +453,15 @@ class UiFactory {
                 createWrappedLabel(Translations.getInstance().getString(textKey), Dimen.POPUP_BUTTON_TEXT_SIZE.scaled)).apply {
             setBackground(createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
             pad(Dimen.POPUP_BUTTON_PADDING_VERTICAL.scaled, Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.scaled, Dimen.POPUP_BUTTON_PADDING_VERTICAL.scaled, Dimen.POPUP_BUTTON_PADDING_HORIZONTAL.scaled)
-            touchable = Touchable.enabled
             this.name = name
-            addListener(object : ClickListener() {
-                override fun clicked(event: InputEvent?, x: Float, y: Float) = onClick()
+            UiFactory.onClick(this, onClick)
+        }
+
+        /** Makes the actor take taps and run the action on each. */
+        fun onClick(actor: Actor, action: () -> Unit) {
+            actor.touchable = Touchable.enabled
+            actor.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) = action()
             })
         }
 

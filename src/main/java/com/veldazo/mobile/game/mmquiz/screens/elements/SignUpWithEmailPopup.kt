@@ -2,10 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.f.a.b.k.g_2 as TextFieldStyle
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.scenes.scene2d.InputEvent
-import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import com.garbevik.multiplayer.to.players.registration.SignUpResponseTO
@@ -64,7 +61,7 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
             resetRow.add(icon).size(icon.width, icon.height).spaceLeft(Dimen.SIGN_UP_RESET_PASSWORD_ICON_SPACE.hp)
             resetRow.name = "SignUpWithEmailPopup-resetPassword"
             // This popup makes way for the reset one, which ends the flow the same way.
-            onClick(resetRow) {
+            UiFactory.onClick(resetRow) {
                 val onClosedNow = onClosed
                 onClosed = null
                 close()
@@ -144,12 +141,5 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
                 setPasswordCharacter('*')
             }
         }
-    }
-
-    private fun onClick(actor: com.badlogic.gdx.scenes.scene2d.Actor, action: () -> Unit) {
-        actor.touchable = Touchable.enabled
-        actor.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent?, x: Float, y: Float) = action()
-        })
     }
 }

@@ -1,12 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.screens.add.question
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.scenes.scene2d.Actor
-import com.badlogic.gdx.scenes.scene2d.InputEvent
-import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.question.QuestionService
 import com.garbevik.multiplayer.to.category.SuperCategory
@@ -57,7 +53,7 @@ class AddQuestionScreen(private val categoryId: Long?, private val categoryName:
         val infoIcon = UiFactory.imageOfHeight(Assets.instance().infoIcon, Dimen.SIGN_UP_RESET_PASSWORD_ICON_HEIGHT.hp)
         hints.add(infoIcon).size(infoIcon.width, infoIcon.height).spaceLeft(Dimen.SIGN_UP_RESET_PASSWORD_ICON_SPACE.hp)
         hints.name = "AddQuestionScreen-hints"
-        onClick(hints) { showPopup(AddQuestionHintsPopup()) }
+        UiFactory.onClick(hints) { showPopup(AddQuestionHintsPopup()) }
         form.add(hints).right().row()
 
         val question = field("add_question_question")
@@ -102,11 +98,4 @@ class AddQuestionScreen(private val categoryId: Long?, private val categoryName:
     private fun field(hint: String) = SignUpWithEmailPopup.inputField(text(hint))
 
     private fun text(key: String) = Translations.getInstance().getString(key)
-
-    private fun onClick(actor: Actor, action: () -> Unit) {
-        actor.touchable = Touchable.enabled
-        actor.addListener(object : ClickListener() {
-            override fun clicked(event: InputEvent?, x: Float, y: Float) = action()
-        })
-    }
 }
