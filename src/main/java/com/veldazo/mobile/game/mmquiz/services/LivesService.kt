@@ -72,6 +72,12 @@ object LivesService {
         }
     }
 
+    /** Gives back the lives due (refresh) once the next one's interval has passed; nothing while they are full. */
+    @JvmStatic
+    fun refreshIfDue() {
+        if (!hasFullLives() && System.currentTimeMillis() - renewTime() >= renewInterval()) refresh()
+    }
+
     /** The store's report of a purchase: lives.endless makes lives endless, lives.recharge fills them up. */
     @Subscribe
     fun onPurchase(purchase: PurchaseWrapper) {

@@ -44,9 +44,7 @@ class LivesView : LivesElement() {
     }
 
     private fun update() {
-        if (!LivesService.hasFullLives() && System.currentTimeMillis() - LivesService.renewTime() >= LivesService.renewInterval()) {
-            LivesService.refresh()
-        }
+        LivesService.refreshIfDue()
         livesLabel.setText(LivesService.count().toString())
     }
 }

@@ -62,8 +62,8 @@ class LivesPopupNew(val game: Game) : PopupContent() {
 
     /** The lives and, while they are not full, the minutes and seconds until the next one. */
     private fun update() {
+        LivesService.refreshIfDue()
         val untilNext = LivesService.renewTime() + LivesService.renewInterval() - System.currentTimeMillis()
-        if (!LivesService.hasFullLives() && untilNext <= 0) LivesService.refresh()
         livesLabel.setText(LivesService.count().toString())
         nextLifeLabel.setText(if (LivesService.hasFullLives()) "" else Translations.getInstance().getString("next_life_in") +
                 " %d:%02d".format(untilNext.coerceAtLeast(0) / 60_000, untilNext.coerceAtLeast(0) / 1000 % 60))
