@@ -408,8 +408,7 @@ final class Rooms {
         return obj("pendingRooms", roomTOs(pending), "nextRooms", roomTOs(next));
     }
 
-    /** PLAYERS: people in open or running rooms; ROOMS: open or running rooms; else 0. */
-    /** ROOM: open rooms; PLAYER: people in them; PLAYER_<cc>: those of a country; WINNER_<cc>: today's winners of a country. */
+    /** ROOM: rooms not finished (waiting or running); PLAYER: people in them; PLAYER_<cc>: those of a country; WINNER_<cc>: today's winners of a country; else 0. */
     double liveObjects(String type) {
         if (type.startsWith("WINNER_")) return winnersToday.getOrDefault(LocalDate.now() + type.substring(6), 0);
         double count = 0;
