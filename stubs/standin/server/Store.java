@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import static standin.server.GameServerStandIn.obj;
 
@@ -305,11 +306,7 @@ final class Store {
         return question;
     }
 
-    private interface Check {
-        boolean test(Account account);
-    }
-
-    private Account find(Check check) {
+    private Account find(Predicate<Account> check) {
         for (Account account : accounts.values()) {
             if (check.test(account)) return account;
         }
