@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,6 +59,16 @@ public final class GameScreens {
             return Unit.INSTANCE;
         });
         return id.get(15, TimeUnit.SECONDS);
+    }
+
+    /** The lines the game's platform logs from now on (analytics, e-mails, opened links, crash reports), in order. */
+    public static List<String> platformLog() {
+        List<String> log = new CopyOnWriteArrayList<>();
+        HeadlessGdx.run(() -> Game.platform().setLogHandler(line -> {
+            log.add(line);
+            return Unit.INSTANCE;
+        }));
+        return log;
     }
 
     /** Makes the screen on the libGDX thread, shows it through Game.setScreen and runs a frame. */

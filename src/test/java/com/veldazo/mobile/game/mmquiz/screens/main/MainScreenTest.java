@@ -28,7 +28,6 @@ import com.veldazo.mobile.game.mmquiz.screens.shop.ShopPopup;
 import com.veldazo.mobile.game.mmquiz.services.LivesService;
 import com.veldazo.mobile.game.mmquiz.widgets.ErrorCodes;
 import com.veldazo.mobile.game.mmquiz.widgets.Toast;
-import kotlin.Unit;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -162,12 +161,8 @@ public class MainScreenTest {
 
     @Test
     public void aCrashLastTimeIsOwnedUpToOnceWithAWayToWriteToUs() {
-        List<String> platformLog = new CopyOnWriteArrayList<>();
+        List<String> platformLog = GameScreens.platformLog();
         HeadlessGdx.run(() -> {
-            Game.platform().setLogHandler(line -> {
-                platformLog.add(line);
-                return Unit.INSTANCE;
-            });
             Preferences prefs = Gdx.app.getPreferences("prefs");
             prefs.putBoolean(AccountKeys.uncaughtExceptionKey(), true);
             prefs.flush();
@@ -262,11 +257,7 @@ public class MainScreenTest {
     /** The home screen fetches how many players the player has beaten and tracks it. */
     @Test
     public void thePlayersBeatenAreFetchedAndTracked() throws Exception {
-        List<String> platformLog = new CopyOnWriteArrayList<>();
-        HeadlessGdx.run(() -> Game.platform().setLogHandler(line -> {
-            platformLog.add(line);
-            return Unit.INSTANCE;
-        }));
+        List<String> platformLog = GameScreens.platformLog();
         SharedStandIn.setStatistics(GameScreens.player(), Map.of("NUMBER_OF_PLAYERS_BEATEN", 17.0));
         // an earlier fetch is reused for 10 s
         long end = System.currentTimeMillis() + 12000;

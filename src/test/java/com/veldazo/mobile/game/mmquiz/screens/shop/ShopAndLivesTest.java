@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.squareup.otto.Subscribe;
-import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
@@ -37,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import standin.HeadlessPlatform;
 import standin.billing.StoreStandIn;
 
 /**
@@ -47,7 +45,7 @@ import standin.billing.StoreStandIn;
  */
 public class ShopAndLivesTest {
     private final List<String> purchased = new CopyOnWriteArrayList<>();
-    private final List<String> platformLog = new CopyOnWriteArrayList<>();
+    private List<String> platformLog;
     private final Object listener = new Object() {
         @Subscribe
         public void onPurchase(PurchaseWrapper purchase) {
@@ -63,10 +61,7 @@ public class ShopAndLivesTest {
     @Before
     public void listen() {
         EventBus.register(listener);
-        ((HeadlessPlatform) Game.platform()).setLogHandler(line -> {
-            platformLog.add(line);
-            return kotlin.Unit.INSTANCE;
-        });
+        platformLog = GameScreens.platformLog();
         // a Facebook user not signed up would get the sign-up popup first
         GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
         GameScreens.show(MainScreen::new);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.squareup.otto.Subscribe;
-import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
@@ -21,7 +20,6 @@ import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
-import standin.HeadlessPlatform;
 
 /** The rate prompt of the fourth session: a yes leads to the store page, a no to the survey, whose answer is reported. */
 public class RatePopupsTest {
@@ -35,11 +33,7 @@ public class RatePopupsTest {
     @Test
     public void aYesOpensTheStorePageAndANoAsksWhy() throws Exception {
         GameScreens.start();
-        List<String> platformLog = new CopyOnWriteArrayList<>();
-        ((HeadlessPlatform) Game.platform()).setLogHandler(line -> {
-            platformLog.add(line);
-            return kotlin.Unit.INSTANCE;
-        });
+        List<String> platformLog = GameScreens.platformLog();
         fourthSession();
         tap(read(() -> named("RatePopup-yesButton")));
         popup(RateInGooglePlayPopup.class);
