@@ -9,10 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession;
+import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent;
 import kotlin.Unit;
+import org.junit.rules.ExternalResource;
 import standin.HeadlessPlatform;
 import standin.server.SharedStandIn;
 
@@ -59,6 +62,32 @@ public final class GameScreens {
             return Unit.INSTANCE;
         });
         return id.get(15, TimeUnit.SECONDS);
+    }
+
+    /** Test rule: the events of the types posted on the game's bus while a test runs, in order. */
+    public static final class Posted extends ExternalResource {
+        public final List<Object> events = new CopyOnWriteArrayList<>();
+        private final List<Class<?>> types;
+
+        public Posted(Class<?>... types) {
+            this.types = List.of(types);
+        }
+
+        /** Otto hands every event to a handler of Object; the rule keeps those of its types. */
+        @Subscribe
+        public void on(Object event) {
+            if (types.stream().anyMatch(type -> type.isInstance(event))) events.add(event);
+        }
+
+        @Override
+        protected void before() {
+            EventBus.register(this);
+        }
+
+        @Override
+        protected void after() {
+            EventBus.unregister(this);
+        }
     }
 
     /** The lines the game's platform logs from now on (analytics, e-mails, opened links, crash reports), in order. */

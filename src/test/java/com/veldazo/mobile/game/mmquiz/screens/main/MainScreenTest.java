@@ -4,14 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garbevik.multiplayer.to.RoomTO;
-import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
-import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus;
@@ -33,10 +31,10 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import standin.server.SharedStandIn;
 
@@ -44,7 +42,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.veldazo.mobile.game.mmquiz.GameScreens.find;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.named;
@@ -64,23 +61,9 @@ import static org.junit.Assert.assertTrue;
  * server: the rooms of its rooms topic, the connection, the start-up popups and the side menu.
  */
 public class MainScreenTest {
-    private final List<Object> posted = new CopyOnWriteArrayList<>();
-    private final Object listener = new Object() {
-        @Subscribe
-        public void onRooms(RoomList rooms) {
-            posted.add(rooms);
-        }
-
-        @Subscribe
-        public void onPopup(PopupEvent popup) {
-            posted.add(popup);
-        }
-
-        @Subscribe
-        public void onNotification(NotificationEvent notification) {
-            posted.add(notification);
-        }
-    };
+    @Rule
+    public final GameScreens.Posted bus = new GameScreens.Posted(RoomList.class, PopupEvent.class, NotificationEvent.class);
+    private final List<Object> posted = bus.events;
 
     @BeforeClass
     public static void startGame() throws IOException {
@@ -95,14 +78,8 @@ public class MainScreenTest {
 
     /** Signed in with Facebook but not signed up, the player would be shown the (not dismissable) sign-up popup first. */
     @Before
-    public void listen() {
+    public void notSignedInWithFacebook() {
         HeadlessGdx.run(() -> GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK.name(), false));
-        EventBus.register(listener);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.unregister(listener);
     }
 
     @Test

@@ -3,23 +3,19 @@ package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.garbevik.multiplayer.to.RoomTO;
 import com.squareup.moshi.Moshi;
-import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
-import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent;
 import com.veldazo.mobile.game.mmquiz.model.RoomSlot;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,32 +23,13 @@ import static org.junit.Assert.assertTrue;
 
 /** A tap on a room's bar (jobs.md job 1): with lives left it asks to join the room, with none it opens the lives popup. */
 public class CategoryProgressBarTest {
-    private final List<Object> posted = new CopyOnWriteArrayList<>();
-    private final Object listener = new Object() {
-        @Subscribe
-        public void onJoinRequest(RoomSlot request) {
-            posted.add(request);
-        }
-
-        @Subscribe
-        public void onPopup(PopupEvent popup) {
-            posted.add(popup);
-        }
-    };
+    @Rule
+    public final GameScreens.Posted bus = new GameScreens.Posted(RoomSlot.class, PopupEvent.class);
+    private final List<Object> posted = bus.events;
 
     @BeforeClass
     public static void startGame() throws IOException {
         GameScreens.start();
-    }
-
-    @Before
-    public void listen() {
-        EventBus.register(listener);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.unregister(listener);
     }
 
     @Test
