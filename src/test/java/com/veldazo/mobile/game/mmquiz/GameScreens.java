@@ -14,6 +14,7 @@ import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent;
+import com.veldazo.mobile.game.mmquiz.screens.elements.HamburgerButton;
 import kotlin.Unit;
 import org.junit.rules.ExternalResource;
 import standin.HeadlessPlatform;
@@ -139,6 +140,13 @@ public final class GameScreens {
             stage.touchUp((int) at.x, (int) at.y, 0, 0);
             Game.INSTANCE.getScreen().render(0.1f);
         });
+    }
+
+    /** Opens the side menu with a tap on the home screen's hamburger and, once it has slid in, taps its entry SideNavigation-entry. */
+    public static void sideMenu(String entry) {
+        tap(read(() -> find(HamburgerButton.class).get(0)));
+        until("the side menu", () -> !named("SideNavigation").hasActions());
+        tap(read(() -> named("SideNavigation-" + entry)));
     }
 
     /** Presses the phone's back key (into the screen's input, which the headless backend does not keep), then runs a frame. */

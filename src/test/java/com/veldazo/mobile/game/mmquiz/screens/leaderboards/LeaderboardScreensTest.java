@@ -9,7 +9,6 @@ import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
-import com.veldazo.mobile.game.mmquiz.screens.elements.HamburgerButton;
 import com.veldazo.mobile.game.mmquiz.screens.elements.Tab;
 import com.veldazo.mobile.game.mmquiz.screens.leaderboards.elements.LeaderboardRow;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
@@ -44,9 +43,7 @@ public class LeaderboardScreensTest {
         GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
 
         GameScreens.show(MainScreen::new);
-        GameScreens.tap(GameScreens.read(() -> GameScreens.find(HamburgerButton.class).get(0)));
-        GameScreens.until("the side menu", () -> !GameScreens.named("SideNavigation").hasActions());
-        GameScreens.tap(GameScreens.read(() -> GameScreens.named("SideNavigation-leaderboards")));
+        GameScreens.sideMenu("leaderboards");
         GameScreens.until("the leaderboards", () -> Game.INSTANCE.getScreen() instanceof LeaderboardSelectScreen);
         List<Actor> categories = GameScreens.read(() -> GameScreens.find(Actor.class).stream()
                 .filter(actor -> "LeaderboardSelectionScreen-wrapContainer".equals(actor.getName())).collect(Collectors.toList()));

@@ -6,7 +6,6 @@ import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeCache;
-import com.veldazo.mobile.game.mmquiz.screens.elements.HamburgerButton;
 import com.veldazo.mobile.game.mmquiz.screens.livestats.elements.ValueLabel;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import org.junit.Test;
@@ -31,9 +30,7 @@ public class LiveStatsScreenTest {
         for (double value : new double[]{40, 60}) stats.putMetricData("COINS_EARNED", value).blockingFirst();
 
         GameScreens.show(MainScreen::new);
-        GameScreens.tap(GameScreens.read(() -> GameScreens.find(HamburgerButton.class).get(0)));
-        GameScreens.until("the side menu", () -> !GameScreens.named("SideNavigation").hasActions());
-        GameScreens.tap(GameScreens.read(() -> GameScreens.named("SideNavigation-live_stats")));
+        GameScreens.sideMenu("live_stats");
         GameScreens.until("the live stats", () -> Game.INSTANCE.getScreen() instanceof LiveStatsScreen);
         Map<String, String> tiles = new LinkedHashMap<>();
         GameScreens.until("every tile's value", () -> {

@@ -23,7 +23,6 @@ import com.veldazo.mobile.game.mmquiz.model.MessagingAppEvent;
 import com.veldazo.mobile.game.mmquiz.model.PurchaseWrapper;
 import com.veldazo.mobile.game.mmquiz.screens.elements.BuyNoAddsPopup;
 import com.veldazo.mobile.game.mmquiz.screens.elements.PlayWithFriendsPopup;
-import com.veldazo.mobile.game.mmquiz.screens.elements.HamburgerButton;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.main.elements.LivesPopupNew;
 import com.veldazo.mobile.game.mmquiz.screens.shop.elements.ShopItemRow;
@@ -76,9 +75,7 @@ public class ShopAndLivesTest {
 
     @Test
     public void coinsBoughtInTheShopAreGrantedOnlyWhenTheStoreAnswersPaid() {
-        tap(read(() -> find(HamburgerButton.class).get(0)));
-        GameScreens.until("side menu", () -> !named("SideNavigation").hasActions());
-        tap(read(() -> named("SideNavigation-shop")));
+        GameScreens.sideMenu("shop");
         ShopPopup shop = popup(ShopPopup.class);
         int coins = CoinsStore.getCoins();
         assertEquals(List.of("Shop", "You have", String.valueOf(coins), "200", "1.79zł", "400", "2.99zł", "1000", "5.99zł"), read(() -> texts(shop)));

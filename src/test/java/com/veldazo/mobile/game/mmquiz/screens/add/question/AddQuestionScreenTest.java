@@ -19,7 +19,6 @@ import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.screens.elements.AddQuestionHintsPopup;
-import com.veldazo.mobile.game.mmquiz.screens.elements.HamburgerButton;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import java.util.List;
 import org.junit.Test;
@@ -33,9 +32,7 @@ public class AddQuestionScreenTest {
         String player = GameScreens.player();
         GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
         GameScreens.show(MainScreen::new);
-        tap(read(() -> find(HamburgerButton.class).get(0)));
-        GameScreens.until("side menu", () -> !named("SideNavigation").hasActions());
-        tap(read(() -> named("SideNavigation-add_question")));
+        GameScreens.sideMenu("add_question");
         GameScreens.until("add question screen", () -> Game.INSTANCE.getScreen() instanceof AddQuestionScreen);
         AddQuestionScreen screen = (AddQuestionScreen) Game.INSTANCE.getScreen();
         assertEquals(List.of("General", "How to write a good question", "", "Send"), read(() -> texts(screen.getStage().getRoot())));
