@@ -24,6 +24,8 @@ class BrodcastReciverChcekQuestions : BroadcastReceiver() {
             val alarmIntent = Intent(context, BrodcastReciverChcekQuestions::class.java)
             val pending = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT)
             (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pending)
+            // AlarmSetterService takes a live PendingIntent for a set alarm, so it goes too
+            pending.cancel()
         } else {
             with(Calendar.getInstance()) {
                 // The next check is two hours later unless that passes 20:00. In that case it is

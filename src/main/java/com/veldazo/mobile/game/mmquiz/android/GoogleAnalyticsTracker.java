@@ -61,7 +61,7 @@ public class GoogleAnalyticsTracker implements Tracker2 {
                     .setId(purchase.getIdentifier())
                     .setName(purchase.getIdentifier())
                     .setQuantity(1)
-                    .setPrice(purchase.getPurchaseCost());
+                    .setPrice(purchase.getPurchaseCost() / 100d);
 
             ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE)
                     .setTransactionId(purchase.getOrderId())

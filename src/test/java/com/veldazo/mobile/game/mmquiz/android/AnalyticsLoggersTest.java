@@ -47,6 +47,7 @@ public class AnalyticsLoggersTest {
         assertTrue(hits.get(0), hits.get(0).contains("cd1=" + variant + "&ea=Join_Success&ec=Category&el=7&ev=3"));
         assertTrue(hits.get(0), hits.get(0).contains("tid=UA-0-0"));
         assertTrue(hits.get(1), hits.get(1).contains("cu=EUR&pa=purchase&pr1id=no_ads"));
+        assertTrue("the product price in the revenue's unit: " + hits.get(1), hits.get(1).contains("&pr1pr=1.99&"));
         assertTrue(hits.get(1), hits.get(1).endsWith("&ta=Google Store - Online&ti=order-1&tid=UA-0-0&tr=1.99"));
     }
 

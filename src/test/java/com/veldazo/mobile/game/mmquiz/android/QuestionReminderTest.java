@@ -69,6 +69,11 @@ public class QuestionReminderTest {
         alarms.peekNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(alarms.peekNextScheduledAlarm());
+
+        // turned back on, the next start of the app arms the check again
+        ScreenMetrics.save(AccountKeys.questionReminderKey(), "true", "game_prefs", true);
+        Robolectric.buildService(AlarmSetterService.class).create();
+        assertEquals(now + 10_000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 5_000);
     }
 
     private long submit(String player, String correctAnswer) {
