@@ -4,6 +4,7 @@ import com.badlogic.gdx.Screen
 import com.badlogic.gdx.graphics.k
 import com.badlogic.gdx.graphics.g2d.m
 import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider
+import com.veldazo.mobile.game.mmquiz.achievement.AchievementRegistry
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
@@ -14,9 +15,11 @@ import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem
 import com.veldazo.mobile.game.mmquiz.billing.StoreCatalog
 import com.veldazo.mobile.game.mmquiz.events.MqttEvent
+import com.veldazo.mobile.game.mmquiz.events.OpenUrlEvent
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.IdleEvent
+import com.veldazo.mobile.game.mmquiz.model.Message
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
@@ -74,6 +77,8 @@ object Game : com.badlogic.gdx.Game() {
         GameAssets.getInstance().load()
         Assets.instance().load()
         Translations.getInstance().setLanguage()
+        // the achievements hear every stat event from the first match on
+        AchievementRegistry.getAll()
         installStore()
         connectMqtt()
         active = true
@@ -88,6 +93,13 @@ object Game : com.badlogic.gdx.Game() {
     /** The popup's close button (IdleEvent) closes the current screen's popup, as the popup's own buttons do. */
     @Subscribe
     fun onPopupClosed(event: IdleEvent) = runOnMainThread { getCurrentScreen()?.closePopup() }
+
+    /** A link to open (OpenUrlEvent, or the Message of a question picture's info) goes to the platform. */
+    @Subscribe
+    fun onOpenUrl(event: OpenUrlEvent) = platformServices.openUrl(event.url)
+
+    @Subscribe
+    fun onOpenUrl(message: Message) = platformServices.openUrl(message.text)
 
     private val toasts by lazy { ToastQueue(0).apply { touchable = com.badlogic.gdx.scenes.scene2d.Touchable.disabled } }
 

@@ -15,6 +15,7 @@ import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.players.PlayerService;
@@ -52,7 +53,10 @@ public class AccountPopupsTest {
         PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
         PREFS.putBoolean(SCORES_SUBMITTED, false);
         GameScreens.show(MainScreen::new);
-        popup(SignUpWithFacebookPopup.class);
+        SignUpWithFacebookPopup forced = popup(SignUpWithFacebookPopup.class);
+        List<String> log = GameScreens.platformLog();
+        tap(read(() -> find(forced, Label.class).stream().filter(label -> label.textEquals(" terms and conditions")).findFirst().get()));
+        assertTrue(log.toString(), log.contains("platform: open http://apps.example/terms"));
         tap(read(() -> named("SignUpWithFacebookPopup-signUpWithEmailTable")));
         SignUpWithEmailPopup popup = popup(SignUpWithEmailPopup.class);
         List<TextField> fields = read(() -> find(popup, TextField.class));

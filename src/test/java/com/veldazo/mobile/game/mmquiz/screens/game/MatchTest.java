@@ -9,6 +9,7 @@ import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
+import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.screens.add.question.AddQuestionScreen;
 import com.veldazo.mobile.game.mmquiz.screens.elements.AddQuestionToThisCategoryPopup;
 import com.veldazo.mobile.game.mmquiz.screens.elements.CategorySurveyPopup;
@@ -104,6 +105,7 @@ public class MatchTest {
     @Test
     public void threeMissesEliminateThePlayerWhoseResultLeadsToTheSurveyReviewLeaderboardAndAchievements() {
         timedEventLastRun("CategorySurveyPopup", 0);
+        float rightAnswers = new KeyValueStore("StatsAchievements").getFloat("CorrectAnswerAchievement_20.0", 0f);
         ResultScreen result = play(new boolean[]{true, false, true, false, false}, false);
         assertEquals(5, results.size());
         // the server's coins for two correct answers (achievement rewards may come beside them)
@@ -140,6 +142,9 @@ public class MatchTest {
         until("the result again", () -> Game.getCurrentScreen() instanceof ResultScreen);
         tap(read(() -> named("TilesGroup-AchievementsTile")));
         until("the achievements", () -> Game.getCurrentScreen() instanceof ProfileScreen && !find(AchievementRow.class).isEmpty());
+        // Student (20 right answers) counted this match's two from the game's start on
+        String student = (int) (Math.min(rightAnswers + 2, 20) * 5) + "%";
+        assertTrue(student, read(() -> texts(find(AchievementRow.class).get(0))).containsAll(List.of("Student", student)));
         back();
         until("the result again", () -> Game.getCurrentScreen() instanceof ResultScreen);
     }
