@@ -178,6 +178,7 @@ final class Rooms {
     private Room newRoom() {
         Room room = new Room();
         rooms.put(room.id, room);
+        server.store.metric("CREATE_ROOM", 1);
         return room;
     }
 
@@ -239,7 +240,10 @@ final class Rooms {
                 || player.removedAt < QUESTIONS) {
             throw new GameServerStandIn.Fail(409, "question " + questionId + " takes no answers");
         }
-        room.answers.putIfAbsent(playerId, answerTO(playerId, time, variant, questionId));
+        if (room.answers.putIfAbsent(playerId, answerTO(playerId, time, variant, questionId)) != null) return "OK";
+        server.store.metric("ANSWER_" + player.country, variant == AnswerVariant.CORRECT ? 1 : 0);
+        if (variant == AnswerVariant.CORRECT) server.store.metric("CORRECT_ANSWER_" + player.country, 1);
+        server.store.metric("ANSWER_TIME", time);
         return "OK";
     }
 

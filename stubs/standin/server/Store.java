@@ -1,5 +1,5 @@
 // Part of the game server's stand-in (see GameServerStandIn): keeps in memory what clients send, and
-// serves it back: players (sign-up, tokens, properties, avatars, statistics), leaderboards, live stats,
+// serves it back: players (sign-up, tokens, properties, avatars, statistics), leaderboards, live stats (also from play),
 // question ratings, reports, category opinions, communication logs and submitted (factory) questions.
 package standin.server;
 
@@ -94,7 +94,7 @@ final class Store {
             Account account = accounts.get(q.q("playerId"));
             if (account == null) throw new GameServerStandIn.Fail(404, "unknown player");
             boolean allowed = q.opt("playerToken") != null ? account.token.equals(q.opt("playerToken")) : Objects.equals(account.password, q.opt("oldPassword"));
-            if (!allowed) throw new GameServerStandIn.Fail(401, "wrong password");
+            if (!allowed) throw new GameServerStandIn.Fail(401, q.opt("playerToken") != null ? "invalid playerToken" : "wrong old password");
             if (!q.q("newPassword").equals(q.q("newPasswordRepeated"))) throw new GameServerStandIn.Fail(400, "the passwords differ");
             account.password = q.q("newPassword");
             return obj("value", "OK");
@@ -207,8 +207,7 @@ final class Store {
         });
 
         on(r, "mp/livestats/putMetricData", q -> {
-            double value = q.opt("value") == null ? 0 : Double.parseDouble(q.opt("value"));
-            metrics.computeIfAbsent(q.q("name"), name -> new ArrayList<>()).add(new double[]{System.currentTimeMillis(), value});
+            metric(q.q("name"), q.opt("value") == null ? 0 : Double.parseDouble(q.opt("value")));
             return "OK";
         });
         on(r, "mp/livestats/getStatistics", q -> {
@@ -248,6 +247,7 @@ final class Store {
             Map<String, Object> question = obj("questionId", ++lastFactoryQuestion, "playerId", q.q("playerId"),
                     "languageCode", q.q("languageCode"), "categoryId", q.opt("categoryId") == null ? null : Long.parseLong(q.opt("categoryId")));
             factory.put(lastFactoryQuestion, fill(question, q));
+            metric("CREATE_QUESTION", 1);
             return obj("value", String.valueOf(lastFactoryQuestion));
         });
         on(r, "mp/content/question/factory/editQuestion", q -> {
@@ -318,6 +318,7 @@ final class Store {
         accounts.put(account.id, account);
         props(account.id).put("NAME", "Player " + lastPlayer);
         if (country != null) props(account.id).put("COUNTRY", country);
+        if (country != null) metric("NEW_PLAYER_" + country, 1);
         return account;
     }
 
@@ -341,6 +342,11 @@ final class Store {
 
     private static Map<String, Object> signUp(Account account) {
         return obj("playerId", account.id, "token", account.token);
+    }
+
+    /** Adds a sample of a live statistic, taken now: putMetricData's, and those of the stand-in's own events. */
+    void metric(String name, double value) {
+        metrics.computeIfAbsent(name, n -> new ArrayList<>()).add(new double[]{System.currentTimeMillis(), value});
     }
 
     Map<String, String> props(String playerId) {
@@ -403,6 +409,7 @@ final class Store {
             increment(LeaderboardsName.COUNTRY.value, board, country, country, result.getCorrectAnswers(), ALLTIME, month());
         }
         if (bot) return;
+        metric("COINS_EARNED", result.getCoins());
         Map<String, Double> s = stats(playerId);
         double correctBefore = s.getOrDefault(PlayerStatistic.TOTAL_CORRECT_ANSWERS.name(), 0.0);
         double correctNow = correctBefore + result.getCorrectAnswers();

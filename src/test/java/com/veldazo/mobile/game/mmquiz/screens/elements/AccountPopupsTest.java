@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.players.PlayerService;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
@@ -78,7 +79,7 @@ public class AccountPopupsTest {
     }
 
     @Test
-    public void aPlayerChangesThePasswordInTheSettingsAfterLeavingTheNewOneEmpty() throws Exception {
+    public void aPlayerChangesThePasswordInTheSettingsAfterLeavingTheNewOneEmptyAndMistypingTheOldOne() throws Exception {
         String guest = guest();
         String email = "bob-" + guest.toLowerCase() + "@mail.example";
         players.signUpWithEmailAndPassword(email, "old-secret", "PL", guest, PREFS.getString(AccountKeys.playerToken())).blockingFirst();
@@ -90,13 +91,16 @@ public class AccountPopupsTest {
         List<TextField> fields = read(() -> find(popup, TextField.class));
         assertEquals(List.of("Change password", "Current password", "New password", "Repeat password", "Change"), read(() -> texts(popup)));
 
-        type(fields.get(0), "old-secret");
+        type(fields.get(0), "wrong-secret");
         type(fields.get(2), "new-secret");
         tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
         assertEquals("Type new password", read(() -> texts(popup)).get(1));
         assertEquals(guest, signIn(email, "old-secret"));
 
         type(fields.get(1), "new-secret");
+        tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
+        GameScreens.until("the server's refusal", () -> texts(popup).get(1).equals("wrong old password"));
+        HeadlessGdx.run(() -> fields.get(0).setText("old-secret"));
         tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
         untilNoPopup();
         assertEquals("new-secret", PREFS.getString(AccountKeys.password()));

@@ -8,11 +8,14 @@ import com.garbevik.multiplayer.to.RoomTO;
 import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeCache;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.screens.add.question.AddQuestionScreen;
 import com.veldazo.mobile.game.mmquiz.screens.elements.AddQuestionToThisCategoryPopup;
 import com.veldazo.mobile.game.mmquiz.screens.elements.CategorySurveyPopup;
 import com.veldazo.mobile.game.mmquiz.screens.leaderboards.LeaderboardScreen;
+import com.veldazo.mobile.game.mmquiz.screens.livestats.LiveStatsScreen;
+import com.veldazo.mobile.game.mmquiz.screens.livestats.LiveStatsScreenTest;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static com.veldazo.mobile.game.mmquiz.GameScreens.back;
@@ -144,9 +148,14 @@ public class MatchTest {
         until("the result again", () -> Game.getCurrentScreen() instanceof ResultScreen);
     }
 
-    /** A winner who had the day's survey is invited (once a week) to add a question to the category, and can. */
+    /**
+     * A winner who had the day's survey is invited (once a week) to add a question to the category, and can; the live
+     * stats count the match's room, answers and coins.
+     */
     @Test
     public void allRightAnswersWinTheMatchAndTheWinnerIsInvitedToAddAQuestionToTheCategory() {
+        // a country no other test plays in: its tiles count this match's answers only
+        CountryCodeCache.INSTANCE.setCachedCountryCode("NZ");
         timedEventLastRun("CategorySurveyPopup", System.currentTimeMillis());
         timedEventLastRun("AddQuestionToThisCategoryPopup", 0);
         boolean[] answers = new boolean[10];
@@ -161,6 +170,12 @@ public class MatchTest {
         tap(read(() -> find(invitation, Actor.class).stream().filter(actor -> "GenericPopup".equals(actor.getName())).findFirst().get()));
         until("the question form for the category", () -> Game.getCurrentScreen() instanceof AddQuestionScreen);
         assertTrue(read(() -> texts(((AddQuestionScreen) Game.getCurrentScreen()).stage().getRoot())).contains(room.getCategoryTO().getName()));
+
+        com.veldazo.mobile.game.mmquiz.GameScreens.show(LiveStatsScreen::new);
+        Map<String, String> tiles = LiveStatsScreenTest.tiles();
+        assertEquals("10", tiles.get("Answers in the last hour"));
+        assertEquals("100%", tiles.get("Answers in the last 24 hours"));
+        assertTrue(tiles.toString(), Integer.parseInt(tiles.get("Games today")) > 0 && Integer.parseInt(tiles.get("Coins earned in the last hour")) >= 150);
     }
 
     /** A player who leaves the app during a match has left the game: told so on coming back, then sent home. */

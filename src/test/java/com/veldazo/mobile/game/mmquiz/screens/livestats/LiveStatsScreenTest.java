@@ -22,16 +22,24 @@ public class LiveStatsScreenTest {
     @Test
     public void tilesShowTheServersStatisticsAndLiveCountsAsTheirFormattersSay() throws Exception {
         GameScreens.start();
-        CountryCodeCache.INSTANCE.setCachedCountryCode("PL");
+        // a country no other test plays in, and hints, which the game does not report: only this test tells the server these
+        CountryCodeCache.INSTANCE.setCachedCountryCode("IS");
         LiveStatsService stats = GenericServiceFactory.getInstance(LiveStatsService.class);
-        for (double value : new double[]{1, 1, 1}) stats.putMetricData("CREATE_ROOM", value).blockingFirst();
-        for (double value : new double[]{0.5, 1}) stats.putMetricData("ANSWER_PL", value).blockingFirst();
-        for (double value : new double[]{1500, 2500}) stats.putMetricData("ANSWER_TIME", value).blockingFirst();
-        for (double value : new double[]{40, 60}) stats.putMetricData("COINS_EARNED", value).blockingFirst();
+        for (double value : new double[]{1, 1, 1}) stats.putMetricData("HINT_USED", value).blockingFirst();
+        for (double value : new double[]{0.5, 1}) stats.putMetricData("ANSWER_IS", value).blockingFirst();
 
         GameScreens.show(MainScreen::new);
         GameScreens.sideMenu("live_stats");
         GameScreens.until("the live stats", () -> Game.INSTANCE.getScreen() instanceof LiveStatsScreen);
+        Map<String, String> tiles = tiles();
+        assertEquals("3", tiles.get("Hints used this week"));
+        assertEquals("75%", tiles.get("Answers in the last 24 hours"));
+        assertEquals("0", tiles.get("Winners today"));
+        HeadlessGdx.run(() -> assertEquals(12, GameScreens.find(ValueLabel.class).size()));
+    }
+
+    /** The live stats screen's tiles, value by label, once each shows a value. */
+    public static Map<String, String> tiles() {
         Map<String, String> tiles = new LinkedHashMap<>();
         GameScreens.until("every tile's value", () -> {
             tiles.clear();
@@ -41,12 +49,6 @@ public class LiveStatsScreenTest {
             }
             return tiles.size() == 11 && !tiles.containsValue("-");
         });
-        assertEquals("3", tiles.get("Games today"));
-        assertEquals("75%", tiles.get("Answers in the last 24 hours"));
-        assertEquals("2s", tiles.get("Average answer time, last 3 days"));
-        assertEquals("100", tiles.get("Coins earned in the last hour"));
-        assertEquals("0", tiles.get("Questions this week"));
-        assertEquals("0", tiles.get("Winners today"));
-        HeadlessGdx.run(() -> assertEquals(12, GameScreens.find(ValueLabel.class).size()));
+        return tiles;
     }
 }
