@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The live stats screen as the side menu opens it, showing what the server stand-in counts and was told. */
 public class LiveStatsScreenTest {
@@ -35,6 +36,7 @@ public class LiveStatsScreenTest {
         assertEquals("3", tiles.get("Hints used this week"));
         assertEquals("75%", tiles.get("Answers in the last 24 hours"));
         assertEquals("0", tiles.get("Winners today"));
+        assertTrue(tiles.toString(), tiles.get("Average answer time, last 3 days").matches("\\d+(\\.\\d+)?s"));
         HeadlessGdx.run(() -> assertEquals(12, GameScreens.find(ValueLabel.class).size()));
     }
 
