@@ -51,6 +51,7 @@ public class Assets implements b_2, h_2
 	public n.a_2 atlasRegionW;
 	public n.a_2 atlasRegionX;
 	// The regions the screens use, each loaded from the atlas region named by the field in snake_case.
+	public n.a_2 achievementsTabIcon;
 	public n.a_2 bigHeartIcon;
 	public n.a_2 buttonBackgroundRegion;
 	public n.a_2 categoryBackground;
@@ -71,6 +72,7 @@ public class Assets implements b_2, h_2
 	public n.a_2 emptyPixel;
 	public n.a_2 emptyRectangle;
 	public n.a_2 facebookIcon;
+	public n.a_2 friendsTabIcon;
 	public n.a_2 gradient;
 	public n.a_2 gradientInverted;
 	public n.a_2 hamburgerIconRegion;
@@ -81,6 +83,7 @@ public class Assets implements b_2, h_2
 	public n.a_2 moreIcon;
 	public n.a_2 open;
 	public n.a_2 overallTabIcon;
+	public n.a_2 overviewTabIcon;
 	public n.a_2 panelRegion;
 	public n.a_2 plainRegion;
 	public n.a_2 playWithFriendsGirl;
@@ -114,6 +117,7 @@ public class Assets implements b_2, h_2
 	public n.a_2 starIcon;
 	public n.a_2 superPlayerStars;
 	public n.a_2 superPlayerTabsIcon;
+	public n.a_2 thumbDownIcon;
 	public n.a_2 thumbIcon;
 	public n.a_2 tileAchievement;
 	public n.a_2 tileStar;
@@ -312,6 +316,7 @@ public class Assets implements b_2, h_2
 		atlas = new n(Gdx.files.internal(ScreenMetrics.ATLAS_PATH));
 		for ( Texture texture : atlas.getTextures() )
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		achievementsTabIcon = findRegion("achievements_tab_icon");
 		bigHeartIcon = findRegion("big_heart_icon");
 		buttonBackgroundRegion = findRegion("button_background");
 		categoryBackground = findRegion("category_background");
@@ -332,6 +337,7 @@ public class Assets implements b_2, h_2
 		emptyPixel = findRegion("empty_pixel");
 		emptyRectangle = findRegion("empty_rectangle");
 		facebookIcon = findRegion("facebook_icon");
+		friendsTabIcon = findRegion("friends_tab_icon");
 		gradient = findRegion("gradient");
 		gradientInverted = findRegion("gradient_inverted");
 		hamburgerIconRegion = findRegion("hamburger_icon");
@@ -342,6 +348,7 @@ public class Assets implements b_2, h_2
 		moreIcon = findRegion("more_icon");
 		open = findRegion("open");
 		overallTabIcon = findRegion("overall_tab_icon");
+		overviewTabIcon = findRegion("overview_tab_icon");
 		panelRegion = findRegion("panel");
 		plainRegion = findRegion("plain");
 		playWithFriendsGirl = findRegion("play_with_friends_girl");
@@ -375,6 +382,7 @@ public class Assets implements b_2, h_2
 		starIcon = findRegion("star_icon");
 		superPlayerStars = findRegion("super_player_stars");
 		superPlayerTabsIcon = findRegion("super_player_tabs_icon");
+		thumbDownIcon = findRegion("thumb_down_icon");
 		thumbIcon = findRegion("thumb_icon");
 		tileAchievement = findRegion("tile_achievement");
 		tileStar = findRegion("tile_star");

@@ -60,9 +60,9 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
         // player, 4 settings.
         val tabs: Array<Tab> = Array(5) { i ->
             when (i) {
-                0 -> createTab(Translations.getInstance().getString("overview"), Assets.instance().playerIcon)
-                1 -> createTab(Translations.getInstance().getString("friends"), Assets.instance().playersIcon)
-                2 -> createTab(Translations.getInstance().getString("achievements"), Assets.instance().starIcon)
+                0 -> createTab(Translations.getInstance().getString("overview"), Assets.instance().overviewTabIcon)
+                1 -> createTab(Translations.getInstance().getString("friends"), Assets.instance().friendsTabIcon)
+                2 -> createTab(Translations.getInstance().getString("achievements"), Assets.instance().achievementsTabIcon)
                 3 -> createTab(Translations.getInstance().getString("super_player"), Assets.instance().superPlayerTabsIcon)
                 else -> createTab(Translations.getInstance().getString("settings"), Assets.instance().settingsIcon)
             }

@@ -143,7 +143,7 @@ class ResultScreen(private val config: ResultScreenConfigData, private val notif
         val root = Table()
         root.setFillParent(true)
         root.background = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("313144"))
-        root.add(ScrollPane(content)).expand().fill()
+        root.add(ScrollPane(content).apply { setScrollingDisabled(true, false) }).expand().fill()
         stage.addActor(root)
         // the achievements unlocked in the match come by again (afterMatch) and show over the screen one by one
         stage.addActor(AchievmentsUnlockedOverlay().apply { setFillParent(true) })

@@ -1,6 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.game;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.room.RoomService;
 import com.garbevik.multiplayer.to.AnswerVariant;
@@ -236,5 +237,8 @@ public class MatchTest {
         until("the count", () -> texts(statistic).get(0).equals(String.valueOf(correct)));
         List<String> texts = read(() -> texts(result.stage().getRoot()));
         assertTrue(texts.toString(), texts.contains(header) && texts.contains("+" + coins));
+        // no wider than its pane, the screen less the frame: only the players roundup scrolls sideways, in its own pane
+        ScrollPane pane = read(() -> find(ScrollPane.class).get(0));
+        assertTrue("content " + pane.getActor().getWidth() + " px wide in " + pane.getWidth(), pane.getActor().getWidth() <= pane.getWidth());
     }
 }

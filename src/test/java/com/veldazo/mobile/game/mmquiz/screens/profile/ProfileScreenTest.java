@@ -1,6 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.screens.profile;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.garbevik.facebook.model.StringPair;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.players.PlayerService;
@@ -88,13 +90,25 @@ public class ProfileScreenTest {
                     && texts(PlayerOverviewView.class).containsAll(List.of("Alice", "7", "12", "3", "80", "40")));
             HeadlessGdx.run(() -> assertFalse("rates are compared only when the setting is on", texts(CategoryStatistics.class).contains("35")));
 
+            // as a new player sees it, with the Facebook row too
+            GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
             tab(4);
+            GamePrefs.INSTANCE.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
             List<ToggleSwitchView> toggles = GameScreens.read(() -> GameScreens.find(ToggleSwitchView.class));
             assertEquals("sound, friend joined, reminder, question check, compare stats", 5, toggles.size());
             GameScreens.tap(toggles.get(0));
             assertFalse("SoundPlayer hears of it at once", SoundPlayer.instance.soundEnabled);
             assertFalse(GamePrefs.INSTANCE.getBoolean(AccountKeys.soundEnabledKey(), true));
+            // the last toggle lies below the screen's edge until a finger drags the tab up
+            HeadlessGdx.run(() -> {
+                Stage stage = toggles.get(4).getStage();
+                stage.touchDown(HeadlessGdx.WIDTH / 2, 600, 0, 0);
+                for (int y = 580; y >= 200; y -= 20) stage.touchDragged(HeadlessGdx.WIDTH / 2, y, 0);
+                stage.touchUp(HeadlessGdx.WIDTH / 2, 200, 0, 0);
+            });
+            GameScreens.until("the last toggle on screen", () -> toggles.get(4).localToStageCoordinates(new Vector2()).y >= 0);
             GameScreens.tap(toggles.get(4));
+            assertTrue("a tap on the last toggle turns comparison on", GamePrefs.INSTANCE.getBoolean(AccountKeys.getCompareStatsKey(), false));
 
             tab(1);
             GameScreens.until("the friend", () -> GameScreens.find(FriendRow.class).size() == 1);

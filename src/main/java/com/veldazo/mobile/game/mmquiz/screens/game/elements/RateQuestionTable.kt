@@ -30,11 +30,8 @@ class RateQuestionTable : BaseTable() {
     init {
         val reportService = GenericServiceFactory.getInstance(ReportsService::class.java)
         for (positive in listOf(true, false)) {
-            val thumb = UiFactory.createSpriteImage(Assets.instance().thumbIcon, Dimen.RESULT_SCREEN_RATE_QUESTION_POPUP_THUMB_ICON_HEIGHT.hp)
-            if (!positive) {
-                thumb.setOrigin(thumb.width / 2f, thumb.height / 2f)
-                thumb.rotateBy(180f)
-            }
+            val thumb = UiFactory.createSpriteImage(if (positive) Assets.instance().thumbIcon else Assets.instance().thumbDownIcon,
+                    Dimen.RESULT_SCREEN_RATE_QUESTION_POPUP_THUMB_ICON_HEIGHT.hp)
             val button = Container(thumb).apply {
                 setBackground(UiFactory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("3d3d55")), true)
                 touchable = Touchable.enabled

@@ -232,10 +232,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
 
         val thumbDrawable = Assets.instance().thumbIcon
         val thumbUp = factory.createSpriteImage(thumbDrawable, resultScreenRateQuestionPopupThumbIconHeight)
-        val thumbUpRegion = Assets.instance().thumbIcon
-        val thumbDown = factory.createSpriteImage(thumbUpRegion, resultScreenRateQuestionPopupThumbIconHeight)
-        thumbDown.setOrigin(thumbDown.getPrefWidth() / 2, thumbDown.getPrefHeight() / 2)
-        thumbDown.rotateBy(180f)
+        val thumbDown = factory.createSpriteImage(Assets.instance().thumbDownIcon, resultScreenRateQuestionPopupThumbIconHeight)
 
         val reportService = GenericServiceFactory.getInstance(ReportsService::class.java)
 
@@ -271,7 +268,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
             }
         })
         // Both rate cells are 2.5 times the thumb's preferred width, measured on thumbDown. Both
-        // thumbs come from the same icon and height.
+        // thumb icons have the same size.
         table.add<Container<Image>>(thumbUpContainer).height(resultScreenRateQuestionButtonHeight).width(2.5f * thumbDown.getPrefWidth()).fillX()
         table.add<Container<DistanceFieldLabel>>(reportQuestionContainer).height(resultScreenRateQuestionButtonHeight).fill().expand().padTop(-5f).padBottom(-5f)
         table.add<Container<Image>>(thumbDownContainer).height(resultScreenRateQuestionButtonHeight).width(2.5f * thumbDown.getPrefWidth()).fillX()

@@ -3,6 +3,7 @@ package com.veldazo.mobile.game.mmquiz.screens.profile.elements.settings
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.Game
@@ -23,16 +24,18 @@ import com.veldazo.mobile.game.mmquiz.widgets.BaseTable
  * The settings tab. Account: set or change the password, and link Facebook while it isn't. Toggles, each with the
  * default its reader takes: sound (SoundPlayer, told at once), notifications when a friend joins (the push), the
  * question reminder (the reminder alarm), the check of submitted questions (QuestionCheckService), and comparing
- * answer rates on profiles (CategoryStatistics).
+ * answer rates on profiles (CategoryStatistics). It scrolls when taller than its place.
  */
 class SettingsView : BaseTable() {
+    private val content = Table().top()
+
     init {
-        top()
+        add(ScrollPane(content, ScrollPane.ScrollPaneStyle()).apply { setScrollingDisabled(true, false) }).expand().fill()
         build()
     }
 
     private fun build() {
-        clearChildren()
+        content.clearChildren()
         section("settings_account")
         val passwordKey = if (GamePrefs.getBoolean(AccountKeys.hasPassword())) "change_password" else "set_password"
         action(passwordKey) { ChangePasswordPopup { runOnMainThread { build() } } }
@@ -50,15 +53,15 @@ class SettingsView : BaseTable() {
     private fun text(key: String) = Translations.getInstance().getString(key)
 
     private fun section(key: String) {
-        add(SectionTitleRow(text(key), Color.valueOf("3d3d55"))).expandX().fillX().height(Dimen.SETTINGS_SECTION_TITLE_HEIGHT.hp).row()
+        content.add(SectionTitleRow(text(key), Color.valueOf("3d3d55"))).expandX().fillX().height(Dimen.SETTINGS_SECTION_TITLE_HEIGHT.hp).row()
     }
 
     private fun toggle(row: ToggleSettingRow) {
-        add(row).expandX().fillX().height(Dimen.SETTINGS_ROW_HEIGHT.hp).row()
+        content.add(row).expandX().fillX().height(Dimen.SETTINGS_ROW_HEIGHT.hp).row()
     }
 
     private fun action(key: String, popup: () -> PopupContent) {
-        add(Table().apply {
+        content.add(Table().apply {
             add(UiFactory.createTextLabel(text(key), Dimen.SETTINGS_NAME_TEXT_SIZE.hp)).expandX().left().padLeft(Dimen.STANDARD_PADDING.hp)
             touchable = Touchable.enabled
             name = "SettingsView-$key"
