@@ -10,6 +10,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics;
 import org.junit.rules.ExternalResource;
 import standin.HeadlessLauncher;
 
@@ -51,6 +52,9 @@ public final class HeadlessGdx {
             public void create() {
                 graphics = HeadlessLauncher.screen(Gdx.graphics);
                 files = HeadlessLauncher.files(Gdx.files);
+                // the screen's sizes, as the game's create() takes them, before a test's Assets.load fixes Dimen's
+                Gdx.graphics = graphics;
+                ScreenMetrics.init();
                 created.countDown();
             }
         });
