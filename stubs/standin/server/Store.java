@@ -93,8 +93,9 @@ final class Store {
         on(r, "mp/players/changePassword", q -> {
             Account account = accounts.get(q.q("playerId"));
             if (account == null) throw new GameServerStandIn.Fail(404, "unknown player");
-            boolean allowed = q.opt("playerToken") != null ? account.token.equals(q.opt("playerToken")) : Objects.equals(account.password, q.opt("oldPassword"));
-            if (!allowed) throw new GameServerStandIn.Fail(401, q.opt("playerToken") != null ? "invalid playerToken" : "wrong old password");
+            boolean byToken = q.opt("playerToken") != null;
+            boolean allowed = byToken ? account.token.equals(q.opt("playerToken")) : Objects.equals(account.password, q.opt("oldPassword"));
+            if (!allowed) throw new GameServerStandIn.Fail(401, byToken ? "invalid playerToken" : "wrong old password");
             if (!q.q("newPassword").equals(q.q("newPasswordRepeated"))) throw new GameServerStandIn.Fail(400, "the passwords differ");
             account.password = q.q("newPassword");
             return obj("value", "OK");
@@ -317,8 +318,10 @@ final class Store {
         Account account = new Account("PLAYER:" + ++lastPlayer);
         accounts.put(account.id, account);
         props(account.id).put("NAME", "Player " + lastPlayer);
-        if (country != null) props(account.id).put("COUNTRY", country);
-        if (country != null) metric("NEW_PLAYER_" + country, 1);
+        if (country != null) {
+            props(account.id).put("COUNTRY", country);
+            metric("NEW_PLAYER_" + country, 1);
+        }
         return account;
     }
 
