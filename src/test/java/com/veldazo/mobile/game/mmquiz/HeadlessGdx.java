@@ -5,6 +5,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
@@ -80,6 +81,13 @@ public final class HeadlessGdx {
                         throw e.getCause();
                     }
                 });
+    }
+
+    /** An application whose preferences are Android's (under Robolectric), a new object on each call as AndroidApplication hands them out. */
+    public static Application withAndroidPreferences(android.content.Context context) {
+        return (Application) Proxy.newProxyInstance(HeadlessGdx.class.getClassLoader(), new Class<?>[]{Application.class},
+                (proxy, method, args) -> method.getName().equals("getPreferences")
+                        ? new AndroidPreferences(context.getSharedPreferences((String) args[0], android.content.Context.MODE_PRIVATE)) : null);
     }
 
     /**

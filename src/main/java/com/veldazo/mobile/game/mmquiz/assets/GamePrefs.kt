@@ -65,15 +65,21 @@ object GamePrefs {
 
     @JvmStatic
     fun save() {
-        prefs.clear()
-        prefs.flush()
+        // The change and its flush go to one Preferences object: Android's backend hands out a new
+        // one, with its own pending changes, on each getPreferences.
+        with(prefs) {
+            clear()
+            flush()
+        }
     }
 
     @JvmStatic
     fun put(key: String, value: String?) {
         // A null value is stored as null without passing through c_2.a.
-        prefs.putString(c_2.a(key), if (value == null) null else c_2.a(value))
-        prefs.flush()
+        with(prefs) {
+            putString(c_2.a(key), if (value == null) null else c_2.a(value))
+            flush()
+        }
     }
 
     fun getString(key: String, defValue: String?): String? {

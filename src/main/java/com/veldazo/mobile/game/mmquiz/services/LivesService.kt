@@ -45,9 +45,12 @@ object LivesService {
     fun renewTime() = prefs.getString(RENEW_TIME)?.toLongOrNull() ?: System.currentTimeMillis()
 
     @JvmStatic
-    fun setRenewTime(time: Long) {
-        prefs.putString(RENEW_TIME, time.toString())
-        prefs.save()
+    fun setRenewTime(time: Long) = save(RENEW_TIME, time.toString())
+
+    /** A change saved through the store it was made in: on Android each store keeps its own pending changes. */
+    private fun save(key: String, value: String) = with(prefs) {
+        putString(key, value)
+        save()
     }
 
     /** Gives back the lives whose intervals have passed since the renew time, up to the maximum. */
@@ -65,7 +68,7 @@ object LivesService {
         val renewed = ((now - renewTime) / renewInterval()).toInt()
         if (renewed > 0) {
             val newLives = minOf(max, lives + renewed)
-            prefs.putString(LIVES, newLives.toString())
+            save(LIVES, newLives.toString())
             setRenewTime(if (newLives >= max) now else renewTime + renewed * renewInterval())
         } else if (prefs.getString(RENEW_TIME) == null) {
             setRenewTime(now)
@@ -84,8 +87,7 @@ object LivesService {
         when (purchase.purchase.identifier) {
             StoreCatalog.livesEndless.identifier -> PremiumStatus.isPremiumUser = true
             StoreCatalog.livesRecharge.identifier -> {
-                prefs.putString(LIVES, maxLives().toString())
-                prefs.save()
+                save(LIVES, maxLives().toString())
             }
         }
     }

@@ -4,32 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Files;
+import android.content.Context;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
-import java.io.File;
-import java.lang.reflect.Proxy;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** On Android's preferences, whose backend hands out a new object on each call. */
+@RunWith(RobolectricTestRunner.class)
 public class GamePrefsTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void valuesRoundTripThroughTheEncodedFile() {
-        HeadlessFileHandle file = new HeadlessFileHandle(new File(folder.getRoot(), "game_prefs"), Files.FileType.Absolute);
-        Preferences stored = new HeadlessPreferences(file);
-        Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Application.class},
-                (proxy, method, args) -> method.getName().equals("getPreferences") ? stored : null);
+        Context context = RuntimeEnvironment.getApplication();
+        Gdx.app = HeadlessGdx.withAndroidPreferences(context);
         Set<String> won = new HashSet<>(Arrays.asList("SCIENCE", "SPORT"));
 
         GamePrefs.instance.putString(AccountKeys.playerIdKey(), "player-42");
@@ -40,9 +34,9 @@ public class GamePrefsTest {
         assertTrue(GamePrefs.instance.getBoolean(AccountKeys.hasPassword(), false));
         assertEquals(won, GamePrefs.instance.getStringSet(GamePrefs.PrefKey.WON_SUPERCATEGORIES, ";"));
         // Keys and values reach the file only in their encoded form.
-        Preferences reread = new HeadlessPreferences(file);
-        assertEquals(3, reread.get().size());
-        assertFalse(reread.contains(AccountKeys.playerIdKey()));
-        assertFalse(reread.get().containsValue("player-42"));
+        Map<String, ?> stored = context.getSharedPreferences("game_prefs", Context.MODE_PRIVATE).getAll();
+        assertEquals(3, stored.size());
+        assertFalse(stored.containsKey(AccountKeys.playerIdKey()));
+        assertFalse(stored.containsValue("player-42"));
     }
 }

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestManager;
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus;
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** On Android's preferences, whose backend hands out a new object on each call. */
+@RunWith(RobolectricTestRunner.class)
 public class LivesServiceTest {
 
-    @Rule
-    public HeadlessGdx.Host host = new HeadlessGdx.Host();
+    @Before
+    public void androidPreferences() {
+        Gdx.app = HeadlessGdx.withAndroidPreferences(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void livesComeBackOneAtATimeUpToTheABTestMaximum() {
@@ -24,6 +32,7 @@ public class LivesServiceTest {
         assertEquals(interval, LivesService.renewInterval());
         KeyValueStore syncPrefs = new KeyValueStore("sync_prefs");
         syncPrefs.putString("lives", String.valueOf(max - 3));
+        syncPrefs.save();
         long start = System.currentTimeMillis() - interval * 5 / 2;
         LivesService.setRenewTime(start);
 
@@ -48,7 +57,9 @@ public class LivesServiceTest {
 
     @Test
     public void livesAreEndlessWithThePremiumEntitlement() {
-        new KeyValueStore("sync_prefs").putString("lives", "0");
+        KeyValueStore syncPrefs = new KeyValueStore("sync_prefs");
+        syncPrefs.putString("lives", "0");
+        syncPrefs.save();
         assertEquals(0, LivesService.count());
         PremiumStatus.setPremiumUser(true);
         try {
