@@ -128,7 +128,9 @@ public class MatchTest {
         long first = results.get(0).getResult().getQuestionId();
         int[] before = SharedStandIn.ratings(first);
         tap(read(() -> named("RoundsStatsTable")));
-        popup(QuestionResultPopup.class);
+        QuestionResultPopup review = popup(QuestionResultPopup.class);
+        AnswerButtons reviewed = read(() -> find(review, AnswerButtons.class).get(0));
+        assertEquals("the player's right answer", reviewed.getCorrectColor(), read(() -> reviewed.getButtons().get(AnswerVariant.CORRECT).getColor()));
         tap(read(() -> named("QuestionResultPopup-rateUpContainer")));
         until("the rating", () -> SharedStandIn.ratings(first)[0] == before[0] + 1);
         int reports = SharedStandIn.reports().size();

@@ -394,12 +394,12 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
             questionNumberLabel.setText("Question ${currentIndex + 1}")
 
             // A missing answerEvent or a timed-out answer leaves the buttons as onQuestionEnd set
-            // them, with no chosen answer marked.
+            // them, with no chosen answer marked; a wrong chosen answer shows red.
             answerEvent?.run {
                 if (!timedOut) {
                     answerButtons.buttons[answerVariant]!!.setColor((answerButtons.correctColor))
                     answerButtons.correctAnswerLabel.style.fontColor = Color.WHITE
-                    answerButtons.buttons[answerVariant]!!.setColor(Color.valueOf("ff0e6c"))
+                    if (!correct) answerButtons.buttons[answerVariant]!!.setColor(Color.valueOf("ff0e6c"))
                 }
             }
 
