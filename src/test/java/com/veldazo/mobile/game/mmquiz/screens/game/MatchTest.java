@@ -22,7 +22,10 @@ import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.AchievementRow;
+import com.veldazo.mobile.game.mmquiz.analytics.AnalyticsListener;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
+import com.veldazo.mobile.game.mmquiz.assets.PowerUp;
+import com.veldazo.mobile.game.mmquiz.assets.Tracker2;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.model.Notification2;
 import com.veldazo.mobile.game.mmquiz.model.QuestionRecord;
@@ -40,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import standin.server.SharedStandIn;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,6 +75,8 @@ public class MatchTest {
     private final List<Integer> coinChanges = Collections.synchronizedList(new ArrayList<>());
     private int coins = CoinsStore.INSTANCE.getCoins();
     private RoomTO room;
+    /** A hint used in the first question, if any. */
+    private PowerUp hint;
 
     @BeforeClass
     public static void startGame() throws Exception {
@@ -158,7 +164,7 @@ public class MatchTest {
 
     /**
      * A winner who had the day's survey is invited (once a week) to add a question to the category, and can; the live
-     * stats count the match's room, answers and coins.
+     * stats count the match's room, answers and coins. A hint used on the way reaches the analytics.
      */
     @Test
     public void allRightAnswersWinTheMatchAndTheWinnerIsInvitedToAddAQuestionToTheCategory() {
@@ -168,7 +174,19 @@ public class MatchTest {
         timedEventLastRun("AddQuestionToThisCategoryPopup", 0);
         boolean[] answers = new boolean[10];
         Arrays.fill(answers, true);
-        ResultScreen result = play(answers, true);
+        HeadlessGdx.run(() -> CoinsStore.INSTANCE.addCoins(20));
+        hint = PowerUp.HINT_ELIMINATE_WRONG_ANSWER;
+        List<String> tracked = Collections.synchronizedList(new ArrayList<>());
+        AnalyticsListener.INSTANCE.tracker = (Tracker2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Tracker2.class},
+                (proxy, method, args) -> tracked.add(method.getName() + " " + Arrays.toString(args)));
+        EventBus.register(AnalyticsListener.INSTANCE);
+        ResultScreen result;
+        try {
+            result = play(answers, true);
+        } finally {
+            EventBus.unregister(AnalyticsListener.INSTANCE);
+        }
+        assertTrue(tracked.toString(), tracked.contains("trackEvent [Hint, Use, HINT_ELIMINATE_WRONG_ANSWER]"));
         assertEquals(10, results.size());
         // the server's coins for ten correct answers and the win: 10 each and 50 for first place
         assertTrue(coinChanges.toString(), coinChanges.contains(150));
@@ -226,6 +244,7 @@ public class MatchTest {
                         && find(AnswerButtons.class).get(0).correctAnswerLabel.getText().toString().equals(started.peek().question.getCorrectAnswer()));
                 if (Game.getCurrentScreen() instanceof ResultScreen) return (ResultScreen) Game.getCurrentScreen();
                 QuestionRecord next = started.poll();
+                if (question == 0 && hint != null) tap(read(() -> named("HintsBar-" + hint)));
                 AnswerButtons buttons = read(() -> find(AnswerButtons.class).get(0));
                 tap(buttons.getButtons().get(answers[question] ? AnswerVariant.CORRECT : AnswerVariant.B));
                 rooms.answer(room.getRoomId(), other, next.question.getId(), 8000,

@@ -16,6 +16,7 @@ import com.veldazo.mobile.game.mmquiz.model.AnswerRecord
 import com.veldazo.mobile.game.mmquiz.model.FontSize
 import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
 import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent
+import com.veldazo.mobile.game.mmquiz.model.ScreenWrapper
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
 import com.veldazo.mobile.game.mmquiz.stats.StatName
@@ -24,8 +25,8 @@ import com.veldazo.mobile.game.mmquiz.widgets.BaseTable
 
 /**
  * The three power-ups, paid in coins, each usable once a question while it is open: a tap with
- * enough coins takes them and posts the PowerUp for the answer buttons; without enough coins it
- * posts FontSize, which shakes the coins icon.
+ * enough coins takes them and posts the PowerUp for the answer buttons and, wrapped in a
+ * ScreenWrapper, for the analytics; without enough coins it posts FontSize, which shakes the coins icon.
  */
 class HintsBar : BaseTable() {
     private val hints = mapOf(PowerUp.HINT_ELIMINATE_WRONG_ANSWER to 20, PowerUp.HINT_ASK_AUDIENCE to 15, PowerUp.HINT_SECOND_CHANCE to 10)
@@ -62,6 +63,7 @@ class HintsBar : BaseTable() {
         hintButtons[powerUp]!!.color.a = 0.4f
         EventBus.post(StatChangedEvent(StatName.HINT_USED, 1f))
         EventBus.post(powerUp)
+        EventBus.post(ScreenWrapper(powerUp))
     }
 
     private fun setOpen(open: Boolean) {
