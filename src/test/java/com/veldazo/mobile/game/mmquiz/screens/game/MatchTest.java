@@ -25,7 +25,6 @@ import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.Achi
 import com.veldazo.mobile.game.mmquiz.analytics.AnalyticsListener;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.PowerUp;
-import com.veldazo.mobile.game.mmquiz.assets.Tracker2;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.model.Notification2;
 import com.veldazo.mobile.game.mmquiz.model.QuestionRecord;
@@ -43,7 +42,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import standin.server.SharedStandIn;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -176,9 +174,9 @@ public class MatchTest {
         Arrays.fill(answers, true);
         HeadlessGdx.run(() -> CoinsStore.INSTANCE.addCoins(20));
         hint = PowerUp.HINT_ELIMINATE_WRONG_ANSWER;
-        List<String> tracked = Collections.synchronizedList(new ArrayList<>());
-        AnalyticsListener.INSTANCE.tracker = (Tracker2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Tracker2.class},
-                (proxy, method, args) -> tracked.add(method.getName() + " " + Arrays.toString(args)));
+        // the listener tracks through the platform's tracker, as the Android launcher sets it up with its own
+        AnalyticsListener.INSTANCE.tracker = Game.INSTANCE.analytics();
+        List<String> tracked = com.veldazo.mobile.game.mmquiz.GameScreens.platformLog();
         EventBus.register(AnalyticsListener.INSTANCE);
         ResultScreen result;
         try {
@@ -186,7 +184,7 @@ public class MatchTest {
         } finally {
             EventBus.unregister(AnalyticsListener.INSTANCE);
         }
-        assertTrue(tracked.toString(), tracked.contains("trackEvent [Hint, Use, HINT_ELIMINATE_WRONG_ANSWER]"));
+        assertTrue(tracked.toString(), tracked.contains("analytics: Hint / Use / HINT_ELIMINATE_WRONG_ANSWER"));
         assertEquals(10, results.size());
         // the server's coins for ten correct answers and the win: 10 each and 50 for first place
         assertTrue(coinChanges.toString(), coinChanges.contains(150));
