@@ -1,14 +1,16 @@
-// Part of the game server's stand-in (see GameServerStandIn): runs the rooms. Three pending rooms fill
-// with bot players and start on a timer, three next rooms wait behind them; every second the rooms
-// topic and each pending room's waiting count are published. A started room with a player in it plays
-// ten questions on the client's schedule (GameEngine.Config): question i starts 2 s + 12 s * i after
-// STARTING (the last one 2 s later), takes answers for 9 s, and its result is published 9.5 s after its
-// start. Three wrong or missing answers eliminate a player; the match ends after the last question or
-// when at most one player is left, and its results then go to Store's statistics and leaderboards.
+// Part of the game server's stand-in (see GameServerStandIn): runs the rooms. For each SupportedLanguage
+// three pending rooms fill with bot players and start on a timer, three next rooms wait behind them;
+// every second each language's rooms topic and each pending room's waiting count are published. A
+// started room with a player in it plays ten questions on the client's schedule (GameEngine.Config):
+// question i starts 2 s + 12 s * i after STARTING (the last one 2 s later), takes answers for 9 s, and
+// its result is published 9.5 s after its start. Three wrong or missing answers eliminate a player; the
+// match ends after the last question or when at most one player is left, and its results then go to
+// Store's statistics and leaderboards.
 package standin.server;
 
 import static standin.server.GameServerStandIn.on;
 
+import com.garbevik.multiplayer.lang.SupportedLanguage;
 import com.garbevik.multiplayer.to.AnswerVariant;
 import com.garbevik.multiplayer.to.StartQuestionTO;
 import com.garbevik.multiplayer.to.category.SuperCategory;
@@ -45,7 +47,6 @@ final class Rooms {
     }
 
     static final int QUESTIONS = 10, MISSES_OUT = 3, ROOMS = 3, BOTS = 6;
-    static final String LANGUAGE = "en";
     /** Room categories: id is the index + 1; GENERAL rooms draw from every question. */
     private static final String[][] CATEGORIES = {{"GENERAL", "General knowledge"}, {"SCIENCE", "Science"},
             {"HISTORY", "History"}, {"GEOGRAPHY", "Geography"}, {"SPORT", "Sport"}};
@@ -67,6 +68,7 @@ final class Rooms {
 
     private final class Room {
         final long id = ++lastRoom;
+        final SupportedLanguage language;
         final int category = (int) (id % CATEGORIES.length);
         final List<Integer> questions = pickQuestions(CATEGORIES[category][0]);
         final Map<String, Player> players = new LinkedHashMap<>();
@@ -76,6 +78,10 @@ final class Rooms {
         long startsAt, questionStart;
         boolean started, finished;
         int current = -1;
+
+        Room(SupportedLanguage language) {
+            this.language = language;
+        }
 
         SuperCategory superCategory() {
             return SuperCategory.valueOf(CATEGORIES[category][0]);
@@ -104,11 +110,13 @@ final class Rooms {
 
     void start() {
         long now = System.currentTimeMillis();
-        for (int i = 0; i < ROOMS; i++) {
-            Room room = newRoom();
-            room.startsAt = now + waitMillis * (i + 1) / ROOMS;
-            pending.add(room);
-            next.add(newRoom());
+        for (SupportedLanguage language : SupportedLanguage.values()) {
+            for (int i = 0; i < ROOMS; i++) {
+                Room room = newRoom(language);
+                room.startsAt = now + waitMillis * (i + 1) / ROOMS;
+                pending.add(room);
+                next.add(newRoom(language));
+            }
         }
         timer.scheduleAtFixedRate(() -> locked(this::tick), 0, 1, TimeUnit.SECONDS);
     }
@@ -139,9 +147,10 @@ final class Rooms {
             room.answers.remove(q.q("playerId"));
             return "OK";
         });
-        on(r, "mp/multiplayer/currentRooms", q -> currentRooms());
-        on(r, "mp/multiplayer/currentRooms/pendingRooms", q -> roomTOs(pending));
-        on(r, "mp/multiplayer/currentRooms/nextRooms", q -> roomTOs(next));
+        // the REST routes take no language: they answer the English rooms
+        on(r, "mp/multiplayer/currentRooms", q -> currentRooms(SupportedLanguage.EN));
+        on(r, "mp/multiplayer/currentRooms/pendingRooms", q -> roomTOs(pending, SupportedLanguage.EN));
+        on(r, "mp/multiplayer/currentRooms/nextRooms", q -> roomTOs(next, SupportedLanguage.EN));
         on(r, "mp/multiplayer/currentRooms/register", q -> "OK");
         on(r, "mp/multiplayer/currentRooms/unregister", q -> "OK");
         on(r, "mp/multiplayer/room/questions", q -> {
@@ -175,8 +184,8 @@ final class Rooms {
         return room;
     }
 
-    private Room newRoom() {
-        Room room = new Room();
+    private Room newRoom(SupportedLanguage language) {
+        Room room = new Room(language);
         rooms.put(room.id, room);
         server.store.metric("CREATE_ROOM", 1);
         return room;
@@ -200,10 +209,11 @@ final class Rooms {
             room.startsAt = Math.min(room.startsAt, now + wait);
             if (now >= room.startsAt) {
                 pending.remove(room);
-                Room promoted = next.remove(0);
+                Room promoted = next.stream().filter(r -> r.language == room.language).findFirst().get();
+                next.remove(promoted);
                 promoted.startsAt = now + wait;
                 pending.add(promoted);
-                next.add(newRoom());
+                next.add(newRoom(room.language));
                 startMatch(room);
                 continue;
             }
@@ -211,7 +221,9 @@ final class Rooms {
             if (bots < BOTS * (1 - (room.startsAt - now) / (double) wait)) addBot(room);
             server.publish("/room/" + room.id + "/waiting_players", room.players.size(), 0);
         }
-        server.publish("/current_rooms/" + LANGUAGE, currentRooms(), 0);
+        for (SupportedLanguage language : SupportedLanguage.values()) {
+            server.publish("/current_rooms/" + language, currentRooms(language), 0);
+        }
     }
 
     private void addBot(Room room) {
@@ -398,18 +410,18 @@ final class Rooms {
             if (facebookId != null) facebookIds.add(facebookId);
         }
         return obj("roomId", room.id, "playersCount", room.players.size(), "facebookPlayerIds", facebookIds,
-                "categoryTO", obj("id", (long) room.category + 1, "name", CATEGORIES[room.category][1], "languageCode", LANGUAGE,
+                "categoryTO", obj("id", (long) room.category + 1, "name", CATEGORIES[room.category][1], "languageCode", room.language.getLanguageCode(),
                         "superCategory", room.superCategory(), "duration", scaled(ANSWER_TIME)));
     }
 
-    private List<Map<String, Object>> roomTOs(List<Room> list) {
+    private List<Map<String, Object>> roomTOs(List<Room> list, SupportedLanguage language) {
         List<Map<String, Object>> out = new ArrayList<>();
-        list.forEach(room -> out.add(roomTO(room)));
+        list.stream().filter(room -> room.language == language).forEach(room -> out.add(roomTO(room)));
         return out;
     }
 
-    private Map<String, Object> currentRooms() {
-        return obj("pendingRooms", roomTOs(pending), "nextRooms", roomTOs(next));
+    private Map<String, Object> currentRooms(SupportedLanguage language) {
+        return obj("pendingRooms", roomTOs(pending, language), "nextRooms", roomTOs(next, language));
     }
 
     /** ROOM: rooms not finished (waiting or running); PLAYER: people in them; PLAYER_<cc>: those of a country; WINNER_<cc>: today's winners of a country; else 0. */

@@ -1,7 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.game;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.room.RoomService;
 import com.garbevik.multiplayer.to.AnswerVariant;
@@ -19,6 +22,8 @@ import com.veldazo.mobile.game.mmquiz.screens.leaderboards.LeaderboardScreen;
 import com.veldazo.mobile.game.mmquiz.screens.livestats.LiveStatsScreen;
 import com.veldazo.mobile.game.mmquiz.screens.livestats.LiveStatsScreenTest;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
+import com.veldazo.mobile.game.mmquiz.screens.main.elements.CategoryProgressBar;
+import com.veldazo.mobile.game.mmquiz.screens.main.elements.CategoryProgressBarTest;
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.AchievementRow;
@@ -37,6 +42,7 @@ import com.veldazo.mobile.game.mmquiz.screens.result.elements.QuestionReportPopu
 import com.veldazo.mobile.game.mmquiz.screens.result.elements.QuestionResultPopup;
 import com.veldazo.mobile.game.mmquiz.screens.result.elements.ThankYouPopup;
 import com.veldazo.mobile.game.mmquiz.screens.waiting.WaitingScreen;
+import com.veldazo.mobile.game.mmquiz.widgets.ToastQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +51,10 @@ import standin.server.SharedStandIn;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.lang.reflect.Field;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -215,6 +224,46 @@ public class MatchTest {
         assertEquals("You have left the game", read(() -> texts(popup)).get(0));
         tap(read(() -> popup.findActor("GenericPopup")));
         until("the home screen", () -> Game.getCurrentScreen() instanceof MainScreen);
+    }
+
+    /** On a phone in German the home screen shows the German rooms, flagged; a tap on a room that just opened plays it. */
+    @Test
+    public void aPlayerInGermanPlaysAFlaggedGermanRoomFromTheHomeScreen() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CategoryProgressBarTest.setLives(5);
+            com.veldazo.mobile.game.mmquiz.GameScreens.show(MainScreen::new);
+            until("German rooms", () -> find(CategoryProgressBar.class).size() == 3);
+            long open = read(() -> roomId(newestBar()));
+            until("a new room", () -> roomId(newestBar()) > open);
+            CategoryProgressBar bar = read(MatchTest::newestBar);
+            assertTrue("the German flag", read(() -> find(bar, Image.class).stream().anyMatch(image -> image.getParent().getParent().isVisible()
+                    && image.getDrawable() instanceof TextureRegionDrawable && ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) image.getDrawable()).getRegion()).name.equals("de_flag"))));
+            tap(bar);
+            until("the match", () -> Game.getCurrentScreen() instanceof GameScreen);
+            // no answer three times: out
+            until("the result", () -> Game.getCurrentScreen() instanceof ResultScreen
+                    && texts(Game.getCurrentScreen().stage().getRoot()).contains("You are out"));
+            // the match's toasts are gone before another test shows its screen
+            until("no toast", () -> find(ToastQueue.class).stream().allMatch(queue -> queue.getMQueue().isEmpty()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private static CategoryProgressBar newestBar() {
+        return find(CategoryProgressBar.class).stream().max(Comparator.comparingLong(MatchTest::roomId)).get();
+    }
+
+    private static long roomId(CategoryProgressBar bar) {
+        try {
+            Field roomId = CategoryProgressBar.class.getDeclaredField("roomId");
+            roomId.setAccessible(true);
+            return (long) roomId.get(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Sets when the game last showed a once-a-while popup, as shouldRun keeps it. */

@@ -65,7 +65,7 @@ public class CategoryProgressBarTest {
                 + "{\"id\":2,\"name\":\"Science\",\"languageCode\":\"en\",\"superCategory\":\"SCIENCE\",\"duration\":9000}}");
     }
 
-    private static void setLives(int lives) {
+    public static void setLives(int lives) {
         HeadlessGdx.run(() -> {
             KeyValueStore store = new KeyValueStore("sync_prefs");
             store.putString("lives", String.valueOf(lives));
