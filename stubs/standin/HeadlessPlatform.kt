@@ -1,5 +1,5 @@
 // Stand-in for the phone's platform services (assets.MessagingService) when the game runs on this machine: no Facebook
-// (isFacebookAvailable false, sign-in answers cancel, no friends), no messaging apps, analytics and crash reports
+// (isFacebookAvailable false, sign-in answers cancel unless a test has set the user it answers with, no friends), no messaging apps, analytics and crash reports
 // printed to the console, e-mail and URLs logged instead of opened.
 package standin
 
@@ -31,10 +31,14 @@ class HeadlessPlatform : MessagingService {
         override fun report(errorMessage: String) = this@HeadlessPlatform.log("crash report: $errorMessage")
     }
 
+    /** The user a Facebook sign-in answers with; null, a cancel, unless a test sets one. */
+    var facebookUser: StringPair? = null
+
     override fun init() = log("platform: no Facebook here")
     override fun isFacebookAvailable() = false
-    override fun loginWithFacebook(listener: MessagingService.MessageListener, tag: String) = listener.onCancel()
-    override fun sendMessage(listener: MessagingService.MessageListener, message: String) = listener.onCancel()
+    override fun loginWithFacebook(listener: MessagingService.MessageListener, tag: String) = sendMessage(listener, tag)
+    override fun sendMessage(listener: MessagingService.MessageListener, message: String) =
+        facebookUser?.let { listener.onSuccess(it) } ?: listener.onCancel()
     override fun fetchPairs(callback: (List<StringPair>) -> Unit) = callback(emptyList())
     override fun connect() {}
     override fun disconnect() {}

@@ -83,7 +83,6 @@ final class Store {
         on(r, "mp/players/addFacebookId", q -> {
             Account account = auth(q.q("playerId"), q.q("playerToken"));
             linkFacebook(account, q.q("facebookId"), q.opt("name"));
-            account.token = UUID.randomUUID().toString();
             return obj("value", account.token);
         });
         on(r, "mp/players/resetPassword", q -> {

@@ -13,17 +13,12 @@ object AccountKeys {
     @JvmStatic fun playerTokenKey() = "player_token"
     @JvmStatic fun playerToken() = playerTokenKey()
     @JvmStatic fun username() = "username"
-    @JvmStatic fun deviceId() = "device_id"
     @JvmStatic fun avatar() = "avatar"
     @JvmStatic fun avatarKey() = avatar()
     @JvmStatic fun password() = "password"
     @JvmStatic fun hasPassword() = "has_password"
     @JvmStatic fun guestKey() = "guest"
     @JvmStatic fun signedInKey() = "signed_in"
-    @JvmStatic fun signUpDataKey() = "sign_up_data"
-    @JvmStatic fun signUpExtraKey() = "sign_up_extra"
-    @JvmStatic fun facebookId() = "facebook_id"
-    @JvmStatic fun facebookSecret() = "facebook_secret"
     @JvmStatic fun facebookToken() = "facebook_token"
     @JvmStatic fun facebookLoggedInKey() = GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK.name
     @JvmStatic fun facebookPopupShownKey() = "facebook_popup_shown"

@@ -33,17 +33,17 @@ class AddFacebookPopup : PopupContent() {
                 "Connecting to Facebook...", Dimen.ADD_FACEBOOK_POPUP_TEXT_HEIGHT.hp, Color.WHITE)
 
 
-        // Both values default to null when nothing is stored, and they are passed to addFacebookId
-        // exactly as read.
-        val fbId = GamePrefs.getString(AccountKeys.facebookId(), null)
-        val fbSecret = GamePrefs.getString(AccountKeys.facebookSecret(), null)
+        // The device's player id and token, null when nothing is stored, are passed to
+        // addFacebookId exactly as read.
+        val playerId = GamePrefs.getString(AccountKeys.playerId(), null)
+        val playerToken = GamePrefs.getString(AccountKeys.playerToken(), null)
         val service = GenericServiceFactory.getInstance(PlayerService::class.java)
         Game.messagingService().sendMessage(object : MessagingService.MessageListener {
             override fun onSuccess(facebookUser: StringPair) {
                 // The session user is set before the link request, so each failure path below has
                 // to clear it again.
                 FacebookSession.setUser(facebookUser)
-                service.addFacebookId(fbId, facebookUser.first, fbSecret, facebookUser.second).subscribe(
+                service.addFacebookId(playerId, facebookUser.first, playerToken, facebookUser.second).subscribe(
                         { stringResponse ->
                             if (stringResponse.value == null) {
                                 logger.error("Failed to FB account to user", RuntimeException("StringResponse.value==null"))

@@ -250,8 +250,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                 facebookUser.id,
                 facebookUser.accessToken,
                 ClientInfo.clientId(),
-                popup.gameFactory.getString(PrefKeys.signUpDataKey()),
-                popup.gameFactory.getString(PrefKeys.signUpExtraKey()))
+                popup.gameFactory.getString(PrefKeys.playerId()),
+                popup.gameFactory.getString(PrefKeys.playerToken()))
                 .subscribeWith(SignUpResponseTOCallback({ signUpResponseTO ->
                     onSuccess(popup, signUpResponseTO, Game, facebookUser)
                 }, { e ->

@@ -17,23 +17,31 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.garbevik.facebook.model.StringPair;
 import com.garbevik.multiplayer.GenericServiceFactory;
 import com.garbevik.multiplayer.players.PlayerService;
+import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
+import com.veldazo.mobile.game.mmquiz.model.ScreenChangeEvent;
+import com.veldazo.mobile.game.mmquiz.model.SpriteSpec;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
 import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import retrofit2.HttpException;
+import standin.HeadlessPlatform;
 
-/** Signing up with e-mail and changing the password, through the popups where the game opens them, against the server stand-in. */
+/** Signing up with e-mail or Facebook, linking Facebook and changing the password, through the popups where the game opens them, against the server stand-in. */
 public class AccountPopupsTest {
+    @Rule
+    public final GameScreens.Posted bus = new GameScreens.Posted(ScreenChangeEvent.class, SpriteSpec.class);
     private static final GamePrefs PREFS = GamePrefs.INSTANCE;
     private static final String SCORES_SUBMITTED = KeyValueStore.Key.HAS_SUBMIT_SCORES_AFTER_LOG_IN.name();
     private final PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
@@ -46,6 +54,32 @@ public class AccountPopupsTest {
     @After
     public void signOutOfFacebook() {
         PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, false);
+        ((HeadlessPlatform) Game.platform()).setFacebookUser(null);
+    }
+
+    @Test
+    public void aFacebookUserWhoIsNotSignedUpSignsUpWithFacebookFromTheForcedSignUpPopupAsTheDevicesPlayer() throws Exception {
+        String guest = guest();
+        String facebookId = facebookSignInAnswers(guest);
+        PREFS.putBoolean(GamePrefs.PrefKey.IS_CONNECTED_WITH_FACEBOOK, true);
+        GameScreens.show(MainScreen::new);
+        popup(SignUpWithFacebookPopup.class);
+        tap(read(() -> named("SignUpwithFacebookPopup-signUpWithFacebookTable")));
+        untilNoPopup();
+        assertTrue(PREFS.getBoolean(AccountKeys.signedInKey(), false));
+        assertEquals(guest, players.facebookId2PlayerId(facebookId).blockingFirst().getValue());
+    }
+
+    @Test
+    public void aPlayerLinksFacebookInTheSettingsToTheDevicesPlayerWhoseTokenStillCounts() throws Exception {
+        String guest = guest();
+        String facebookId = facebookSignInAnswers(guest);
+        GameScreens.show(() -> new ProfileScreen(4));
+        tap(read(() -> named("SettingsView-sing_in_with_facebook")));
+        GameScreens.until("the link", () -> bus.events.stream().anyMatch(event -> event instanceof ScreenChangeEvent));
+        assertTrue(bus.events.toString(), bus.events.stream().noneMatch(event -> event instanceof SpriteSpec));
+        assertEquals(guest, players.facebookId2PlayerId(facebookId).blockingFirst().getValue());
+        players.changePasswordWithToken(guest, "secret3", "secret3", PREFS.getString(AccountKeys.playerToken())).blockingFirst();
     }
 
     @Test
@@ -118,6 +152,17 @@ public class AccountPopupsTest {
         PREFS.putBoolean(AccountKeys.signedInKey(), false);
         PREFS.putBoolean(AccountKeys.hasPassword(), false);
         return player;
+    }
+
+    /** Makes the platform's Facebook sign-in answer with a new user, as the SDK does on a phone; gives its Facebook id. */
+    private static String facebookSignInAnswers(String player) {
+        StringPair user = new StringPair();
+        user.first = "fb-" + player + "-" + System.nanoTime();
+        user.second = "access-token-" + user.first;
+        user.name = "Ann";
+        user.label = "http://pictures.example/" + user.first + ".png";
+        ((HeadlessPlatform) Game.platform()).setFacebookUser(user);
+        return user.first;
     }
 
     private String signIn(String email, String password) {

@@ -200,13 +200,13 @@ class FriendsView : ScreenElement() {
                                 override fun onLoggedIn(facebookUser: StringPair) {
                                     showSpinner()
                                     // Sign-up sends the Facebook user's two values with the
-                                    // country code and the stored username and device id.
+                                    // country code and the device's player id and token.
                                     playerService.signUpWithFacebook(
                                             facebookUser.first,
                                             facebookUser.second,
                                             SessionIdProvider.CountryCodeProvider.countryCode(),
-                                            localizer.getString(AccountKeys.username()),
-                                            localizer.getString(AccountKeys.deviceId()))
+                                            localizer.getString(AccountKeys.playerId()),
+                                            localizer.getString(AccountKeys.playerToken()))
                                             .a({
                                                 Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
                                                 FacebookSession.saveUser(facebookUser)
