@@ -1,6 +1,6 @@
 // Stand-in for the phone's platform services (assets.MessagingService) when the game runs on this machine: no Facebook
-// (isFacebookAvailable false, sign-in answers cancel unless a test has set the user it answers with, no friends), no messaging apps, analytics and crash reports
-// printed to the console, e-mail and URLs logged instead of opened.
+// (isFacebookAvailable false, sign-in answers cancel unless a test has set the user it answers with, no friends), no
+// messaging apps, analytics and crash reports printed to the console, e-mail and URLs logged instead of opened.
 package standin
 
 import com.badlogic.gdx.Gdx
@@ -36,9 +36,9 @@ class HeadlessPlatform : MessagingService {
 
     override fun init() = log("platform: no Facebook here")
     override fun isFacebookAvailable() = false
-    override fun loginWithFacebook(listener: MessagingService.MessageListener, tag: String) = sendMessage(listener, tag)
-    override fun sendMessage(listener: MessagingService.MessageListener, message: String) =
+    override fun loginWithFacebook(listener: MessagingService.MessageListener, tag: String) =
         facebookUser?.let { listener.onSuccess(it) } ?: listener.onCancel()
+    override fun sendMessage(listener: MessagingService.MessageListener, message: String) = loginWithFacebook(listener, message)
     override fun fetchPairs(callback: (List<StringPair>) -> Unit) = callback(emptyList())
     override fun connect() {}
     override fun disconnect() {}
