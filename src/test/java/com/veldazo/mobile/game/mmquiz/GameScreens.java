@@ -3,6 +3,8 @@ package com.veldazo.mobile.game.mmquiz;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -22,6 +24,7 @@ import standin.server.SharedStandIn;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -235,5 +238,17 @@ public final class GameScreens {
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
         }
+    }
+
+    /** The arguments of each draw call the actor makes on a batch that only records them, drawn at the parent alpha; libGDX thread only. */
+    public static List<Object[]> drawn(Actor actor, float parentAlpha) {
+        List<Object[]> draws = new ArrayList<>();
+        Color color = new Color(Color.WHITE);
+        actor.draw((Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[]{Batch.class}, (proxy, method, args) -> {
+            if (method.getName().equals("draw")) draws.add(args);
+            Class<?> type = method.getReturnType();
+            return type == Color.class ? color : type == float.class ? color.toFloatBits() : type == boolean.class ? false : type == int.class ? 0 : null;
+        }), parentAlpha);
+        return draws;
     }
 }

@@ -26,6 +26,7 @@ import com.garbevik.multiplayer.to.StringResponse
 import com.squareup.moshi.Moshi
 import io.reactivex.observers.DisposableObserver
 import okhttp3.ResponseBody
+import org.apache.commons.codec.digest.DigestUtils
 import retrofit2.HttpException
 
 class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent() {
@@ -41,7 +42,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
 
     init {
 
-        val hasPassword = preferences.getBoolean(AccountKeys.hasPassword())
+        var hasPassword = preferences.getBoolean(AccountKeys.hasPassword())
         var text = if (hasPassword) {
             Translations.getInstance().getString("change_password")
         } else {
@@ -121,7 +122,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                 val service = GenericServiceFactory.getInstance(PlayerService::class.java)
                 val response = object : DisposableObserver<StringResponse>() {
                     override fun onNext(t: StringResponse) {
-                        preferences.setString(AccountKeys.password(), password)
+                        preferences.setString(AccountKeys.password(), DigestUtils.sha256Hex(password))
                         preferences.putBoolean(AccountKeys.hasPassword(), true)
                         callback.invoke(password)
                         busy = false
@@ -157,6 +158,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                                         }
                                         "invalid playerToken" -> {
                                             preferences.setString(AccountKeys.playerToken(), "")
+                                            hasPassword = true
                                             oldPassInputLabel.isVisible = true
                                             oldPasswordField.isVisible = true
                                             showErrorLabel("type old password")
@@ -166,12 +168,12 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                                     error.printStackTrace()
                                 }
                                 else -> {
-
+                                    showErrorLabel("something went wrong...")
                                     error.printStackTrace()
                                 }
                             }
                             body?.close()
-                        }
+                        } else showErrorLabel("something went wrong...")
                         busy = false
                         submitContainer.addAction(Actions.alpha(1.0f, 0.2f, null))
                     }
@@ -192,10 +194,11 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
         add(label).spaceTop(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row()
         add(layoutTable).spaceBottom(Dimen.SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row()
 
-        if (hasPassword) {
-            add(oldPasswordField).center().padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
-            add(oldPassInputLabel).row()
-        }
+        // without a password the old one is asked for only once the server refuses the token
+        add(oldPasswordField).center().padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
+        add(oldPassInputLabel).row()
+        oldPasswordField.isVisible = hasPassword
+        oldPassInputLabel.isVisible = hasPassword
 
         add(newPasswordField).padLeft(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).padRight(Dimen.SIGN_UP_POPUP_PADDING_HORIZONTAL.hp).expandX().fillX().row()
         add(newPassInputLabel).row()

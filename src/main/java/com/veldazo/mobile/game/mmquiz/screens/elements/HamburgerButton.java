@@ -35,7 +35,7 @@ public class HamburgerButton extends Table implements Lifecycle {
 		// -10 and hitMaxX is 30.
 		icon.height = Dimen.HAMBURGER_ICON_WIDTH.hp * 2f;
 		icon.hitMinY = -(icon.height - icon.getWidth()) / 2f;
-		icon.hitMaxY = icon.height + icon.hitMinX;
+		icon.hitMaxY = icon.height + icon.hitMinY;
 		icon.width = Dimen.HAMBURGER_ICON_WIDTH.hp * 2f;
 		icon.hitMinX = -(icon.width - icon.getWidth()) / 2f;
 		icon.hitMaxX = icon.width + icon.hitMinX;

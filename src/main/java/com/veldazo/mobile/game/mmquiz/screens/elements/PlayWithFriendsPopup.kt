@@ -235,13 +235,13 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
 
                 // The offset is clamped to 0..SLIDE_UP_DISTANCE, so moving below the start point
                 // counts as 0. With a distance of 200, a raw offset of 250 becomes 200 and the
-                // block below is skipped.
+                // block below is skipped, as it is once a full pull has played the intro.
                 if (yOffset < 0) {
                     yOffset = 0f
                 } else if (yOffset > SLIDE_UP_DISTANCE) {
                     yOffset = SLIDE_UP_DISTANCE
                 }
-                if (yOffset < SLIDE_UP_DISTANCE) {
+                if (state == STATE_PULL_DOWN && yOffset < SLIDE_UP_DISTANCE) {
                     h4.moveBy(0f, -yOffset * 0.5f)
                     h2.moveBy(0f, -yOffset * 0.5f)
                     h3.moveBy(0f, -yOffset * 0.5f)
@@ -273,12 +273,11 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                         yOffset = SLIDE_UP_DISTANCE
                     }
 
-                    // moveDiff is how far bottomTable moved since the previous event handled here;
-                    // fromY starts at the value taken when the pull began. Texts follow at half
+                    // moveDiff is how far bottomTable moves for this event: it follows the pull
+                    // from fromY, where it stood when the pull began. Texts follow at half
                     // that distance and images at a quarter. A move of 40 shifts the texts by 20
                     // and the images by 10.
-                    moveDiff = bottomTable.y - fromY
-                    fromY = bottomTable.y
+                    moveDiff = fromY + yOffset - bottomTable.y
 
                     h4.moveBy(0f, moveDiff * 0.5f)
                     h2.moveBy(0f, moveDiff * 0.5f)
@@ -301,7 +300,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                     // shrinks toward its top edge.
                     headerContainer.setOrigin(header.width * 0.5f, header.height)
                     headerContainer.setScale(alpha * 0.05f + 0.95f)
-                    bottomTable.setY(yOffset)
+                    bottomTable.setY(fromY + yOffset)
                     // The exact comparison is reached on a full pull, because the offset is
                     // clamped to SLIDE_UP_DISTANCE and gives 1f. The state then leaves
                     // STATE_PULL_DOWN and nothing here sets it back. After that this listener

@@ -24,6 +24,7 @@ import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.veldazo.mobile.game.mmquiz.widgets.StyledLabel
 import retrofit2.HttpException
+import org.apache.commons.codec.digest.DigestUtils
 import java.net.UnknownHostException
 
 /**
@@ -92,11 +93,11 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
                 .subscribeWith(SignUpResponseTOCallback({ to -> onSignedUp(to, password) }, { e -> onFailed(e) })))
     }
 
-    /** The account the server answered with is the device's from now on; its password is kept as ChangePasswordPopup keeps it. */
+    /** The account the server answered with is the device's from now on; its password is kept, hashed, as ChangePasswordPopup keeps it. */
     private fun onSignedUp(to: SignUpResponseTO, password: String) {
         GamePrefs.putString(AccountKeys.playerId(), to.playerId)
         GamePrefs.putString(AccountKeys.playerToken(), to.token)
-        GamePrefs.putString(AccountKeys.password(), password)
+        GamePrefs.putString(AccountKeys.password(), DigestUtils.sha256Hex(password))
         GamePrefs.putBoolean(AccountKeys.hasPassword(), true)
         GamePrefs.putBoolean(AccountKeys.signedInKey(), true)
         EventBus.post(LoginEvent())

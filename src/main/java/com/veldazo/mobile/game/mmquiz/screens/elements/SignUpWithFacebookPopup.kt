@@ -176,6 +176,7 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                         }
 
                         override fun onError(e: Exception) {
+                            logger.error(e.message, e)
                         }
 
                         // A cancel happens before connectWithFacebook runs, so connecting is still
@@ -265,9 +266,8 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                             Game.showScreen(screenOf { MainScreen() }!!)
                         }
                         EventBus.post(ShowPopupEvent(noConnectionPopup))
-                    }
-                    if (e is HttpException) {
-                        onConnectError(popup, e)
+                    } else {
+                        onConnectError(popup, e as? HttpException)
                     }
                 }))
             // The subscription is stored in the popup's disposables, which ties it to the popup

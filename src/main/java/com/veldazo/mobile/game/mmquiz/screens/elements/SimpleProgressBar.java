@@ -161,11 +161,11 @@ public class SimpleProgressBar extends d_2 {
 
 	public final void setFillColor(Color c) {
 		foreground.getPatch().setColor(c);
-		fillColor = c;
+		fillColor = new Color(c);
 	}
 
 	@Override public void draw(Batch batch, float parentAlpha) {
-		fillColor.a *= parentAlpha;
+		fillColor.a = foreground.getPatch().getColor().a * parentAlpha;
 		// The background alpha follows the actor alpha times the parent alpha.
 		backColor.a = getColor().a * parentAlpha;
 		batch.setColor(1f, 1f, 1f, 1f * parentAlpha);
@@ -201,6 +201,9 @@ public class SimpleProgressBar extends d_2 {
 			fromPosition = this.value - delta * (1 - progress);
 			this.value = value;
 			delta = this.value - fromPosition;
+			// a zero duration shows the value at once: act only advances a running animation
+			progress = duration > 0 ? 0 : 1;
+			interpolated = delta * progress;
 		} finally {
 			lock.unlock();
 		}

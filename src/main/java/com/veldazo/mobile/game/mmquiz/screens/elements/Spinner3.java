@@ -71,6 +71,7 @@ public class Spinner3 extends PlayerIcon {
 			float a = len + (float) Math.PI * 0.5f;
 			float alpha = a > 6.2831855f ? MathUtils.clamp((MathUtils.sin(a) + 1) * 0.5f, 0, 1) : 0;
 			batch.setColor(1f, 1f, 1f, alpha);
+			batch.draw(dotTexture, getX() + segments[i].x, getY() + segments[i].y, 2 * margin, 2 * margin);
 			batch.setColor(1f, 1f, 1f, 1f);
 			currentSegment = segments[i];
 		}

@@ -35,6 +35,7 @@ public class Tab extends Container {
 		labelContainer.fillX();
 		labelContainer.align(1);
 		mainContainer.addActor(iconImage);
+		mainContainer.addActor(labelContainer);
 		setActor(mainContainer);
 		prefHeight(Dimen.PROFILE_SCREEN_TAB_HEIGHT.hp);
 		this.fillX();

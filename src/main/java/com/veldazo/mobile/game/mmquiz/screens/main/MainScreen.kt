@@ -555,8 +555,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					updateNextCategoryViewPositions()
 				} else {
 					// This stays false until the last view's final action runs, so no shift starts
-					// while the first batch is still appearing.
-					isNewProgressBarCreatedAndAvailable = false
+					// while the first batch is still appearing; an empty batch leaves it true.
+					isNewProgressBarCreatedAndAvailable = nextRooms.isEmpty()
 					for (index in nextRooms.indices) {
 						val roomTO = nextRooms[index]
 						val lastAnim = if (index == nextRooms.size - 1) {
@@ -613,7 +613,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					val roomTO = rooms.a(index)
 					val categoryView = nextCategoryViews.a(roomTO.roomId)
 					var endAction: com.badlogic.gdx.scenes.scene2d.Action = noDelayAction()
-					if (index == 0) {
+					if (index == 0 && count > 1) {
 						endAction = a_2.b(0f, 0.2f, null)
 					} else {
 						// The last view's final action removes view 0 from both maps and the

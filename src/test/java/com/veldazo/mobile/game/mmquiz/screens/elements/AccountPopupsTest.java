@@ -31,6 +31,7 @@ import com.veldazo.mobile.game.mmquiz.model.SpriteSpec;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.profile.ProfileScreen;
 import java.util.List;
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -141,9 +142,35 @@ public class AccountPopupsTest {
         HeadlessGdx.run(() -> fields.get(0).setText("old-secret"));
         tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
         untilNoPopup();
-        assertEquals("new-secret", PREFS.getString(AccountKeys.password()));
+        // the device keeps a hash of the password, not the password
+        assertEquals(DigestUtils.sha256Hex("new-secret"), PREFS.getString(AccountKeys.password()));
         assertEquals(guest, signIn(email, "new-secret"));
         assertRefused(email, "old-secret");
+    }
+
+    @Test
+    public void aPlayerWhoseTokenTheServerRefusesSetsThePasswordWithTheOneSetOnAnotherDevice() throws Exception {
+        String guest = guest();
+        String email = "cid-" + guest.toLowerCase() + "@mail.example";
+        String token = PREFS.getString(AccountKeys.playerToken());
+        players.signUpWithEmailAndPassword(email, "old-secret", "PL", guest, token).blockingFirst();
+        PREFS.putString(AccountKeys.playerToken(), "stale-token");
+        try {
+            GameScreens.show(() -> new ProfileScreen(4));
+            tap(read(() -> named("SettingsView-set_password")));
+            ChangePasswordPopup popup = popup(ChangePasswordPopup.class);
+            List<TextField> fields = read(() -> find(popup, TextField.class));
+            type(fields.get(1), "new-secret");
+            type(fields.get(2), "new-secret");
+            tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
+            GameScreens.until("the old password asked for", () -> texts(popup).get(1).equals("type old password") && fields.get(0).isVisible());
+            type(fields.get(0), "old-secret");
+            tap(child(popup, "ChangePasswordContainer-init-changeNameContainer"));
+            untilNoPopup();
+        } finally {
+            PREFS.putString(AccountKeys.playerToken(), token);
+        }
+        assertEquals(guest, signIn(email, "new-secret"));
     }
 
     /** The device's player as its first start leaves it: the server's new player, signed up nowhere. */

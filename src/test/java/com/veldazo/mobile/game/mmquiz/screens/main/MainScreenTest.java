@@ -129,6 +129,8 @@ public class MainScreenTest {
             return seen[0] && seen[1];
         });
 
+        // the spinner draws its ring twice and its ten dots
+        HeadlessGdx.run(() -> assertEquals(12, GameScreens.drawn(new Spinner3(), 1f).size()));
         posted.clear();
         // the game tries again 5 s after the drop
         until("the rooms again", () -> find(Spinner3.class).isEmpty() && last(RoomList.class) != null

@@ -88,6 +88,7 @@ public class ProfileScreenTest {
             GameScreens.tap(GameScreens.read(() -> GameScreens.named("MainScreem-avatarView")));
             GameScreens.until("the overview", () -> Game.INSTANCE.getScreen() instanceof ProfileScreen
                     && texts(PlayerOverviewView.class).containsAll(List.of("Alice", "7", "12", "3", "80", "40")));
+            HeadlessGdx.run(() -> assertTrue(texts(Tab.class).containsAll(List.of("Overview", "Friends", "Settings"))));
             HeadlessGdx.run(() -> assertFalse("rates are compared only when the setting is on", texts(CategoryStatistics.class).contains("35")));
 
             // as a new player sees it, with the Facebook row too

@@ -10,9 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
+import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
@@ -132,6 +135,17 @@ public class ShopAndLivesTest {
         tap(read(() -> named("LivesPopupNew-playWithFriends")));
         PlayWithFriendsPopup popup = popup(PlayWithFriendsPopup.class);
         assertEquals(List.of("Play with friends", "Get a free recharge", "Play with 10 friends"), read(() -> texts(popup)).subList(0, 3));
+        // a short pull of the bottom panel, let go, leaves the texts where they were
+        Actor h2 = read(() -> find(popup, Label.class).stream().filter(label -> label.textEquals("Get a free recharge")).findFirst().get());
+        float y = read(() -> h2.localToStageCoordinates(new Vector2()).y);
+        HeadlessGdx.run(() -> {
+            Actor more = named("PlayWithFriendsPopup-moreIcon");
+            Vector2 at = more.getStage().stageToScreenCoordinates(more.localToStageCoordinates(new Vector2(more.getWidth() / 2, more.getHeight() / 2)));
+            more.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+            for (int up = 0; up <= 40; up += 10) more.getStage().touchDragged((int) at.x, (int) at.y - up, 0);
+            more.getStage().touchUp((int) at.x, (int) at.y - 40, 0, 0);
+        });
+        assertEquals(y, read(() -> h2.localToStageCoordinates(new Vector2()).y), 0.5f);
         tap(read(() -> named("PlayWithFriendsPopup-moreIcon")));
         GameScreens.until("share panel", () -> !named("bTable").getParent().hasActions());
         // the headless platform has no messaging apps: the system's text share is the one button

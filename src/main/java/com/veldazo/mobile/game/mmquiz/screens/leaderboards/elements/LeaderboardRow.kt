@@ -64,7 +64,7 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         this.padLeft(Dimen.STANDARD_PADDING.scaled).padRight(Dimen.STANDARD_PADDING.scaled)
         if (backgroundColor != null) {
             val atlasRegion = Assets.instance().emptyRectangle
-            this.setBackground(UiFactory.factory.createAtlasImage(atlasRegion, frameColor))
+            this.setBackground(UiFactory.factory.createAtlasImage(atlasRegion, backgroundColor))
         }
 
         logger.info("creating row for $name $position $score")

@@ -1,15 +1,19 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.garbevik.multiplayer.to.RoomTO;
 import com.squareup.moshi.Moshi;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.KeyValueStore;
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent;
 import com.veldazo.mobile.game.mmquiz.model.RoomSlot;
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
+import com.veldazo.mobile.game.mmquiz.screens.elements.SimpleProgressBar;
+import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +62,25 @@ public class CategoryProgressBarTest {
         assertTrue(popup.getPopupContent() instanceof LivesPopupNew);
         // Game shows it on the screen shown now
         assertNotNull(popup.getPopupContent().getStage());
+    }
+
+    @Test
+    public void theFillJumpsToAValueSetWithoutAnimationAndDrawingLeavesTheSharedWhiteAlone() {
+        HeadlessGdx.run(() -> {
+            SimpleProgressBar bar = new SimpleProgressBar(UiFactory.factory.createAtlasImage(Assets.getInstance().progressBarRegion),
+                    UiFactory.factory.createAtlasImage(Assets.getInstance().progressBarRegion), Color.valueOf("3d3d55"));
+            bar.setWidth(110);
+            bar.setValue(0.5f, 1f);
+            bar.act(2f);
+            bar.setValue(0.8f, 0f);
+            bar.act(0.02f);
+            assertEquals(bar.minX + 0.8f * (110 - bar.minX), bar.position, 0.01f);
+            GameScreens.drawn(bar, 0.5f);
+            GameScreens.drawn(bar, 0.5f);
+            float white = Color.WHITE.a;
+            Color.WHITE.a = 1f;
+            assertEquals(1f, white, 0f);
+        });
     }
 
     private static RoomTO room() throws IOException {

@@ -186,7 +186,7 @@ class CategoryStatistics(playerId:String) : BaseTable() {
 
 
             if (isOwnProfile) {
-                // Own profile: the player's rate turns the accent colour where it beats the global
+                // Own profile: the player's rate turns green, as on another profile, where it beats the global
                 // rate. A missing global value counts as -1, so any rate wins. zipWith runs this
                 // only when both fetches succeed.
                 subscriptions.addDisposable(playerStats.zipWith(compareStats, BiFunction { playerStats: Map<SuperCategory, String>, globalStats: Map<SuperCategory, String> ->
