@@ -1,6 +1,7 @@
 package com.veldazo.mobile.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garbevik.multiplayer.to.CurrentRoomsTO;
 import com.garbevik.multiplayer.to.RoomTO;
@@ -10,6 +11,9 @@ import com.veldazo.mobile.mqtt.codec.MessageCallback;
 import com.veldazo.mobile.mqtt.codec.TypedMessageHandler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
@@ -58,5 +62,23 @@ public class MqttCodecTest {
         assertEquals(SuperCategory.SCIENCE, room.getCategoryTO().getSuperCategory());
         assertEquals(9000L, room.getCategoryTO().getDuration());
         assertEquals(0, handler.received.getNextRooms().size());
+    }
+
+    @Test
+    public void aPayloadThatIsNotGzipArrivesAsAnError() {
+        List<Object> delivered = new ArrayList<>();
+        new GzipDecodingCallback(new MessageCallback() {
+            @Override
+            public void onError(Throwable error) {
+                delivered.add(error);
+            }
+
+            @Override
+            public void onMessage(MqttMessage message) {
+                delivered.add(message);
+            }
+        }).onMessage(new MqttMessage("{}".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, delivered.size());
+        assertTrue(delivered.get(0) instanceof IOException);
     }
 }

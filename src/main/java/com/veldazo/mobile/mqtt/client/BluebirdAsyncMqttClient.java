@@ -153,7 +153,8 @@ public class BluebirdAsyncMqttClient
         catch (Exception e)
         {
             e.printStackTrace();
-            // Only synchronous subscribe errors reach the emitter here.
+            // Synchronous subscribe errors reach the emitter here, the broker's through
+            // SubscribeListener.onFailure.
             callback.onError(e);
         }
       }
@@ -182,15 +183,15 @@ public class BluebirdAsyncMqttClient
   {
     try
     {
+      // Callbacks are keyed by the prefixed topic, so the name must be translated before both
+      // the broker call and the map removal, connected or not.
+      if (this.subscribedTopics.contains(topic))
+      {
+        this.subscribedTopics.remove(topic);
+        topic = topicFor(topic, true);
+      }
       if (this.mqttClient.isConnected())
       {
-        // Callbacks are keyed by the prefixed topic, so the name must be translated before both
-        // the broker call and the map removal.
-        if (this.subscribedTopics.contains(topic))
-        {
-          this.subscribedTopics.remove(topic);
-          topic = topicFor(topic, true);
-        }
         this.mqttClient.unsubscribe(topic);
       }
     }
@@ -205,8 +206,9 @@ public class BluebirdAsyncMqttClient
   {
     try
     {
-      // "#" is the MQTT multi-level wildcard.
-      this.mqttClient.unsubscribe("#");
+      // The broker removes only the exact filters subscribed, which are the callbacks' keys.
+      for (String topic : this.callbacks.keySet().toArray(new String[0]))
+        this.mqttClient.unsubscribe(topic);
     }
     catch (Exception localException)
     {
@@ -215,6 +217,7 @@ public class BluebirdAsyncMqttClient
     synchronized (this)
     {
       this.callbacks.clear();
+      this.subscribedTopics.clear();
     }
   }
 
@@ -295,6 +298,7 @@ public class BluebirdAsyncMqttClient
     public final void onFailure(IMqttToken paramIMqttToken, Throwable t)
     {
         t.printStackTrace();
+        this.callback.onError(t);
     }
 
     @Override

@@ -23,10 +23,11 @@ public final class GzipDecodingCallback
   }
 
   /**
-   * Lines are joined without their terminators, so a decompressed "a\nb" becomes "ab". On
-   * IOException the text read so far is returned, possibly empty.
+   * Lines are joined without their terminators, so a decompressed "a\nb" becomes "ab". An
+   * IOException (a payload that is not gzip or is cut short) is passed on to the caller.
    */
   private String decompress(byte[] paramArrayOfByte)
+    throws IOException
   {
     // The builder is shared across calls and reset here, so calls must not overlap.
     StringBuilder localStringBuilder = this.buffer;
@@ -48,6 +49,7 @@ public final class GzipDecodingCallback
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      throw localIOException;
     }
     return localStringBuilder.toString();
   }
@@ -62,7 +64,15 @@ public final class GzipDecodingCallback
   public final void onMessage(MqttMessage paramMqttMessage)
   {
     // The message object itself is modified, so the delegate sees the inflated payload.
-    paramMqttMessage.setPayload(decompress(paramMqttMessage.getPayload()).getBytes());
+    try
+    {
+      paramMqttMessage.setPayload(decompress(paramMqttMessage.getPayload()).getBytes());
+    }
+    catch (IOException localIOException)
+    {
+      this.delegate.onError(localIOException);
+      return;
+    }
     this.delegate.onMessage(paramMqttMessage);
   }
 }
