@@ -27,7 +27,7 @@ object SyncManager {
     private val prefs = KeyValueStore("sync_prefs")
     private val versionKey = "ver"
     private var localData = ConcurrentHashMap<String, String>()
-    private var hasUnsyncedData = false
+    private var hasUnsyncedData = prefs.getBoolean("has_unsynced_data", false)
     private var playerId: String? = null
     private val playerService = GenericServiceFactory.getInstance(PlayerService::class.java)
     private val callbacks = HashSet<SyncResultCallback>()
@@ -85,7 +85,11 @@ object SyncManager {
     }
 
     private fun putAllValues(values: Map<String, String>): SyncManager {
-        values.forEach {e -> putValue(e.key, e.value) }
+        // Written at once, not queued as putValue does, so the version stored after the push stays.
+        localData.putAll(values)
+        values.forEach {e -> prefs.putString(e.key, e.value) }
+        if (!hasUnsyncedData) setHasUnsyncedData(true)
+        prefs.save()
         return this
     }
 
@@ -174,9 +178,9 @@ object SyncManager {
                         false
                     }
                     logger.debug("2 response = $result")
-                    // The flag and version are set after the push whether setProperties returned
-                    // false or threw.
-                    setHasUnsyncedData(false)
+                    // The flag is cleared only after a push that succeeded. The version is set after
+                    // any push, so the values left unsynced win over the server's at the next sync.
+                    setHasUnsyncedData(!result)
                     localData[versionKey] = ver.toString()
                     prefs.putString(versionKey, ver.toString())
                     prefs.save()

@@ -53,7 +53,16 @@ public class SyncManagerTest {
         GamePrefs.INSTANCE.setString(AccountKeys.playerTokenKey(), player.getToken());
         KeyValueStore local = new KeyValueStore("sync_prefs");
 
-        // local version 1 (none stored) against the server's 5
+        // an edit a former run stored and did not push: pushed although every key is stored
+        local.put("ver", "3");
+        local.put("gems", "3");
+        local.put("has_unsynced_data", "true");
+        local.save();
+        SyncManager.INSTANCE.syncKeys(Set.of("gems"), List.of(callback));
+        assertEquals("3", server(players, player).get("gems"));
+        conflicts.clear();
+
+        // local version 4 (the push above) against the server's 5
         setOnServer(players, player, "ver", "5", "coins", "10", "lives", "3", "title", "server");
         SyncManager.INSTANCE.putValue("lives", "7").putValue("title", "local");
         awaitLocal(local, "title", "local");
@@ -80,6 +89,16 @@ public class SyncManagerTest {
         SyncManager.INSTANCE.syncKeys(Set.of("lives"), List.of(callback));
         assertEquals("9", server(players, player).get("lives"));
         assertEquals("one past the local 7 the tie pushed", "8", server(players, player).get("ver"));
+
+        // a refused push (a wrong token) is pushed at the next sync
+        setOnServer(players, player, "ver", "3");
+        SyncManager.INSTANCE.putValue("lives", "2");
+        awaitLocal(local, "has_unsynced_data", "true");
+        GamePrefs.INSTANCE.setString(AccountKeys.playerTokenKey(), "refused");
+        SyncManager.INSTANCE.syncKeys(Set.of("lives"), List.of(callback));
+        GamePrefs.INSTANCE.setString(AccountKeys.playerTokenKey(), player.getToken());
+        SyncManager.INSTANCE.syncKeys(Set.of("lives"), List.of(callback));
+        assertEquals("2", server(players, player).get("lives"));
     }
 
     private static void setOnServer(PlayerService players, SignUpResponseTO player, String... keysAndValues) {
