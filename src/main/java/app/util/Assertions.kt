@@ -3,6 +3,6 @@ package app.util
 object Assertions{
 
     @JvmField
-    var assertionsDisabled : Boolean = javaClass.desiredAssertionStatus()
+    var assertionsDisabled : Boolean = !javaClass.desiredAssertionStatus()
 
 }

@@ -26,7 +26,7 @@ enum class EndpointConfig (val config: Map<String, String>) {
             "leaderboards" to "https://${SLAVE20_DOMAIN}:8443/",
             "livestats" to "https://${SLAVE20_DOMAIN}:8443/",
             "log" to "https://${SLAVE20_DOMAIN}:8443/",
-            "players" to "https://${SLAVE20_DOMAIN}:8443/m",
+            "players" to "https://${SLAVE20_DOMAIN}:8443/",
             "questions" to "https://${SLAVE20_DOMAIN}:8443/",
             "report" to "https://${SLAVE20_DOMAIN}:8443/",
             "room" to "https://${SLAVE20_DOMAIN}:8443/",

@@ -21,7 +21,7 @@ object PropertyCache {
         override fun a(value: T) {
             val stringValue = value as String
             GamePrefs.instance.setString("player_property_" + playerId + "_" + key, stringValue)
-            timestampedProperties.put(key, Pair(System.currentTimeMillis(), stringValue))
+            timestampedProperties.put(key + "_" + playerId, Pair(System.currentTimeMillis(), stringValue))
         }
     }
 

@@ -21,9 +21,10 @@ public final class QuestionRecord {
 	}
 
 	/**
-	 * Produces startTime 0 and endTime -1, so endTime - startTime gives -1 for such records.
+	 * Keeps the deadline in startTime, where the three-argument caller puts the question's duration,
+	 * and sets endTime to -1.
 	 */
 	public QuestionRecord(QuestionTO question, long deadline) {
-		this(question, 0, -1);
+		this(question, deadline, -1);
 	}
 }

@@ -23,4 +23,15 @@ public class PropertyCacheTest {
         players.setProperty(player.getPlayerId(), "GENDER", "MALE", player.getToken()).blockingFirst();
         assertEquals("FEMALE", PropertyCache.INSTANCE.getPlayerProperties("GENDER", player.getPlayerId(), 1L).blockingFirst().get("GENDER"));
     }
+
+    @Test
+    public void aValueStoredForAnotherPlayerIsNotServed() throws Exception {
+        HeadlessGdx.start();
+        SharedStandIn.get();
+        PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
+        SignUpResponseTO player = players.getNewPlayerId("DE").blockingFirst();
+        players.setProperty(player.getPlayerId(), "AGE", "30", player.getToken()).blockingFirst();
+        new PropertyCache.PropertyStorer<String>("another-player", "AGE", "AGE").a("20");
+        assertEquals("30", PropertyCache.INSTANCE.getPlayerProperties("AGE", player.getPlayerId(), 1L).blockingFirst().get("AGE"));
+    }
 }
