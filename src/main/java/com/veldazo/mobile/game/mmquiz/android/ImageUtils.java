@@ -61,6 +61,7 @@ public final class ImageUtils {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(columnIndex);
+                cursor.close();
             } else {
                 path = uri.getPath();
             }

@@ -3,6 +3,7 @@ package com.veldazo.mobile.game.mmquiz.android.device
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.veldazo.mobile.game.mmquiz.android.geo.CountryCodeProvider
+import java.util.Locale
 
 class SimCountryProvider(context: Context) : CountryCodeProvider {
 
@@ -17,7 +18,7 @@ class SimCountryProvider(context: Context) : CountryCodeProvider {
 
         try {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            val simCountry = tm.simCountryIso?.toUpperCase()
+            val simCountry = tm.simCountryIso?.toUpperCase(Locale.ROOT)
             if (!simCountry.isNullOrEmpty()) {
                 code = simCountry
             }

@@ -5,6 +5,7 @@ import com.b.a.q
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
+import java.io.IOException
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -33,11 +34,12 @@ class NetworkCountryProvider : CountryCodeProvider {
         var result: String? = null
         try {
             // invokeAny returns the first task that finishes without throwing and cancels the
-            // other. A task returning null still counts as finished, so a null answer can win.
+            // other. A task with no country code throws, so it cannot win.
             result = threadPool.invokeAny(callables, 5, TimeUnit.SECONDS)
-            threadPool.shutdown()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            threadPool.shutdown()
         }
 
         return result
@@ -49,14 +51,14 @@ class NetworkCountryProvider : CountryCodeProvider {
                 val request = Request.Builder().url(url).build()
                 val response = client.newCall(request).execute()
                 var countryCode: String? = null
-                // A non-2xx response yields null rather than an exception.
+                // A non-2xx response leaves the code null, and a null code throws below.
                 if (response.isSuccessful) {
                     countryCode = response.body()?.string()
                     val jsonAdapter = moshi.a(clazz)
                     countryCode = jsonAdapter.a(countryCode).getCountryCode()
                 }
                 response.body()?.close()
-                return countryCode
+                return countryCode ?: throw IOException("no country code from $url")
             }
         }
 
