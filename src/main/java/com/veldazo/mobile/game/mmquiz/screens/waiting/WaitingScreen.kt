@@ -153,7 +153,7 @@ class WaitingScreen(private val mmQuizGame: Game,
         roomLabel.setText("Room: " + roomTO.roomId)
 
         val languageCode = joinRoomRequestEvent.room.categoryTO.languageCode
-        val country = Locale(PlayerLanguage.get()).country
+        val country = ClientInfo.countryCode()
         val publishedQuestions = roomService.getRoomQuestions(roomTO.roomId, languageCode, country).e()
         disposables += publishedQuestions.a(
                 Consumer { receivedQuestions: List<QuestionTO> ->
@@ -271,11 +271,8 @@ class WaitingScreen(private val mmQuizGame: Game,
 
                             addNewPlayers(roomPendingPlayers.bestPlayers)
 
-                            // Adds the size of every returned list, including players
-                            // addNewPlayers skipped as already known, so repeated polls raise this
-                            // count even when no new player appears.
-                            joinedPlayersCount += bestPendingPlayers.size
-                            joinedPlayersCount += roomPendingPlayers.bestPlayers.size
+                            // Counts each queued player once, however many polls return it.
+                            joinedPlayersCount = withLock(lock) { addedPlayerIds.size }
                         },
                         Throwable::printStackTrace
                 )
@@ -283,7 +280,8 @@ class WaitingScreen(private val mmQuizGame: Game,
         disposables += Observable.interval(2L, TimeUnit.SECONDS)
                 .takeWhile(Predicate { _: Long -> displayedPlayers < 6 })
                 .subscribe(
-                        Consumer { _: Long -> addNextPendingPlayer() },
+                        // The view and the counters belong to the render thread.
+                        Consumer { _: Long -> Gdx.app.postRunnable { addNextPendingPlayer() } },
                         Throwable::printStackTrace
                 )
 

@@ -232,7 +232,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         batch.setShader(null as q?)
 
 
-        batch.setColor(progColor.r, progColor.g, progColor.b, alpha * parentAlpha)
+        batch.setColor(progColor.r, progColor.g, progColor.b, alpha)
         // Dots at both ends of the progress arc.
         batch.draw(ringRegion, x + ringX - 0.25f, y + ringY, ringSize, ringSize)
         batch.draw(ringRegion, x + rotatedRingX - 0.25f, y + rotatedRingY, ringSize, ringSize)

@@ -203,7 +203,7 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         // shader.
         batch.setShader(null as q?)
 
-        batch.setColor(fillColor.r, fillColor.g, fillColor.b, currentAlpha * parentAlpha)
+        batch.setColor(fillColor.r, fillColor.g, fillColor.b, currentAlpha)
         // The first dot stays at the start position. The second follows progress.
         batch.draw(arcMesh, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
 

@@ -210,10 +210,9 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
             }
         }
 
-        // Any type other than the two handled above must name a LeaderboardAccomplishmentType. A
-        // null type fails the !!, and an unknown name makes valueOf throw
-        // IllegalArgumentException.
-        val lbType = LeaderboardAccomplishmentType.valueOf(to.accomplishmentType!!)
+        // Any other type names a LeaderboardAccomplishmentType; one this client does not know
+        // shows nothing.
+        val lbType = LeaderboardAccomplishmentType.values().firstOrNull { it.name == to.accomplishmentType } ?: return
         val d0 = when (lbType) {
             LeaderboardAccomplishmentType.FIRST_PLACE -> {
                 val text2 = Translations.getInstance().getString("accomplishment_first")
@@ -286,6 +285,8 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 // Calendar.MONTH. A value with no colon or a non-numeric part throws.
                 val month = it.split(":")[1]
                 val cal = Calendar.getInstance()
+                // Day 1 first, so a late day does not roll a shorter month into the next one.
+                cal.set(Calendar.DAY_OF_MONTH, 1)
                 cal.set(Calendar.MONTH, month.toInt())
                 "#${SimpleDateFormat("LLLL").format(cal.time)}"
             }
@@ -371,30 +372,34 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 } else {
                     // Later avatars are added with an animation and start unselected
                     animatingNewPlayer = true
-                    // animatingNewPlayer is cleared only by the completion callback, which pauses
-                    // automatic rotation for the 0.3s insertion.
-                    scrollContainer.addAnimatedActor(avatar, 0.3f) { animatingNewPlayer = false }
-                    // New avatars start in the same state animatePlayerImage leaves a deselected
-                    // one: 0.85 scale, pointer hidden and frame at half alpha (below).
-                    avatar.avatarFrame.setScale(0.85f)
-                    avatar.frameIcon.setScale(0.85f)
-                    avatar.pointerIcon.addAction(Actions.alpha(0f, 0f))
+                    runOnMainThread {
+                        // animatingNewPlayer is cleared only by the completion callback, which
+                        // pauses automatic rotation for the 0.3s insertion.
+                        scrollContainer.addAnimatedActor(avatar, 0.3f) { animatingNewPlayer = false }
+                        // New avatars start in the same state animatePlayerImage leaves a
+                        // deselected one: 0.85 scale, pointer hidden and frame at half alpha (below).
+                        avatar.avatarFrame.setScale(0.85f)
+                        avatar.frameIcon.setScale(0.85f)
+                        avatar.pointerIcon.addAction(Actions.alpha(0f, 0f))
+                    }
                 }
 
-                if (size > 0) {
-                    avatar.avatarFrame.addAction(Actions.alpha(0.5f, 0f))
-                } else { // first item
-                    // The first avatar is the selected one. It starts hidden and fades in over
-                    // 0.2s.
-                    avatar.avatarFrame.isVisible = false
-                    // Fade in from transparent
-                    avatar.avatarFrame.addAction(
-                        Actions.sequence(
-                            Actions.alpha(0f, 0f),
-                            Actions.visible(true),
-                            Actions.alpha(1f, 0.2f)
+                runOnMainThread {
+                    if (size > 0) {
+                        avatar.avatarFrame.addAction(Actions.alpha(0.5f, 0f))
+                    } else { // first item
+                        // The first avatar is the selected one. It starts hidden and fades in over
+                        // 0.2s.
+                        avatar.avatarFrame.isVisible = false
+                        // Fade in from transparent
+                        avatar.avatarFrame.addAction(
+                            Actions.sequence(
+                                Actions.alpha(0f, 0f),
+                                Actions.visible(true),
+                                Actions.alpha(1f, 0.2f)
+                            )
                         )
-                    )
+                    }
                 }
                 // The avatar's index in avatars. It matches playerInfos because both lists are
                 // appended together under the lock below. The click listener reads it back as the
