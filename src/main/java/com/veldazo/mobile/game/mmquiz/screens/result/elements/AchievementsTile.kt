@@ -37,7 +37,7 @@ class AchievementsTile(width: Float, private val achievement: Achievement<*>) :
                 )
             val labelContainer = com.badlogic.gdx.f.a.b.b_2<b_2>(label)
             labelContainer.b(labelContainer.a_5.width, labelContainer.a_5.height)
-            labelContainer.j(ScreenMetrics.display.density * ScreenMetrics.unitScale * 7f)
+            labelContainer.j(ScreenMetrics.display.density * ScreenMetrics.unitScale * 7f * scale)
             labelContainer
         } else {
             val progressBar: SimpleProgressBar = SimpleProgressBar(

@@ -67,9 +67,9 @@ class LeaderboardsPositionChangeTile(
             count == 1 -> one
             count in 2..4 -> lessThanFive
             // Teens are checked before the last digit, so 12 to 14 take the five-and-more form.
-            // For example, 12 gives five_and_more, 22 gives less_than_five, and 21 gives
+            // For example, 12 and 112 give five_and_more, 22 gives less_than_five, and 21 gives
             // five_and_more, since only exactly 1 uses the one form.
-            count in 5..19 -> fiveAndMore
+            count % 100 in 5..19 -> fiveAndMore
             count % 10 in 2..4 -> lessThanFive
             else -> fiveAndMore
         }

@@ -105,9 +105,13 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
                                         EventBus.postDelayed(Tutorial())
                                     },
                                     {
+                                        logger.error(it.message, it)
                                         // On failure touches come back for the rows but not the
-                                        // popup itself, so the user can pick a reason again.
+                                        // popup itself, so the user can pick a reason again; the
+                                        // row is no longer greyed as sent.
                                         setTouchable(Touchable.childrenOnly)
+                                        label.clearActions()
+                                        label.setColor(Color.WHITE)
                                     }
                             )
                 }

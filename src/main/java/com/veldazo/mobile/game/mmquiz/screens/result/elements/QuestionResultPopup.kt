@@ -284,21 +284,23 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         // stack, so it must run after all of them are built.
         setup(questionResultInfos[currentIndex])
         val hitBox = Stack()
-        leftArrowContainer.name = "QuestionResultPopup"
+        hitBox.name = "QuestionResultPopup"
+        // dragEndX keeps where the drag started and dragStartX where it is now: the popup's own
+        // fields, not the drag listener's dragStartX property.
         addListener(object : f_2() {
             override fun c(event: InputEvent, x: Float, y: Float, pointer: Int) {
                 super.c(event, x, y, pointer)
-                dragStartX = x
+                this@QuestionResultPopup.dragStartX = x
             }
 
             override fun b(event: InputEvent, x: Float, y: Float, pointer: Int) {
                 super.b(event, x, y, pointer)
-                dragStartX = 0f
+                this@QuestionResultPopup.dragStartX = 0f
                 dragEndX = x
             }
 
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                dragStartX = 0f
+                this@QuestionResultPopup.dragStartX = 0f
                 return super.touchDown(event, x, y, pointer, button)
             }
         })

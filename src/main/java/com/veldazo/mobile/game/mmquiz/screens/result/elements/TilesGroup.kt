@@ -121,6 +121,8 @@ class TilesGroup(
             } else if (period.contains(":")) {
                 val month = period.split(":")[1]
                 val calendar = Calendar.getInstance()
+                // Day 1 first, so a late day does not roll a shorter month into the next one.
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.MONTH, Integer.valueOf(month))
                 "#${SimpleDateFormat("LLLL").format(calendar.time)}"
             } else {
