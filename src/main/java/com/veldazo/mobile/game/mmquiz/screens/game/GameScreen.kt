@@ -72,7 +72,6 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashSet
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -125,10 +124,10 @@ class GameScreen(private val roomTo: RoomTO,
 
     init {
         val toLanguage = roomTo.categoryTO.languageCode
-        val fromLanguage = Locale(PlayerLanguageService.playerLanguage).country
+        val country = PlayerLanguageService.countryCode()
         // The server list replaces the initial one only when the count matches, so questionIndex
         // stays valid. On failure the initial questions stay in use.
-        roomService.getRoomQuestions(roomTo.roomId, toLanguage, fromLanguage)
+        roomService.getRoomQuestions(roomTo.roomId, toLanguage, country)
                 .subscribe({ newQuestions ->
                     if (newQuestions.size == questions.size) {
                         questions = newQuestions
@@ -252,7 +251,7 @@ class GameScreen(private val roomTo: RoomTO,
                 roomService.answer(roomTo.roomId, playerId, if (question!!.id != null) question!!.id else -1,
                         clientSpeed, answered1)
                         .retry(2)
-                        .subscribe({ answerPingMillis = System.currentTimeMillis() - answerStartMillis }, {})
+                        .subscribe({ answerPingMillis = System.currentTimeMillis() - answerStartMillis }, { log.error(it.message, it) })
             } catch (e: Exception) {
                 game.services.errorReporter.report(e)
             }

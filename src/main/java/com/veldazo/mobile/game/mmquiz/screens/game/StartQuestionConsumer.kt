@@ -49,6 +49,7 @@ class StartQuestionConsumer(private val gameScreen: GameScreen) : f_2<Any?> {
             AbstractScreen.createToast("tryStart !isNextQuestion").apply { important = true }.show()
             EventBus.postAsync(StatEvent("quit_game", "game_screen", "not_next_question"))
             gameScreen.returnToMainScreen()
+            return
         }
 
         gameScreen.answerStartMillis = System.currentTimeMillis()

@@ -18,7 +18,9 @@ class TimerBackground(duration: Long) : BaseTable() {
   private val duration = duration.toFloat()
   private var startTime: Long = 0
 
-  private var running = true
+  @Volatile private var running = true
+  // Counts question starts, so a volume thread of an earlier question leaves the sound alone.
+  @Volatile private var started = 0
 
   override fun onShow() {
     EventBus.register(this)
@@ -47,6 +49,7 @@ class TimerBackground(duration: Long) : BaseTable() {
   @h_2
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     running = true
+    val question = ++started
     sound = Assets.instance().extras.timerSound
     // -1 marks sound as off, and every later use of the sound is gated on startTime > -1.
     startTime = if (SoundPlayer.instance.soundEnabled) sound!!.loop() else -1
@@ -66,7 +69,7 @@ class TimerBackground(duration: Long) : BaseTable() {
 
       // The loop polls every 50 ms and stops once the ramp is complete or running is cleared by
       // pause or question end.
-      while (running) {
+      while (running && question == started) {
         val gameDuration = System.currentTimeMillis() - startTime
 
         val volume = Math.min(1.0f, gameDuration / actualDuration.toFloat())
@@ -79,7 +82,7 @@ class TimerBackground(duration: Long) : BaseTable() {
 
         Sleeper.sleep(50)
       }
-      sound!!.stop()
+      if (question == started) sound!!.stop()
     }.start()
   }
 
