@@ -595,6 +595,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			val nextRoom = nextRoomsQueue.peek()
 			if (nextRoom == null) {
 				isNewProgressBarCreatedAndAvailable = true
+			} else if (nextCategoryRooms.isEmpty) {
+				// No view to shift (the first batch had none): the room comes in at once.
+				showNextCategory(nextRoom)
 			} else {
 				// More waiting rooms give a smaller factor and so shorter animations.
 				animationTimeMod = animationTimeMod(nextRoomsQueue.size - 1, 4, 0.2f)

@@ -3,7 +3,9 @@ package com.veldazo.mobile.game.mmquiz.screens.main;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.garbevik.multiplayer.to.CurrentRoomsTO;
 import com.garbevik.multiplayer.to.RoomTO;
+import com.squareup.moshi.Moshi;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
@@ -245,6 +247,35 @@ public class MainScreenTest {
             waitFor(2000);
         } while (!platformLog.contains("analytics: Game / PlayersBeaten / 17 = 17") && System.currentTimeMillis() < end);
         assertTrue(platformLog.toString(), platformLog.contains("analytics: Game / PlayersBeaten / 17 = 17"));
+    }
+
+    @Test
+    public void upcomingRoomsComeInAfterAnEmptyFirstBatchAndReplaceASingleShownOne() {
+        MainScreen screen = read(() -> {
+            MainScreen shown = new MainScreen();
+            Game.INSTANCE.setScreen(shown);
+            // no rooms from the topic: the batches below are the only ones
+            Game.mqttClient().unsubscribeAll();
+            return shown;
+        });
+        HeadlessGdx.run(() -> screen.updateRoomsView(rooms("[1]", "[]")));
+        until("the room's bar", () -> find(CategoryProgressBar.class).size() == 1);
+        HeadlessGdx.run(() -> screen.updateRoomsView(rooms("[1,2]", "[11]")));
+        until("the upcoming room", () -> find(NextCategoryView.class).size() == 1);
+        NextCategoryView first = read(() -> find(NextCategoryView.class).get(0));
+        HeadlessGdx.run(() -> screen.updateRoomsView(rooms("[1,2,3]", "[12]")));
+        until("the next upcoming room in its place", () -> find(NextCategoryView.class).size() == 1 && find(NextCategoryView.class).get(0) != first);
+    }
+
+    /** Rooms as the topic sends them, by their ids. */
+    private static RoomList rooms(String pending, String next) {
+        try {
+            String json = ("{\"pendingRooms\":" + pending + ",\"nextRooms\":" + next + "}").replaceAll("(\\d+)([,\\]])", "{\"roomId\":$1,\"playersCount\":3,"
+                    + "\"categoryTO\":{\"id\":$1,\"name\":\"Science\",\"languageCode\":\"en\",\"superCategory\":\"SCIENCE\",\"duration\":9000}}$2");
+            return new RoomList(new Moshi.Builder().build().adapter(CurrentRoomsTO.class).fromJson(json));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Response versionResponse(String body) {
