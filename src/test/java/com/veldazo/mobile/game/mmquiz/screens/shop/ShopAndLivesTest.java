@@ -138,13 +138,7 @@ public class ShopAndLivesTest {
         // a short pull of the bottom panel, let go, leaves the texts where they were
         Actor h2 = read(() -> find(popup, Label.class).stream().filter(label -> label.textEquals("Get a free recharge")).findFirst().get());
         float y = read(() -> h2.localToStageCoordinates(new Vector2()).y);
-        HeadlessGdx.run(() -> {
-            Actor more = named("PlayWithFriendsPopup-moreIcon");
-            Vector2 at = more.getStage().stageToScreenCoordinates(more.localToStageCoordinates(new Vector2(more.getWidth() / 2, more.getHeight() / 2)));
-            more.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
-            for (int up = 0; up <= 40; up += 10) more.getStage().touchDragged((int) at.x, (int) at.y - up, 0);
-            more.getStage().touchUp((int) at.x, (int) at.y - 40, 0, 0);
-        });
+        pullTheBottomPanel(40);
         assertEquals(y, read(() -> h2.localToStageCoordinates(new Vector2()).y), 0.5f);
         tap(read(() -> named("PlayWithFriendsPopup-moreIcon")));
         GameScreens.until("share panel", () -> !named("bTable").getParent().hasActions());
@@ -158,5 +152,32 @@ public class ShopAndLivesTest {
         }
         assertEquals(List.of(MessagingApp.DEFAULT_TEXT), shared);
         assertTrue(platformLog.contains("analytics: PlayWithFriendsPopup / share / DEFAULT_TEXT"));
+    }
+
+    @Test
+    public void aPullPastTheFullDistanceAndBackPlaysTheIntroWithoutUndoingThePull() {
+        new KeyValueStore("sync_prefs").putString("lives", "1");
+        tap(read(() -> named("MainScreen-livesView")));
+        popup(LivesPopupNew.class);
+        tap(read(() -> named("LivesPopupNew-playWithFriends")));
+        popup(PlayWithFriendsPopup.class);
+        Actor more = read(() -> named("PlayWithFriendsPopup-moreIcon"));
+        pullTheBottomPanel(300, 40);
+        // the full pull faded the more icon out as the intro starts; letting go short of it then put it back
+        assertEquals(0f, read(() -> more.getColor().a), 0f);
+    }
+
+    /** Drags the invite popup's bottom panel up from its more icon to each height in pixels in turn, 10 at a time, and lets go. */
+    private static void pullTheBottomPanel(int... heights) {
+        HeadlessGdx.run(() -> {
+            Actor more = named("PlayWithFriendsPopup-moreIcon");
+            Vector2 at = more.getStage().stageToScreenCoordinates(more.localToStageCoordinates(new Vector2(more.getWidth() / 2, more.getHeight() / 2)));
+            more.getStage().touchDown((int) at.x, (int) at.y, 0, 0);
+            int up = 0;
+            for (int height : heights) {
+                while (up != height) more.getStage().touchDragged((int) at.x, (int) at.y - (up += Integer.signum(height - up) * 10), 0);
+            }
+            more.getStage().touchUp((int) at.x, (int) at.y - up, 0, 0);
+        });
     }
 }
