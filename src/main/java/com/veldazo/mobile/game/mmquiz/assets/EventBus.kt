@@ -28,12 +28,13 @@ object EventBus {
     private val bus: b_2 = object : b_2(i.a) {
         override fun a(event: Any) {
 
-            // Dispatch is timed, and exceptions from it are swallowed, so post never throws to its
-            // caller.
+            // Dispatch is timed, and exceptions from it are logged and swallowed, so post never
+            // throws to its caller.
             val startTime = System.currentTimeMillis()
             try {
                 super.a(event)
             } catch (e: Exception) {
+                logger.error("Post for event: [${event.javaClass.simpleName}] failed", e)
             }
             val eventTime = System.currentTimeMillis() - startTime
             // This only runs in TEST builds. Over 50ms logs a warning now and again on the next

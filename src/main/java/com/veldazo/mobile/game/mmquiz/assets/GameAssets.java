@@ -84,7 +84,7 @@ public class GameAssets implements AssetErrorListener, Disposable {
 
 	@Override
 	public final void error(AssetDescriptor asset, Throwable t) {
-		logger.error(t.getMessage() + " " + t.getCause().getMessage(), t);
+		logger.error(t.getMessage() + " " + (t.getCause() == null ? "" : t.getCause().getMessage()), t);
 	}
 
 }

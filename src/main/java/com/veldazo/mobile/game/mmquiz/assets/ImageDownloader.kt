@@ -79,7 +79,7 @@ class ImageDownloader(questions: List<QuestionTO>, width: Int) {
 
     /**
      * A loaded id is answered at once from the cache. Otherwise the listener waits until that id
-     * downloads.
+     * downloads, or gets null when its third try fails.
      */
     @Synchronized
     fun getTexture(id: Long, listener: (Texture?) -> Unit) {
@@ -150,16 +150,18 @@ class ImageDownloader(questions: List<QuestionTO>, width: Int) {
                     pendingCallbacks[id]?.forEach { it(texture) }
                 }
 
+                failureCount = 0
                 downloadIndex++
                 increaseImageSize()
             } else {
                 // A null texture retries the same id at a rounded width. The third failure skips
-                // the id and resets the count.
+                // the id, hands its waiting callbacks null and resets the count.
                 failureCount++
                 if (failureCount < 3) {
                     logger.warn("texture was null decresing texture size")
                     decreaseImageSize()
                 } else {
+                    synchronized(this@ImageDownloader) { pendingCallbacks[id]?.forEach { it(null) } }
                     failureCount = 0
                     downloadIndex++
                     increaseImageSize()

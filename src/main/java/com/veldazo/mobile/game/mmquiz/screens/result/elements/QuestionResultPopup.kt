@@ -432,6 +432,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 // is created.
                 Thread {
                     Thread { gameImageDownloader.getTexture(question.id!!) { texture ->
+                        if (texture == null) return@getTexture
                         pictureImage.setScaling(Scaling.fit)
                         pictureImage.clearActions()
                         pictureImage.addAction(Actions.alpha(1f, 0.2f, null))
