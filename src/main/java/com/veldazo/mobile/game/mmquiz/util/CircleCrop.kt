@@ -23,10 +23,11 @@ class CircleCrop constructor(private var smooth: Boolean = false, private val ra
                 // Copies the centred size x size square, scaled to radius x radius; a 300x200
                 // image with radius 100 becomes 100x100.
                 drawPixmap(r, ((r.width - size) * 0.5f).toInt(), ((r.height - size) * 0.5f).toInt(), size, size, 0, 0, radius, radius)
+                Disposables.dispose(r)
                 r = this
             }
-            // From here r is the scaled copy, so the dispose below frees this copy rather than the
-            // argument.
+            // From here r is the scaled copy (the argument is disposed above), so the dispose below
+            // frees this copy.
             size = radius
         }
 

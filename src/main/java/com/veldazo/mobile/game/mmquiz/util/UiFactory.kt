@@ -315,7 +315,7 @@ class UiFactory {
             for (x in 0..pixmap.width - 1) for (y in 0..pixmap.height - 1) {
                 val sc = pixmap.getPixel(x, y)
                 Color.rgba8888ToColor(colorCache, sc)
-                target.setColor(colorCache.a, colorCache.a, colorCache.a, 1f)
+                target.setColor(colorCache)
                 target.drawPixel(x, y)
             }
             return target

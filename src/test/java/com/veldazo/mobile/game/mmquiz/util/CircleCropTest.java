@@ -38,4 +38,12 @@ public class CircleCropTest {
         assertTrue("rim alpha " + alpha, alpha > 0 && alpha < 255);
         assertEquals(255, crop.getPixel(10, 10) & 0xff);
     }
+
+    @Test
+    public void aSourceScaledDownIsDisposed() {
+        HeadlessGdx.start();
+        Pixmap source = red(300, 200);
+        assertEquals(100, new CircleCrop(false, 100).invoke(source).getWidth());
+        assertTrue(source.isDisposed());
+    }
 }
