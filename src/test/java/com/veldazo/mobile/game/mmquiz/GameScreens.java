@@ -185,7 +185,8 @@ public final class GameScreens {
         until("no popup", () -> !(Boolean) popupField("popupShowing"));
     }
 
-    private static Object popupField(String name) {
+    /** The current screen's AbstractScreen field of that name (its popup stage, multiplexer, ...). */
+    public static Object popupField(String name) {
         try {
             Field field = AbstractScreen.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -265,6 +265,7 @@ abstract class AbstractScreen : Screen {
             // Swapping processors sends touches only to the popup until closePopupStage swaps them
             // back.
             multiplexer.removeProcessor(stage)
+            multiplexer.removeProcessor(popupStage)
             multiplexer.addProcessor(popupStage)
             content.onDismiss = {
                 popupReady = true

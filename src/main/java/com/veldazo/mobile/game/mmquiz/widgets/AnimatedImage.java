@@ -21,7 +21,6 @@ public final class AnimatedImage extends d_2 {
      */
     public AnimatedImage(float width, float height, TextureRegion... regions) {
         super(regions[0]);
-        stateTime += height;
         frameDuration = 0.0055f;
         currentFrameDuration = frameDuration;
         frames = new g_2[12];

@@ -176,7 +176,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     }
 
     fun setOffset(x: Float, y: Float) {
-        this.offsetX = 0f
+        this.offsetX = x
         this.offsetY = y
     }
 

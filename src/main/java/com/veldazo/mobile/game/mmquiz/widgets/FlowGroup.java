@@ -179,7 +179,7 @@ public final class FlowGroup extends c_2 {
 
         float childWidth = ((Layout) actor).getPrefWidth();
 
-        PendingAnimation pendingAnimation = new PendingAnimation(0.3f, childWidth, onComplete);
+        PendingAnimation pendingAnimation = new PendingAnimation(animationDuration, childWidth, onComplete);
         pendingAnimations.offer(pendingAnimation);
         layoutDirty = true;
     }

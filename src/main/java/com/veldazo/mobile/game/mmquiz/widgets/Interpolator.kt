@@ -51,6 +51,7 @@ class Interpolator {
 
         this.target = target
         span = this.target - this.origin
+        progress = 0f
 
         lock.unlock()
     }

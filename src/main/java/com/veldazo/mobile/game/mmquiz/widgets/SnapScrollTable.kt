@@ -76,14 +76,14 @@ class SnapScrollTable(w: Float) : f_2(null)
         super.act(delta)
         if(!animating) {
             // A drag of more than 60 units (60 px when unit * scale is 1) moves one cell forward.
-            // onCellChanged receives the old and new index.
-            if (j_3 - targetX > ScreenMetrics.display.unit * ScreenMetrics.scale * 60f) {
+            // onCellChanged receives the old and new index. The first and last cells only snap back.
+            if (j_3 - targetX > ScreenMetrics.display.unit * ScreenMetrics.scale * 60f && currentIndex < content!!.cells.size - 1) {
                 content?.getCells()?.get(++currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex - 1, currentIndex)
                     snapToCell(this)
                 }
             }
-            else if (j_3 - targetX < -(ScreenMetrics.display.unit * ScreenMetrics.scale * 60f)) {
+            else if (j_3 - targetX < -(ScreenMetrics.display.unit * ScreenMetrics.scale * 60f) && currentIndex > 0) {
                 content?.getCells()?.get(--currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex + 1, currentIndex)
                     snapToCell(this)

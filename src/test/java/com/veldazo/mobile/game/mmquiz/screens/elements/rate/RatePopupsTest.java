@@ -5,9 +5,12 @@ import static com.veldazo.mobile.game.mmquiz.GameScreens.popup;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.read;
 import static com.veldazo.mobile.game.mmquiz.GameScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.squareup.otto.Subscribe;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
@@ -40,6 +43,9 @@ public class RatePopupsTest {
         tap(read(() -> named("RateInGooglePlayPopup-rateButton")));
         GameScreens.untilNoPopup();
         assertTrue(platformLog.toString(), platformLog.contains("platform: open https://play.google.com/store/apps/details?id=YOUR_APP_ID"));
+        // The store popup took the rate popup's place; closed, it leaves the screen's touches to the screen's stage.
+        assertFalse(read(() -> ((InputMultiplexer) GameScreens.popupField("multiplexer")).getProcessors()
+                .contains((Stage) GameScreens.popupField("popupStage"), true)));
 
         fourthSession();
         tap(read(() -> named("RatePopup-noButton")));
