@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.n;
 import com.garbevik.multiplayer.to.QuestionTO;
 import com.squareup.moshi.Moshi;
+import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls;
 import java.math.BigInteger;
@@ -25,16 +26,18 @@ public class ImageDownloaderTest {
 
     @Test
     public void eachImageGetsThreeTriesAndWaitersHearOfOneThatNeverLoads() throws Exception {
-        List<QuestionTO> questions = new ArrayList<>();
-        for (long id = 1; id <= 3; id++) questions.add(new Moshi.Builder().build().adapter(QuestionTO.class).fromJson("{\"id\":" + id + "}"));
-        ImageDownloader downloader = new ImageDownloader(questions, 1200);
         String folder = "image-downloader-test";
-        downloader.getTextureLoader().setCacheDirectory(folder);
         // 1 is had at its third width (760, 540, 420), 2 at its second (540, 420), 3 at none.
         HeadlessGdx.run(() -> {
+            // Game takes the thread that first uses it for its main one: here the libGDX one, as at a start.
+            Game.getMainThreadId();
             keep(folder, ImageUrls.INSTANCE.questionUrl(1, 420));
             keep(folder, ImageUrls.INSTANCE.questionUrl(2, 420));
         });
+        List<QuestionTO> questions = new ArrayList<>();
+        for (long id = 1; id <= 3; id++) questions.add(new Moshi.Builder().build().adapter(QuestionTO.class).fromJson("{\"id\":" + id + "}"));
+        ImageDownloader downloader = new ImageDownloader(questions, 1200);
+        downloader.getTextureLoader().setCacheDirectory(folder);
         CompletableFuture<n> second = new CompletableFuture<>();
         CompletableFuture<n> third = new CompletableFuture<>();
         downloader.getTexture(2, texture -> {

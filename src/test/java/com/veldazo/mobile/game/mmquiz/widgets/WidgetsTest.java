@@ -10,21 +10,28 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
-import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics;
 import com.veldazo.mobile.game.mmquiz.assets.SizeCategory;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Widgets under the headless backend, drawn into a batch that draws nothing. */
+/** Widgets of the started game, drawn into a batch that draws nothing. */
 public class WidgetsTest {
     private static final Batch BATCH = (Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[]{Batch.class},
             (proxy, method, args) -> null);
+
+    @BeforeClass
+    public static void startGame() throws IOException {
+        GameScreens.start();
+    }
 
     @Test
     public void anAnimatedImageStartsFromItsFirstFrameTimeWhateverItsSize() {
@@ -53,7 +60,6 @@ public class WidgetsTest {
     @Test
     public void aSnapScrollTableDraggedPastItsEndsStaysOnItsFirstOrLastCell() {
         HeadlessGdx.run(() -> {
-            if (Assets.getInstance().dashLineRegion == null) Assets.getInstance().load();
             Stage stage = new Stage(new FitViewport(HeadlessGdx.WIDTH, HeadlessGdx.HEIGHT));
             stage.getViewport().update(HeadlessGdx.WIDTH, HeadlessGdx.HEIGHT, true);
             SnapScrollTable table = new SnapScrollTable(0f);
