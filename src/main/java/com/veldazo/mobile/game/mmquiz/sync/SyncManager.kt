@@ -61,13 +61,7 @@ object SyncManager {
     fun putValue(key: String, value: String?): SyncManager {
         val obs = Completable.fromAction {
             try {
-                if (versionKey == key) {
-                    logger.info("##### saving new ver value to $value")
-                }
-                localData[key] = value.orEmpty()
-                prefs.putString(key, value)
-                // Set only on the first unsynced write to avoid repeated persisted saves.
-                if (!hasUnsyncedData) setHasUnsyncedData(true) else Unit
+                write(key, value)
                 prefs.save()
             } catch (t: Exception) {
                 logger.error(t.message, t)
@@ -75,6 +69,17 @@ object SyncManager {
         }.subscribeOn(Schedulers.io())
         obs.subscribe({ }, Throwable::printStackTrace)
         return this
+    }
+
+    /** Keeps the value in memory and in the store, not yet saved, and marks the data unsynced. */
+    private fun write(key: String, value: String?) {
+        if (versionKey == key) {
+            logger.info("##### saving new ver value to $value")
+        }
+        localData[key] = value.orEmpty()
+        prefs.putString(key, value)
+        // Set only on the first unsynced write to avoid repeated persisted saves.
+        if (!hasUnsyncedData) setHasUnsyncedData(true)
     }
 
     fun setHasUnsyncedData(hasUnsyncedData: Boolean) {
@@ -86,9 +91,7 @@ object SyncManager {
 
     private fun putAllValues(values: Map<String, String>): SyncManager {
         // Written at once, not queued as putValue does, so the version stored after the push stays.
-        localData.putAll(values)
-        values.forEach {e -> prefs.putString(e.key, e.value) }
-        if (!hasUnsyncedData) setHasUnsyncedData(true)
+        values.forEach {e -> write(e.key, e.value) }
         prefs.save()
         return this
     }
