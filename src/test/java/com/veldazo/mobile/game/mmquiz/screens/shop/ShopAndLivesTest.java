@@ -96,9 +96,7 @@ public class ShopAndLivesTest {
 
     @Test
     public void endlessLivesFromTheLivesPopupAreGrantedOnlyWhenTheStoreAnswersPaid() {
-        new KeyValueStore("sync_prefs").putString("lives", "1");
-        tap(read(() -> named("MainScreen-livesView")));
-        popup(LivesPopupNew.class);
+        openTheLivesPopupWithOneLife();
         tap(read(() -> named("LivesPopupNew-recharge")));
         assertEquals(1, LivesService.count());
         tap(read(() -> named("LivesPopupNew-endlessLives")));
@@ -129,11 +127,7 @@ public class ShopAndLivesTest {
                 shared.add(event.getMessagingApp());
             }
         };
-        new KeyValueStore("sync_prefs").putString("lives", "1");
-        tap(read(() -> named("MainScreen-livesView")));
-        popup(LivesPopupNew.class);
-        tap(read(() -> named("LivesPopupNew-playWithFriends")));
-        PlayWithFriendsPopup popup = popup(PlayWithFriendsPopup.class);
+        PlayWithFriendsPopup popup = openTheInvitePopup();
         assertEquals(List.of("Play with friends", "Get a free recharge", "Play with 10 friends"), read(() -> texts(popup)).subList(0, 3));
         // a short pull of the bottom panel, let go, leaves the texts where they were
         Actor h2 = read(() -> find(popup, Label.class).stream().filter(label -> label.textEquals("Get a free recharge")).findFirst().get());
@@ -156,15 +150,25 @@ public class ShopAndLivesTest {
 
     @Test
     public void aPullPastTheFullDistanceAndBackPlaysTheIntroWithoutUndoingThePull() {
-        new KeyValueStore("sync_prefs").putString("lives", "1");
-        tap(read(() -> named("MainScreen-livesView")));
-        popup(LivesPopupNew.class);
-        tap(read(() -> named("LivesPopupNew-playWithFriends")));
-        popup(PlayWithFriendsPopup.class);
+        openTheInvitePopup();
         Actor more = read(() -> named("PlayWithFriendsPopup-moreIcon"));
         pullTheBottomPanel(300, 40);
         // the full pull faded the more icon out as the intro starts; letting go short of it then put it back
         assertEquals(0f, read(() -> more.getColor().a), 0f);
+    }
+
+    /** The lives popup, opened from the home screen with one life left. */
+    private static void openTheLivesPopupWithOneLife() {
+        new KeyValueStore("sync_prefs").putString("lives", "1");
+        tap(read(() -> named("MainScreen-livesView")));
+        popup(LivesPopupNew.class);
+    }
+
+    /** The invite popup, opened from the lives popup's free recharge. */
+    private static PlayWithFriendsPopup openTheInvitePopup() {
+        openTheLivesPopupWithOneLife();
+        tap(read(() -> named("LivesPopupNew-playWithFriends")));
+        return popup(PlayWithFriendsPopup.class);
     }
 
     /** Drags the invite popup's bottom panel up from its more icon to each height in pixels in turn, 10 at a time, and lets go. */
