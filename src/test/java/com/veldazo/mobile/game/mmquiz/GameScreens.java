@@ -115,13 +115,15 @@ public final class GameScreens {
         return shown.get();
     }
 
-    /** Runs frames of the current screen until the condition (checked on the libGDX thread) holds, for at most 15 s. */
+    /** Runs frames of the current screen until the condition (checked on the libGDX thread) holds, for at most 25 s: longer than
+     * a room's wait (20 s), after which the stand-in opens a new room. */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 25000;
         AtomicBoolean met = new AtomicBoolean();
         while (true) {
             HeadlessGdx.run(() -> {
-                Game.INSTANCE.getScreen().render(0.1f);
+                // a test before may have left no screen (MainScreenTest ends its home screen's subscriptions so)
+                if (Game.INSTANCE.getScreen() != null) Game.INSTANCE.getScreen().render(0.1f);
                 met.set(condition.getAsBoolean());
             });
             if (met.get()) return;

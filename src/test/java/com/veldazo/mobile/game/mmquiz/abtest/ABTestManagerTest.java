@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
+import java.lang.reflect.Field;
 import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +17,11 @@ public class ABTestManagerTest {
     public HeadlessGdx.Host host = new HeadlessGdx.Host();
 
     @Test
-    public void unknownStoredVariantIsReplacedByADefaultVariant() {
+    public void unknownStoredVariantIsReplacedByADefaultVariant() throws Exception {
+        // the game another test started may have loaded its variants already: they load again, from this test's preferences
+        Field loaded = ABTestManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(ABTestManager.INSTANCE, false);
         Preferences prefs = Gdx.app.getPreferences("ab_tests");
         prefs.putString("LIVES", "NoSuchVariant");
 

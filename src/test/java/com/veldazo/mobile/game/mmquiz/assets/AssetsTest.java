@@ -25,7 +25,9 @@ public class AssetsTest {
     public void loadsEveryRegionFontAndSoundTheCodeNames() {
         HeadlessGdx.run(() -> {
             Assets assets = Assets.getInstance();
-            assets.load();
+            // the game another test started loaded them already and goes on using them: they are its, left loaded
+            boolean theGames = GameAssets.loaded;
+            if (!theGames) assets.load();
             try {
                 for (Field field : Assets.class.getFields()) {
                     if (field.getType() != n.a_2.class || field.getName().startsWith("atlasRegion")) continue;
@@ -51,7 +53,7 @@ public class AssetsTest {
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             } finally {
-                assets.d();
+                if (!theGames) assets.d();
             }
         });
     }
@@ -60,12 +62,13 @@ public class AssetsTest {
     public void aRegionNameTheAtlasLacksFallsBackToEmptyPixel() {
         HeadlessGdx.run(() -> {
             Assets assets = Assets.getInstance();
-            assets.load();
+            boolean theGames = GameAssets.loaded;
+            if (!theGames) assets.load();
             try {
                 assertEquals("empty_pixel", assets.findRegion("no_such_region").name);
                 assertEquals("empty_pixel", assets.getRegion("category_icon_unknown").name);
             } finally {
-                assets.d();
+                if (!theGames) assets.d();
             }
         });
     }

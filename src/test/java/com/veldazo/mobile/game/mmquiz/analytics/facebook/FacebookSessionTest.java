@@ -41,10 +41,13 @@ public class FacebookSessionTest {
         assertTrue(GamePrefs.INSTANCE.getString(AccountKeys.playerTokenKey()).length() > 0);
 
         // One session per run: the game another test started may have started it already, so a start here may add it
-        // (and announce it for this player) or nothing; any start after it adds nothing.
-        SessionService.start();
-        int sessions = SessionService.sessionCount();
-        SessionService.start();
-        assertEquals(sessions, SessionService.sessionCount());
+        // (and announce it for this player) or nothing; any start after it adds nothing. It starts on the game's thread,
+        // as the home screen starts it, so that its store keeps the game's preferences for the tests after this one.
+        HeadlessGdx.run(() -> {
+            SessionService.start();
+            int sessions = SessionService.sessionCount();
+            SessionService.start();
+            assertEquals(sessions, SessionService.sessionCount());
+        });
     }
 }

@@ -14,6 +14,7 @@ import com.veldazo.mobile.game.mmquiz.model.RoomSlot;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
 import com.veldazo.mobile.game.mmquiz.screens.waiting.elements.YouArePlayingWithView;
 import com.veldazo.mobile.game.mmquiz.widgets.FlowGroup;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +30,14 @@ import static org.junit.Assert.assertEquals;
 public class WaitingScreenTest {
     @BeforeClass
     public static void startGame() throws Exception {
+        // rooms wait the stand-in's default 20 s, also when a test before this one started it with a shorter wait
+        System.setProperty("quiz.standin.roomWait", "20000");
         GameScreens.start();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        System.clearProperty("quiz.standin.roomWait");
     }
 
     /** The same players returned poll after poll count once, so a player who joins later is still fetched. */
