@@ -272,7 +272,8 @@ abstract class AbstractScreen : Screen {
             }
             popupInnerContainer!!.addAction(Actions.sequence(Actions.alpha(1f, 0f, null), Actions.moveTo(0f, 0f, 0.2f, Interpolation.pow2Out), object : Action() {
                 override fun act(delta: Float): Boolean {
-                    popupContainer!!.pad(0f)
+                    // pad alone lays nothing out again: a layout as the slide ended put the content back at the old offset
+                    popupContainer!!.pad(0f).invalidate()
                     return true
                 }
             }))

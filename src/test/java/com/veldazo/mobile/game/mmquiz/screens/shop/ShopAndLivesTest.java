@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.squareup.otto.Subscribe;
+import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.GameScreens;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore;
@@ -24,6 +25,7 @@ import com.veldazo.mobile.game.mmquiz.assets.MessagingApp;
 import com.veldazo.mobile.game.mmquiz.billing.PremiumStatus;
 import com.veldazo.mobile.game.mmquiz.model.MessagingAppEvent;
 import com.veldazo.mobile.game.mmquiz.model.PurchaseWrapper;
+import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen;
 import com.veldazo.mobile.game.mmquiz.screens.elements.BuyNoAddsPopup;
 import com.veldazo.mobile.game.mmquiz.screens.elements.PlayWithFriendsPopup;
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen;
@@ -155,6 +157,23 @@ public class ShopAndLivesTest {
         pullTheBottomPanel(300, 40);
         // the full pull faded the more icon out as the intro starts; letting go short of it then put it back
         assertEquals(0f, read(() -> more.getColor().a), 0f);
+    }
+
+    /** A lives popup laid out again as it slides in (its countdown ticks each second) comes to rest on the screen. */
+    @Test
+    public void aLivesPopupWhoseCountdownTicksAsItSlidesInRestsOnTheScreen() {
+        LivesPopupNew popup = new LivesPopupNew(Game.INSTANCE);
+        HeadlessGdx.run(() -> {
+            AbstractScreen screen = Game.getCurrentScreen();
+            screen.showPopup(popup, true);
+            screen.render(0.3f);
+            // the countdown's text changes in the frame the slide-in ends
+            popup.invalidateHierarchy();
+            screen.render(0.3f);
+            screen.render(0.3f);
+        });
+        float middle = read(() -> popup.localToStageCoordinates(new Vector2(popup.getWidth() / 2, 0)).x);
+        assertEquals(HeadlessGdx.WIDTH / 2f, middle, 1f);
     }
 
     /** The lives popup, opened from the home screen with one life left. */
