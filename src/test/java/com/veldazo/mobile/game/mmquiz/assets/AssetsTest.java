@@ -6,6 +6,7 @@ import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,11 +24,7 @@ public class AssetsTest {
 
     @Test
     public void loadsEveryRegionFontAndSoundTheCodeNames() {
-        HeadlessGdx.run(() -> {
-            Assets assets = Assets.getInstance();
-            // the game another test started loaded them already and goes on using them: they are its, left loaded
-            boolean theGames = GameAssets.loaded;
-            if (!theGames) assets.load();
+        withAssets(assets -> {
             try {
                 for (Field field : Assets.class.getFields()) {
                     if (field.getType() != n.a_2.class || field.getName().startsWith("atlasRegion")) continue;
@@ -52,21 +49,26 @@ public class AssetsTest {
                 assertNotNull(assets.extras.popCircleProgress4);
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
-            } finally {
-                if (!theGames) assets.d();
             }
         });
     }
 
     @Test
     public void aRegionNameTheAtlasLacksFallsBackToEmptyPixel() {
+        withAssets(assets -> {
+            assertEquals("empty_pixel", assets.findRegion("no_such_region").name);
+            assertEquals("empty_pixel", assets.getRegion("category_icon_unknown").name);
+        });
+    }
+
+    /** Runs the check on the libGDX thread with the assets loaded, then disposes them, unless the game another test started loaded them: it goes on using them. */
+    private static void withAssets(Consumer<Assets> check) {
         HeadlessGdx.run(() -> {
             Assets assets = Assets.getInstance();
             boolean theGames = GameAssets.loaded;
             if (!theGames) assets.load();
             try {
-                assertEquals("empty_pixel", assets.findRegion("no_such_region").name);
-                assertEquals("empty_pixel", assets.getRegion("category_icon_unknown").name);
+                check.accept(assets);
             } finally {
                 if (!theGames) assets.d();
             }
