@@ -35,9 +35,9 @@ class AddQuestionHintsPopup : PopupContent() {
             // Hints get a "- " prefix and use size 16 in colour 9393ad, below the size 18
             // headings.
             val label = createTextActor("- " + Translations.instance().getString(text), 16f, "9393ad")
-            label.a(true)
+            label.setWrap(true)
             // 8 = left alignment
-            label.a(8)
+            label.setAlignment(8)
             add( label)
                     .expandX()
                     .fillX().left()
@@ -47,9 +47,9 @@ class AddQuestionHintsPopup : PopupContent() {
 
     private fun addHeading(s: String) {
         val label = createTextActor(Translations.instance().getString(s), 18f)
-        label.a(true)
+        label.setWrap(true)
         // 8 = left alignment
-        label.a(8)
+        label.setAlignment(8)
         add( label).spaceBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).expandX().fillX().left().row()
     }
 }

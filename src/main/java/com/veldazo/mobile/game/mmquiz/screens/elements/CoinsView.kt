@@ -1,7 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
-import com.b.b.h_2
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.squareup.otto.Subscribe
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
@@ -20,10 +25,10 @@ public class CoinsView : LivesElement() {
     }
 
     private val coinsIcon: com.badlogic.gdx.scenes.scene2d.ui.Image
-    private val coinsLabel: com.badlogic.gdx.f.a.b.e_2
+    private val coinsLabel: Label
 
     init {
-        val textureRegion = Assets.instance().coinsIcon as com.badlogic.gdx.graphics.g2d.o
+        val textureRegion = Assets.instance().coinsIcon as TextureRegion
 
         coinsIcon = UiFactory.createSpriteImage(textureRegion, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp)
 
@@ -31,10 +36,10 @@ public class CoinsView : LivesElement() {
         val textColor = Color.valueOf("feca16")
         coinsLabel = UiFactory.createWrappedLabel("0", fontSize, textColor)
 
-        val coinsContainer = com.badlogic.gdx.f.a.b.b_2(coinsIcon)
-        coinsContainer.b(coinsIcon.width, coinsIcon.height)
+        val coinsContainer = Container(coinsIcon)
+        coinsContainer.prefSize(coinsIcon.width, coinsIcon.height)
 
-        val coinsLabelContainer = com.badlogic.gdx.f.a.b.b_2(coinsLabel)
+        val coinsLabelContainer = Container(coinsLabel)
 
         addActor(coinsContainer)
         addActor(coinsLabelContainer)
@@ -49,7 +54,7 @@ public class CoinsView : LivesElement() {
         // The label is set inside runOnMainThread, so refreshView can be called from event
         // handlers as well as from init.
         runOnMainThread {
-            coinsLabel.a(CoinsStore.getCoins().toString())
+            coinsLabel.setText(CoinsStore.getCoins().toString())
         }
     }
 
@@ -78,24 +83,24 @@ public class CoinsView : LivesElement() {
     }
 
 
-    @h_2
+    @Subscribe
     fun onCoinsAmountChanged(event: Notification2) {
         // The pulse sound plays only when the shown number differs from the stored total, so
         // repeated notifications with an unchanged total refresh nothing and stay silent.
-        if (coinsLabel.b_5.toString() != CoinsStore.getCoins().toString()) {
+        if (coinsLabel.text.toString() != CoinsStore.getCoins().toString()) {
             refreshView()
             SoundPlayer.instance.play(Assets.instance().extras.sound)
         }
     }
 
-    @h_2
+    @Subscribe
     fun onNotEnoughCoins(event: FontSize) {
         // Offsets of minus and plus a quarter of the icon height cancel out, so the icon ends
         // where it started. The four timing values add up to 0.1 + 0.15 + 0.1 + 0.15 = 0.5.
-        coinsIcon.addAction(com.badlogic.gdx.f.a.a.a_2.a(com.badlogic.gdx.f.a.a.a_2.b(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, com.badlogic.gdx.math.d_2.g),
-                                com.badlogic.gdx.f.a.a.a_2.b(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, com.badlogic.gdx.math.d_2.h),
-                                com.badlogic.gdx.f.a.a.a_2.b(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, com.badlogic.gdx.math.d_2.g),
-                                com.badlogic.gdx.f.a.a.a_2.b(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, com.badlogic.gdx.math.d_2.h)
+        coinsIcon.addAction(Actions.sequence(Actions.moveBy(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, Interpolation.pow2In),
+                                Actions.moveBy(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, Interpolation.pow2Out),
+                                Actions.moveBy(0f, -Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.1f, Interpolation.pow2In),
+                                Actions.moveBy(0f, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp / 4, 0.15f, Interpolation.pow2Out)
         ))
     }
 }

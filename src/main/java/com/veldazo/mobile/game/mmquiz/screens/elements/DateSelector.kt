@@ -2,7 +2,13 @@ package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.o
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
@@ -13,7 +19,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DateSelector() : com.badlogic.gdx.f.a.b.i() {
+class DateSelector() : Table() {
 
     private var monthOffset: Int = 0
     private val yearFormat = SimpleDateFormat("yyyy")
@@ -23,8 +29,8 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
     // earliest selectable month, as year * 100 + zero-based month
     private val minYearMonth: Int = if (Locale.getDefault().country == "PL") 201601 else 201611
 
-    private val leftArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.scenes.scene2d.ui.Image>
-    private val rightArrow: com.badlogic.gdx.f.a.b.b_2<com.badlogic.gdx.scenes.scene2d.ui.Image>
+    private val leftArrow: Container<Image>
+    private val rightArrow: Container<Image>
     private val monthLabel: DistanceFieldLabel
 
 
@@ -32,8 +38,8 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         // Placeholder so the property is always initialised; it does nothing with the value.
         onDateChangedListener = { time -> time.toLong() }
 
-        val leftArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as o, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
-        val rightArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as o, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
+        val leftArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as TextureRegion, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
+        val rightArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as TextureRegion, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
 
         // Rotating around the centre flips the icon in place, so one arrow image serves both
         // directions.
@@ -42,21 +48,21 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         leftArrowIcon.color = Color.valueOf("6c6c8a")
         rightArrowIcon.color = Color.valueOf("6c6c8a")
 
-        leftArrow = com.badlogic.gdx.f.a.b.b_2(leftArrowIcon)
-        rightArrow = com.badlogic.gdx.f.a.b.b_2(rightArrowIcon)
+        leftArrow = Container(leftArrowIcon)
+        rightArrow = Container(rightArrowIcon)
 
-        leftArrow.touchable = com.badlogic.gdx.f.a.i.enabled
+        leftArrow.touchable = Touchable.enabled
         // Offset 0 is the current month and later months can't be selected, so the right arrow
         // starts hidden and disabled.
-        rightArrow.touchable = com.badlogic.gdx.f.a.i.disabled
+        rightArrow.touchable = Touchable.disabled
 
         rightArrow.isVisible = false
 
-        leftArrow.i(Dimen.STANDARD_PADDING.hp)
-        rightArrow.i(Dimen.STANDARD_PADDING.hp)
+        leftArrow.pad(Dimen.STANDARD_PADDING.hp)
+        rightArrow.pad(Dimen.STANDARD_PADDING.hp)
 
-        leftArrow.d_4 = 1
-        rightArrow.d_4 = 1
+        leftArrow.align(1)
+        rightArrow.align(1)
 
 
         leftArrow.name = "DateSelector-leftArrowContainer"
@@ -67,7 +73,7 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         rightArrow.addListener(DateArrowClickListener(1))
 
         monthLabel = UiFactory.createWrappedLabel("", Dimen.LEADERBOARD_DATE_SELECT_TEXT_HEIGHT.hp)
-        monthLabel.a(1)
+        monthLabel.setAlignment(1)
 
         add(leftArrow).padLeft(Dimen.STANDARD_PADDING.hp * 4)
                 .size(leftArrow.prefWidth, leftArrow.prefHeight)
@@ -85,7 +91,7 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
         // Compared as year * 100 + zero-based month. With a minimum of 201611, a previous month of
         // November 2016 gives 201610, so the left arrow is hidden.
         if (calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) < minYearMonth) {
-            leftArrow.touchable = com.badlogic.gdx.f.a.i.disabled
+            leftArrow.touchable = Touchable.disabled
             leftArrow.isVisible = false
         }
 
@@ -104,13 +110,13 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
 
     private fun updateMonthLabel() {
         val monthString = Translations.getInstance().getString("month_" + calendar.get(Calendar.MONTH)) + " " + yearFormat.format(calendar.time)
-        monthLabel.a(monthString)
+        monthLabel.setText(monthString)
     }
 
 
-    private inner class DateArrowClickListener(private val step: Int) : com.badlogic.gdx.f.a.c.d_2() {
+    private inner class DateArrowClickListener(private val step: Int) : ClickListener() {
 
-        override fun a(event: com.badlogic.gdx.f.a.f_2?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+        override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
 
             // Recomputed from today plus the whole offset on every click, so day-of-month clamping
             // (Jan 31 + 1 month gives Feb 28 or 29) never accumulates across clicks.
@@ -123,19 +129,19 @@ class DateSelector() : com.badlogic.gdx.f.a.b.i() {
 
             calendar.add(Calendar.MONTH, -1)
             if (calendar.get(Calendar.YEAR) * 100 + calendar.get(Calendar.MONTH) < minYearMonth) {
-                leftArrow.touchable = com.badlogic.gdx.f.a.i.disabled
+                leftArrow.touchable = Touchable.disabled
                 leftArrow.isVisible = false
             } else {
-                leftArrow.touchable = com.badlogic.gdx.f.a.i.enabled
+                leftArrow.touchable = Touchable.enabled
                 leftArrow.isVisible = true
             }
 
             // Offset 0 is the current month, so moving forward stops there.
             if (monthOffset == 0) {
-                rightArrow.touchable = com.badlogic.gdx.f.a.i.disabled
+                rightArrow.touchable = Touchable.disabled
                 rightArrow.isVisible = false
             } else {
-                rightArrow.touchable = com.badlogic.gdx.f.a.i.enabled
+                rightArrow.touchable = Touchable.enabled
                 rightArrow.isVisible = true
             }
             calendar.add(Calendar.MONTH, 1)

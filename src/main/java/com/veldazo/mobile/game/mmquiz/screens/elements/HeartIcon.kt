@@ -1,19 +1,21 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.graphics.g2d.a_2
-import com.badlogic.gdx.graphics.g2d.o
-import com.badlogic.gdx.graphics.glutils.q
-import com.badlogic.gdx.math.e_2
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
 
-class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon) as o) {
+class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon) as TextureRegion) {
 
     companion object {
         private var shaderNeedsCompile: Boolean = true
-        private lateinit var shaderField: q
+        private lateinit var shaderField: ShaderProgram
 
         private var widthLocation: Int = 0
         private var heightLocation: Int = 0
@@ -32,25 +34,25 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
          * Compiled once and shared by every instance. The flag is cleared before compiling, so a
          * failed build is logged and not retried, and the same program is still returned.
          */
-        private fun ensureShader(): q {
+        private fun ensureShader(): ShaderProgram {
             if (shaderNeedsCompile) {
                 shaderNeedsCompile = false
-                val program = q(
+                val program = ShaderProgram(
                         Gdx.files.internal("shaders/df_shader.vert"),
                         Gdx.files.internal("shaders/heart.frag"))
-                q.a = false
-                if (!program.d) {
-                    Gdx.app.error("circle progress bar shader", "\n\n>>compilation failed:\n" + program.a() + " <<\n\n")
+                ShaderProgram.pedantic = false
+                if (!program.isCompiled) {
+                    Gdx.app.error("circle progress bar shader", "\n\n>>compilation failed:\n" + program.getLog() + " <<\n\n")
                 }
                 // Uniform locations are looked up once here and reused on every draw.
-                heightLocation = program.c("height")
-                widthLocation = program.c("width")
-                fillLocation = program.c("fill")
-                yStartLocation = program.c("y_start")
-                xStartLocation = program.c("x_start")
-                distortionLocation = program.c("distortion")
-                timeLocation = program.c("time")
-                deltaLocation = program.c("delta")
+                heightLocation = program.getUniformLocation("height")
+                widthLocation = program.getUniformLocation("width")
+                fillLocation = program.getUniformLocation("fill")
+                yStartLocation = program.getUniformLocation("y_start")
+                xStartLocation = program.getUniformLocation("x_start")
+                distortionLocation = program.getUniformLocation("distortion")
+                timeLocation = program.getUniformLocation("time")
+                deltaLocation = program.getUniformLocation("delta")
 
                 shaderField = program
             }
@@ -78,18 +80,18 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
         pulse.smooth = true
 
         val region = if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon
-        regionWidth = region.p - region.n
-        regionHeight = region.o - region.m
-        regionU = region.n
-        regionV = region.m
+        regionWidth = region.v2 - region.v
+        regionHeight = region.u2 - region.u
+        regionU = region.v
+        regionV = region.u
 
         // The small heart's time uniform is divided by this ratio. With a ratio of 2, phase 4 is
         // sent as 2.
-        sizeRatio = Assets.instance().bigHeartIcon.g.toFloat() / Assets.instance().heartIcon.g
+        sizeRatio = Assets.instance().bigHeartIcon.originalWidth.toFloat() / Assets.instance().heartIcon.originalWidth
 
         pulseScale = 1f / region.texture.textureData.width * 1.5f
 
-        a(com.badlogic.gdx.f.a.c.m(region))
+        setDrawable(TextureRegionDrawable(region))
     }
 
     fun setPulseTime(time: Float) {
@@ -101,12 +103,12 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
 
         // The phase advances 2 per unit of delta. The wobble scales with 1% of regionWidth.
         phase += 2f * delta
-        wobble = e_2.a(phase) * regionWidth * 0.01f
+        wobble = MathUtils.sin(phase) * regionWidth * 0.01f
 
         super.act(delta)
     }
 
-    override fun draw(batch: a_2, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         val value = pulse.value
         if (value != lastValue) {
             lastValue = value
@@ -115,20 +117,18 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
 
         batch.flush()
 
-        shaderProgram.b()
-        shaderProgram.a(heightLocation, regionWidth)
-        shaderProgram.a(widthLocation, regionHeight)
-        shaderProgram.a(yStartLocation, regionU)
-        shaderProgram.a(xStartLocation, regionV)
+        shaderProgram.bind()
+        shaderProgram.setUniformf(heightLocation, regionWidth)
+        shaderProgram.setUniformf(widthLocation, regionHeight)
+        shaderProgram.setUniformf(yStartLocation, regionU)
+        shaderProgram.setUniformf(xStartLocation, regionV)
 
-        shaderProgram.a(deltaLocation, pulseScale)
+        shaderProgram.setUniformf(deltaLocation, pulseScale)
 
-        shaderProgram.a(distortionLocation, wobble)
-        shaderProgram.a(timeLocation, if (large) phase else phase / sizeRatio)
+        shaderProgram.setUniformf(distortionLocation, wobble)
+        shaderProgram.setUniformf(timeLocation, if (large) phase else phase / sizeRatio)
 
-        shaderProgram.a(fillLocation, value)
-
-        q.c()
+        shaderProgram.setUniformf(fillLocation, value)
 
         batch.setShader(shaderProgram)
 
@@ -137,14 +137,14 @@ class HeartIcon(private val large: Boolean) : d_2((if (large) Assets.instance().
 
         // Unscaled hearts use the short call. Scaled ones also pass origin, scale and rotation.
         if (sx == 1f && sy == 1f) {
-            e_4.draw(batch, a_6 + x, b_5 + y, c_5, d_4)
+            drawable.draw(batch, imageX + x, imageY + y, imageWidth, imageHeight)
         } else {
-            (e_4 as com.badlogic.gdx.f.a.c.o).a(batch, a_6 + x, b_5 + y, originX - a_6, originY - b_5, c_5, d_4, sx, sy, rotation)
+            (drawable as TransformDrawable).draw(batch, imageX + x, imageY + y, originX - imageX, originY - imageY, imageWidth, imageHeight, sx, sy, rotation)
         }
 
 
         // Clears the batch's shader after this heart, so later actors don't draw with it.
-        batch.setShader(null as q?)
+        batch.setShader(null as ShaderProgram?)
     }
 
 }

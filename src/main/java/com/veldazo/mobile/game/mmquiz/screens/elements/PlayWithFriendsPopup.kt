@@ -75,7 +75,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                 .spaceBottom(Dimen.PLAY_WITH_FRIENDS_IMAGES_STACK_SPACE_BOTTOM.hp).row()
 
         val h4 = UiFactory.createLabelWithDimens(Translations.getInstance().getString("by_playing_together"), Dimen.PLAY_WITH_FRIENDS_POPUP_H4_TEXT_SIZE.hp, Color.valueOf("74778a"))
-        h4.a(true)
+        h4.setWrap(true)
         h4.setAlignment(Align.center)
         UiFactory.fitToWidth(h4, Dimen.PLAY_WITH_FRIENDS_POPUP_H4_WIDTH.hp, 2)
         add(h4).spaceBottom(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_SPACE_BOTTOM.hp)

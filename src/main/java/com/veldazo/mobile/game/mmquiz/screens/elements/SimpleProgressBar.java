@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * A bar whose fill width animates from the shown value to a new one. With minX 10, width 110,
  * scale 1 and value 0.5, the fill is 10 + 0.5 × 100 = 60 wide.
  */
-public class SimpleProgressBar extends d_2 {
+public class SimpleProgressBar extends Image {
 	private Color backColor;
 	private Color fillColor;
 	private Color baseColor;

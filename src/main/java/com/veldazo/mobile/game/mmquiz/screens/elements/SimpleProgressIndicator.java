@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Draws a fixed-width indicator that slides along a background bar.
  */
-public class SimpleProgressIndicator extends d_2 {
+public class SimpleProgressIndicator extends Image {
 	private Color backColor;
 	private Color fillColor;
 	private Color baseColor;

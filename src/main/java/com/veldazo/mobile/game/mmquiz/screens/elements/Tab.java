@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.f.a.b.m;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -20,7 +20,7 @@ public class Tab extends Container {
 	 * long.
 	 */
 	public Tab(String s, TextureAtlas.AtlasRegion region) {
-		m mainContainer = new m();
+		VerticalGroup mainContainer = new VerticalGroup();
 		mainContainer.fill(1.0f);
 		mainContainer.expand(true);
 		mainContainer.padTop(Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp);

@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.elements;
 
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -23,7 +23,7 @@ public class TopBar extends Table {
      * categoryIcon may be null, and then no icon cell is added. category_color must be a non-null
      * hex colour, with or without a leading '#'.
      */
-    public TopBar(String text, String category_color, n.a_2 categoryIcon, boolean hamburgerMenuDisplay) {
+    public TopBar(String text, String category_color, TextureAtlas.AtlasRegion categoryIcon, boolean hamburgerMenuDisplay) {
 
         setHeight(TOP_BAR_HEIGHT.hp);
 
