@@ -1,13 +1,14 @@
 package com.veldazo.mobile.game.mmquiz.screens.shop.elements;
 
 import com.a.a.a.a.a.a_2;
-import com.badlogic.gdx.f.a.b.b_2;
-import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.b.e_2;
-import com.badlogic.gdx.f.a.b.h_2;
-import com.badlogic.gdx.f.a.b.i;
-import com.badlogic.gdx.f.a.b.m;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem;
 import com.veldazo.mobile.game.mmquiz.billing.ShopItem;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -15,7 +16,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 
-public class ShopItemRow extends h_2 {
+public class ShopItemRow extends Stack {
     /**
      * Shop row showing icon, amount, description lines and price. A subscription item also gets a
      * discount badge.
@@ -23,17 +24,17 @@ public class ShopItemRow extends h_2 {
     public ShopItemRow(ShopItem shopItem) {
 
         // @formatter:off
-        i row = new i();
+        Table row = new Table();
         row.left();
         row.setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("3d3d55")));
         row.pad(Dimen.STANDARD_PADDING.hp);
         row.defaults().space(Dimen.STANDARD_PADDING.hp);
 
-        d_2         icon         = UiFactory.factory.createImage(Assets.getInstance().findRegion(shopItem.iconRegion), Dimen.SHOP_ICON_WIDTH.hp);
+        Image       icon         = UiFactory.factory.createImage(Assets.getInstance().findRegion(shopItem.iconRegion), Dimen.SHOP_ICON_WIDTH.hp);
         DistanceFieldLabel amount       = UiFactory.factory.createColoredLabel(String.valueOf(shopItem.amount), Dimen.SHOP_AMOUNT_TEXT_SIZE.hp, Color.valueOf("ffcb15"));
 
-        m descriptions = new m();
-        descriptions.a();
+        VerticalGroup descriptions = new VerticalGroup();
+        descriptions.top();
         // A null description list leaves the column empty. Otherwise each line becomes its own
         // label.
         if (shopItem.descriptions != null) {
@@ -49,12 +50,12 @@ public class ShopItemRow extends h_2 {
             price = shopItem.price+"zł";
         }
 
-        e_2 priceLabel = UiFactory.factory.createTextLabel(price, Dimen.SHOP_PRICE_TEXT_SIZE.hp);
+        Label priceLabel = UiFactory.factory.createTextLabel(price, Dimen.SHOP_PRICE_TEXT_SIZE.hp);
         // centered
-        priceLabel.a(1);
-        b_2<e_2> priceContainer  = new b_2<>(priceLabel);
-        priceContainer.a(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("25a898")));
-        priceContainer.a(Dimen.SHOP_PRICE_CONTAINER_WIDTH.hp, Dimen.SHOP_PRICE_CONTAINER_HEIGHT.hp);
+        priceLabel.setAlignment(1);
+        Container<Label> priceContainer  = new Container<>(priceLabel);
+        priceContainer.setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("25a898")));
+        priceContainer.size(Dimen.SHOP_PRICE_CONTAINER_WIDTH.hp, Dimen.SHOP_PRICE_CONTAINER_HEIGHT.hp);
         // centered
         priceContainer.align(1);
 
@@ -68,15 +69,15 @@ public class ShopItemRow extends h_2 {
 
         // Added after the row, so the badge is drawn on top of it.
         if (shopItem.subscription) {
-            d_2 profitPercentage = UiFactory.factory.createImage(Assets.getInstance().discountBadge, Dimen.SHOP_PRICE_DISCOUNT_HEIGHT.hp);
-            b_2<d_2> profitPercentageContainer = new b_2<>(profitPercentage);
+            Image profitPercentage = UiFactory.factory.createImage(Assets.getInstance().discountBadge, Dimen.SHOP_PRICE_DISCOUNT_HEIGHT.hp);
+            Container<Image> profitPercentageContainer = new Container<>(profitPercentage);
             // top left corner
             profitPercentageContainer.align(10);
             addActor(profitPercentageContainer);
         }
         // @formatter:on
 
-        setTouchable(com.badlogic.gdx.f.a.i.enabled);
+        setTouchable(Touchable.enabled);
 
     }
 
