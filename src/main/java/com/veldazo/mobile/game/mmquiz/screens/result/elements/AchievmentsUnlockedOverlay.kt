@@ -1,17 +1,20 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.a.a_2
-import com.badlogic.gdx.f.a.b.b_2
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.b.m
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.math.d_2
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.veldazo.mobile.game.mmquiz.achievement.AchievementHolder
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimens
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.screens.profile.elements.achievements.AchievementRow
+import com.squareup.otto.Subscribe
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.veldazo.mobile.game.mmquiz.widgets.ScreenElement
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -23,33 +26,33 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class AchievmentsUnlockedOverlay : ScreenElement() {
     private val eventQueue = ConcurrentLinkedQueue<AchievementHolder>()
     private var currentAchievementUnlockedEvent: AchievementHolder? = null
-    private val container = b_2<com.badlogic.gdx.f.a.b_2>().apply {
-        b = 1F
-        i(Dimens.STANDARD_PADDING.px).j(-(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 2 + Dimens.STANDARD_PADDING.px * 2))
+    private val container = Container<Actor>().apply {
+        fill(1F, fillY)
+        pad(Dimens.STANDARD_PADDING.px).padTop(-(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 2 + Dimens.STANDARD_PADDING.px * 2))
     }
 
     init {
-        val rowContainer = b_2<com.badlogic.gdx.f.a.b_2>(container)
-        rowContainer.f(Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value)
-        rowContainer.a()
-        val overlayContainer = h_2().apply {
-            val group = m().apply {
-                d_4 = 1F
-                b = true
+        val rowContainer = Container<Actor>(container)
+        rowContainer.prefHeight(Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value)
+        rowContainer.fill()
+        val overlayContainer = Stack().apply {
+            val group = VerticalGroup().apply {
+                fill(1F)
+                expand(true)
             }
-            group.addActor(b_2<com.badlogic.gdx.f.a.b_2>().apply {
-                f(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 0.5f + Dimens.STANDARD_PADDING.px * 2)
-                a(
+            group.addActor(Container<Actor>().apply {
+                prefHeight(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 0.5f + Dimens.STANDARD_PADDING.px * 2)
+                setBackground(
                     UiFactory
                         .createScaledImage(Assets.instance().emptyRectangle, Color.valueOf("00000055")),
                     true
                 )
             })
 
-            group.addActor(b_2<com.badlogic.gdx.f.a.b_2>().apply {
-                f(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 0.5f) //half the height
+            group.addActor(Container<Actor>().apply {
+                prefHeight(Dimens.ACHIEVEMENT_ROW_HEIGHT.px * 0.5f) //half the height
 
-                a(
+                setBackground(
                     UiFactory
                         .createScaledImage(Assets.instance().gradient, Color.valueOf("00000055")),
                     true
@@ -59,10 +62,10 @@ class AchievmentsUnlockedOverlay : ScreenElement() {
             addActor(group)
             addActor(rowContainer)
         }
-        val outerContainer = b_2<com.badlogic.gdx.f.a.b_2>(overlayContainer)
-        outerContainer.f(Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value)
-        outerContainer.b = 1F
-        outerContainer.b()
+        val outerContainer = Container<Actor>(overlayContainer)
+        outerContainer.prefHeight(Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value)
+        outerContainer.fill(1F, outerContainer.fillY)
+        outerContainer.fillX()
         addActor(outerContainer)
         // Starts hidden; the first queued event triggers the entry sequence in processQueue.
         isVisible = false
@@ -72,7 +75,7 @@ class AchievmentsUnlockedOverlay : ScreenElement() {
      * Synchronized together with processQueue so two callers cannot both claim the head of the
      * queue.
      */
-    @com.b.b.h_2
+    @Subscribe
     @Synchronized
     fun show(event: AchievementHolder) {
         eventQueue.offer(event)
@@ -87,10 +90,10 @@ class AchievmentsUnlockedOverlay : ScreenElement() {
             // The entry sequence runs only while hidden, so consecutive rows do not restart it.
             if (!isVisible) {
                 addAction(
-                    a_2.a(
-                        a_2.b(0f, 0f, null),
-                        a_2.a(true),
-                        a_2.b(1f, 0.3f, null)
+                    Actions.sequence(
+                        Actions.alpha(0f, 0f, null),
+                        Actions.visible(true),
+                        Actions.alpha(1f, 0.3f, null)
                     )
                 )
             }
@@ -101,17 +104,17 @@ class AchievmentsUnlockedOverlay : ScreenElement() {
             Gdx.app.postRunnable {
                 val achievement = currentAchievementUnlockedEvent!!.achievement
                 val row: AchievementRow = AchievementRow(achievement)
-                container.a(row)
+                container.setActor(row)
                 row.addAction(
-                    a_2.a(
-                        a_2.b(0.5f),
-                        a_2.b(0f, -Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value, 0.3f, d_2.K),
-                        a_2.b(1.7f),
-                        a_2.b(0f, Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value, 0.3f, d_2.K),
-                        object : com.badlogic.gdx.f.a.a_2() {
+                    Actions.sequence(
+                        Actions.delay(0.5f),
+                        Actions.moveBy(0f, -Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value, 0.3f, Interpolation.swing),
+                        Actions.delay(1.7f),
+                        Actions.moveBy(0f, Dimens.ACHIEVEMENT_ROW_HEIGHT.plus(Dimens.STANDARD_PADDING.px * 2).value, 0.3f, Interpolation.swing),
+                        object : Action() {
                             // Runs last in the row's sequence: drops the finished event, frees the
                             // slot, then starts the next row or hides the overlay.
-                            override fun a(delta: Float): Boolean {
+                            override fun act(delta: Float): Boolean {
                                 eventQueue.poll()
                                 currentAchievementUnlockedEvent = null
                                 processQueue()
@@ -123,9 +126,9 @@ class AchievmentsUnlockedOverlay : ScreenElement() {
             }
         } else if (eventQueue.isEmpty()) {
             addAction(
-                a_2.a(
-                    a_2.b(0f, 0.2f, null),
-                    a_2.a(false)
+                Actions.sequence(
+                    Actions.alpha(0f, 0.2f, null),
+                    Actions.visible(false)
                 )
             )
         }

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.d_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
@@ -127,7 +127,7 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
         val nPatch = Assets.instance().emptyRectangle
         val backgroundColor = Color.valueOf("3d3d55")
         val background = UiFactory.Builder.createTintedAtlasImage(nPatch, backgroundColor)
-        val separator = d_2(background)
+        val separator = Image(background)
         this.add(separator)
                 .expandX().fillX().height(Dimen.SEPARATOR_LINE_HEIGHT.hp).colspan(1)
                 .row()

@@ -1,8 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.c.a_2
-import com.badlogic.gdx.f.a.c.f_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.Texture
@@ -18,7 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Scaling
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
@@ -43,6 +43,7 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.reports.ReportsService
+import com.shared.mobile.game.tools.gdx.utils.Disposer
 
 /**
  * Shows one question's result at a time. The list must not be empty, because the character set in
@@ -287,14 +288,14 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         hitBox.name = "QuestionResultPopup"
         // dragEndX keeps where the drag started and dragStartX where it is now: the popup's own
         // fields, not the drag listener's dragStartX property.
-        addListener(object : f_2() {
-            override fun c(event: InputEvent, x: Float, y: Float, pointer: Int) {
-                super.c(event, x, y, pointer)
+        addListener(object : DragListener() {
+            override fun drag(event: InputEvent, x: Float, y: Float, pointer: Int) {
+                super.drag(event, x, y, pointer)
                 this@QuestionResultPopup.dragStartX = x
             }
 
-            override fun b(event: InputEvent, x: Float, y: Float, pointer: Int) {
-                super.b(event, x, y, pointer)
+            override fun dragStart(event: InputEvent, x: Float, y: Float, pointer: Int) {
+                super.dragStart(event, x, y, pointer)
                 this@QuestionResultPopup.dragStartX = 0f
                 dragEndX = x
             }
@@ -305,8 +306,8 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
             }
         })
         // a horizontal swipe of more than 100 scaled units switches to the neighbouring question
-        addListener(object : a_2() {
-            override fun b(x: Float, y: Float) {
+        addListener(object : ActorGestureListener() {
+            override fun fling(event: InputEvent, velocityX: Float, velocityY: Float, button: Int) {
                 // A negative distance moves to the next question and a positive one to the
                 // previous question. For example, with dragStartX 300, dragEndX 50 and scale 2,
                 // the distance is 125, which goes back one question.
@@ -348,7 +349,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 reportService.sendReport(questionId, rateUp,
                         CountryCodeProvider.getCountryCode(),
                         ClientInfo.getClientToken()).
-                        a({ uiFactory.pulseActor(thumb, 0.03f) }) { throwable ->
+                        subscribe({ uiFactory.pulseActor(thumb, 0.03f) }) { throwable ->
                     run {
                         throwable.printStackTrace()
                         uiFactory.pulseActor(thumb, 0.06f)
@@ -375,7 +376,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
      */
     override fun onDispose() {
         super.onDispose()
-        com.a.a.a.a.b.a.a_2.a(circleTexture, font)
+        Disposer.dispose(circleTexture, font)
     }
 
     override fun onReset() {
@@ -405,7 +406,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 }
             }
 
-            if (com.a.a.a.a.a.a_2.c(question.pictureUrl)) {
+            if (!question.pictureUrl.isNullOrEmpty()) {
                 // The old drawable is cleared so the previous question's picture does not show
                 // while the new texture downloads.
                 pictureImage.setDrawable(null)
