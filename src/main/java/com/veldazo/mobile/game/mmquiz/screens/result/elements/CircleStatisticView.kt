@@ -1,10 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.a.a_2
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.b.m
-import com.badlogic.gdx.f.a.b_2
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -14,38 +15,38 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
  * Circle with the statistic value inside and a caption below; updateStatistic animates the value
  * toward a new count.
  */
-class CircleStatisticView(statisticValue: String, labelText: String) : m() {
+class CircleStatisticView(statisticValue: String, labelText: String) : VerticalGroup() {
     /**
      * Shared by the caption offset and its container so both use the same width.
      */
     private val labelWidth = ScreenMetrics.display.density * ScreenMetrics.unitScale * 75f
-    private lateinit var circleContainer: b_2
+    private lateinit var circleContainer: Actor
     private lateinit var statisticValueLabel: DistanceFieldLabel
 
     init {
-        circleContainer = h_2().apply {
+        circleContainer = Stack().apply {
             // Transform is enabled so the origin and actions set in updateStatistic apply to the
             // drawn circle group.
             setTransform(true)
             val size = ScreenMetrics.display.density * ScreenMetrics.unitScale * 45f
             setSize(size, size)
-            this@CircleStatisticView.d_4 = 1F
+            this@CircleStatisticView.fill(1F)
             val circle = UiFactory
                 .createSpriteImage(Assets.instance().circle, size)
             circle.setColor(Color.valueOf("464657"))
-            val circleWrapper = com.badlogic.gdx.f.a.b.b_2<b_2>(circle)
-            circleWrapper.b(circleWrapper.a_5.width, circleWrapper.a_5.height)
+            val circleWrapper = Container<Actor>(circle)
+            circleWrapper.prefSize(circleWrapper.actor.width, circleWrapper.actor.height)
             addActor(circleWrapper)
 
-            val innerCircleFrame = com.badlogic.gdx.f.a.b.b_2<b_2>()
-            innerCircleFrame.a(size)
-            val innerCircle = com.badlogic.gdx.f.a.b.b_2<b_2>(
+            val innerCircleFrame = Container<Actor>()
+            innerCircleFrame.size(size)
+            val innerCircle = Container<Actor>(
                 UiFactory
                     .createSpriteImage(Assets.instance().circle, ScreenMetrics.display.density * ScreenMetrics.unitScale * 25f)
             )
-            innerCircle.b(innerCircle.a_5.width, innerCircle.a_5.height)
-            innerCircle.a(ScreenMetrics.display.density * ScreenMetrics.unitScale * 37f)
-            innerCircleFrame.a(innerCircle)
+            innerCircle.prefSize(innerCircle.actor.width, innerCircle.actor.height)
+            innerCircle.size(ScreenMetrics.display.density * ScreenMetrics.unitScale * 37f)
+            innerCircleFrame.setActor(innerCircle)
             addActor(innerCircleFrame)
 
             val valueLabel = UiFactory
@@ -57,9 +58,9 @@ class CircleStatisticView(statisticValue: String, labelText: String) : m() {
             valueLabel.setColor(Color.valueOf("f52853"))
             statisticValueLabel = valueLabel
             statisticValueLabel.reset()
-            val valueContainer = com.badlogic.gdx.f.a.b.b_2<b_2>(statisticValueLabel)
-            valueContainer.b(valueContainer.a_5.width, valueContainer.a_5.height)
-            valueContainer.j(-(ScreenMetrics.display.density * ScreenMetrics.unitScale * 1f))
+            val valueContainer = Container<Actor>(statisticValueLabel)
+            valueContainer.prefSize(valueContainer.actor.width, valueContainer.actor.height)
+            valueContainer.padTop(-(ScreenMetrics.display.density * ScreenMetrics.unitScale * 1f))
             addActor(valueContainer)
         }
         addActor(circleContainer)
@@ -71,13 +72,13 @@ class CircleStatisticView(statisticValue: String, labelText: String) : m() {
                 14f * (ScreenMetrics.display.density * ScreenMetrics.unitScale),
                 Color.valueOf("69698d")
             )
-        subLabel.a(1)
+        subLabel.setAlignment(1)
         UiFactory.withOffset(subLabel, labelWidth, 2)
-        subLabel.a(true)
-        val subLabelContainer = com.badlogic.gdx.f.a.b.b_2<b_2>(subLabel)
-        subLabelContainer.b(subLabelContainer.a_5.width, subLabelContainer.a_5.height)
-        subLabelContainer.j(ScreenMetrics.display.density * ScreenMetrics.unitScale * 5f)
-        subLabelContainer.e(labelWidth)
+        subLabel.setWrap(true)
+        val subLabelContainer = Container<Actor>(subLabel)
+        subLabelContainer.prefSize(subLabelContainer.actor.width, subLabelContainer.actor.height)
+        subLabelContainer.padTop(ScreenMetrics.display.density * ScreenMetrics.unitScale * 5f)
+        subLabelContainer.prefWidth(labelWidth)
         addActor(subLabelContainer)
     }
 
@@ -89,9 +90,9 @@ class CircleStatisticView(statisticValue: String, labelText: String) : m() {
             // The two steps last 0.125 and 0.375, together matching the 0.5 given to animateTo
             // below.
             addAction(
-                a_2.a(
-                    a_2.c(1.1F, 1.1F, 0.125F, null),
-                    a_2.c(1F, 1F, 0.375F, null)
+                Actions.sequence(
+                    Actions.scaleTo(1.1F, 1.1F, 0.125F, null),
+                    Actions.scaleTo(1F, 1F, 0.375F, null)
                 )
             )
         }

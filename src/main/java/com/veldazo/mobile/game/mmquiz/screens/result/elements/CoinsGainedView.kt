@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
@@ -26,7 +26,7 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
     private val backgroundColor = Color.valueOf("1d1d2a")
 
     init {
-        val root = h_2()
+        val root = Stack()
 
 
         // circleSize * 2 / 4 is half a circle, so with circleSize 60 this offset is -30. The
@@ -51,11 +51,11 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
             setBackground(UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, backgroundColor), true)
         }
 
-        val offsetGroup = c_2().apply {
-            g = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f)
-            i_3 = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f)
-            f = -(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f)
-            a = 1
+        val offsetGroup = HorizontalGroup().apply {
+            padLeft(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f))
+            padRight(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f))
+            padTop(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f))
+            align(1)
         }
 
         // The plus sign is always prepended, so zero reads "+0" and a negative count reads "+-5".

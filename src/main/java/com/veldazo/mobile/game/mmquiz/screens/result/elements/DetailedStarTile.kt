@@ -55,7 +55,7 @@ class DetailedStarTile(private val width: Float, label: String) : Container<Acto
         val table = Table().apply {
             this@DetailedStarTile.size(innerWidth)
 
-            this@DetailedStarTile.label.a(true)
+            this@DetailedStarTile.label.setWrap(true)
 
             add(image).size(image.width, image.height).spaceBottom(ScreenMetrics.display.density * ScreenMetrics.uiScale * 4f).row()
 

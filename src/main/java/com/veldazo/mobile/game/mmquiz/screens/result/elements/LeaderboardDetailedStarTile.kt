@@ -57,7 +57,7 @@ class LeaderboardDetailedStarTile (
             unit * (ScreenMetrics.density * ScreenMetrics.scale * 18f)
         )
         UiFactory.factory.fitLabelToWidth(titleLabel, innerWidth, 1)
-        titleLabel.a(Align.center)
+        titleLabel.setAlignment(Align.center)
 
         subtitleLabel = UiFactory.factory.createWrappedLabel(
             text = labelH2,
@@ -67,12 +67,12 @@ class LeaderboardDetailedStarTile (
         // The subtitle may use two lines, unlike the one-line title.
         UiFactory.factory.fitLabelToWidth(subtitleLabel, innerWidth, 2)
 
-        subtitleLabel.a(true)
-        subtitleLabel.a(Align.center)
+        subtitleLabel.setWrap(true)
+        subtitleLabel.setAlignment(Align.center)
 
         val table = Table().apply {
             this@LeaderboardDetailedStarTile.size(innerWidth)
-            titleLabel.a(true)
+            titleLabel.setWrap(true)
             val starImage = with(UiFactory.factory) {
                 createSpriteImage(
                     atlasRegion = Assets.instance().tileStar,

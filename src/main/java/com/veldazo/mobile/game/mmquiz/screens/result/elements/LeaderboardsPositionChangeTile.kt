@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.m
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
@@ -25,10 +25,10 @@ class LeaderboardsPositionChangeTile(
      * position.
      */
     override fun createContent(): Actor {
-        val stack = m() // position and words
+        val stack = VerticalGroup() // position and words
 
-        val graph = c_2().apply {
-            a = Align.center
+        val graph = HorizontalGroup().apply {
+            align(Align.center)
             addActor(
                 Container(
                     UiFactory.factory.createSpriteImage(

@@ -1,14 +1,14 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -46,8 +46,8 @@ class PlayersRoundupHorizontalView(
     }
 
     init {
-        val group = c_2().also { outerGroup ->
-            for (playerInfo in d.a.f_2.b(questionResultInfo)) {
+        val group = HorizontalGroup().also { outerGroup ->
+            for (playerInfo in questionResultInfo.reversed()) {
                 val playerContainer = Container<Actor>().apply {
                     // Container defaults to childrenOnly touchability, so the entry itself must be
                     // enabled to receive events from the click listener.
@@ -61,7 +61,7 @@ class PlayersRoundupHorizontalView(
                         }
                     )
 
-                    actor = h_2().also { innerGroup ->
+                    actor = Stack().also { innerGroup ->
                         innerGroup.addActor(
                             Container(
                                 with(UiFactory.factory) {
@@ -138,7 +138,7 @@ class PlayersRoundupHorizontalView(
 
                         // Badge layers: a shadow circle, then an accent circle of the same 18 px
                         // size, then the centred level text.
-                        val levelGroup = h_2().also {
+                        val levelGroup = Stack().also {
                             it.addActor(
                                 Container(
                                     UiFactory.factory.createSpriteImage(
@@ -169,7 +169,7 @@ class PlayersRoundupHorizontalView(
                                     text = level.toString(),
                                     ScreenMetrics.density * ScreenMetrics.scale * 12f
                                 ).apply {
-                                    a(Align.center)
+                                    setAlignment(Align.center)
                                 }
                             )
                         }

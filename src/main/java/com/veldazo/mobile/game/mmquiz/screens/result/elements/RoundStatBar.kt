@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.*
@@ -18,9 +18,9 @@ import com.veldazo.mobile.game.mmquiz.widgets.FittingLabel
  * One result row per question: a progress bar drawn beneath a row of round number, info icon,
  * question text and surviving-player count.
  */
-class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: QuestionResultInfo, index: Int) : h_2() {
+class RoundStatBar(font: BitmapFont, accentColor: Color, questionResultInfo: QuestionResultInfo, index: Int) : Stack() {
     init {
-        val groupElement = h_2().also { group ->
+        val groupElement = Stack().also { group ->
             val nPatchRounded = Assets.instance().roundedRectangle
             val backgroundRoundedDrawable = UiFactory.Builder.createDrawable(nPatchRounded)
             val progressBarFillRoundedDrawable = UiFactory.Builder.createDrawable(nPatchRounded)

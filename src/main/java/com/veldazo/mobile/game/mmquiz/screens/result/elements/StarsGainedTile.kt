@@ -1,9 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.c_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -22,7 +22,7 @@ open class StarsGainedTile(
     val starValue get() = stars
 
     final override fun createContent(): Actor {
-        val content = c_2()
+        val content = HorizontalGroup()
 
         starIcon = UiFactory.factory.createSpriteImage(Assets.instance().tileStar, ScreenMetrics.dimen.scale * ScreenMetrics.unit * 31f * scale)
         starIcon.color = colorYellow

@@ -1,10 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.result.elements
 
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.f_2
-import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.n
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -12,6 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.lazyLogger
@@ -65,7 +65,7 @@ class TilesGroup(
         // plus its spacing.
         rowOffset = tileSize + verticalSpacing
         this.fill()
-        var verticalStars: h_2 = h_2()
+        var verticalStars: Stack = Stack()
         // This is semi-transparent black, with alpha 0x77 or about 0.47.
         val shadowColor = Color.valueOf("00000077")
         // All four overlays start hidden and are shown only by the stars tile click handler.
@@ -82,11 +82,11 @@ class TilesGroup(
         // This ends up as the last star tile created, which is the only one when tileCount is 1.
         var detailedTile: Actor? = null
 
-        val tileGroup = c_2().apply {
-            g = horizontalPadding
-            d = horizontalPadding
-            i_3 = horizontalPadding
-            a()
+        val tileGroup = HorizontalGroup().apply {
+            padLeft(horizontalPadding)
+            space(horizontalPadding)
+            padRight(horizontalPadding)
+            top()
         }
 
         var superMonsterCups = mutableListOf<Actor>()
@@ -140,21 +140,21 @@ class TilesGroup(
             tileGroup.addActor(tile)
         }
 
-        val scrollPane = f_2(tileGroup, f_2.a_2()).apply {
-            a(false, true)
-            b(false, false)
+        val scrollPane = ScrollPane(tileGroup, ScrollPane.ScrollPaneStyle()).apply {
+            setScrollingDisabled(false, true)
+            setOverscroll(false, false)
             addAction(Actions.alpha(0f, 0f, null))
         }
 
         verticalStars.addActor(scrollPane)
 
-        val superStarGroup = c_2().apply {
-            a()
-            g = horizontalPadding
-            i_3 = horizontalPadding
-            f = verticalSpacing
-            h = verticalSpacing
-            d = horizontalPadding
+        val superStarGroup = HorizontalGroup().apply {
+            top()
+            padLeft(horizontalPadding)
+            padRight(horizontalPadding)
+            padTop(verticalSpacing)
+            padBottom(verticalSpacing)
+            space(horizontalPadding)
         }
 
         val scrollableTile = LeaderboardsPositionChangeTile(tileSize, position)
@@ -224,7 +224,7 @@ class TilesGroup(
             }.also { superStarGroup.addActor(it) }
         }
 
-        val superStarGroup2 = h_2()
+        val superStarGroup2 = Stack()
         // With exactly one star tile, detailedTile is that tile and is shown directly. With zero
         // or several tiles, a StarsGainedTile shows the count instead; it gets the click handler
         // only when starValue is above zero.
@@ -335,7 +335,7 @@ class TilesGroup(
         return image
     }
 
-    private fun createTintedImage(tint: Color, textureRegion: n.a_2): Container<Actor> {
+    private fun createTintedImage(tint: Color, textureRegion: TextureAtlas.AtlasRegion): Container<Actor> {
         val image = Container<Actor>()
         image.setBackground(UiFactory.createTintedAtlasImage(textureRegion, tint), true)
         image.setVisible(false)
