@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.leaderboards
 
-import com.badlogic.gdx.f.a.b.c_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -42,7 +42,7 @@ class LeaderboardSelectScreen : AbstractScreen() {
     }
 
     private fun addRow(name: String, color: String, table: Table, iconRegionName: String) {
-        val row = c_2()
+        val row = HorizontalGroup()
         val label = UiFactory.createWrappedLabel(
             Translations.instance().getString("super_cat_$name"),
             Dimen.LEADERBOARD_SELECT_LIST_FONT_SIZE.hp

@@ -1,14 +1,14 @@
 package com.veldazo.mobile.game.mmquiz.screens.leaderboards.elements
 
-import c.a.c.i
 import com.garbevik.multiplayer.to.leaderboards.CompleteLeaderboardPlayerTO
+import io.reactivex.functions.Predicate
 
 // Accepts every player entry
-object CompletePlayerScoreFilter : i<CompleteLeaderboardPlayerTO> {
+object CompletePlayerScoreFilter : Predicate<CompleteLeaderboardPlayerTO> {
     /**
      * Ignores its argument, so no player entry is ever filtered out.
      */
-    override fun a_(it: CompleteLeaderboardPlayerTO): Boolean {
+    override fun test(it: CompleteLeaderboardPlayerTO): Boolean {
         return true
     }
 }

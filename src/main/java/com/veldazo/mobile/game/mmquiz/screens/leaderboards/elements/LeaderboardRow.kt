@@ -1,11 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.screens.leaderboards.elements
 
-import com.badlogic.gdx.f.a.Actor
-import com.badlogic.gdx.f.a.a.Actions
-import com.badlogic.gdx.f.a.b.Container
-import com.badlogic.gdx.f.a.b.e_2
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.c.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.NinePatch
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -34,7 +34,7 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         // Circle nine-patch from the atlas, tinted with the given color
         private fun createCircleTexture(color: Color): NinePatch {
             val region = Assets.instance().circlePatch
-            val ninePatch = NinePatch(region, region.j[0], region.j[1], region.j[2], region.j[3])
+            val ninePatch = NinePatch(region, region.findValue("split")[0], region.findValue("split")[1], region.findValue("split")[2], region.findValue("split")[3])
             // Each call builds a new NinePatch, so tinting one row's circle leaves the others
             // unchanged.
             ninePatch.setColor(color)
@@ -69,7 +69,7 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
 
         logger.info("creating row for $name $position $score")
 
-        val playerImageTable = h_2()
+        val playerImageTable = Stack()
 
         // Shrink the rank text for numbers with more digits
         val rankLabelWidth = Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_NO_TEXT_SIZE.scaled * when {
@@ -88,32 +88,32 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         val rankCircleColor = rowColor.cpy().mul(0.66f, 0.66f, 0.66f, 1f)
         val rankBackground = createCircleTexture(rankCircleColor)
 
-        rankCircleContainer.f(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_CIRCLE_WIDTH.scaled)
-        rankCircleContainer.a(NinePatchDrawable(rankBackground))
+        rankCircleContainer.prefHeight(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_CIRCLE_WIDTH.scaled)
+        rankCircleContainer.setBackground(NinePatchDrawable(rankBackground))
 
         val labelWidth = UiFactory.factory.measureLabelWidth(rankLabel)
         // The circle widens only when the label plus padding would reach its preferred width.
         // Otherwise the width set above stands.
         if (labelWidth + Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_CIRCLE_PAD.scaled >= rankCircleContainer.prefWidth) {
-            rankCircleContainer.e(labelWidth + Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_CIRCLE_PAD.scaled)
+            rankCircleContainer.prefWidth(labelWidth + Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_CIRCLE_PAD.scaled)
         }
 
         //  Create shadow circle, that should be under the rank circle
         val rankShadowContainer = Container<Actor>()
-        rankShadowContainer.a(NinePatchDrawable(createCircleTexture(rowColor)), true)
+        rankShadowContainer.setBackground(NinePatchDrawable(createCircleTexture(rowColor)), true)
 
-        Container<Actor>(rankShadowContainer).l(Dimen.RANK_SHADOW_PAD.scaled)
+        Container<Actor>(rankShadowContainer).padBottom(Dimen.RANK_SHADOW_PAD.scaled)
 
-        val rankCircleTable = h_2()
+        val rankCircleTable = Stack()
         rankCircleTable.addActor(rankShadowContainer)
         rankCircleTable.addActor(rankLabel)
 
-        rankCircleContainer.a(rankCircleTable)
-        rankCircleContainer.a()
-        rankCircleContainer.l(Dimen.RANK_SHADOW_PAD.scaled)
+        rankCircleContainer.setActor(rankCircleTable)
+        rankCircleContainer.fill()
+        rankCircleContainer.padBottom(Dimen.RANK_SHADOW_PAD.scaled)
 
         val rank = Container<Actor>(rankCircleContainer)
-        rank.c().d().l(Dimen.LEADERBOARD_ROW_RANK_CONTAINER_PAD_BOTTOM.scaled)
+        rank.left().bottom().padBottom(Dimen.LEADERBOARD_ROW_RANK_CONTAINER_PAD_BOTTOM.scaled)
                 .setSize(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_WIDTH.scaled, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_WIDTH.scaled)
 
         avatarImage = AvatarImage()
@@ -122,20 +122,20 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         val imageContainerImage = UiFactory.factory.createScaledImage(Assets.instance().circleFrame, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_FRAME_WIDTH.scaled)
         val imageContainer = Container<Actor>(imageContainerImage)
 
-        imageContainer.d(imageContainerImage.width)
+        imageContainer.prefSize(imageContainerImage.width)
         imageContainerImage.color = frameColor
 
         avatarCell = Container<Actor>(avatarImage)
-        avatarCell.i(0f)
-        avatarCell.d(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_WIDTH.scaled)
+        avatarCell.pad(0f)
+        avatarCell.prefSize(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_WIDTH.scaled)
 
-        val imageStack = h_2()
+        val imageStack = Stack()
         imageStack.addActor(avatarCell)
         imageStack.addActor(imageContainer)
 
         val playerAvatarContainer = Container<Actor>(imageStack)
         playerAvatarContainer.setSize(Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_IMAGE_CONTAINER_WIDTH.scaled, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_WIDTH.scaled)
-        playerAvatarContainer.e()
+        playerAvatarContainer.right()
 
         playerImageTable.addActor(playerAvatarContainer)
         playerImageTable.addActor(rank)
@@ -143,7 +143,7 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         // Names the normal font can render get the sized label with "..." truncation. Other names
         // fall back to the factory's default label.
         val font = Assets.instance().fonts.normal
-        val nameActor: e_2
+        val nameActor: Label
         if (UiFactory.factory.canRenderText(font, name)) {
             val playerLabel = UiFactory.factory.createLabel(name, Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled)
             playerLabel.setEllipsis("...")
@@ -166,12 +166,12 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         // instead of loading.
         val playerAvatar = ImageUrls.withAvatarSize(avatar ?: "", avatarWidth)
         if (playerAvatar.isNotBlank()) {
-            avatarImage.addAction(Actions.b(0.0f, 0.0f, null))
+            avatarImage.addAction(Actions.alpha(0.0f, 0.0f, null))
             avatarImage.loadImage(playerAvatar) {
                 // The follow-up action is queued through runOnMainThread rather than added
                 // directly inside the load callback.
                 runOnMainThread {
-                    avatarImage.addAction(Actions.a(Actions.b(1f, 0.2f, null)))
+                    avatarImage.addAction(Actions.sequence(Actions.alpha(1f, 0.2f, null)))
                 }
             }
         } else {
@@ -181,9 +181,9 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
 
             // Placeholder: a circle behind a player icon tinted with rowColor, with the cell sized
             // to the icon.
-            this.avatarCell.a(UiFactory.factory.createSpriteImage(Assets.instance().circle, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_PLACEHOLDER_WIDTH.scaled).drawable, true)
-            this.avatarCell.a(image)
-            this.avatarCell.a(image.width, image.height)
+            this.avatarCell.setBackground(UiFactory.factory.createSpriteImage(Assets.instance().circle, Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_AVATAR_PLACEHOLDER_WIDTH.scaled).drawable, true)
+            this.avatarCell.setActor(image)
+            this.avatarCell.size(image.width, image.height)
         }
     }
 
