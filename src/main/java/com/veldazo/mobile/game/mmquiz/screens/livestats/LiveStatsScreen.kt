@@ -1,8 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.screens.livestats
 
-import com.badlogic.gdx.f.a.b.c_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -32,7 +32,7 @@ class LiveStatsScreen : AbstractScreen() {
         }
 
         sideNavigation = SideNavigation(stage, game, javaClass)
-        // Registered here and unregistered in e(). Every buildStage call registers a new
+        // Registered here and unregistered in dispose(). Every buildStage call registers a new
         // SideNavigation.
         EventBus.register(sideNavigation!!)
         val title = Translations.getInstance().getString("live_stats")
@@ -229,11 +229,11 @@ class LiveStatsScreen : AbstractScreen() {
         setScreen(MainScreen())
     }
 
-    override fun e() {
+    override fun dispose() {
         // Undoes the EventBus.register in buildStage, so the side navigation stops receiving
-        // events once this screen's e() runs. It is unregistered before super.e() is called.
+        // events once this screen's dispose() runs. It is unregistered before super.dispose() is called.
         EventBus.unregister(sideNavigation)
-        super.e()
+        super.dispose()
     }
 
     /**
@@ -249,7 +249,7 @@ class LiveStatsScreen : AbstractScreen() {
      * from the actor at the moment addRow runs, so a tile must have its final size from build()
      * before it is added. The index from forEachIndexed is unused.
      */
-    private fun Table.addRow(vararg actor: Actor) = add(c_2().also { group ->
+    private fun Table.addRow(vararg actor: Actor) = add(HorizontalGroup().also { group ->
         actor.forEachIndexed { _, it ->
             group.addActor(Table().also { table ->
                 table.add(it).pad(LIVE_STATS_ELEMENT_SPACE.scaled).center().size(it.width, it.height)
