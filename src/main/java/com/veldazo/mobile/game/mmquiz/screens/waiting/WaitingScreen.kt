@@ -5,8 +5,8 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Table
-import com.badlogic.gdx.utils.z
-import com.b.b.h_2
+import com.badlogic.gdx.utils.Queue
+import com.squareup.otto.Subscribe
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.plusAssign
 import com.veldazo.mobile.game.mmquiz.subscribeAndForget
@@ -76,7 +76,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                     private val joinRoomRequestEvent: RoomSlot,
                     private val facebookFriends: Collection<StringPair>
 ) : AbstractScreen() {
-    private val pendingPlayersQueue: z<BestPendingPlayerTO> = z<BestPendingPlayerTO>().apply { a(12) }
+    private val pendingPlayersQueue: Queue<BestPendingPlayerTO> = Queue<BestPendingPlayerTO>().apply { ensureCapacity(12) }
     /**
      * Ids of every player ever queued on this screen; ids are never removed. Read and written only
      * while holding lock.
@@ -154,8 +154,8 @@ class WaitingScreen(private val mmQuizGame: Game,
 
         val languageCode = joinRoomRequestEvent.room.categoryTO.languageCode
         val country = ClientInfo.countryCode()
-        val publishedQuestions = roomService.getRoomQuestions(roomTO.roomId, languageCode, country).e()
-        disposables += publishedQuestions.a(
+        val publishedQuestions = roomService.getRoomQuestions(roomTO.roomId, languageCode, country).publish()
+        disposables += publishedQuestions.subscribe(
                 Consumer { receivedQuestions: List<QuestionTO> ->
                     questions = receivedQuestions
                     // only questions with a picture need their image preloaded
@@ -175,11 +175,11 @@ class WaitingScreen(private val mmQuizGame: Game,
                     config.show()
                     logger.error(e.message, e)
                 })
-        publishedQuestions.h()
+        publishedQuestions.connect()
 
         val roomStateChangedTopic = M2MEvent.ROOM_STATE_CHANGED_OBJ.getTopic(roomTO.roomId.toString())
         disposables += mqttClient.getObservable(roomStateChangedTopic, M2MEvent.ROOM_STATE_CHANGED_OBJ.qos)
-                .a(object : TypedMessageHandler<RoomStateChangedTO>() {
+                .subscribe(object : TypedMessageHandler<RoomStateChangedTO>() {
                     override fun onMessage(t: RoomStateChangedTO) {
                         // Only the STARTING state is forwarded; every other room state is ignored
                         // here.
@@ -191,7 +191,7 @@ class WaitingScreen(private val mmQuizGame: Game,
 
         val playersCountTopic = M2MEvent.ROOM_WAITING_PLAYERS_COUNT.getTopic(roomTO.roomId)
         disposables += mqttClient.getObservable(playersCountTopic, M2MEvent.ROOM_WAITING_PLAYERS_COUNT.qos)
-                .a(object : TypedMessageHandler<Int>() {
+                .subscribe(object : TypedMessageHandler<Int>() {
                     override fun onMessage(t: Int) {
                         val event = TimeTracker()
                         event.roomId = roomTO.roomId
@@ -221,7 +221,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             val friendJoinedTopic = M2MEvent.ROOM_PLAYER_JOINED.getTopic(roomTO.roomId, profile?.first)
             topics.add(friendJoinedTopic)
             disposables += mqttClient.getObservable(friendJoinedTopic, M2MEvent.ROOM_PLAYER_JOINED.qos)
-                    .a(object : TypedMessageHandler<BestPendingPlayerTO>() {
+                    .subscribe(object : TypedMessageHandler<BestPendingPlayerTO>() {
                         override fun onMessage(t: BestPendingPlayerTO) {
                             withLock(lock) {
                                 // Checked under the same lock as addNewPlayers, so a player who
@@ -229,7 +229,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                                 // once.
                                 if (!addedPlayerIds.contains(t.id)) {
                                     addedPlayerIds.add(t.id)
-                                    pendingPlayersQueue.b(BestPendingPlayerTO(t))
+                                    pendingPlayersQueue.addFirst(BestPendingPlayerTO(t))
                                 }
                             }
                             // t is already in addedPlayerIds at this point, so this call's filter
@@ -291,7 +291,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             // Friend ids are sent as one comma-separated string, for example "11,42,57".
             service.join(joinRoomRequestEvent.room.roomId, playerId, language, ClientInfo.countryCode(),
                     FacebookSession.friends().map { entry -> entry.key }.joinToString(","), GameGlobals.joinOption)
-                    .a(
+                    .subscribe(
                             Consumer { roomTO: RoomTO ->
                                 if (joinCanceled) {
                                     val config = AbstractScreen.toast("join room canceled")
@@ -336,7 +336,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             }
             newPlayers.forEach {
                 addedPlayerIds += it.id
-                pendingPlayersQueue.a(it)
+                pendingPlayersQueue.addLast(it)
             }
         }
     }
@@ -346,7 +346,7 @@ class WaitingScreen(private val mmQuizGame: Game,
             val nextPlayer = withLock(lock) {
                 // Returns null when the queue is empty, so an empty tick shows nothing and leaves
                 // displayedPlayers unchanged.
-                if (pendingPlayersQueue.d > 0) pendingPlayersQueue.a() else null
+                if (pendingPlayersQueue.size > 0) pendingPlayersQueue.removeFirst() else null
             }
 
             if (nextPlayer != null) {
@@ -367,7 +367,7 @@ class WaitingScreen(private val mmQuizGame: Game,
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRoomStateChanged(event: RoomStateEvent) {
         // Sets the progress bar to 0.2 as soon as the room starts, before the delayed start below.
         circleProgressBar.setProgress(0.2f)
@@ -396,7 +396,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                 )
     }
 
-    @h_2
+    @Subscribe
     fun onRoomFillStateChangedEvent(event: TimeTracker) {
         try {
             // Every player-count message also refreshes the ping monitor's last ping time, so

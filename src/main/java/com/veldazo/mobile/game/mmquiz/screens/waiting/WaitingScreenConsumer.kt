@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a lambda to f_2: every value passed to a goes straight to performConnect, null included.
+ * Adapts a lambda to Consumer: every value passed to accept goes straight to performConnect, null included.
  */
-internal class WaitingScreenConsumer(private val performConnect: (Any?) -> Unit) : f_2<Any?> {
-    override fun a(`object`: Any?) {
+internal class WaitingScreenConsumer(private val performConnect: (Any?) -> Unit) : Consumer<Any?> {
+    override fun accept(`object`: Any?) {
         performConnect(`object`)
     }
 }

@@ -1,7 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
@@ -53,14 +55,14 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
         val ofPlayers = UiFactory.createWrappedLabel(Translations.getInstance().getString("of_100_players"),
                 Dimen.WAITING_SCREEN_PROGRESS_FONT_SMALL.scaled)
 
-        val progressTable = com.badlogic.gdx.f.a.b.i()
+        val progressTable = Table()
         progressTable.add(percentLabel).row()
         progressTable.add(ofPlayers).padTop(Dimen.WAITING_SCREEN_PLAYERS_IN_ROOM_PAD_TOP.scaled)
 
         // Container holding the table, aligned to the center.
-        val labels = com.badlogic.gdx.f.a.b.b_2(progressTable)
-        labels.d_4 = 1
-        labels.j(Dimen.WAITING_SCREEN_PROGRESS_TEXTS_PAD_TOP.scaled)
+        val labels = Container(progressTable)
+        labels.align(1)
+        labels.padTop(Dimen.WAITING_SCREEN_PROGRESS_TEXTS_PAD_TOP.scaled)
 
 
         addActor(progressCircle)
@@ -87,7 +89,7 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
         EventBus.unregister(this)
     }
 
-    @h_2
+    @Subscribe
     fun onRoomFillStateChangedEvent(event: TimeTracker) {
         // The event's count is the player count. Both the label and the circle then move to it
         // over 1.

@@ -1,14 +1,17 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.a_2
-import com.badlogic.gdx.graphics.g2d.l
-import com.badlogic.gdx.graphics.g2d.o
-import com.badlogic.gdx.graphics.glutils.q
-import com.badlogic.gdx.graphics.n
-import com.badlogic.gdx.math.e_2
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
 import com.veldazo.mobile.game.mmquiz.assets.ConfigLoader
@@ -23,7 +26,7 @@ import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
  * Draws a ring with a shader shared by every instance. The ring texture is read from a cached PNG
  * keyed by config.cacheKey.
  */
-class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
+class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
     var looping = false
     var frozen = false
@@ -43,7 +46,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
 
     private var ringX = 0f
     private var ringY = 0f
-    private val rotator = com.badlogic.gdx.math.k()
+    private val rotator = Vector2()
 
     private var lastProgress = 0f
     private var rotatedRingX = 0f
@@ -52,13 +55,13 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     private var ringSize = 0f
 
     private var skipNextAct = false
-    private var shaderProgram: q? = null
+    private var shaderProgram: ShaderProgram? = null
 
     private var radian: Float = 0.toFloat()
 
-    private var ringSprite: o? = null
-    private var ringTexture: n? = null
-    private val ringRegion: l
+    private var ringSprite: TextureRegion? = null
+    private var ringTexture: Texture? = null
+    private val ringRegion: Sprite
 
     val progressAnimation: Interpolator = Interpolator()
 
@@ -66,7 +69,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
 
         // These stay emptyPixel until a cached texture is read, so a missing or broken file leaves
         // this instance drawing placeholders.
-        var backgroundRegion: o = Assets.instance().emptyPixel
+        var backgroundRegion: TextureRegion = Assets.instance().emptyPixel
         ringSprite = Assets.instance().emptyPixel
         shaderProgram = shader
 
@@ -74,17 +77,17 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         if (textureFile.exists()) {
             try {
                 val bytes = textureFile.readBytes()
-                val textureData = com.badlogic.gdx.graphics.l(bytes, 0, bytes.size)
+                val textureData = Pixmap(bytes, 0, bytes.size)
 
-                ringTexture = com.badlogic.gdx.graphics.n(textureData, com.badlogic.gdx.graphics.l.c_2.RGBA8888, false)
-                ringTexture!!.a(com.badlogic.gdx.graphics.n.a_2.Linear, com.badlogic.gdx.graphics.n.a_2.Linear)
-                val regionWidth = ringTexture!!.b()
-                val regionHeight = ringTexture!!.b()
-                // The texture holds squares of side b(): the background at y 0 and the ring at y
-                // c() - b(). For example, with b() = 256 and c() = 512 the ring starts at y 256.
-                backgroundRegion = com.badlogic.gdx.graphics.g2d.o(ringTexture!!, 0, 0, regionWidth, regionHeight)
-                ringSprite = com.badlogic.gdx.graphics.g2d.o(ringTexture!!, 0, ringTexture!!.c() - ringTexture!!.b(),
-                        ringTexture!!.b(), ringTexture!!.b())
+                ringTexture = Texture(textureData, Pixmap.Format.RGBA8888, false)
+                ringTexture!!.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
+                val regionWidth = ringTexture!!.getWidth()
+                val regionHeight = ringTexture!!.getWidth()
+                // The texture holds squares of side getWidth(): the background at y 0 and the ring at y
+                // getHeight() - getWidth(). For example, with getWidth() = 256 and getHeight() = 512 the ring starts at y 256.
+                backgroundRegion = TextureRegion(ringTexture!!, 0, 0, regionWidth, regionHeight)
+                ringSprite = TextureRegion(ringTexture!!, 0, ringTexture!!.getHeight() - ringTexture!!.getWidth(),
+                        ringTexture!!.getWidth(), ringTexture!!.getWidth())
 
                 com.a.a.a.a.b.a.a_2.a(textureData)
             } catch (e: Exception) {
@@ -108,15 +111,15 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
             }).start()
         }
 
-        a(com.badlogic.gdx.f.a.c.m(backgroundRegion))
+        setDrawable(TextureRegionDrawable(backgroundRegion))
 
         middleColor = Color.valueOf(config.middleColor)
 
         val radial = Assets.instance().progressDot
-        val gradientTable = com.badlogic.gdx.graphics.g2d.o(radial)
-        ringRegion = com.badlogic.gdx.graphics.g2d.l(gradientTable)
+        val gradientTable = TextureRegion(radial)
+        ringRegion = Sprite(gradientTable)
 
-        ringRegion.a()
+        ringRegion.setOriginCenter()
     }
 
     override fun onShow() {
@@ -173,12 +176,12 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         // The end dot is recomputed only when progress changes. The rotator is reset to the base
         // offset, then turned clockwise, so 0.25 rotates it by -90 degrees.
         if (lastProgress != progress) {
-            rotator.a(0f, baseOffsetY)
-            rotator.b(-(progress * 360f))
+            rotator.set(0f, baseOffsetY)
+            rotator.rotateDeg(-(progress * 360f))
 
 
-            rotatedRingX = d_4 / 2f + rotator.d - ringRegion.f()
-            rotatedRingY = d_4 / 2f + rotator.e - ringRegion.g()
+            rotatedRingX = imageHeight / 2f + rotator.x - ringRegion.getOriginX()
+            rotatedRingY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
             lastProgress = progress
         }
 
@@ -191,7 +194,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
             var alpha = 1 - elapsed / duration
             if (alpha < 0) alpha = 0f
             if (alpha > 1) {
-                alpha = e_2.a(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f
+                alpha = MathUtils.sin(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f
             }
             shaderX = bckgColor.r + bounceX * alpha
             shaderY = bckgColor.g + bounceY * alpha
@@ -199,37 +202,37 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         }
     }
 
-    override fun draw(batch: a_2, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         validate()
         val alpha = color.a * parentAlpha
         if (!hideBackground) {
             batch.setColor(1f, 1f, 1f, alpha)
-            if (e_4 != null) {
-                e_4.draw(batch, x + a_6, y + b_5, c_5, d_4)
+            if (drawable != null) {
+                drawable.draw(batch, x + imageX, y + imageY, imageWidth, imageHeight)
             }
         }
 
         batch.flush()
         val s = shaderProgram
 
-        s!!.b()
+        s!!.bind()
         // The uniforms are set on the shared program every frame, so instances with different
         // colors can share it.
-        s.a(radianLocation, radian)
-        s.a(alphaLocation, alpha)
-        s.a(bckgProgColorLocation, shaderX, shaderY, shaderScale, bckgColor.a)
-        s.a(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
-        s.a(progColorLocation, progColor.r, progColor.g, progColor.b, progColor.a)
-        s.a(bckgRadianLocation, secondaryProgress * 6.2831855f)
+        s.setUniformf(radianLocation, radian)
+        s.setUniformf(alphaLocation, alpha)
+        s.setUniformf(bckgProgColorLocation, shaderX, shaderY, shaderScale, bckgColor.a)
+        s.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
+        s.setUniformf(progColorLocation, progColor.r, progColor.g, progColor.b, progColor.a)
+        s.setUniformf(bckgRadianLocation, secondaryProgress * 6.2831855f)
 
-        com.badlogic.gdx.graphics.glutils.q.c()
+        s.end()
         batch.setShader(s)
 
 
-        batch.draw(ringSprite, x + a_6, y + b_5, c_5, d_4)
+        batch.draw(ringSprite, x + imageX, y + imageY, imageWidth, imageHeight)
         // Passing null after the ring limits s to that one draw. The dots below use the batch's
         // own shader.
-        batch.setShader(null as q?)
+        batch.setShader(null as ShaderProgram?)
 
 
         batch.setColor(progColor.r, progColor.g, progColor.b, alpha)
@@ -238,36 +241,36 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         batch.draw(ringRegion, x + rotatedRingX - 0.25f, y + rotatedRingY, ringSize, ringSize)
     }
 
-    override fun a() {
-        super.a()
+    override fun layout() {
+        super.layout()
 
         val parent = parent
         // Sets the circle size to the smallest dimension in the parent.
         val size = Math.min(parent.getWidth(), parent.getHeight())
         setSize(size, size)
         // Centers the circle horizontally in the parent.
-        setPosition(parent.getWidth() / 2 - size / 2 + a_6, y)
+        setPosition(parent.getWidth() / 2 - size / 2 + imageX, y)
 
-        // With strokeWidth 10 and radius 100, ringThickness is 0.025. With c_5 = 200, each dot is
+        // With strokeWidth 10 and radius 100, ringThickness is 0.025. With imageWidth = 200, each dot is
         // then 10 across.
         ringThickness = config.strokeWidth / config.radius / 4f
-        ringRegion.a(c_5 * ringThickness * 2f, c_5 * ringThickness * 2f)
-        ringRegion.a()
-        ringSize = ringRegion.e()
-        // The dot sits on the middle of the stroke. With d_4 = 200, innerRadius 80, strokeWidth 10
+        ringRegion.setSize(imageWidth * ringThickness * 2f, imageWidth * ringThickness * 2f)
+        ringRegion.setOriginCenter()
+        ringSize = ringRegion.getHeight()
+        // The dot sits on the middle of the stroke. With imageHeight = 200, innerRadius 80, strokeWidth 10
         // and radius 100, the offset is 100 - 85 - 0.25 = 14.75.
-        rotator.a(0f, d_4 / 2f - (config.innerRadius + config.strokeWidth * 0.5f) / config.radius * d_4 * 0.5f - 0.25f)
-        baseOffsetY = rotator.e
+        rotator.set(0f, imageHeight / 2f - (config.innerRadius + config.strokeWidth * 0.5f) / config.radius * imageHeight * 0.5f - 0.25f)
+        baseOffsetY = rotator.y
 
-        ringX = c_5 / 2f + rotator.d - ringRegion.f()
-        ringY = d_4 / 2f + rotator.e - ringRegion.g()
+        ringX = imageWidth / 2f + rotator.x - ringRegion.getOriginX()
+        ringY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
 
-        rotator.b(-(progress * 360f))
-        rotatedRingX = d_4 / 2f + rotator.d - ringRegion.f()
-        rotatedRingY = d_4 / 2f + rotator.e - ringRegion.g()
+        rotator.rotateDeg(-(progress * 360f))
+        rotatedRingX = imageHeight / 2f + rotator.x - ringRegion.getOriginX()
+        rotatedRingY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
         // This leaves the rotator turned by secondaryProgress, not by progress.
-        rotator.a(0f, baseOffsetY)
-        rotator.b(-(secondaryProgress * 360f))
+        rotator.set(0f, baseOffsetY)
+        rotator.rotateDeg(-(secondaryProgress * 360f))
     }
 
     fun setSecondaryProgress(value: Float) {
@@ -276,8 +279,8 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
             secondaryProgress %= 6.2831855f
         }
 
-        rotator.a(0f, baseOffsetY)
-        rotator.b(-(secondaryProgress * 360f))
+        rotator.set(0f, baseOffsetY)
+        rotator.rotateDeg(-(secondaryProgress * 360f))
     }
 
     companion object {
@@ -288,7 +291,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         private var progColorLocation:Int = 0
         private var bckgProgColorLocation:Int = 0
 
-        private lateinit var shaderField: q
+        private lateinit var shaderField: ShaderProgram
         private var shaderPending = true
 
         private val logger = Logger2(DoubleProgressCircle::class.java, Logger2.LogLevel.WARN)
@@ -301,34 +304,34 @@ class DoubleProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
             shaderPending = pending
         }
 
-        val shader: q
+        val shader: ShaderProgram
             get() {
                 if (shaderPending) {
                     shaderPending = false
 
-                    var shaderProgram: q? = null
+                    var shaderProgram: ShaderProgram? = null
                     runSync {
                         try {
-                            shaderProgram = q(Gdx.files.internal(ATTRIBUTE_BASIC_VERTEX),
+                            shaderProgram = ShaderProgram(Gdx.files.internal(ATTRIBUTE_BASIC_VERTEX),
                                     Gdx.files.internal(ATTRIBUTE_DOUBLE_PROGRESS))
                         } catch (e: Exception) {
                             System.out.println("shader not created")
                         }
 
-                        if (!shaderProgram!!.d) {
-                            Gdx.app.error("circle progress bar shaderEnds", "\n\n>> > compilation failed:\n" + shaderProgram!!.a() + " < <<\n\n")
+                        if (!shaderProgram!!.isCompiled) {
+                            Gdx.app.error("circle progress bar shaderEnds", "\n\n>> > compilation failed:\n" + shaderProgram!!.getLog() + " < <<\n\n")
                         }
                     }
 
                     val program = shaderProgram!!
                     // These names must match uniforms in double_progress.frag. The locations are
                     // static, so they belong to the one shared program.
-                    radianLocation = program.c("radian")
-                    colorLocation = program.c("color")
-                    progColorLocation = program.c("progColor")
-                    bckgRadianLocation = program.c("bckgRadian")
-                    alphaLocation = program.c("alpha")
-                    bckgProgColorLocation = program.c("bckgProgColor")
+                    radianLocation = program.getUniformLocation("radian")
+                    colorLocation = program.getUniformLocation("color")
+                    progColorLocation = program.getUniformLocation("progColor")
+                    bckgRadianLocation = program.getUniformLocation("bckgRadian")
+                    alphaLocation = program.getUniformLocation("alpha")
+                    bckgProgColorLocation = program.getUniformLocation("bckgProgColor")
 
                     shaderField = program
                 }

@@ -1,14 +1,16 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.f.a.c.m
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.l
-import com.badlogic.gdx.graphics.g2d.o
-import com.badlogic.gdx.graphics.glutils.q
-import com.badlogic.gdx.graphics.n
-import com.badlogic.gdx.math.k
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.TextureRegion
+import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.math.Vector2
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
 import com.veldazo.mobile.game.mmquiz.assets.ConfigLoader
@@ -23,11 +25,11 @@ import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
  * Draws a plain image square, then a progress square through the shared shader, then two dots: one
  * fixed at the start point and one that moves with progress.
  */
-class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
+class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
     private var indicatorSize: Float = 0F
 
-    private val shaderInstance: q = loadShader()
+    private val shaderInstance: ShaderProgram = loadShader()
     @JvmField
     val progressAnimation = Interpolator()
     private var progress: Float = 0f
@@ -36,7 +38,7 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     private var fillColor = Color(0f, 0f, 0f, 0f)
     private val middleColor: Color
 
-    private val offset = k()
+    private val offset = Vector2()
 
     @JvmField
     var looping = false
@@ -44,11 +46,11 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     private var trailX: Float = 0F
     private var trailY: Float = 0F
 
-    private val arcMesh: l
-    private var progressRegion: o
+    private val arcMesh: Sprite
+    private var progressRegion: TextureRegion
     private var angle: Float = 0F
     private var timeDriven: Boolean = false
-    private var texture: n? = null
+    private var texture: Texture? = null
     private var hidden: Boolean = false
     private var scale: Float = 0F
     private var indicatorX: Float = 0F
@@ -66,32 +68,32 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
          */
         private var shaderPending = true
 
-        private lateinit var shaderField: q
+        private lateinit var shaderField: ShaderProgram
 
         private val logger = Logger2(ProgressCircle::class.java, Logger2.LogLevel.WARN)
 
         // The shader is compiled once on the main thread and shared by all instances
         @JvmStatic
-        fun loadShader(): q {
+        fun loadShader(): ShaderProgram {
             if (shaderPending) {
                 shaderPending = false
-                var loadedShader: q? = null
+                var loadedShader: ShaderProgram? = null
                 // The uniform locations below are read after this call returns, so they depend on
                 // the block having already run.
                 runOnMainThreadAndWait {
                     try {
-                        loadedShader = q(Gdx.files.internal("shaders/def_shader.vert"), Gdx.files.internal("shaders/progress.frag"))
+                        loadedShader = ShaderProgram(Gdx.files.internal("shaders/def_shader.vert"), Gdx.files.internal("shaders/progress.frag"))
                     } catch (e: Exception) {
                         System.out.println("shader not created")
                     }
-                    if (!loadedShader!!.d)
-                        Gdx.app.error("circle progress bar shaderEnds", "\n\n>> > compilation failed:\n" + loadedShader!!.a() + " < <<\n\n")
+                    if (!loadedShader!!.isCompiled)
+                        Gdx.app.error("circle progress bar shaderEnds", "\n\n>> > compilation failed:\n" + loadedShader!!.getLog() + " < <<\n\n")
                 }
-                q.a = false
-                alphaLocation = loadedShader!!.c("alpha")
-                radianLocation = loadedShader!!.c("radian")
-                colorLocation = loadedShader!!.c("color")
-                progColorLocation = loadedShader!!.c("progColor")
+                ShaderProgram.pedantic = false
+                alphaLocation = loadedShader!!.getUniformLocation("alpha")
+                radianLocation = loadedShader!!.getUniformLocation("radian")
+                colorLocation = loadedShader!!.getUniformLocation("color")
+                progColorLocation = loadedShader!!.getUniformLocation("progColor")
                 shaderField = loadedShader!!
             }
             return shaderField
@@ -103,17 +105,17 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         // runs on a separate thread and never updates this instance.
         val textureFile = Gdx.files.local("/mm-quiz/" + config.cacheKey + ".png")
 
-        var regionPlaceHolder: o = Assets.instance().emptyPixel
+        var regionPlaceHolder: TextureRegion = Assets.instance().emptyPixel
 
         progressRegion = Assets.instance().emptyPixel
         if (textureFile.exists()) {
             try {
-                texture = n(textureFile, com.badlogic.gdx.graphics.l.c_2.RGBA8888, false)
-                texture!!.a(n.a_2.Linear, n.a_2.Linear)
+                texture = Texture(textureFile, Pixmap.Format.RGBA8888, false)
+                texture!!.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
                 // Top square of the texture is the plain image, bottom square is drawn through the progress shader
-                regionPlaceHolder = o(texture, 0, 0, texture!!.b(), texture!!.b())
+                regionPlaceHolder = TextureRegion(texture, 0, 0, texture!!.getWidth(), texture!!.getWidth())
 
-                progressRegion = o(texture, 0, texture!!.c() - texture!!.b(), texture!!.b(), texture!!.b())
+                progressRegion = TextureRegion(texture, 0, texture!!.getHeight() - texture!!.getWidth(), texture!!.getWidth(), texture!!.getWidth())
 
             } catch (e: Exception) {
                 val runnable = Runnable {
@@ -140,13 +142,13 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
             Thread(runnable).start()
         }
 
-        a(m(regionPlaceHolder))
+        setDrawable(TextureRegionDrawable(regionPlaceHolder))
 
         val styleCopy = config
         middleColor = Color.valueOf(styleCopy.middleColor)
 
-        arcMesh = l(o(Assets.instance().progressDot))
-        arcMesh.a()
+        arcMesh = Sprite(TextureRegion(Assets.instance().progressDot))
+        arcMesh.setOriginCenter()
     }
 
     override fun act(delta: Float) {
@@ -165,43 +167,43 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         // -360 * progress degrees. lastProgress starts at 0, so progress 0 keeps the position set
         // by updateLayout.
         if (lastProgress != progress) {
-            offset.a(0f, baseOffset)
-            offset.b(-360f * progress)
-            trailX = d_4 / 2 + offset.d - arcMesh.f()
-            trailY = d_4 / 2 + offset.e - arcMesh.g()
+            offset.set(0f, baseOffset)
+            offset.rotateDeg(-360f * progress)
+            trailX = imageHeight / 2 + offset.x - arcMesh.getOriginX()
+            trailY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
             lastProgress = progress
         }
     }
 
-    override fun draw(batch: com.badlogic.gdx.graphics.g2d.a_2, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         validate()
 
         val currentAlpha = color.a * parentAlpha
 
         if (!hidden) {
             batch.setColor(1f, 1f, 1f, currentAlpha)
-            val e_4 = e_4
+            val e_4 = drawable
             if (e_4 != null) {
-                e_4.draw(batch, a_6 + x, b_5 + y, c_5, d_4)
+                e_4.draw(batch, imageX + x, imageY + y, imageWidth, imageHeight)
             }
         }
 
         batch.flush()
         var s = shaderInstance
-        s.b()
-        s.a(radianLocation, angle)
-        s.a(alphaLocation, currentAlpha)
-        s.a(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
-        s.a(progColorLocation, fillColor.r, fillColor.g, fillColor.b, fillColor.a)
-        q.c()
+        s.bind()
+        s.setUniformf(radianLocation, angle)
+        s.setUniformf(alphaLocation, currentAlpha)
+        s.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
+        s.setUniformf(progColorLocation, fillColor.r, fillColor.g, fillColor.b, fillColor.a)
+        s.end()
 
         batch.setShader(shaderInstance)
 
-        batch.draw(progressRegion, a_6 + x, b_5 + y, c_5, d_4)
+        batch.draw(progressRegion, imageX + x, imageY + y, imageWidth, imageHeight)
 
         // Reset once the progress square is drawn, so the dots are not drawn through the progress
         // shader.
-        batch.setShader(null as q?)
+        batch.setShader(null as ShaderProgram?)
 
         batch.setColor(fillColor.r, fillColor.g, fillColor.b, currentAlpha)
         // The first dot stays at the start position. The second follows progress.
@@ -233,15 +235,15 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
         progressAnimation.setTarget(from, to)
     }
 
-    override fun a() {
-        super.a()
+    override fun layout() {
+        super.layout()
         val parent = parent
         // The actor becomes a square with the parent's smaller side. For example, a 300x200 parent
-        // gives 200x200 at x = 50 + a_6.
+        // gives 200x200 at x = 50 + imageX.
         val min = minOf(parent.width, parent.height)
         setSize(min, min)
-        x = parent.width / 2 - min / 2 + a_6
-        setPosition(parent.width / 2 - min / 2 + a_6, y)
+        x = parent.width / 2 - min / 2 + imageX
+        setPosition(parent.width / 2 - min / 2 + imageX, y)
 
         // For example, middleWidth 20 and radius 40 give 0.125. A radius of 0 gives an infinite or
         // NaN float.
@@ -250,20 +252,20 @@ class ProgressCircle(private val config: AvatarStyle) : d_2(), Lifecycle {
     }
 
     private fun updateLayout(progress: Float) {
-        arcMesh.a(scale * c_5 * 2 - .5f, scale * c_5 * 2)
-        arcMesh.a()
-        indicatorSize = arcMesh.e()
-        // Example: with d_4 200, strokeWidth 4, middleWidth 20 and radius 40, (4 + 10) / 40 * 200
+        arcMesh.setSize(scale * imageWidth * 2 - .5f, scale * imageWidth * 2)
+        arcMesh.setOriginCenter()
+        indicatorSize = arcMesh.getHeight()
+        // Example: with imageHeight 200, strokeWidth 4, middleWidth 20 and radius 40, (4 + 10) / 40 * 200
         // / 2 = 35, so the y offset is 100 - 35 = 65.
-        offset.a(0f, d_4 / 2 - ((config.strokeWidth + config.middleWidth * .5f) / config.radius * d_4) * .5f)
-        baseOffset = offset.e
-        indicatorX = c_5 / 2 + offset.d - arcMesh.f()
-        indicatorY = d_4 / 2 + offset.e - arcMesh.g()
+        offset.set(0f, imageHeight / 2 - ((config.strokeWidth + config.middleWidth * .5f) / config.radius * imageHeight) * .5f)
+        baseOffset = offset.y
+        indicatorX = imageWidth / 2 + offset.x - arcMesh.getOriginX()
+        indicatorY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
 
-        offset.b(-360f * progress)
+        offset.rotateDeg(-360f * progress)
 
-        trailX = d_4 / 2 + offset.d - arcMesh.f()
-        trailY = d_4 / 2 + offset.e - arcMesh.g()
+        trailX = imageHeight / 2 + offset.x - arcMesh.getOriginX()
+        trailY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.b_2
-import com.badlogic.gdx.f.a.c.m
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.utils.ab
+import com.badlogic.gdx.utils.Scaling
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import io.reactivex.disposables.Disposable
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader as DefaultTextureProvider
@@ -18,7 +20,7 @@ import com.veldazo.mobile.game.mmquiz.widgets.PlayerIcon
 /**
  * UI Component for Playing with Someone
  */
-class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
+class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<Actor>() {
 
     /**
      * Every part is sized from WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT, so all the pieces scale
@@ -27,9 +29,9 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
     val pointerIcon: Image
     val avatarFrame: AvatarImage
     val frameIcon: Image
-    private val avatarTable: com.badlogic.gdx.f.a.b.b_2<b_2>
+    private val avatarTable: Container<Actor>
 
-    var disposable: c.a.a.b_2? = null
+    var disposable: Disposable? = null
     val listener: TextureLoader
 
     companion object {
@@ -48,31 +50,31 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
         avatarFrame = AvatarImage().apply {
             setSize(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
             setOrigin(1)
-            a(ab.fill)
+            setScaling(Scaling.fill)
         }
 
         frameIcon = UiFactory.createScaledImage(Assets.instance().playerAvatarFrame, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
 
-        avatarTable = com.badlogic.gdx.f.a.b.b_2<b_2>()
-        avatarTable.i(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled)
-        avatarTable.b()
+        avatarTable = Container<Actor>()
+        avatarTable.pad(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled)
+        avatarTable.fillX()
         // Adds the amount by which the pointer is taller than it is wide. A 60x48 pointer adds 12.
-        avatarTable.l(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled + (pointerIcon.height - pointerIcon.width))
-        avatarTable.a(avatarFrame)
-        avatarTable.b()
-        avatarTable.a()
+        avatarTable.padBottom(Dimen.WAITING_ROOM_PLAYER_AVATAR_IMAGE_PAD.scaled + (pointerIcon.height - pointerIcon.width))
+        avatarTable.setActor(avatarFrame)
+        avatarTable.fillX()
+        avatarTable.fill()
 
-        val icon = com.badlogic.gdx.f.a.b.b_2<b_2>(frameIcon)
-        icon.b()
-        icon.d(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
+        val icon = Container<Actor>(frameIcon)
+        icon.fillX()
+        icon.prefSize(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
 
-        val stack = h_2()
+        val stack = Stack()
         stack.addActor(avatarTable)
         stack.addActor(icon)
         stack.addActor(pointerIcon)
-        a(stack)
-        b(pointerIcon.width, pointerIcon.height)
-        i(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled)
+        setActor(stack)
+        prefSize(pointerIcon.width, pointerIcon.height)
+        pad(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled)
         // Origin at the pointer's centre, so scaling and rotation act around its middle.
         setOrigin(pointerIcon.width / 2f, pointerIcon.height / 2f)
 
@@ -84,12 +86,12 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<b_2>() {
     fun loadImage(url: String, callback: () -> Unit) {
         disposable?.dispose()
         disposable = listener.loadAsync(ImageUrls.withAvatarSize(url, iconHeight))
-                .a(YouArePlayingWithAvatarLoadImage1(this, callback), YouArePlayingWithAvatarLoadImage2(this))
+                .subscribe(YouArePlayingWithAvatarLoadImage1(this, callback), YouArePlayingWithAvatarLoadImage2(this))
     }
 
     fun applyAvatarFrame() {
         // When defaultAvatar is null, the frame keeps its current image.
-        Assets.instance().defaultAvatar?.let { avatarFrame.a(m(it)) }
+        Assets.instance().defaultAvatar?.let { avatarFrame.setDrawable(TextureRegionDrawable(it)) }
     }
 
     override fun onDispose() {

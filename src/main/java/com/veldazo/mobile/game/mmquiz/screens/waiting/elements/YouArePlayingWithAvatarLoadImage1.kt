@@ -1,22 +1,22 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
-import c.a.c.f_2
-import com.badlogic.gdx.f.a.c.m
-import com.badlogic.gdx.graphics.g2d.o
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.n
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import io.reactivex.functions.Consumer
 
 class YouArePlayingWithAvatarLoadImage1<T>(val avatar: YouArePlayingWithAvatar,
-                                           val callback: () -> Unit) : f_2<T> {
+                                           val callback: () -> Unit) : Consumer<T> {
 
     /**
      * A null value changes nothing and skips the callback. A value of another type throws on the
      * cast.
      */
-    override fun a(value: T) {
+    override fun accept(value: T) {
         (value as n?)?.let { image ->
             avatar.avatarFrame.apply {
                 texture = image
-                a(m(o(image)))
+                setDrawable(TextureRegionDrawable(TextureRegion(image)))
             }
             callback()
         }

@@ -1,13 +1,13 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
-class YouArePlayingWithAvatarLoadImage2<T>(val avatar: YouArePlayingWithAvatar) : f_2<T> {
+class YouArePlayingWithAvatarLoadImage2<T>(val avatar: YouArePlayingWithAvatar) : Consumer<T> {
 
     /**
      * Ignores the value and always shows the default avatar.
      */
-    override fun a(value: T) {
+    override fun accept(value: T) {
         avatar.applyAvatarFrame()
     }
 }

@@ -1,7 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.h_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -10,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -97,7 +97,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         cardRow.addActor(sp)
         cardRow.setHeight(sp.prefHeight)
 
-        val userIcons = h_2()
+        val userIcons = Stack()
         userIcons.addActor(scrollPane)
 
         val defaultColor = "69698d"
