@@ -1,19 +1,19 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements
 
-import com.badlogic.gdx.f.a.Action
-import com.badlogic.gdx.f.a.Actor
-import com.badlogic.gdx.f.a.InputEvent
-import com.badlogic.gdx.f.a.Touchable
-import com.badlogic.gdx.f.a.a.Actions
-import com.badlogic.gdx.f.a.b.Cell
-import com.badlogic.gdx.f.a.b.Container
-import com.badlogic.gdx.f.a.b.Image
-import com.badlogic.gdx.f.a.b.Table
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.c.ClickListener
-import com.badlogic.gdx.f.a.c.Drawable
-import com.badlogic.gdx.f.a.c.TextureRegionDrawable
+import com.badlogic.gdx.scenes.scene2d.Action
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.Cell
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
@@ -39,13 +39,14 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import com.veldazo.mobile.game.mmquiz.widgets.ScaledLabel
 import com.garbevik.facebook.model.StringPair
 import com.garbevik.multiplayer.to.RoomTO
+import com.squareup.otto.Subscribe
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.min
 
-class CategoryProgressBar(mmQuizGame: Game) : h_2() {
+class CategoryProgressBar(mmQuizGame: Game) : Stack() {
     private val game = mmQuizGame
 
-    private val friendsTable = c_2().apply { height = ScreenMetrics.display.density * ScreenMetrics.scale * 24f }
+    private val friendsTable = HorizontalGroup().apply { height = ScreenMetrics.display.density * ScreenMetrics.scale * 24f }
     private val contentTable = Table()
     private val flagImageCell: Container<Image>
     private val flagContainer: Container<Actor>
@@ -80,11 +81,11 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
 
         // Fades the avatar in, each one a little later than the previous one.
         private fun buildPulseAction(bar: CategoryProgressBar, postponeBy: Int) =
-                Actions.a(
-                        Actions.b(0f, 0f, null),
-                        Actions.a(true),
-                        Actions.b(0.2f * postponeBy),
-                        Actions.b(1f, 0.3f, null)
+                Actions.sequence(
+                        Actions.alpha(0f, 0f, null),
+                        Actions.visible(true),
+                        Actions.delay(0.2f * postponeBy),
+                        Actions.alpha(1f, 0.3f, null)
                         )
 
         private fun createCategoryIcon(categoryType: String): Image {
@@ -116,7 +117,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         val table = Table().apply { setFillParent(false); }
         categoryLabel = UiFactory.createWrappedLabel("",
                 CATEGORY_BAR_CATEGORY_NAME_FONT_SIZE.scaled) as DistanceFieldLabel
-        categoryLabel.a(true)
+        categoryLabel.setWrap(true)
         labelHeight = categoryLabel.fontScale
 
         playersLabel = UiFactory.createLabel(Translations.instance.getString("players_in_room") + ": ", CATEGORY_BAR_PLAYERS_IN_ROOM_FONT_SIZE_2.scaled)
@@ -129,7 +130,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         // The label width is measured with the value 100, the largest fill setFill can reach, so
         // textWidth leaves room for any count.
         playersLabel.setValue(100)
-        playersLabel.a(16)
+        playersLabel.setAlignment(16)
         val playersLabelWidth = UiFactory.measureLabelWidth(playersLabel)
         // The category text gets what is left of the screen after seven standard paddings, the
         // category icon, the players icon and the widest players label.
@@ -147,27 +148,27 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         contentTable.add(playersLabel).width(playersLabelWidth).right()
 
         val barContainer = Container<Actor>(progressBar).apply {
-            l(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled)
-            a()
+            padBottom(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled)
+            fill()
         }
 
         val backgroundContainer = Container<Actor>(Image(UiFactory
                 .createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("2c2c3d")) as Drawable)
-        ).apply { j(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled); a() }
+        ).apply { padTop(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled); fill() }
 
         flagImageCell = Container<Image>().apply {
-            d_4 = 18
-            a(COUNTRY_FLAG_HEIGHT.scaled, COUNTRY_FLAG_HEIGHT.scaled)
+            align(18)
+            size(COUNTRY_FLAG_HEIGHT.scaled, COUNTRY_FLAG_HEIGHT.scaled)
         }
-        flagContainer = Container<Actor>(flagImageCell).apply { a() }
+        flagContainer = Container<Actor>(flagImageCell).apply { fill() }
 
         addActor(backgroundContainer)
         addActor(barContainer)
 
         addActor(Container<Actor>(friendsTable).apply {
-            b(friendsTable.width, friendsTable.height)
-            d_4 = 20
-            m(STANDARD_PADDING.scaled)
+            prefSize(friendsTable.width, friendsTable.height)
+            align(20)
+            padRight(STANDARD_PADDING.scaled)
         })
 
         addActor(contentTable)
@@ -184,14 +185,14 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         // The table and friendActors are emptied together, so the next setFacebookFriends call
         // re-adds every friend.
         friendsTable.clear()
-        friendsTable.a = 20
-        friendsTable.i_3 = STANDARD_PADDING.scaled
+        friendsTable.align(20)
+        friendsTable.padRight(STANDARD_PADDING.scaled)
         friendsTable.setHeight(ScreenMetrics.display.density * ScreenMetrics.scale * 24f)
         friendActors.clear()
 
         complete = false
         touchable = Touchable.enabled
-        addAction(Actions.a(0.2f))
+        addAction(Actions.fadeIn(0.2f))
         roomId = roomTO.roomId
         playersCount = roomTO.playersCount
 
@@ -199,8 +200,8 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
             setText(roomTO.categoryTO.name)
             // This restores the scale saved at construction (labelHeight holds fontScale), so the
             // 0.91 shrink below does not compound when the bar is reused.
-            a(labelHeight)
-            a(true)
+            setFontScale(labelHeight)
+            setWrap(true)
             // The flag shows only for ES or DE categories whose language matches the client's,
             // compared case-insensitively.
             if (listOf("ES", "DE").contains(roomTO.categoryTO.languageCode.uppercase()) && ClientInfo.languageCode().uppercase() == roomTO.categoryTO.languageCode.uppercase()) {
@@ -209,7 +210,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                 val flagName = roomTO.categoryTO.languageCode.replace("es", "sp")
                 runOnMainThread {
                     val r  = Assets.instance().findRegionByName(flagName + "_flag")
-                    flagImageCell.a(UiFactory.createScaledImage(r, COUNTRY_FLAG_HEIGHT.scaled))
+                    flagImageCell.setActor(UiFactory.createScaledImage(r, COUNTRY_FLAG_HEIGHT.scaled))
                     // Visibility is set in the same block as the image, so the flag never shows
                     // before its image is in place.
                     flagContainer.setVisible(true)
@@ -220,13 +221,13 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
 
             // A name that wraps at textWidth is shrunk to 91% before it is fitted.
             if (UiFactory.countLabelLines(categoryLabel, textWidth) > 1) {
-                a(fontScale * 0.91f)
+                setFontScale(fontScale * 0.91f)
             }
 
             UiFactory.fitLabelToWidth(categoryLabel, textWidth, 2)
 
-            b()
-            a()
+            invalidate()
+            layout()
         }
 
         val url = roomTO.categoryTO.superCategory.color.replace("#", "")
@@ -298,10 +299,10 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                     friendsShown++
                     val imageContainer = Container<Actor>().apply {
                         friendActors[facebookUser.id] = this
-                        d(ScreenMetrics.display.density * ScreenMetrics.scale * 24f)
-                        d_4 = 20
-                        m(-(ScreenMetrics.display.density * ScreenMetrics.scale * 10f))
-                        l(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled * 2f)
+                        prefSize(ScreenMetrics.display.density * ScreenMetrics.scale * 24f)
+                        align(20)
+                        padRight(-(ScreenMetrics.display.density * ScreenMetrics.scale * 10f))
+                        padBottom(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled * 2f)
                     }
                     friendsTable.addActor(imageContainer)
                     val avatar = Image().apply {
@@ -309,7 +310,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                         // it hidden and load errors are only printed.
                         setVisible(false)
                     }
-                    avatarLoader.loadAsync(facebookUser.photoUrl).a({ texture ->
+                    avatarLoader.loadAsync(facebookUser.photoUrl).subscribe({ texture ->
                         if (texture != null) {
                             avatar.addAction(buildPulseAction(this, i))
                             avatar.setDrawable(TextureRegionDrawable(TextureRegion(texture)))
@@ -317,7 +318,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                     },
                             { it.printStackTrace() })
 
-                    imageContainer.a(avatar)
+                    imageContainer.setActor(avatar)
                 }
         val friendIds = listOfFriends.map { it.id }
         // Friends missing from the latest list are removed from the stage.
@@ -326,7 +327,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
         friendActors = HashMap(friendActors.filterKeys { friendIds.contains(it) })
     }
 
-    @com.b.b.h_2
+    @Subscribe
     @Synchronized
     fun roomFillStateChanged(event: TimeTracker) {
         // Only events of this bar's room move it; other rooms' events are ignored.
@@ -352,8 +353,8 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
             playersLabel.animateValue(fill, barDelay)
 
 
-            addAction(Actions.a(
-                    Actions.b(barDelay),
+            addAction(Actions.sequence(
+                    Actions.delay(barDelay),
                     object : Action() {
                         override fun act(delta: Float): Boolean {
                             // complete is set inside the queued action, not at once, so setFill
@@ -362,7 +363,7 @@ class CategoryProgressBar(mmQuizGame: Game) : h_2() {
                             return true
                         }
                     },
-                    Actions.b(0f, 0.25f, null),
+                    Actions.alpha(0f, 0.25f, null),
                     object : Action() {
                         override fun act(delta: Float): Boolean {
                             return true

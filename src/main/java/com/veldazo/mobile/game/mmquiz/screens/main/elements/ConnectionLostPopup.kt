@@ -42,8 +42,8 @@ class ConnectionLostPopup : PopupContent() {
                 RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE.hp,
                 color = Color.valueOf("6c6c8a"))
 
-        desc.a(true)
-        desc.a(1)
+        desc.setWrap(true)
+        desc.setAlignment(1)
 
         val okLabel = UiFactory.factory.createWrappedLabel(
                 Translations.getInstance().getString("ok"),

@@ -1,23 +1,23 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
-import c.a.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes the value to FpsTester.logError. A value that is not a Throwable fails the cast.
  */
-public final class ErrorLogConsumer implements f_2 {
+public final class ErrorLogConsumer implements Consumer {
     private final FpsTester tester;
 
     private ErrorLogConsumer(FpsTester tester) {
         this.tester = tester;
     }
 
-    public static f_2 create(FpsTester tester) {
+    public static Consumer create(FpsTester tester) {
         return new ErrorLogConsumer(tester);
     }
 
     @Override
-    public final void a(Object param) throws Exception {
+    public final void accept(Object param) throws Exception {
         tester.logError((Throwable) param);
     }
 }

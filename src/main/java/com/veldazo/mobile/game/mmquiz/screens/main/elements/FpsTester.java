@@ -1,16 +1,19 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
-import a.a.i;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.b_2;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.veldazo.mobile.game.mmquiz.logger.Logger2;
 import com.veldazo.mobile.game.mmquiz.texture.loader.Downloader;
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader;
 import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader;
 import com.veldazo.mobile.game.mmquiz.tween.accessor.SpriteAccessor;
+
+import io.reactivex.functions.BiConsumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,13 +23,13 @@ import java.util.List;
  * Counts frames while measuring is set and draws every sprite in avatarSprites on top of the
  * parent.
  */
-public class FpsTester extends b_2 {
+public class FpsTester extends Container {
     private static final Logger2 log = new Logger2(FpsTester.class, Logger2.LogLevel.WARN);
 
     public Downloader downloader;
     public TextureLoader textureLoader;
 
-    /*package-private*/ i deltaTimer = new i();
+    /*package-private*/ TweenManager deltaTimer = new TweenManager();
     /*package-private*/ List<Sprite> avatarSprites = Collections.synchronizedList(new ArrayList<Sprite>());
     /*package-private*/ int roundCount;
     /*package-private*/ List<String> avatarIds = new ArrayList<>();
@@ -41,7 +44,7 @@ public class FpsTester extends b_2 {
      * StartTestConsumer reads indices up to 20.
      */
     public FpsTester() {
-        a.a.d_2.a(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
         avatarIds.add("1");
         avatarIds.add("10");
         avatarIds.add("100");
@@ -71,9 +74,9 @@ public class FpsTester extends b_2 {
     }
 
     /** Runs the test; onTestFinished receives the idle and the animated frame rate. */
-    public void start(c.a.c.b_2 onTestFinished) {
+    public void start(BiConsumer onTestFinished) {
         try {
-            new StartTestConsumer(this, onTestFinished).a(null);
+            new StartTestConsumer(this, onTestFinished).accept(null);
         } catch (Exception e) {
             logError(e);
         }
@@ -92,7 +95,7 @@ public class FpsTester extends b_2 {
         }
         super.draw(batch, parentAlpha);
 
-        deltaTimer.a(Gdx.graphics.getDeltaTime());
+        deltaTimer.update(Gdx.graphics.getDeltaTime());
 
         // Sprites are added from another thread while the test runs
         synchronized (avatarSprites) {

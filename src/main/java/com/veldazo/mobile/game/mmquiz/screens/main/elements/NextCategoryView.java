@@ -1,11 +1,13 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
-import com.badlogic.gdx.f.a.b.b_2;
-import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.b.h_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.f.a.i;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
@@ -14,26 +16,26 @@ import com.veldazo.mobile.game.mmquiz.model.Timestamp;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 import com.garbevik.multiplayer.to.RoomTO;
 
-public class NextCategoryView extends b_2 {
+public class NextCategoryView extends Container {
 
-    private final d_2             defaultIcon;
-    private final d_2             activeIcon;
-    private final d_2             highlight;
+    private final Image           defaultIcon;
+    private final Image           activeIcon;
+    private final Image           highlight;
     private       boolean         clicked;
     private final long            roomId;
-    private final b_2<d_2>        iconContainer;
+    private final Container<Image> iconContainer;
 
 
     private void showDefaultIcon() {
         highlight.setVisible(false);
-        iconContainer.a(defaultIcon);
+        iconContainer.setActor(defaultIcon);
     }
 
-    private static d_2 createCategoryIcon(Color color, String categoryName) {
+    private static Image createCategoryIcon(Color color, String categoryName) {
         // The region name comes from the lowercased super category name, e.g. "SPORT" gives
         // "category_icon_sport".
         String iconName = "category_icon_" + categoryName;
-        d_2     icon         = UiFactory.factory.createImage(Assets.getInstance().getRegion(iconName), Dimen.CATEGORY_ICON_WIDTH.hp);
+        Image   icon         = UiFactory.factory.createImage(Assets.getInstance().getRegion(iconName), Dimen.CATEGORY_ICON_WIDTH.hp);
 
         icon.setSize(icon.getWidth(), icon.getHeight());
         icon.setColor(color);
@@ -57,23 +59,23 @@ public class NextCategoryView extends b_2 {
         // Same icon region as the default icon, tinted with a fixed dark colour instead of the
         // category colour.
         activeIcon = createCategoryIcon(Color.valueOf("313144"), room.getCategoryTO().getSuperCategory().name().toLowerCase());
-        iconContainer = new b_2<>();
-        iconContainer.b(defaultIcon.getWidth(), defaultIcon.getHeight());
-        iconContainer.a(defaultIcon);
+        iconContainer = new Container<>();
+        iconContainer.prefSize(defaultIcon.getWidth(), defaultIcon.getHeight());
+        iconContainer.setActor(defaultIcon);
 
         // @formatter:off
-        final h_2 mainGroup = new h_2();
+        final Stack mainGroup = new Stack();
         final NinePatchDrawable     button    = UiFactory.Companion.createAtlasImage(Assets.getInstance().categoryBackground);
         button.getPatch().setColor(categoryColor);
 
-        final d_2         backgroundImage = new d_2(button);
+        final Image       backgroundImage = new Image(button);
         backgroundImage.setSize(scaledSize, scaledSize);
         backgroundImage.setName("image");
         backgroundImage.setOrigin(scaledSize/2, scaledSize/2);
 
 
         // Added first, so it is drawn behind the background image and the icon.
-        highlight = new d_2(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, categoryColor));
+        highlight = new Image(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, categoryColor));
         highlight.setVisible(false);
         mainGroup.addActor(highlight);
 
@@ -83,29 +85,29 @@ public class NextCategoryView extends b_2 {
         mainGroup.setSize(scaledSize,scaledSize);
         // @formatter:on
 
-        a(mainGroup);
+        setActor(mainGroup);
 
-        e(scaledSize);
-        f(scaledSize);
+        prefWidth(scaledSize);
+        prefHeight(scaledSize);
 
         // Centred origin with transform on, so any scale or rotation applied to the tile pivots
         // around its middle.
         setOrigin(scaledSize / 2, scaledSize / 2);
         setTransform(true);
         setName(categoryFirstLetter);
-        setTouchable(i.enabled);
+        setTouchable(Touchable.enabled);
 
         setName("NextCategoryView");
 
-        addListener(new com.badlogic.gdx.f.a.c.d_2() {
+        addListener(new ClickListener() {
             @Override
-            public final void a(com.badlogic.gdx.f.a.f_2 event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 // Post the room so other tiles can revert; this tile then shows its highlight and
                 // active icon.
                 clicked = true;
                 EventBus.post(new RoomWrapper(room));
                 highlight.setVisible(true);
-                iconContainer.a(activeIcon);
+                iconContainer.setActor(activeIcon);
             }
         });
     }

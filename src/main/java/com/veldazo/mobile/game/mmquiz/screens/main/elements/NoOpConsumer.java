@@ -1,22 +1,22 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
-import c.a.c.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * A single shared instance that ignores every value it receives.
  */
-public final class NoOpConsumer implements f_2 {
+public final class NoOpConsumer implements Consumer {
     private static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
     private NoOpConsumer() {
     }
 
-    public static f_2 instance() {
+    public static Consumer instance() {
         return INSTANCE;
     }
 
     @Override
-    public final void a(Object param) throws Exception {
+    public final void accept(Object param) throws Exception {
 
     }
 }

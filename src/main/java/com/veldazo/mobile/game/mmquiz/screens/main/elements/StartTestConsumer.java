@@ -1,12 +1,19 @@
 package com.veldazo.mobile.game.mmquiz.screens.main.elements;
 
-import a.a.c_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
-import c.a.c.a_2;
-import c.a.c.b_2;
-import c.a.c.f_2;
-import c.a.m;
-import c.a.s;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletablePeek;
+import io.reactivex.schedulers.Schedulers;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -19,17 +26,17 @@ import java.util.concurrent.TimeUnit;
  * Two-phase frame-rate test. It measures idle fps over about one second, then fps while five
  * avatar sprites animate, and passes both values to callback.
  */
-public class StartTestConsumer implements f_2 {
+public class StartTestConsumer implements Consumer {
     final FpsTester tester;
-    final b_2 callback;
+    final BiConsumer callback;
 
-    public StartTestConsumer(FpsTester tester, b_2 callback) {
+    public StartTestConsumer(FpsTester tester, BiConsumer callback) {
         this.tester = tester;
         this.callback = callback;
     }
 
     @Override
-    public final void a(Object param) throws Exception {
+    public final void accept(Object param) throws Exception {
         // frameCount is reset before measuring is set, so draw() counts from zero.
         tester.frameCount = 0;
 
@@ -37,10 +44,10 @@ public class StartTestConsumer implements f_2 {
         tester.startTime = System.currentTimeMillis();
 
         // Idle frame rate over the first second
-        s.a(0).a(1L, TimeUnit.SECONDS)
-                .a(new f_2() {
+        Single.just(0).delay(1L, TimeUnit.SECONDS)
+                .doOnSuccess(new Consumer<Object>() {
                     @Override
-                    public final void a(Object param) throws Exception {
+                    public final void accept(Object param) throws Exception {
                         // Elapsed time comes from the wall clock, not the nominal delay. For
                         // example, 58 frames in 1.02 s gives about 56.9 fps.
                         float elapsedSeconds = (System.currentTimeMillis() - tester.startTime) / 1000f;
@@ -52,19 +59,19 @@ public class StartTestConsumer implements f_2 {
                         tester.startTime = System.currentTimeMillis();
 
                         // Requests textures for avatar numbers 1 to 5. Errors go to logError.
-                        c.a.b_2 preload = c.a.b_2.a(new a_2() {
+                        Completable preload = Completable.fromAction(new Action() {
                             @Override
-                            public void a() {
+                            public void run() {
                                 for (int i = 1; i <= 5; i++) {
                                     String avatarUrl = "https://cdn.example/avatars/male/avatar" + i + ".jpg";
                                     tester.textureLoader.getTexture(avatarUrl);
                                 }
                             }
                         })
-                                .a(c.a.h.a_2.b()).a(throwable -> tester.logError(throwable));
+                                .subscribeOn(Schedulers.io()).doOnError(throwable -> tester.logError(throwable));
 
                         // Frame rate while animating the avatars
-                        a_2 measureAction = () -> {
+                        Action measureAction = () -> {
                             // count is both the number of sprites created and the roundCount value
                             // that ends the test.
                             int count = 5;
@@ -77,9 +84,9 @@ public class StartTestConsumer implements f_2 {
 
                             // Each value from 1 to count is paired with an 80 ms tick, so the
                             // sprites start staggered.
-                            m.a(1, count)
-                                    .a(m.a(0L, 80L, TimeUnit.MILLISECONDS), (value, tick) -> value)
-                                    .b(i -> {
+                            Observable.range(1, count)
+                                    .zipWith(Observable.interval(0L, 80L, TimeUnit.MILLISECONDS), (value, tick) -> value)
+                                    .doOnNext(i -> {
                                         float w = Gdx.graphics.getWidth() / 2;
                                         float h = Gdx.graphics.getHeight() / 2;
                                         Sprite sprite = new Sprite(tester.textureLoader.getTexture("https://cdn.example/avatars/male/avatar" + tester.avatarIds.get(i) + ".jpg"));
@@ -87,12 +94,12 @@ public class StartTestConsumer implements f_2 {
                                         sprite.setOriginCenter();
                                         sprite.setAlpha(0.01f);
                                         sprite.setPosition(w, h);
-                                        a.a.a_2 moveOut = c_2.j()
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typePosition()).a(w, h))
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typePosition(), 0.7f).b(-Gdx.graphics.getWidth(), 0f));
-                                        moveOut.h = new a.a.f_2() {
+                                        BaseTween<?> moveOut = Timeline.createSequence()
+                                                .push(Tween.set(sprite, SpriteAccessor.typePosition()).target(w, h))
+                                                .push(Tween.to(sprite, SpriteAccessor.typePosition(), 0.7f).targetRelative(-Gdx.graphics.getWidth(), 0f));
+                                        moveOut.setCallback(new TweenCallback() {
                                             @Override
-                                            public void a(int id) {
+                                            public void onEvent(int id, BaseTween<?> source) {
                                                 // Every call adds one round. The call that brings
                                                 // roundCount to count reports both rates and stops
                                                 // frame counting.
@@ -102,7 +109,7 @@ public class StartTestConsumer implements f_2 {
                                                     try {
                                                         // Arguments are the idle fps, then the animation
                                                         // fps. For example, 60 frames over 2.0 s gives 30.
-                                                        callback.a(tester.fps, (float) tester.frameCount / elapsedSeconds);
+                                                        callback.accept(tester.fps, (float) tester.frameCount / elapsedSeconds);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -112,13 +119,13 @@ public class StartTestConsumer implements f_2 {
                                                     tester.measuring = false;
                                                 }
                                             }
-                                        };
-                                        ((c_2) moveOut).a(tester.deltaTimer);
-                                        c_2.j()
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typeValue()).d(0f))
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typeValue(), 0.1f).d(0.001f))
-                                                .a(a.a.d_2.a(sprite, SpriteAccessor.typeValue(), 0.6f).d(0f))
-                                                .a(tester.deltaTimer);
+                                        });
+                                        ((Timeline) moveOut).start(tester.deltaTimer);
+                                        Timeline.createSequence()
+                                                .push(Tween.set(sprite, SpriteAccessor.typeValue()).target(0f))
+                                                .push(Tween.to(sprite, SpriteAccessor.typeValue(), 0.1f).target(0.001f))
+                                                .push(Tween.to(sprite, SpriteAccessor.typeValue(), 0.6f).target(0f))
+                                                .start(tester.deltaTimer);
                                         // The sprite is added only after its tweens are set up.
                                         // draw() iterates this list under its lock.
                                         tester.avatarSprites.add(sprite);
@@ -128,17 +135,17 @@ public class StartTestConsumer implements f_2 {
                                     }, t -> tester.logError(t));
                         };
 
-                        preload.a(c.a.d.b.a_2.b(),
-                                c.a.d.b.a_2.b(),
+                        new CompletablePeek(preload, Functions.emptyConsumer(),
+                                Functions.emptyConsumer(),
                                 measureAction,
-                                c.a.d.b.a_2.c_4,
-                                c.a.d.b.a_2.c_4,
-                                c.a.d.b.a_2.c_4)
-                                .a(() -> {
+                                Functions.EMPTY_ACTION,
+                                Functions.EMPTY_ACTION,
+                                Functions.EMPTY_ACTION)
+                                .subscribe(() -> {
                                 }, t -> tester.logError(t));
                     }
-                }).b(t -> tester.logError(t))
-                .a(i -> {
+                }).doOnError(t -> tester.logError(t))
+                .subscribe(i -> {
                 }, t -> tester.logError(t));
     }
 }
