@@ -1,14 +1,22 @@
 package com.veldazo.mobile.game.mmquiz.screens.main
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.a.a_2
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.e_2
-import com.badlogic.gdx.f.a.b.f_2
-import com.badlogic.gdx.f.a.b.i
-import com.badlogic.gdx.f.a.b_2
-import com.badlogic.gdx.utils.w
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.utils.ObjectMap
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.math.Interpolation
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Cell
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.Game as QuizGame
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.PingMonitor as ConnectionQualityChecker
@@ -98,6 +106,14 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Home screen. It shows the current rooms as progress bars and a strip of upcoming rooms, and it
@@ -105,26 +121,26 @@ import java.util.concurrent.TimeUnit
  */
 class MainScreen : AbstractScreen(), IMqttActionListener {
 
-	private var scrollPaneCell: com.badlogic.gdx.f.a.b.a_2<b_2>? = null
+	private var scrollPaneCell: Cell<Actor>? = null
 	private var lastUpdate: Long = 0
 	private var nextCategoryContainerNormalPosition = 0f
 	private var nextCategoryContainerHiddenWidth = 0f
-	private lateinit var userNameLabel: e_2
+	private lateinit var userNameLabel: Label
 	private var animationTimeMod = 0f
 	private var coinsView: CoinsView? = null
-	private lateinit var nextCategoryDesc: e_2
+	private lateinit var nextCategoryDesc: Label
 	private lateinit var nextCategoriesLabel: DistanceFieldFontLabel
 	private var currentSelectedRoomToLeave: Long = 0
 	private var sideNav: SideNavigation? = null
-	internal var spinnerContainer: com.badlogic.gdx.f.a.b.b_2<b_2>? = null
+	internal var spinnerContainer: Container<Actor>? = null
 	private var initializationCheckPending = false
 	private var isHidden = false
 	private var wasPerformanceTestRun = false
-	private var topCategorySubscription: c.a.a.b_2? = null
-	private var scrollPane: f_2? = null
+	private var topCategorySubscription: Disposable? = null
+	private var scrollPane: ScrollPane? = null
 	private var pingWarningShown = false
-	private var connectPingSubscription: c.a.a.b_2? = null
-	private lateinit var nextCategoriesContainer: c_2
+	private var connectPingSubscription: Disposable? = null
+	private lateinit var nextCategoriesContainer: HorizontalGroup
 	private var horizontalSpan = 0f
 
 	/**
@@ -133,18 +149,18 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	 */
 	private val HISTORY_CATEGORY_VIEWS_NUMBER = 5
 	private val categories = ConcurrentHashMap<Long, RoomTO>()
-	private val progressBarsMap = w<Long, CategoryProgressBar>()
-	private val nextCategoryRooms = w<Long, RoomTO>()
+	private val progressBarsMap = ObjectMap<Long, CategoryProgressBar>()
+	private val nextCategoryRooms = ObjectMap<Long, RoomTO>()
 	/**
 	 * This stays true only until the first room update has been laid out. After that, a new room
 	 * must take over the bar of a room that is no longer pending.
 	 */
 	private var isNewProgressBarAvailable = true
 	private var barHeight = Dimension.BAR_HEIGHT.hp
-	private val nextCategoryViews = w<Long, NextCategoryView>()
+	private val nextCategoryViews = ObjectMap<Long, NextCategoryView>()
 	private val reusedRoomIds = HashSet<Long>()
 	private val nextRoomsQueue = ConcurrentLinkedQueue<RoomTO>()
-	private val categoryTextContainers = com.badlogic.gdx.utils.a_2<com.badlogic.gdx.f.a.b.a_2<b_2>>(HISTORY_CATEGORY_VIEWS_NUMBER)
+	private val categoryTextContainers = com.badlogic.gdx.utils.Array<Cell<Actor>>(HISTORY_CATEGORY_VIEWS_NUMBER)
 	/**
 	 * This is false while next-category views animate. A shift starts only when it is true, so at
 	 * most one shift runs at a time.
@@ -214,7 +230,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			preferences.putBoolean(PreferenceKeys.uncaughtExceptionKey(), false)
 			preferences.flush()
 		}
-		c.a.b_2.a(c.a.c.a_2 {
+		Completable.fromAction(Action {
 			_LOGGER.debug("fetch facebook friends " + Thread.currentThread().name)
 			if (FacebookService.isLoggedIn()) {
 				gameServices().fetchFacebookFriends { friends: List<FacebookFriend> ->
@@ -226,10 +242,10 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					}
 				}
 			}
-		}).a(c.a.h.a_2.b()).a(c.a.c.a_2 { }, c.a.c.f_2<Throwable> { throwable -> throwable.printStackTrace() })
+		}).subscribeOn(Schedulers.io()).subscribe(Action { }, Consumer<Throwable> { throwable -> throwable.printStackTrace() })
 	}
 
-	@h_2
+	@Subscribe
 	fun onMqttEvent(event: MqttEvent) {
 		val mqttEventType = event.type
 		if (mqttEventType == MqttEvent.connected()) {
@@ -245,7 +261,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		} else if (mqttEventType == MqttEvent.disconnected()) {
 			// Both follow-ups recheck the client when they fire, so a quick reconnect shows
 			// neither the notification nor the spinner.
-			disposables += c.a.m.b(1).c(1L, TimeUnit.SECONDS).a({
+			disposables += Observable.just(1).delay(1L, TimeUnit.SECONDS).subscribe({
 				if (!bluebirdAsyncMqttClient.client.isConnected) {
 					if (QuizGame.isActive()) {
 						EventBus.post(NotificationEvent(NotificationType.NO_INTERNET_CONNECTION))
@@ -253,7 +269,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				}
 			}, { })
 			connectPingSubscription?.dispose()
-			disposables += c.a.m.b(1).c(3L, TimeUnit.SECONDS).a({
+			disposables += Observable.just(1).delay(3L, TimeUnit.SECONDS).subscribe({
 				if (!bluebirdAsyncMqttClient.client.isConnected) {
 					showSpinner()
 				}
@@ -270,42 +286,42 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			}
 		}
 		// This passes a false reading only when more than 5000 ms have passed since lastUpdate.
-		// lastUpdate is reset in a() and c().
-		connectPingSubscription = liveChargeHandler.observe().c(4000L, TimeUnit.MILLISECONDS).a(c.a.c.i<Boolean> { aBoolean ->
+		// lastUpdate is reset in show() and resume().
+		connectPingSubscription = liveChargeHandler.observe().delay(4000L, TimeUnit.MILLISECONDS).filter(Predicate<Boolean> { aBoolean ->
 			!aBoolean && System.currentTimeMillis() - lastUpdate > 5000L
-		}).b(1L).a({
+		}).take(1L).subscribe({
 			_LOGGER.info("ping to long " + (System.currentTimeMillis() - lastUpdate))
 			if (bluebirdAsyncMqttClient.client.isConnected) {
 				if (QuizGame.isActive()) {
 					EventBus.post(NotificationEvent(NotificationType.SLOW_INTERNET_CONNECTION))
 				}
 			}
-			// Once this is set, later calls return early unless k_() on the existing subscription
+			// Once this is set, later calls return early unless isDisposed on the existing subscription
 			// is true.
 			pingWarningShown = true
 		}, { })
 	}
 
-	override fun a(delta: Float) {
-		super.a(delta)
+	override fun render(delta: Float) {
+		super.render(delta)
 	}
 
-	@h_2
+	@Subscribe
 	fun onSignInEvent(signInEvent: SignInEvent) {
 		sendResultsToServer()
 	}
 
 	private fun sendResultsToServer() {
-		c.a.b_2.a(c.a.c.a_2 {
+		Completable.fromAction(Action {
 			resetSavedScores()
-		}).a(c.a.h.a_2.b()).a(c.a.c.a_2 {
+		}).subscribeOn(Schedulers.io()).subscribe(Action {
 			// This is written only when resetSavedScores finishes without throwing. Until then,
 			// buildStage calls this again for a signed-in user.
 			val gamePreferences = GamePreferences("game_prefs")
 			gamePreferences.put(GamePreferences.Key.HAS_SUBMIT_SCORES_AFTER_LOG_IN.name, true)
 			gamePreferences.flush()
 			_LOGGER.warn("scores submited successfully")
-		}, c.a.c.f_2<Throwable> { })
+		}, Consumer<Throwable> { })
 	}
 
 	private fun resetSavedScores() {
@@ -328,7 +344,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 	}
 
-	@h_2
+	@Subscribe
 	fun onConnectionLostEvent(event: ConnectionLostEvent) {
 		_LOGGER.debug("onConnectionLostEvent")
 		EventBus.post(NotificationEvent(NotificationType.SLOW_INTERNET_CONNECTION))
@@ -343,7 +359,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				if (cell != null) {
 					cell.setActor(null)
 					val spinner = Spinner3()
-					spinnerContainer = com.badlogic.gdx.f.a.b.b_2(spinner)
+					spinnerContainer = Container(spinner)
 					cell.setActor(spinnerContainer).expand().fill()
 				}
 			} catch (e: Exception) {
@@ -364,19 +380,19 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 	}
 
-	@h_2
+	@Subscribe
 	fun onNextCategoryViewClicked(event: NextCategoryViewClickedEvent) {
 		nextCategoriesLabel.clearActions()
 		nextCategoryDesc.clearActions()
 		// A room without a category name shows "abc".
-		nextCategoryDesc.a(event.room.categoryTO.name ?: "abc")
-		nextCategoriesLabel.addAction(a_2.b(0f, 0.2f, null))
-		nextCategoryDesc.addAction(a_2.a(a_2.b(0.1f), a_2.a(0.2f)))
+		nextCategoryDesc.setText(event.room.categoryTO.name ?: "abc")
+		nextCategoriesLabel.addAction(Actions.alpha(0f, 0.2f, null))
+		nextCategoryDesc.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)))
 		// The id is remembered so that only deactivating this same room hides the description.
 		currentSelectedRoomToLeave = event.room.roomId
 	}
 
-	@h_2
+	@Subscribe
 	fun onNextCategoryViewDeactivated(event: NextCategoryViewDeactivatedEvent) {
 		if (event.roomId == currentSelectedRoomToLeave) {
 			hideLeaveMultiplayerInfo()
@@ -386,11 +402,11 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private fun hideLeaveMultiplayerInfo() {
 		nextCategoriesLabel.clearActions()
 		nextCategoryDesc.clearActions()
-		nextCategoriesLabel.addAction(a_2.a(a_2.b(0.1f), a_2.a(0.2f)))
-		nextCategoryDesc.addAction(a_2.b(0f, 0.2f, null))
+		nextCategoriesLabel.addAction(Actions.sequence(Actions.delay(0.1f), Actions.fadeIn(0.2f)))
+		nextCategoryDesc.addAction(Actions.alpha(0f, 0.2f, null))
 	}
 
-	@h_2
+	@Subscribe
 	@Synchronized
 	fun updateRoomsView(currentRoomsEvent: CurrentRoomsEvent) {
 		// This is recorded on every room update, even one that is not applied because the stage
@@ -401,12 +417,12 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			if (initializationCheckPending) {
 				// The check runs only while initializationCheckPending is true, and it clears the
 				// flag when it runs. It does not log once the screen is hidden.
-				c.a.m.b(1).c(1200L, TimeUnit.MILLISECONDS).b(c.a.c.f_2<Int> {
+				Observable.just(1).delay(1200L, TimeUnit.MILLISECONDS).doOnNext(Consumer<Int> {
 					if (!isHidden && !isStageBuilt()) {
 						QuizGame.platform().crashReporter().log("some collection was not initialized")
 					}
 					initializationCheckPending = false
-				}).a({ }, { })
+				}).subscribe({ }, { })
 			}
 		} else {
 			try {
@@ -432,7 +448,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 								- ScreenConfig.metrics.scale * ScreenConfig.density * 4f * 4f) / 5f
 					}
 					horizontalSpan = Math.floor(((ScreenConfig.width - Dimension.STANDARD_PADDING.hp * 2f - barHeight * 5f) / 4f).toDouble()).toInt().toFloat()
-					nextCategoriesContainer.d = horizontalSpan
+					nextCategoriesContainer.space(horizontalSpan)
 					nextCategoriesContainer.setWidth(barHeight * 5f + horizontalSpan * 4f)
 					// One slot to the left, a bar plus a gap. Every view except the leaving one
 					// moves by this.
@@ -443,7 +459,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					nextCategoryContainerNormalPosition = -Math.max(categoryStep, nextCategoriesContainer.x + barHeight)
 					// This is never positive; it is negative by the amount the bar exceeds
 					// BAR_HEIGHT.
-					nextCategoriesContainer.h = Math.min(0f, Dimension.BAR_HEIGHT.hp - barHeight)
+					nextCategoriesContainer.padBottom(Math.min(0f, Dimension.BAR_HEIGHT.hp - barHeight))
 					// Only the first update is posted to the render thread, after the sizes above
 					// are set. Later updates run in place.
 					Gdx.app.postRunnable {
@@ -470,7 +486,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			} ?: emptyList()
 			// Rooms already shown only get their counts and friends refreshed.
 			if (categories.containsKey(roomTO.roomId)) {
-				val progressBar = progressBarsMap.a(roomTO.roomId)
+				val progressBar = progressBarsMap.get(roomTO.roomId)
 				progressBar.setPlayersCount(roomTO.playersCount)
 				progressBar.setFriends(friendMap.filter { favPlayers.contains(it.key) }.map { it.value })
 				continue
@@ -485,12 +501,12 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					progressBar = CategoryProgressBar(game())
 					// Each new bar goes into the history cell with the same index as its room in
 					// pendingRooms.
-					categoryTextContainers.a(index).setActor(progressBar)
+					categoryTextContainers.get(index).setActor(progressBar)
 				} else {
-					progressBar = progressBarsMap.a(oldRoomTo!!.roomId)
+					progressBar = progressBarsMap.get(oldRoomTo!!.roomId)
 				}
 				val visibleAction = createSetVisibleAction(progressBar)
-				progressBarsMap.a(roomTO.roomId, progressBar)
+				progressBarsMap.put(roomTO.roomId, progressBar)
 				categories[roomTO.roomId] = roomTO
 				if (isNewProgressBarAvailable) {
 					progressBar.setRoom(roomTO)
@@ -498,15 +514,15 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					progressBar.setVisible(false)
 					// The delay of index * 0.15 s staggers the bars, so the fifth starts 0.6 s
 					// after the first.
-					progressBar.addAction(a_2.a(a_2.b(0f, 0f, null), a_2.b(index * 0.15f), visibleAction, a_2.b(1f, 0.3f, null)))
+					progressBar.addAction(Actions.sequence(Actions.alpha(0f, 0f, null), Actions.delay(index * 0.15f), visibleAction, Actions.alpha(1f, 0.3f, null)))
 				} else {
 					// The old room's id leaves categories, progressBarsMap and reusedRoomIds
 					// together, so it can't be picked twice.
 					categories.remove(oldRoomTo!!.roomId)
-					progressBarsMap.b(oldRoomTo.roomId)
+					progressBarsMap.remove(oldRoomTo.roomId)
 					reusedRoomIds.remove(oldRoomTo.roomId)
 					progressBar.setPlayersCount(100)
-					progressBar.addAction(a_2.a(a_2.b(0f, 0.2f, null), InitCategoryProgressBarAction(progressBar, roomTO), a_2.b(1f, 0.3f, null)))
+					progressBar.addAction(Actions.sequence(Actions.alpha(0f, 0.2f, null), InitCategoryProgressBarAction(progressBar, roomTO), Actions.alpha(1f, 0.3f, null)))
 				}
 			}
 		}
@@ -518,7 +534,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		isNewProgressBarAvailable = false
 	}
 
-	private fun createSetVisibleAction(actor: b_2): com.badlogic.gdx.f.a.a_2 {
+	private fun createSetVisibleAction(actor: Actor): com.badlogic.gdx.scenes.scene2d.Action {
 		return SetVisibleAction(actor)
 	}
 
@@ -543,7 +559,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			try {
 				if (!isNewProgressBarAvailable) {
 					val newRooms = nextRooms.filter { roomTO ->
-						!nextRoomsQueue.contains(roomTO) && !nextCategoryRooms.c(roomTO.roomId)
+						!nextRoomsQueue.contains(roomTO) && !nextCategoryRooms.containsKey(roomTO.roomId)
 					}
 					for (roomTO in newRooms) {
 						nextRoomsQueue.offer(roomTO)
@@ -560,8 +576,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					for (index in nextRooms.indices) {
 						val roomTO = nextRooms[index]
 						val lastAnim = if (index == nextRooms.size - 1) {
-							object : com.badlogic.gdx.f.a.a_2() {
-								override fun a(delta: Float): Boolean {
+							object : com.badlogic.gdx.scenes.scene2d.Action() {
+								override fun act(delta: Float): Boolean {
 									isNewProgressBarCreatedAndAvailable = true
 									return true
 								}
@@ -569,13 +585,13 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 						} else {
 							noDelayAction()
 						}
-						if (!nextCategoryRooms.c(roomTO.roomId)) {
+						if (!nextCategoryRooms.containsKey(roomTO.roomId)) {
 							val categoryContainer = createCategoryContainer(barHeight, horizontalSpan, roomTO)
 							categoryContainer.setTransform(true)
 							nextCategoriesContainer.addActor(categoryContainer)
-							nextCategoryRooms.a(roomTO.roomId, roomTO)
-							nextCategoryViews.a(roomTO.roomId, categoryContainer)
-							categoryContainer.addAction(a_2.a(a_2.b(startDelay(index, 1f)), showUpAnimation(categoryContainer), lastAnim))
+							nextCategoryRooms.put(roomTO.roomId, roomTO)
+							nextCategoryViews.put(roomTO.roomId, categoryContainer)
+							categoryContainer.addAction(Actions.sequence(Actions.delay(startDelay(index, 1f)), showUpAnimation(categoryContainer), lastAnim))
 						}
 					}
 				}
@@ -601,36 +617,36 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			} else {
 				// More waiting rooms give a smaller factor and so shorter animations.
 				animationTimeMod = animationTimeMod(nextRoomsQueue.size - 1, 4, 0.2f)
-				val values = nextCategoryRooms.d()
-				val rooms = com.badlogic.gdx.utils.a_2<RoomTO>(true, values.c.a)
-				while (values.b) {
-					rooms.a(values.next())
+				val values = ObjectMap.Values(nextCategoryRooms)
+				val rooms = com.badlogic.gdx.utils.Array<RoomTO>(true, nextCategoryRooms.size)
+				while (values.hasNext) {
+					rooms.add(values.next())
 				}
 				// The view at position 0 is the one removed below. Its description is hidden if it
 				// was the selected room.
-				if (rooms.a(0).roomId == currentSelectedRoomToLeave) {
+				if (rooms.get(0).roomId == currentSelectedRoomToLeave) {
 					hideLeaveMultiplayerInfo()
 				}
-				val count = rooms.b
+				val count = rooms.size
 				for (index in 0 until count) {
-					val roomTO = rooms.a(index)
-					val categoryView = nextCategoryViews.a(roomTO.roomId)
+					val roomTO = rooms.get(index)
+					val categoryView = nextCategoryViews.get(roomTO.roomId)
 					var endAction: com.badlogic.gdx.scenes.scene2d.Action = noDelayAction()
 					if (index == 0 && count > 1) {
-						endAction = a_2.b(0f, 0.2f, null)
+						endAction = Actions.alpha(0f, 0.2f, null)
 					} else {
 						// The last view's final action removes view 0 from both maps and the
 						// container, then brings in the queued room. This chains the next shift
 						// through AfterNewCategoryInAnimAction.
-						endAction = if (index == rooms.b - 1) {
-							object : com.badlogic.gdx.f.a.a_2() {
-								override fun a(delta: Float): Boolean {
-									val firstView = nextCategoryViews.a(rooms.a(0).roomId)
+						endAction = if (index == rooms.size - 1) {
+							object : com.badlogic.gdx.scenes.scene2d.Action() {
+								override fun act(delta: Float): Boolean {
+									val firstView = nextCategoryViews.get(rooms.get(0).roomId)
 									firstView.release()
 									firstView.clearActions()
 									nextCategoriesContainer.removeActor(firstView)
-									nextCategoryViews.b(rooms.a(0).roomId)
-									nextCategoryRooms.b(rooms.a(0).roomId)
+									nextCategoryViews.remove(rooms.get(0).roomId)
+									nextCategoryRooms.remove(rooms.get(0).roomId)
 									showNextCategory(nextRoom)
 									return true
 								}
@@ -644,10 +660,10 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 					// Index 0 gets 0.85, and index 4 gets 1.0.
 					val scale = 0.85f + 0.0375f * index
 					val moveX = if (index == 0) nextCategoryContainerNormalPosition else nextCategoryContainerHiddenWidth
-					categoryView.addAction(a_2.a(a_2.b(delay),
-							a_2.b(a_2.b(moveX, 0f, 0.2f * animationTimeMod, com.badlogic.gdx.math.d_2.h),
-									a_2.a(a_2.c(scale, scale, 0.1f * animationTimeMod, null),
-											a_2.c(1f, 1f, 0.1f * animationTimeMod, null))), endAction))
+					categoryView.addAction(Actions.sequence(Actions.delay(delay),
+							Actions.parallel(Actions.moveBy(moveX, 0f, 0.2f * animationTimeMod, Interpolation.pow2Out),
+									Actions.sequence(Actions.scaleTo(scale, scale, 0.1f * animationTimeMod, null),
+											Actions.scaleTo(1f, 1f, 0.1f * animationTimeMod, null))), endAction))
 				}
 			}
 		}
@@ -655,26 +671,26 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 	private fun showNextCategory(roomTO: RoomTO) {
 		val categoryView = createCategoryContainer(barHeight, horizontalSpan, roomTO)
-		categoryView.addAction(a_2.a(showUpAnimation(categoryView), AfterNewCategoryInAnimAction(roomTO, categoryView)))
+		categoryView.addAction(Actions.sequence(showUpAnimation(categoryView), AfterNewCategoryInAnimAction(roomTO, categoryView)))
 		nextCategoriesContainer.addActor(categoryView)
 	}
 
 	private fun startDelay(index: Int, timeMod: Float): Float {
 		// The argument is index * π / 10, so index 5 reaches π / 2. The result is scaled by 0.3 *
 		// timeMod.
-		return com.badlogic.gdx.math.e_2.a(index * 3.1415927f / 10f) * (0.3f * timeMod)
+		return MathUtils.sin(index * 3.1415927f / 10f) * (0.3f * timeMod)
 	}
 
 	private fun noDelayAction(): com.badlogic.gdx.scenes.scene2d.Action {
-		return a_2.b(0f)
+		return Actions.delay(0f)
 	}
 
-	private fun showUpAnimation(actor: b_2): com.badlogic.gdx.scenes.scene2d.Action {
+	private fun showUpAnimation(actor: Actor): com.badlogic.gdx.scenes.scene2d.Action {
 		actor.setVisible(false)
 		val visibleAction = createSetVisibleAction(actor)
 		// The view starts at a quarter size, and the durations shrink with animationTimeMod.
-		return a_2.a(a_2.c(0.25f, 0.25f, 0f, null), a_2.b(0f, 0f, null), visibleAction,
-				a_2.b(a_2.b(1f, 0.1f * animationTimeMod, null), a_2.c(1f, 1f, 0.2f * animationTimeMod, null)))
+		return Actions.sequence(Actions.scaleTo(0.25f, 0.25f, 0f, null), Actions.alpha(0f, 0f, null), visibleAction,
+				Actions.parallel(Actions.alpha(1f, 0.1f * animationTimeMod, null), Actions.scaleTo(1f, 1f, 0.2f * animationTimeMod, null)))
 	}
 
 	private fun createCategoryContainer(size: Float, spacing: Float, roomTO: RoomTO): NextCategoryView {
@@ -685,10 +701,10 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	}
 
 	override fun buildStage() {
-		val rootTable = i()
+		val rootTable = Table()
 		rootTable.setFillParent(true)
 		rootTable.top()
-		rootTable.setBackground(UiUtils.drawable(Assets.instance().emptyRectangle, com.badlogic.gdx.graphics.b_2.a("313144")))
+		rootTable.setBackground(UiUtils.drawable(Assets.instance().emptyRectangle, Color.valueOf("313144")))
 		rootTable.setName("main screen main table")
 		sideNav = SideNavigation(stage(), game(), MainScreen::class.java)
 		EventBus.register(sideNav as SideNavigation)
@@ -696,22 +712,22 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		runDeferred { topBar.toFront() }
 		rootTable.add(topBar).expandX().fillX().height(Dimension.TOP_BAR_HEIGHT.hp).row()
 
-		val userInfoTable = i()
+		val userInfoTable = Table()
 		userInfoTable.defaults().expandY().fillY()
 		userInfoTable.padLeft(Dimension.USER_INFO_TABLE_PAD_HORIZONTAL.hp).padRight(Dimension.USER_INFO_TABLE_PAD_HORIZONTAL.hp)
-		userInfoTable.setBackground(UiUtils.drawable(Assets.instance().emptyRectangle, com.badlogic.gdx.graphics.b_2.a("2c2c3d")))
+		userInfoTable.setBackground(UiUtils.drawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")))
 		userInfoTable.center()
 		val avatarView = AvatarView(Dimension.USER_AVATAR_HEIGHT.hp, Dimension.AVATAR_PROGRESS_WIDTH.hp, false)
 		avatarView.setName("MainScreem-avatarView")
 		avatarView.addListener(UserInfoClickListener(this))
-		avatarView.addListener(object : com.badlogic.gdx.f.a.c.d_2() {
-			override fun a(event: com.badlogic.gdx.f.a.f_2, x: Float, y: Float) {
+		avatarView.addListener(object : ClickListener() {
+			override fun clicked(event: InputEvent, x: Float, y: Float) {
 				_LOGGER.debug("avatar clicked")
 			}
 		})
 		userInfoTable.add(avatarView).size(Dimension.USER_AVATAR_HEIGHT.hp).spaceRight(Dimension.COINS_ICON_SPACE_RIGHT.hp).spaceLeft(Dimension.COINS_ICON_SPACE_RIGHT.hp)
 		val currentUser = FacebookService.currentUser()
-		val nameTable = i()
+		val nameTable = Table()
 		nameTable.addListener(UserInfoClickListener(this))
 		val nameCell = nameTable.add()
 		nameCell.expandX()
@@ -731,7 +747,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			label.lineAlign = 1
 			userNameLabel = label
 		}
-		val userNameCell = labelCell.setActor(userNameLabel)
+		val userNameCell = labelCell.setActor<Label>(userNameLabel)
 		userNameCell.expandX()
 		userNameCell.fillX()
 		userNameCell.left()
@@ -741,7 +757,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		nameTableCell.fillX()
 		nameTableCell.left()
 		LivesService.refresh()
-		val coinsTable = i()
+		val coinsTable = Table()
 		coinsTable.padLeft(Dimension.COINS_ICON_SPACE_RIGHT.hp)
 		val coins = CoinsView()
 		coins.setName("MainScreen-coinsView")
@@ -756,18 +772,18 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		rootTable.add(userInfoTable).expandX().fillX().center()
 				.height(if (Gdx.graphics.getHeight() / ScreenConfig.density <= 700f) Dimension.USER_INFO_CONTAINER_HEIGHT.hp else Dimension.USER_INFO_CONTAINER_HEIGHT.hp * 1.2f).row()
 
-		val scrollTable = i()
-		val scrollPaneStyle = f_2.a_2()
-		val pane = f_2(scrollTable, scrollPaneStyle)
-		pane.a(true, false)
-		pane.b(false, false)
+		val scrollTable = Table()
+		val scrollPaneStyle = ScrollPane.ScrollPaneStyle()
+		val pane = ScrollPane(scrollTable, scrollPaneStyle)
+		pane.setScrollingDisabled(true, false)
+		pane.setOverscroll(false, false)
 		scrollPane = pane
-		val paneCell = rootTable.add<b_2>(scrollPane)
+		val paneCell = rootTable.add<Actor>(scrollPane)
 		paneCell.expand().fill().row()
 		// isStageBuilt checks this cell, so setting it marks the stage as ready for room updates.
 		scrollPaneCell = paneCell
 
-		val categoriesTable = i()
+		val categoriesTable = Table()
 		categoriesTable.padLeft(Dimension.STANDARD_PADDING.hp).padRight(Dimension.STANDARD_PADDING.hp).top()
 		categoriesTable.defaults().expandY()
 		val currentCategoryLabel = UiUtils.label(Localization.instance().get("available_categories"),
@@ -775,15 +791,15 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		for (index in 0 until HISTORY_CATEGORY_VIEWS_NUMBER) {
 			val textViewItemContainer = categoriesTable.add().expandX().fillX().expandY().fillY().height(Dimension.BAR_HEIGHT.hp).maxHeight(Dimension.BAR_HEIGHT.hp * 1.1f).space(Dimension.BAR_SPACE.hp)
 			textViewItemContainer.row()
-			categoryTextContainers.a(textViewItemContainer)
+			categoryTextContainers.add(textViewItemContainer)
 		}
 		nextCategoriesLabel = UiUtils.label(Localization.instance().get("upcoming_categories"),
 				Dimension.CATEGORY_SCREEN_SMALL_TEXT_SIZE.hp, MiscUtils.colorFromRGB(115, 115, 149))
-		nextCategoriesLabel.a(1)
+		nextCategoriesLabel.setAlignment(1)
 		nextCategoryDesc = UiUtils.label("", Dimension.CATEGORY_SCREEN_SMALL_TEXT_SIZE.hp * 1.1f)
-		nextCategoryDesc.a(1)
-		nextCategoryDesc.addAction(a_2.b(0f, 0f, null))
-		val categoryWrapper = com.badlogic.gdx.f.a.b.h_2()
+		nextCategoryDesc.setAlignment(1)
+		nextCategoryDesc.addAction(Actions.alpha(0f, 0f, null))
+		val categoryWrapper = Stack()
 		categoryWrapper.addActor(nextCategoriesLabel)
 		categoryWrapper.addActor(nextCategoryDesc)
 		val availableWidth = ScreenConfig.width - 2f * Dimension.STANDARD_PADDING.hp
@@ -791,11 +807,11 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		// bar = floor(min(BAR_HEIGHT, 181.8)); if that is 181, gap = floor((1000 - 905) / 4) = 23.
 		barHeight = Math.floor(Math.min(Dimension.BAR_HEIGHT.hp, availableWidth / 5.5f).toDouble()).toInt().toFloat()
 		horizontalSpan = Math.floor(((availableWidth - 5f * barHeight) / 4f).toDouble()).toInt().toFloat()
-		nextCategoriesContainer = c_2()
-		nextCategoriesContainer.h = Dimension.STANDARD_PADDING.hp
-		nextCategoriesContainer.a = 1
-		nextCategoriesContainer.g = Dimension.STANDARD_PADDING.hp
-		nextCategoriesContainer.i_3 = Dimension.STANDARD_PADDING.hp
+		nextCategoriesContainer = HorizontalGroup()
+		nextCategoriesContainer.padBottom(Dimension.STANDARD_PADDING.hp)
+		nextCategoriesContainer.align(1)
+		nextCategoriesContainer.padLeft(Dimension.STANDARD_PADDING.hp)
+		nextCategoriesContainer.padRight(Dimension.STANDARD_PADDING.hp)
 		val compactLayout = isCompactLayout()
 		// The compact layout drops this label and adds bottom space of 55 * scale * density under
 		// the next-category strip.
@@ -839,9 +855,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		Gdx.app.exit()
 	}
 
-	override fun e() {
+	override fun dispose() {
 		EventBus.post(MainScreenHiddenEvent())
-		super.e()
+		super.dispose()
 		try {
 			connectPingSubscription!!.dispose()
 		} catch (e: Exception) {
@@ -849,7 +865,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		// This keeps the stage-initialization check from logging once the screen is hidden.
 		isHidden = true
 		EventBus.unregister(sideNav)
-		for (nextCategoryView in nextCategoryViews.d()) {
+		for (nextCategoryView in ObjectMap.Values(nextCategoryViews)) {
 			nextCategoryView.release()
 		}
 		topCategorySubscription?.dispose()
@@ -859,17 +875,17 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 				SupportedLanguage.getSupportedLanguage(Locale(LanguageService.language(), CountryService.country()))))
 	}
 
-	@h_2
+	@Subscribe
 	fun onSuccessfullyReconnectedEvent(event: ReconnectedEvent) {
 		Gdx.app.postRunnable {
 			// This builds a fresh screen on the render thread after reconnecting.
-			game().a(MainScreen())
+			game().setScreen(MainScreen())
 		}
 	}
 
-	override fun a() {
-		super.a()
-		disposables += c.a.m.b(2L, TimeUnit.SECONDS).a({
+	override fun show() {
+		super.show()
+		disposables += Observable.timer(2L, TimeUnit.SECONDS).subscribe({
 			// A blank player id is taken as no connection, and a popup is posted.
 			if (FacebookService.playerId().isBlank()) {
 				_LOGGER.info("show popup")
@@ -890,7 +906,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		val userId = UserPreferences.getString(PreferenceKeys.userIdKey())
 		disposables += CachedPlayerStatisticService.getStatistics(userId ?: "",
 				listOf(PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name), 10000L)
-				.a({ PlayersBeatenConsumer.accept(it) }, Throwable::printStackTrace)
+				.subscribe({ PlayersBeatenConsumer.accept(it) }, Throwable::printStackTrace)
 
 		val config = AbstractScreen.createToast("TEST STAGE " + (ScreenConfig.width / ScreenConfig.density).toInt() + "x"
 				+ (Gdx.graphics.getHeight() / ScreenConfig.density).toInt() + " " + ScreenConfig.density)
@@ -930,8 +946,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 	}
 
-	override fun c() {
-		super.c()
+	override fun resume() {
+		super.resume()
 		connectAndSubscribe()
 		startCheckingPing()
 		checkReset()
@@ -946,7 +962,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private fun connectAndSubscribe() {
 		// If the client is still disconnected when this fires, the spinner shows and the game
 		// reconnects.
-		val timer = c.a.m.a(5L, TimeUnit.SECONDS).b(1L).a({
+		val timer = Observable.interval(5L, TimeUnit.SECONDS).take(1L).subscribe({
 			if (!bluebirdAsyncMqttClient.client.isConnected) {
 				showSpinner()
 				QuizGame.reconnect()
@@ -961,12 +977,12 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			val supportedLanguage = SupportedLanguage.getSupportedLanguage(Locale(LanguageService.language(), CountryService.country()))
 			val topic = M2MEvent.CURRENT_ROOMS.getTopic(supportedLanguage)
 			topCategorySubscription = bluebirdAsyncMqttClient.subscribe(topic, M2MEvent.CURRENT_ROOMS.qos)
-					.a(currentRoomsHandler, { })
+					.subscribe(currentRoomsHandler, { })
 		}
 	}
 
-	override fun b() {
-		super.b()
+	override fun pause() {
+		super.pause()
 		try {
 			connectPingSubscription!!.dispose()
 		} catch (e: Exception) {
@@ -982,17 +998,17 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		_LOGGER.debug("onFailure", exception)
 	}
 
-	@h_2
+	@Subscribe
 	fun dbSyncedEvent(dbSyncedEvent: DbSyncedEvent) {
 		coinsView?.refresh()
 	}
 
-	@h_2
+	@Subscribe
 	fun onJoinRoomRequestEvent(event: JoinRoomRequestEvent) {
-		game().a(WaitingScreen(game(), event, FacebookService.friends().values))
+		game().setScreen(WaitingScreen(game(), event, FacebookService.friends().values))
 	}
 
-	@h_2
+	@Subscribe
 	fun onHeartClickEvent(heartClickedEvent: HeartClickedEvent) {
 		// The lives popup opens only while lives are not full.
 		if (!LivesService.hasFullLives()) {
@@ -1005,7 +1021,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		_LOGGER.info("running performance test")
 		val fpsTester = FpsTester()
 		stage().addActor(fpsTester)
-		val onTestFinished = c.a.c.b_2<Float, Float> { average, fps -> PerformanceTestResultHandler(this, fpsTester).accept(average, fps) }
+		val onTestFinished = BiConsumer<Float, Float> { average, fps -> PerformanceTestResultHandler(this, fpsTester).accept(average, fps) }
 		val options = AvatarLoaderOptions(null)
 		options.config = AvatarConfig(true, (Dimension.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.hp * 0.75f).toInt())
 		fpsTester.avatarLoader = AvatarLoader(options)
@@ -1018,28 +1034,28 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	 * This assigns the new room to a reused bar at its place in the action chain, after the
 	 * actions before it.
 	 */
-	private class InitCategoryProgressBarAction(private val categoryProgressBar: CategoryProgressBar, private val roomTO: RoomTO) : com.badlogic.gdx.f.a.a_2() {
-		override fun a(delta: Float): Boolean {
+	private class InitCategoryProgressBarAction(private val categoryProgressBar: CategoryProgressBar, private val roomTO: RoomTO) : com.badlogic.gdx.scenes.scene2d.Action() {
+		override fun act(delta: Float): Boolean {
 			categoryProgressBar.setRoom(roomTO)
 			categoryProgressBar.setPlayersCount(roomTO.playersCount)
 			return true
 		}
 	}
 
-	private class SetVisibleAction(private val container: b_2) : com.badlogic.gdx.f.a.a_2() {
-		override fun a(delta: Float): Boolean {
+	private class SetVisibleAction(private val container: Actor) : com.badlogic.gdx.scenes.scene2d.Action() {
+		override fun act(delta: Float): Boolean {
 			container.setVisible(true)
 			return true
 		}
 	}
 
-	private inner class AfterNewCategoryInAnimAction(private val roomTOToAnim: RoomTO, private val container: NextCategoryView) : com.badlogic.gdx.f.a.a_2() {
-		override fun a(delta: Float): Boolean {
+	private inner class AfterNewCategoryInAnimAction(private val roomTOToAnim: RoomTO, private val container: NextCategoryView) : com.badlogic.gdx.scenes.scene2d.Action() {
+		override fun act(delta: Float): Boolean {
 			// This dequeues the room that was peeked, registers its view and reopens the shift, so
 			// queued rooms are shown one after another.
 			nextRoomsQueue.poll()
-			nextCategoryViews.a(roomTOToAnim.roomId, container)
-			nextCategoryRooms.a(roomTOToAnim.roomId, roomTOToAnim)
+			nextCategoryViews.put(roomTOToAnim.roomId, container)
+			nextCategoryRooms.put(roomTOToAnim.roomId, roomTOToAnim)
 			isNewProgressBarCreatedAndAvailable = true
 			updateNextCategoryViewPositions()
 			container.setTransform(false)
@@ -1047,8 +1063,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 	}
 
-	private class CoinsViewClickListener(private var abstractScreen: AbstractScreen) : com.badlogic.gdx.f.a.c.d_2() {
-		override fun a(event: com.badlogic.gdx.f.a.f_2, x: Float, y: Float) {
+	private class CoinsViewClickListener(private var abstractScreen: AbstractScreen) : ClickListener() {
+		override fun clicked(event: InputEvent, x: Float, y: Float) {
 			// The shop opens only off desktop, and only where Facebook is available.
 			if (!isDesktop()) {
 				if (QuizGame.platform().isFacebookAvailable()) {
@@ -1073,7 +1089,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			// The index is clamped to steps - 1, so the argument tops out at π / 2. The result
 			// equals 1 - range * progress: 1 when progress is 0, and minimum when it is 1. With
 			// steps 4 and minimum 0.2, the range is 0.8.
-			val progress = com.badlogic.gdx.math.e_2.a(Math.min(index, steps - 1) * 3.1415927f / ((steps - 1) * 2))
+			val progress = MathUtils.sin(Math.min(index, steps - 1) * 3.1415927f / ((steps - 1) * 2))
 			val range = 1f - minimum
 			return minimum + (range - progress * range)
 		}
