@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.profile
 
-import com.badlogic.gdx.f.a.Actor
-import com.badlogic.gdx.f.a.b.Table
-import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.n
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
@@ -43,7 +43,7 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
 
     override fun onShowScreen() {
         sideNavigation = SideNavigation(stage, game, this::class.java)
-        // Paired with the unregister in e(); a new SideNavigation is registered on every show.
+        // Paired with the unregister in dispose(); a new SideNavigation is registered on every show.
         EventBus.register(sideNavigation!!)
 
         val root = Table()
@@ -75,7 +75,7 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
                     2 -> achievementsView
                     3 -> superPlayer
                     4 -> settingsTabContent
-                    else -> h_2()
+                    else -> Stack()
                 }
             }
         }, initialTab, *tabs)).spaceBottom(Dimen.PROFILE_SCREEN_TAB_SPACE.hp).expandX().fillX().row()
@@ -83,7 +83,7 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
         stage.addActor(root)
     }
 
-    private fun createTab(text: String, icon: n.a_2): Tab {
+    private fun createTab(text: String, icon: TextureAtlas.AtlasRegion): Tab {
         return Tab(text, icon)
     }
 
@@ -98,10 +98,10 @@ class ProfileScreen constructor(private val initialTab: Int = 0) : AbstractScree
         }
     }
 
-    override fun e() {
+    override fun dispose() {
         // sideNavigation is null here if onShowScreen never ran.
         EventBus.unregister(sideNavigation)
-        super.e()
+        super.dispose()
     }
 
     /**
