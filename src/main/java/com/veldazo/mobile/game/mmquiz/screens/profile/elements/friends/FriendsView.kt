@@ -1,18 +1,18 @@
 package com.veldazo.mobile.game.mmquiz.screens.profile.elements.friends
 
-import c.a.a.b_2
-import com.badlogic.gdx.f.a.Actor
-import com.badlogic.gdx.f.a.InputEvent
-import com.badlogic.gdx.f.a.Touchable
-import com.badlogic.gdx.f.a.b.Container
-import com.badlogic.gdx.f.a.b.Table
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.f_2
-import com.badlogic.gdx.f.a.b.h_2
-import com.badlogic.gdx.f.a.b.m
-import com.badlogic.gdx.f.a.c.ClickListener
+import io.reactivex.disposables.Disposable
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.n
+import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.analytics.SessionIdProvider
 import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
@@ -36,6 +36,10 @@ import com.garbevik.facebook.model.StringPair
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import com.garbevik.multiplayer.to.players.PlayerProperty
+import io.reactivex.Completable
+import io.reactivex.functions.Action
+import io.reactivex.schedulers.Schedulers
+import retrofit2.adapter.rxjava2.HttpException
 
 class FriendsView : ScreenElement() {
 
@@ -56,13 +60,13 @@ class FriendsView : ScreenElement() {
      */
     private lateinit var facebookIconContainer: Container<Actor>
 
-    private val contentTable = m().apply {
-        c = Dimen.STANDARD_PADDING.hp
-        a(Dimen.STANDARD_PADDING.hp)
-        d_4 = 1f
-        b = true
+    private val contentTable = VerticalGroup().apply {
+        space(Dimen.STANDARD_PADDING.hp)
+        pad(Dimen.STANDARD_PADDING.hp)
+        fill(1f)
+        expand(true)
     }
-    private var friendsSubscription: b_2? = null
+    private var friendsSubscription: Disposable? = null
     private val localizer = GamePrefs.instance
     /**
      * Read once when the view is built; a later login does not rebuild this view, and the success
@@ -81,11 +85,11 @@ class FriendsView : ScreenElement() {
             val shareTextLabel = Container<Actor>().apply {
                 // Both values scale with the display metrics; with pixels = 2 and
                 // textCompensationFactor = 1 each is -14.
-                k(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
-                m(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
-                a(UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")), true)
+                padLeft(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
+                padRight(-(ScreenMetrics.display.pixels * ScreenMetrics.textCompensationFactor * 7f))
+                setBackground(UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")), true)
                 setTransform(true)
-                a(UiFactory.createWrappedLabel(Translations.getInstance().getString("invite_by"), Dimen.PLAY_WITH_FRIENDS_POPUP_H5_TEXT_SIZE.hp).apply {
+                setActor(UiFactory.createWrappedLabel(Translations.getInstance().getString("invite_by"), Dimen.PLAY_WITH_FRIENDS_POPUP_H5_TEXT_SIZE.hp).apply {
                     color = Color.valueOf("74778a")
                 })
             }
@@ -96,7 +100,7 @@ class FriendsView : ScreenElement() {
                 row()
             }
 
-            val messagingIcons = c_2().apply {
+            val messagingIcons = HorizontalGroup().apply {
                 // Only the apps the platform reports as available get a button, in the order they
                 // are returned.
                 Game.platform().availableMessagingApps(MessagingApp.values().toList()).forEach { _app ->
@@ -126,18 +130,18 @@ class FriendsView : ScreenElement() {
                     })
                 }
 
-                d = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_SPACE.hp
-                a(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD.hp)
-                f = Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD_TOP.hp
-                e = 1f
-                c = true
+                space(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_SPACE.hp)
+                pad(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD.hp)
+                padTop(Dimen.PLAY_WITH_FRIENDS_POPUP_SHARE_APP_CONTAINER_PAD_TOP.hp)
+                fill(1f)
+                expand(true)
             }
 
-            val messagingIconsContainer = f_2(messagingIcons, f_2.a_2().apply {
-                a = UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
+            val messagingIconsContainer = ScrollPane(messagingIcons, ScrollPane.ScrollPaneStyle().apply {
+                background = UiFactory.createTintedDrawable(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d"))
             }).apply {
-                a(false, true)
-                b(false, false)
+                setScrollingDisabled(false, true)
+                setOverscroll(false, false)
             }
 
             root.add(messagingIconsContainer)
@@ -150,7 +154,7 @@ class FriendsView : ScreenElement() {
         }
 
         if (friendsEnabled) {
-            friendsSubscription = c.a.b_2.a(c.a.c.a_2 {
+            friendsSubscription = Completable.fromAction(Action {
                 Game.platform().loadFacebookFriends { facebookUsers ->
                     val friendsSortedByName = facebookUsers
                             .sortedWith(Comparator { t1, t2 -> t1.second.compareTo(t2.second) })
@@ -165,7 +169,7 @@ class FriendsView : ScreenElement() {
                         }
                     }
                 }
-            }).a(c.a.h.a_2.b()).a({}, {})
+            }).subscribeOn(Schedulers.io()).subscribe({}, {})
         } else {
             // Facebook sign-in button
             val button = Table().apply {
@@ -207,7 +211,7 @@ class FriendsView : ScreenElement() {
                                             SessionIdProvider.CountryCodeProvider.countryCode(),
                                             localizer.getString(AccountKeys.playerId()),
                                             localizer.getString(AccountKeys.playerToken()))
-                                            .a({
+                                            .subscribe({
                                                 Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
                                                 FacebookSession.saveUser(facebookUser)
                                                 // The avatar is stored locally and then sent to the
@@ -236,7 +240,7 @@ class FriendsView : ScreenElement() {
                                                 // Only this failure type reports its cause and
                                                 // tracks a failure event; any other error is just
                                                 // printed and the icon restored.
-                                                if (it is h.a.a.d_2) {
+                                                if (it is HttpException) {
                                                     if (it.cause is Exception) {
                                                         Game.platform().getMessagingState().report(it.cause as Exception)
                                                     }
@@ -270,7 +274,7 @@ class FriendsView : ScreenElement() {
         // Removes the Facebook icon so the spinner takes its place in the same slot.
         facebookIconContainer.clearChildren()
         val spinner = Spinner3(Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
-        facebookIconContainer.a(spinner)
+        facebookIconContainer.setActor(spinner)
     }
 
     private fun restoreFacebookIcon() {
@@ -279,7 +283,7 @@ class FriendsView : ScreenElement() {
                 Assets.instance().facebookIcon,
                 Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp
         )
-        facebookIconContainer.a(icon)
+        facebookIconContainer.setActor(icon)
     }
 
     override fun onDispose() {
@@ -298,19 +302,19 @@ class FriendsView : ScreenElement() {
          * Draws a tinted circle with the app icon on top in a square of the container image size;
          * a null iconColor leaves the icon untinted.
          */
-        private fun createShareButton(backgroundColor: String, icon: n.a_2, iconColor: String? = null): Actor {
-            return h_2().apply {
+        private fun createShareButton(backgroundColor: String, icon: TextureAtlas.AtlasRegion, iconColor: String? = null): Actor {
+            return Stack().apply {
                 // Added first, so the circle sits behind the icon.
                 addActor(Container<Actor>(UiFactory.createSpriteImage(Assets.instance().circle, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp).apply {
                     color = Color.valueOf(backgroundColor)
                 }).apply {
-                    b(a_5.width, a_5.height)
+                    prefSize(actor.width, actor.height)
                 })
 
                 addActor(Container<Actor>(UiFactory.createSpriteImage(icon, Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_ICON_HEIGHT.hp).apply {
                     iconColor?.let { color = Color.valueOf(it) }
                 }).apply {
-                    b(a_5.width, a_5.height)
+                    prefSize(actor.width, actor.height)
                 })
 
                 setSize(Dimen.PLAY_WITH_FRIENDS_POPUP_MESSEGE_APP_CONTAINER_IMAGE_SIZE.hp,
