@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.profile.elements.settings;
 
-import com.badlogic.gdx.f.a.b.i;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.graphics.Color;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 
-public class SectionTitleRow extends i {
+public class SectionTitleRow extends Table {
     /**
      * Settings section header: a fixed-height row with the title label on a background tinted with
      * the given colour.

@@ -1,8 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.profile.elements.settings;
 
-import c.a.c.f_2;
+import io.reactivex.functions.Consumer;
 
-import com.badlogic.gdx.f.a.b.i;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs;
 import com.veldazo.mobile.game.mmquiz.assets.SoundPlayer;
@@ -11,13 +13,13 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 import com.badlogic.gdx.graphics.Color;
 
-public class ToggleSettingRow extends i {
+public class ToggleSettingRow extends Table {
     public ToggleSettingRow(String name, final String key, final boolean defaultValue) {
         // No callback; the null check in the click handler skips it.
         this(name, key, defaultValue, null);
     }
 
-    public ToggleSettingRow(String name, final String key, final boolean defaultValue, final f_2<Boolean> onChangeCallback) {
+    public ToggleSettingRow(String name, final String key, final boolean defaultValue, final Consumer<Boolean> onChangeCallback) {
         setHeight(Dimen.SETTINGS_ROW_HEIGHT.hp);
         padLeft(Dimen.STANDARD_PADDING.hp);
         padRight(Dimen.STANDARD_PADDING.hp);
@@ -28,9 +30,9 @@ public class ToggleSettingRow extends i {
         boolean prefValue = GamePrefs.instance.getBoolean(key, defaultValue);
         final ToggleSwitchView toggle = new ToggleSwitchView(prefValue);
         toggle.setName("ToggleSettingRow");
-        toggle.addListener(new com.badlogic.gdx.f.a.c.d_2() {
+        toggle.addListener(new ClickListener() {
             @Override
-            public final void a(com.badlogic.gdx.f.a.f_2 event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
 
                 // Reads the stored value on each click rather than prefValue, so the switch
                 // follows what was last saved.
@@ -40,13 +42,13 @@ public class ToggleSettingRow extends i {
                 // ToggleSwitchView's constructor.
                 if (state) {
                     toggle.knob.getPatch().setColor(Color.valueOf("1d1d2c"));
-                    toggle.track.c();
+                    toggle.track.left();
                     toggle.track.invalidate();
 
 
                 } else {
                     toggle.knob.getPatch().setColor(Color.valueOf("27ae60"));
-                    toggle.track.e();
+                    toggle.track.right();
                     toggle.track.invalidate();
                 }
 
@@ -54,7 +56,7 @@ public class ToggleSettingRow extends i {
                     try {
                         // The callback gets the new value before it is saved; if it throws, the
                         // trace is printed and the preference is still saved.
-                        onChangeCallback.a(!state);
+                        onChangeCallback.accept(!state);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
