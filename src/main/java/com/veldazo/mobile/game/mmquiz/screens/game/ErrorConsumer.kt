@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import java.util.NoSuchElementException
 
-class ErrorConsumer(private val gameScreen: GameScreen) : f_2<Any?> {
+class ErrorConsumer(private val gameScreen: GameScreen) : Consumer<Any?> {
 
-    override fun a(error: Any?) {
+    override fun accept(error: Any?) {
         val throwable = error as Throwable
         gameScreen.log.warn("game screen error ${throwable.message}")
         // Only this exception is reported and toasted, but every error returns to the main screen.

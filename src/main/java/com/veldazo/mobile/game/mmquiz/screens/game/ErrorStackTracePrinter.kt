@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler that prints the throwable's stack trace to standard error.
  */
-internal object ErrorStackTracePrinter : f_2<Throwable> {
-    override fun a(t: Throwable) = t.printStackTrace()
+internal object ErrorStackTracePrinter : Consumer<Throwable> {
+    override fun accept(t: Throwable) = t.printStackTrace()
 }

@@ -1,17 +1,17 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.a.a_2
-import c.a.c.c_2
-import c.a.c.f_2
-import c.a.c.g_2
-import c.a.c.i
-import c.a.d.e.d.ai
-import c.a.d.e.d.e_2
-import c.a.d.e.d.w
-import c.a.d.j.h_2
-import c.a.j
-import c.a.m
-import c.a.p
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.internal.operators.observable.ObservableScalarXMap
+import io.reactivex.internal.operators.observable.ObservableConcatMap
+import io.reactivex.internal.operators.observable.ObservableInternalHelper
+import io.reactivex.internal.util.ErrorMode
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import com.badlogic.gdx.math.MathUtils
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.TimeSync as TimeSyncHolder
@@ -22,8 +22,13 @@ import com.veldazo.mobile.game.mmquiz.model.StatEvent
 import com.veldazo.mobile.mqtt.client.BluebirdAsyncMqttClient
 import com.veldazo.mobile.mqtt.MqttJsonParser
 import com.garbevik.multiplayer.wamp.M2MEvent
-import d.d.b.q
-import io.reactivex.Observable
+import kotlin.jvm.internal.Ref
+import io.reactivex.Flowable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.fuseable.ScalarCallable
+import io.reactivex.internal.operators.flowable.FlowableElementAtSingle
+import io.reactivex.internal.operators.flowable.FlowableTakeUntil
+import io.reactivex.plugins.RxJavaPlugins
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.room.RoomService
 import com.garbevik.multiplayer.to.QuestionTO
@@ -63,29 +68,29 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
 
     companion object {
 
-        private fun getQuestionResultsObservable(engine: GameEngine, questionId: Long, lateTime: Long, timeout: Long): m<QuestionResultNewTO> {
+        private fun getQuestionResultsObservable(engine: GameEngine, questionId: Long, lateTime: Long, timeout: Long): Observable<QuestionResultNewTO> {
 
             // Reads resultsMap for the question, falling back to placeholderResult. The -1 filter
             // drops reads made before ResultStore has stored a result.
-            val observableFromMqttMap = m.a(0L, 200L, TimeUnit.MILLISECONDS)
-                    .b(g_2<Long, QuestionResultNewTO> { engine.resultsMap[questionId] ?: engine.placeholderResult })
-                    .a(i<QuestionResultNewTO> { it.questionId != -1L })
-                    .e(4L, TimeUnit.SECONDS).d()
-                    .a(f_2<QuestionResultNewTO> { engine.logger.debug { "got results from mqtt" } })
+            val observableFromMqttMap = Observable.interval(0L, 200L, TimeUnit.MILLISECONDS)
+                    .map(Function<Long, QuestionResultNewTO> { engine.resultsMap[questionId] ?: engine.placeholderResult })
+                    .filter(Predicate<QuestionResultNewTO> { it.questionId != -1L })
+                    .take(4L, TimeUnit.SECONDS).firstElement()
+                    .doOnSuccess(Consumer<QuestionResultNewTO> { engine.logger.debug { "got results from mqtt" } })
 
             // Results come either from the map filled over MQTT or from the room service request,
             // whichever arrives first within the timeout.
-            val mergedResults = j.a(observableFromMqttMap, engine.roomService.getQuestionResult(engine.room.roomId, questionId)
-                    .c(g_2<m<Throwable>, m<Long>> {
-                        it.a(g_2<Throwable, m<Long>> { m.b(300L, TimeUnit.MILLISECONDS) })
+            val mergedResults = Maybe.merge(observableFromMqttMap, engine.roomService.getQuestionResult(engine.room.roomId, questionId)
+                    .retryWhen(Function<Observable<Throwable>, Observable<Long>> {
+                        it.flatMap(Function<Throwable, Observable<Long>> { Observable.timer(300L, TimeUnit.MILLISECONDS) })
                     })
-                    .d(lateTime, TimeUnit.MILLISECONDS).d()
-                    .a(f_2<QuestionResultNewTO> { engine.logger.debug { "got results from request" } })
+                    .delaySubscription(lateTime, TimeUnit.MILLISECONDS).firstElement()
+                    .doOnSuccess(Consumer<QuestionResultNewTO> { engine.logger.debug { "got results from request" } })
             )
 
             // only results that arrive before the timeout; the first one wins, none gives an error
-            val resultsInTime = c.a.g.a_2.a(c.a.d.e.b.r(mergedResults, c.a.f_2.a(timeout, TimeUnit.MILLISECONDS)))
-            return c.a.g.a_2.a(c.a.d.e.b.f_2(resultsInTime, 0L, null)).h_()
+            val resultsInTime = RxJavaPlugins.onAssembly(FlowableTakeUntil(mergedResults, Flowable.timer(timeout, TimeUnit.MILLISECONDS)))
+            return RxJavaPlugins.onAssembly(FlowableElementAtSingle(resultsInTime, 0L, null)).toObservable()
         }
     }
 
@@ -117,10 +122,10 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
     internal val resultsMap: ConcurrentHashMap<Long, QuestionResultNewTO> = ConcurrentHashMap()
 
 
-    val questionStream: m<StartQuestionTO>
+    val questionStream: Observable<StartQuestionTO>
     var lastQuestionId: Long = 0
 
-    val eventLog = a_2()
+    val eventLog = CompositeDisposable()
 
     private var startTime: Long = 0
 
@@ -161,25 +166,25 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
 
         }
 
-        val questionPairs = m.a(questions)
-                .a(m.a(Config.intervalMillis, Config.lastQuestionDelay, TimeUnit.MILLISECONDS),
-                        c_2<QuestionTO, Long, Pair<QuestionTO, Long>> { question, index -> Pair(question, index) })
+        val questionPairs = Observable.fromIterable(questions)
+                .zipWith(Observable.interval(Config.intervalMillis, Config.lastQuestionDelay, TimeUnit.MILLISECONDS),
+                        BiFunction<QuestionTO, Long, Pair<QuestionTO, Long>> { question, index -> Pair(question, index) })
 
-        val delayLastQuestion = g_2<Pair<QuestionTO, Long>, m<QuestionTO>> {
+        val delayLastQuestion = Function<Pair<QuestionTO, Long>, Observable<QuestionTO>> {
             val quest = it.first
-            if (it.second == 9L) m.b(quest).c(Config.leadInMillis, TimeUnit.MILLISECONDS) else m.b(quest)
+            if (it.second == 9L) Observable.just(quest).delay(Config.leadInMillis, TimeUnit.MILLISECONDS) else Observable.just(quest)
         }
 
         // emits the questions one after another, in their order
-        val questionsInTime: m<QuestionTO> = if (questionPairs is c.a.d.c.g_2<*>) {
-            val pair = (questionPairs as c.a.d.c.g_2<Pair<QuestionTO, Long>>).call()
-            if (pair == null) m.b() else ai.a(pair, delayLastQuestion)
+        val questionsInTime: Observable<QuestionTO> = if (questionPairs is ScalarCallable<*>) {
+            val pair = (questionPairs as ScalarCallable<Pair<QuestionTO, Long>>).call()
+            if (pair == null) Observable.empty() else ObservableScalarXMap.scalarXMap(pair, delayLastQuestion)
         } else {
-            c.a.g.a_2.a(e_2(questionPairs, delayLastQuestion, 2, h_2.IMMEDIATE))
+            RxJavaPlugins.onAssembly(ObservableConcatMap(questionPairs, delayLastQuestion, 2, ErrorMode.IMMEDIATE))
         }
 
         val questionStarts = questionsInTime
-                .a(g_2<QuestionTO, m<QuestionResultNewTO>> { quest ->
+                .flatMap(Function<QuestionTO, Observable<QuestionResultNewTO>> { quest ->
 
                     var now = System.currentTimeMillis()
 
@@ -193,8 +198,8 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
 
                     getQuestionResultsObservable(this, quest.id, latestAcceptableResultTime, 9500)
                 })
-                .a(g_2<QuestionResultNewTO, Long> { it.questionId }, c.a.d.b.a_2.d())
-                .b(f_2<QuestionResultNewTO> {
+                .distinct(Function<QuestionResultNewTO, Long> { it.questionId }, Functions.createHashSet())
+                .doOnNext(Consumer<QuestionResultNewTO> {
                     // This is the next question's id. It is -1 for the last question, whose start
                     // lookup then fails and leaves 1,800.
                     var order = questionOrder[it.questionId]
@@ -218,16 +223,16 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
 
                     EventBus.postDelayed(QuestionResultEvent(it, minimum))
                 })
-                .b(i<QuestionResultNewTO> { questionOrder[it.questionId] != -1L })
-                .a(w.a_2(g_2<QuestionResultNewTO, m<QuestionResultNewTO>> {
+                .takeWhile(Predicate<QuestionResultNewTO> { questionOrder[it.questionId] != -1L })
+                .flatMap(ObservableInternalHelper.itemDelay(Function<QuestionResultNewTO, Observable<QuestionResultNewTO>> {
                     val order = questionOrder[it.questionId]
                     val start = questionStartTimes[order]
                     // A missing start gives a negative difference, so the wait falls back to 500.
                     val minimum = Math.max(500L, (start ?: 0L) - System.currentTimeMillis())
 
-                    m.b(it).c(minimum, TimeUnit.MILLISECONDS)
+                    Observable.just(it).delay(minimum, TimeUnit.MILLISECONDS)
                 }))
-                .b(g_2<QuestionResultNewTO, StartQuestionTO> {
+                .map(Function<QuestionResultNewTO, StartQuestionTO> {
                     val any = StartQuestionTO().apply {
                         this.roomId = room.roomId
                         // The started question is the next one, so its end comes from the
@@ -251,8 +256,8 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
         // The first start is built from the schedule up front. Errors are logged at WARN, the
         // logger's level.
         questionStream =
-                m.a(*arrayOf<p<StartQuestionTO>>(m.b(firstStart), questionStarts))
-                        .d(leadIn, TimeUnit.MILLISECONDS).a(f_2<Throwable> {
+                Observable.concatArray(*arrayOf<ObservableSource<StartQuestionTO>>(Observable.just(firstStart), questionStarts))
+                        .delaySubscription(leadIn, TimeUnit.MILLISECONDS).doOnError(Consumer<Throwable> {
                             logger.warn { "doOnError ${it.message} $it" }
                         })
     }
@@ -270,11 +275,11 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
     /** Subscribes the room's start and result topics; the results wait in resultsMap for the schedule. */
     fun connectAndSubscribe() {
         val starts = M2MEvent.ROOM_ROUND_START_QUESTION
-        eventLog.a(mqttClient.subscribe(starts.getTopic(room.roomId), starts.qos)
+        eventLog.add(mqttClient.subscribe(starts.getTopic(room.roomId), starts.qos)
                 .map(StartMessageMapper(MqttJsonParser(StartQuestionTO::class.java)))
-                .subscribe(StartTimingUpdater(this, q.c_2()), ErrorStackTracePrinter))
+                .subscribe(StartTimingUpdater(this, Ref.IntRef()), ErrorStackTracePrinter))
         val results = M2MEvent.ROOM_ROUND_RESULT
-        eventLog.a(mqttClient.subscribe(results.getTopic(room.roomId), results.qos)
+        eventLog.add(mqttClient.subscribe(results.getTopic(room.roomId), results.qos)
                 .map(ResultMessageMapper(MqttJsonParser(QuestionResultNewTO::class.java)))
                 .subscribe(ResultStore(this), ErrorStackTracePrinter))
     }

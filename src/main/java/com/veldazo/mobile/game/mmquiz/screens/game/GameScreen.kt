@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.game
 
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.h
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -434,7 +434,7 @@ class GameScreen(private val roomTo: RoomTO,
             }.height(Dimen.TOP_BAR_HEIGHT.hp).row()
         }
         mainTable.row()
-        val contentTable = h()
+        val contentTable = Stack()
 
         val questionTable = Table()
         questionTable.top()
@@ -452,7 +452,7 @@ class GameScreen(private val roomTo: RoomTO,
         }
 
         questionContent = QuestionContent(gameImageDownloader, categoryColor, roomTo.categoryTO.superCategory.name.toLowerCase(), 100)
-        val questionAndLifesTable = h()
+        val questionAndLifesTable = Stack()
         questionAndLifesTable.addActor(lifesAndCoinsTable)
         questionAndLifesTable.addActor(questionContent)
         val tm = Table()
@@ -483,7 +483,7 @@ class GameScreen(private val roomTo: RoomTO,
 
         theLabelWithInvisibleText.isVisible = false
 
-        val questionLabels = h()
+        val questionLabels = Stack()
         questionLabels.addActor(theLabelWithInvisibleText)
         questionLabels.addActor(questionContentLabel)
 

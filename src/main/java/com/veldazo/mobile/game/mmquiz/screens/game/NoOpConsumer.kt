@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Accepts every value, null included, and does nothing with it.
  */
-object NoOpConsumer : f_2<Any?> {
-    override fun a(t: Any?) {
+object NoOpConsumer : Consumer<Any?> {
+    override fun accept(t: Any?) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Accepts any value, null included, and does nothing with it.
  */
-internal object NoOpSubscriber : f_2<Any?> {
-    override fun a(complete: Any?) {
+internal object NoOpSubscriber : Consumer<Any?> {
+    override fun accept(complete: Any?) {
 
     }
 }

@@ -1,10 +1,10 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
-class PingAnswerConsumer(private val gameScreen: GameScreen) : f_2<Any?> {
+class PingAnswerConsumer(private val gameScreen: GameScreen) : Consumer<Any?> {
 
-    override fun a(item: Any?) {
+    override fun accept(item: Any?) {
         // Reopens answering, which StartQuestionConsumer closed at question start.
         gameScreen.answerWindowOpen = true
     }

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
 
-object QuestionRecordPoster : f_2<Any?> {
+object QuestionRecordPoster : Consumer<Any?> {
 
-    override fun a(item: Any?) {
+    override fun accept(item: Any?) {
         val questionRecord = item as QuestionRecord
         // Reposts with the default delay. Items that are not a QuestionRecord throw
         // ClassCastException.

@@ -1,13 +1,13 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.g_2
+import io.reactivex.functions.Function
 import com.garbevik.multiplayer.to.result.QuestionResultNewTO
 
 /**
  * Keys results by question id, the same key resultsMap uses.
  */
-object ResultQuestionIdSelector : g_2<QuestionResultNewTO, Long> {
-    override fun a(t: QuestionResultNewTO): Long {
+object ResultQuestionIdSelector : Function<QuestionResultNewTO, Long> {
+    override fun apply(t: QuestionResultNewTO): Long {
         return t.questionId
     }
 }

@@ -1,14 +1,14 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 import com.garbevik.multiplayer.to.result.QuestionResultNewTO
 
 /**
  * Stores each incoming result for getQuestionResultsObservable and records when and for which
  * question it arrived.
  */
-class ResultStore(private val engine: GameEngine) : f_2<QuestionResultNewTO> {
-    override fun a(t: QuestionResultNewTO) {
+class ResultStore(private val engine: GameEngine) : Consumer<QuestionResultNewTO> {
+    override fun accept(t: QuestionResultNewTO) {
 
         // Negates sentTimestamp in place on the same object that resultsMap then holds.
         t.sentTimestamp *= -1

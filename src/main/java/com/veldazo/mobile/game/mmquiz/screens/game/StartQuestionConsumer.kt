@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent
 import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
@@ -14,9 +14,9 @@ import com.garbevik.multiplayer.to.StartQuestionTO
  * Starts each question: takes the local question at questionIndex, checks it against the server's
  * id, posts its record, then advances the index.
  */
-class StartQuestionConsumer(private val gameScreen: GameScreen) : f_2<Any?> {
+class StartQuestionConsumer(private val gameScreen: GameScreen) : Consumer<Any?> {
 
-    override fun a(item: Any?) {
+    override fun accept(item: Any?) {
         val questionStartEvent = item as StartQuestionTO?
         gameScreen.roundStartMillis = System.currentTimeMillis()
 

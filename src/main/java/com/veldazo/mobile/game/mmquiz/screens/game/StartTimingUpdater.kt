@@ -1,19 +1,19 @@
 package com.veldazo.mobile.game.mmquiz.screens.game
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 import com.garbevik.multiplayer.to.StartQuestionTO
-import d.d.b.q
+import kotlin.jvm.internal.Ref
 
 /**
  * Records each question start, counting gaps under 50,001 ms and adding them to totalDelay.
  */
-class StartTimingUpdater(private val engine: GameEngine, private val counter: q.c_2) : f_2<StartQuestionTO> {
+class StartTimingUpdater(private val engine: GameEngine, private val counter: Ref.IntRef) : Consumer<StartQuestionTO> {
 
-        override fun a(t: StartQuestionTO) {
+        override fun accept(t: StartQuestionTO) {
             val now = System.currentTimeMillis()
             // The first start follows lastQuestionTime 0, a huge gap, so it is never counted.
             if ((now - engine.lastQuestionTime) < 50001L) {
-                counter.a++
+                counter.element++
                 engine.totalDelay += (now - engine.lastQuestionTime)
             }
             engine.lastQuestionTime = now

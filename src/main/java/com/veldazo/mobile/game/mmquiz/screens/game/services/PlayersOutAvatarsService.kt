@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.services
 
-import c.a.a.a_2
-import c.a.m
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
@@ -13,6 +13,7 @@ import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.garbevik.multiplayer.to.result.QuestionResultNewTO
 import io.reactivex.functions.Action
 import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -22,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class PlayersOutAvatarsService(private val gameId: Int) {
 
-  val subscriptions: a_2 = a_2()
+  val subscriptions: CompositeDisposable = CompositeDisposable()
   private var downloadSubscription: Action? = null
   private val logger by lazy(ClassLevelFactory(this, Logger.LogLevel.WARN))
 
@@ -39,7 +40,7 @@ class PlayersOutAvatarsService(private val gameId: Int) {
 
 
   fun startDownloadingAvatarsOfPlayersWithTwoWrongAnswers(questionResultInfo: QuestionResultNewTO) {
-    subscriptions.c()
+    subscriptions.clear()
 
 
     // Avatars already handed out no longer count, so loadedUrls holds only unshown ones.
@@ -73,9 +74,9 @@ class PlayersOutAvatarsService(private val gameId: Int) {
         pendingUrls.addAll(collectAvatarsOfPlayersWithTwoWrongAnswers(questionResultInfo))
       }
 
-      subscriptions.a(m.a(pendingUrls).a(Predicate<String> {
+      subscriptions.add(Observable.fromIterable(pendingUrls).filter(Predicate<String> {
             !failedUrls.contains(it)
-          }).a(c.a.h.a_2.b()).a({ url ->
+          }).observeOn(Schedulers.io()).subscribe({ url ->
             val texture = imageCache.load(ImageUrls.withAvatarSize(url, avatarSize))
 
             if (texture != null) {
