@@ -1,9 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
-import com.badlogic.gdx.f.a.a.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.f.a.b.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -25,7 +25,7 @@ public class GameCoinsView extends BaseTable {
     private static final String TAG = "MMQUIZ_" + GameCoinsView.class.getSimpleName();
 
     private final Image coinsIcon = UiFactory.Companion.createSpriteImage(Assets.getInstance().coinsIconRegion, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
-    private final e_2 coinsLabel = UiFactory.Companion.createColoredWrappedLabel("0", Dimen.MAIN_SCREEN_USER_INFO_LIVES_AND_COINS_TEXT_SIZE.scaled, Color.valueOf("feca16"));
+    private final Label coinsLabel = UiFactory.Companion.createColoredWrappedLabel("0", Dimen.MAIN_SCREEN_USER_INFO_LIVES_AND_COINS_TEXT_SIZE.scaled, Color.valueOf("feca16"));
 
     public GameCoinsView() {
         add(coinsLabel).spaceRight(Dimen.GAME_SCREEN_TOP_BAR_COINS_AMOUT_SPACE_RIGHT.scaled);
@@ -36,7 +36,7 @@ public class GameCoinsView extends BaseTable {
     }
 
     private void updateCoinsLabel() {
-        coinsLabel.a(String.valueOf(CoinsStore.getCoins()));
+        coinsLabel.setText(String.valueOf(CoinsStore.getCoins()));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GameCoinsView extends BaseTable {
         Interpolation interpolation = Interpolation.pow2In;
         // The moves are -dy, +dy, -dy, +dy, which sum to zero, so the icon ends where it started
         // after 0.1+0.15+0.1+0.15 = 0.5 s.
-        coinsIcon.addAction(a_2.a(a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.pow2Out),
-                    a_2.b(0, - dy, animationTime, interpolation), a_2.b(0, dy, animationTime * 1.5f, Interpolation.pow2Out)));
+        coinsIcon.addAction(Actions.sequence(Actions.moveBy(0, - dy, animationTime, interpolation), Actions.moveBy(0, dy, animationTime * 1.5f, Interpolation.pow2Out),
+                    Actions.moveBy(0, - dy, animationTime, interpolation), Actions.moveBy(0, dy, animationTime * 1.5f, Interpolation.pow2Out)));
     }
 }

@@ -1,8 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
-import com.badlogic.gdx.f.a.a.a_2;
-import com.badlogic.gdx.f.a.b.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.model.AnswerRecord;
@@ -25,9 +25,9 @@ public class GameLivesView extends LivesElement {
         super();
 
         heartIcon.setOrigin(1);
-        b_2 container = new b_2<>(heartIcon);
+        Container container = new Container<>(heartIcon);
 
-        container.b(Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
+        container.prefSize(Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);
 
         addActor(container);
 
@@ -43,7 +43,7 @@ public class GameLivesView extends LivesElement {
             // One miss gives about 0.67, two about 0.33, and three 0.
             heartIcon.setPulseTime(1 - (((float) wrongAnswers) / 3.0F));
 
-            heartIcon.addAction(a_2.a(a_2.c(0.9f, 0.9f, 0.1f, null), a_2.c(1f, 1f, 0.3f, null)));
+            heartIcon.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f, null), Actions.scaleTo(1f, 1f, 0.3f, null)));
         }
         // Reset so every question starts as unanswered.
         answered = false;

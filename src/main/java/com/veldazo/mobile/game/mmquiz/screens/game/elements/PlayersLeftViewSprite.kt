@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import c.a.a.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -54,7 +54,7 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
     val outOffset = Vector2()
     val textCache = BitmapFontCache(Assets.getInstance().run { fonts.regular }.bitmapFont)
     val outTextCache = BitmapFontCache(Assets.getInstance().run { fonts.regular }.bitmapFont)
-    val disposables = a_2()
+    val disposables = CompositeDisposable()
     val defaultScale = 0.5f
     var scale = defaultScale
     /**

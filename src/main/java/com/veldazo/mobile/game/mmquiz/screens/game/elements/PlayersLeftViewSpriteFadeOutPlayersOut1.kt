@@ -1,13 +1,13 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 private class PlayersLeftViewSpriteFadeOutPlayersOut1<T>(private val sprite: PlayersLeftViewSprite) :
-    f_2<T> {
+    Consumer<T> {
     /**
      * Whatever the value, marks the sprite faded out and sets its scale to 0.
      */
-    override fun a(t: T) {
+    override fun accept(t: T) {
         sprite.fadedOut = true
         sprite.scale = 0f
     }

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 private object PlayersLeftViewSpriteFadeOutPlayersOut2 :
-    f_2<Any?> {
+    Consumer<Any?> {
     /**
      * Accepts any value and does nothing with it.
      */
-    override fun a(t: Any?) {
+    override fun accept(t: Any?) {
     }
 }

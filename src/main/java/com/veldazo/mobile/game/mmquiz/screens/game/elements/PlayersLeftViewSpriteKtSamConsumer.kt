@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
- * Forwards each value passed to a, unchanged, to the wrapped function.
+ * Forwards each value passed to accept, unchanged, to the wrapped function.
  */
-private class PlayersLeftViewSpriteKtSamConsumer<T : Any?>(private val function: Function1<T, Unit>) : f_2<T> {
-    override fun a(t: T) {
+private class PlayersLeftViewSpriteKtSamConsumer<T : Any?>(private val function: Function1<T, Unit>) : Consumer<T> {
+    override fun accept(t: T) {
         function.invoke(t)
     }
 }

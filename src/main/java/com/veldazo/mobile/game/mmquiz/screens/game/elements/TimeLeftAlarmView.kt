@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -51,7 +51,7 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
 
   }
 
-  @h_2
+  @Subscribe
   fun onStopTimersEvent(event: StopTimersEvent) {
     // Clearing first drops any sequence still pending from the question start, so the reset is the
     // only action left.
@@ -59,7 +59,7 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
     warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 
-  @h_2
+  @Subscribe
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     warningImage.addAction(Actions.alpha(0f, 0f, null))
     // The 4.5 subtracted equals the four repeats of 0.5 + 0.5 plus the final 0.5. For a startTime
@@ -70,13 +70,13 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
     ))
   }
 
-  @h_2
+  @Subscribe
   fun onAnswered(questionAnsweredEvent: AnswerRecord) {
     warningImage.clearActions()
     warningImage.addAction(Actions.alpha(0f, 0f, null))
   }
 
-  @h_2
+  @Subscribe
   fun onQuestionEndEvent(questionEndEvent: QuestionResultEvent) {
     warningImage.clearActions()
     warningImage.addAction(Actions.alpha(0f, 0f, null))

@@ -1,9 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
-import com.badlogic.gdx.f.a.b.b_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.f.a.c.j;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
@@ -30,23 +30,23 @@ public class TimeLeftView extends PlayerIcon {
         labelString = (answerTime/1000) + "'";
 
 
-        b_2 upperItem;
+        Container upperItem;
 
         Image clock = UiFactory.Companion.createSpriteImage(Assets.getInstance().clockRegion, Dimen.GAME_SCREEN_CLOCK_SIZE.scaled);
-        b_2<Image> face = new b_2<Image>(clock);
+        Container<Image> face = new Container<Image>(clock);
         face.align(1);
 
 
-        upperItem = new b_2<Image>(clock);
-        upperItem.c();
+        upperItem = new Container<Image>(clock);
+        upperItem.left();
         // The container takes the clock's own size, so its layout matches the scaled sprite.
-        upperItem.a(clock.getWidth(), clock.getHeight());
+        upperItem.size(clock.getWidth(), clock.getHeight());
 
-        b_2 bottomItem = new b_2<>();
-        j topDrawable = UiFactory.Companion.createDrawable(Assets.getInstance().timeBackgroundRegion);
+        Container bottomItem = new Container<>();
+        NinePatchDrawable topDrawable = UiFactory.Companion.createDrawable(Assets.getInstance().timeBackgroundRegion);
         topDrawable.getPatch().setColor(Color.valueOf("2c2c3f"));
-        bottomItem.a(topDrawable);
-        bottomItem.f(1f);
+        bottomItem.setBackground(topDrawable);
+        bottomItem.prefHeight(1f);
 
         timeLabel = UiFactory.Companion.createSizedWrappedLabel(labelString, Dimen.GAME_SCREEN_TOP_BAR_SMALL_FONT_SIZE.scaled);
 

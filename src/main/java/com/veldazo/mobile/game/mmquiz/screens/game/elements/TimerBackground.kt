@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.game.elements
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.badlogic.gdx.audio.Sound
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
@@ -44,9 +44,9 @@ class TimerBackground(duration: Long) : BaseTable() {
 
   }
 
-  @h_2 fun onStopTimersEvent(event: StopTimersEvent) = sound?.stop()
+  @Subscribe fun onStopTimersEvent(event: StopTimersEvent) = sound?.stop()
 
-  @h_2
+  @Subscribe
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     running = true
     val question = ++started
@@ -86,12 +86,12 @@ class TimerBackground(duration: Long) : BaseTable() {
     }.start()
   }
 
-  @h_2
+  @Subscribe
   fun onAnswered(questionAnsweredEvent: AnswerRecord) {
 
   }
 
-  @h_2
+  @Subscribe
   fun onQuestionEndEvent(questionEndEvent: QuestionResultEvent) {
     running = false
     sound?.stop()
