@@ -2,12 +2,11 @@ package com.veldazo.mobile.game.mmquiz.screens
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.InputMultiplexer
-import com.badlogic.gdx.n as Screen
-import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.f.a.b.h_2
+import com.badlogic.gdx.Screen
+import com.badlogic.gdx.n
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.f_2
-import com.badlogic.gdx.graphics.g2d.m
+import com.badlogic.gdx.graphics.FPSLogger
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.graphics.k
 import com.badlogic.gdx.math.Interpolation
@@ -21,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Array
 import com.badlogic.gdx.utils.Disposable
@@ -44,10 +45,10 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
  * Every screen owns a main stage and a popup stage. The popup stage is drawn over the main one and
  * takes input while a popup is up.
  */
-abstract class AbstractScreen : Screen {
+abstract class AbstractScreen : n {
     lateinit var stage: Stage
         protected set
-    protected lateinit var batch: m
+    protected lateinit var batch: SpriteBatch
     private lateinit var skin: k
     private lateinit var multiplexer: InputMultiplexer
 
@@ -57,7 +58,7 @@ abstract class AbstractScreen : Screen {
     private var currentPopup: PopupContent? = null
     private var popupShowing: Boolean = false
     private var popupInnerContainer: Container<*>? = null
-    private var dimOverlay: d_2? = null
+    private var dimOverlay: Image? = null
     private var popupActive: Boolean = false
 
     lateinit var game: Game
@@ -71,7 +72,7 @@ abstract class AbstractScreen : Screen {
     private var viewportY: Int = 0
     private var viewportWidth: Int = 0
     private var viewportHeight: Int = 0
-    private val tmpMatrix = f_2()
+    private val tmpMatrix = FPSLogger()
 
     protected open fun onShowScreen() = buildStage()
 
@@ -110,7 +111,7 @@ abstract class AbstractScreen : Screen {
         multiplexer.addProcessor(object : EmptyInputProcessor() {
             // Returning false lets the stage, added later, still receive the key. While a popup is
             // active the key goes to the popup's onReset instead of onBack.
-            override fun a(keycode: Int): Boolean {
+            override fun keyDown(keycode: Int): Boolean {
                 if (keycode == 131 || keycode == 4) {
                     if (!popupActive || currentPopup == null) {
                         onBack()
@@ -138,10 +139,10 @@ abstract class AbstractScreen : Screen {
         // Without this asset the popup fields stay null, and showPopup and closePopupStage
         // dereference them with !!, so popups need this branch to have run.
         if (Assets.instance().emptyRectangle != null) {
-            val dimTable = h_2()
+            val dimTable = Stack()
             dimTable.setFillParent(true)
             val emptyRect = UiFactory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("000000aa"))
-            dimOverlay = d_2(emptyRect)
+            dimOverlay = Image(emptyRect)
             dimTable.addActor(dimOverlay)
 
             popupTable = PopupTable()
@@ -410,7 +411,7 @@ abstract class AbstractScreen : Screen {
         EventBus.register(this)
     }
 
-    override fun d() {
+    override fun hide() {
         visitActors(stage.actors, object : Lifecycle.Host {
             override fun bindLifecycle(target: Lifecycle) {
                 target.onHide()
@@ -527,7 +528,7 @@ abstract class AbstractScreen : Screen {
     /**
      * Everything added here is released together when the screen is disposed.
      */
-    fun addDisposable(disposable: c.a.a.b_2) {
+    fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
         disposables.a(disposable)
     }
 

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a one-argument lambda to f_2; each value passed to a is handed straight to function.
+ * Adapts a one-argument lambda to Consumer; each value passed to accept is handed straight to function.
  */
-internal class ConsumerFromFunction<A>(private val function: (A) -> Unit): f_2<A> {
-    override fun a(value: A) {
+internal class ConsumerFromFunction<A>(private val function: (A) -> Unit): Consumer<A> {
+    override fun accept(value: A) {
         function(value)
     }
 }

@@ -1,14 +1,15 @@
 package com.veldazo.mobile.game.mmquiz.screens
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import com.badlogic.gdx.f.a.f_2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Cell
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
@@ -40,13 +41,13 @@ class PopupTable: Table(), Lifecycle {
 
         closeButton = UiFactory.createSpriteImage(Assets.instance().closeButton, Dimen.CLOSE_BUTTON_HEIGHT.hp)
         closeButton.name = "PopupTable-closeButton"
-        closeButton.addListener(object: com.badlogic.gdx.f.a.c.d_2() {
-            override fun a(event: f_2?, x: Float, y: Float,
-                           pointer: Int, button: Int): Boolean {
+        closeButton.addListener(object: ClickListener() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float,
+                                   pointer: Int, button: Int): Boolean {
                 // IdleEvent is posted on every close tap, even when onCloseListener is null.
                 EventBus.post(IdleEvent())
                 onCloseListener?.invoke()
-                event!!.g = true
+                event!!.stop()
                 return true
             }
         })
@@ -67,10 +68,10 @@ class PopupTable: Table(), Lifecycle {
         add<Table>(innerTable).expandX().fillX()
         innerTable.touchable = Touchable.enabled
         innerTable.name = "PopupTable-innerTable"
-        innerTable.addListener(object: com.badlogic.gdx.f.a.c.d_2() {
-            override fun a(event: f_2?, x: Float, y: Float,
-                           pointer: Int, button: Int): Boolean {
-                event!!.g = true
+        innerTable.addListener(object: ClickListener() {
+            override fun touchDown(event: InputEvent?, x: Float, y: Float,
+                                   pointer: Int, button: Int): Boolean {
+                event!!.stop()
                 return true
             }
         })
@@ -80,7 +81,7 @@ class PopupTable: Table(), Lifecycle {
         closeButton.toFront()
     }
 
-    @h_2
+    @Subscribe
     fun onPopupContentChangedEvent(event: RoundResult) {
         positionPopup()
     }
@@ -88,7 +89,7 @@ class PopupTable: Table(), Lifecycle {
     private var topOffset = 0
     private var bottomInset = 0
 
-    @h_2
+    @Subscribe
     fun onWindowSizeChangedEvent(event: CountWrapper) {
         // For example, getHeight() of 1920 and a count of 300 give topOffset 1620 and bottomInset 300.
         topOffset = Gdx.graphics.getHeight() - event.count
