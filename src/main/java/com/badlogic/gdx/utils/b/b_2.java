@@ -1,5 +1,6 @@
 package com.badlogic.gdx.utils.b;
 
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
@@ -20,19 +21,19 @@ public final class b_2 {
 
     /**
      * Every reflective failure, including an exception thrown inside the constructor itself, is
-     * rethrown as e_2 naming the declaring class, with the original cause kept.
+     * rethrown as ReflectionException naming the declaring class, with the original cause kept.
      */
-    public final Object a(Object... args) throws e_2 {
+    public final Object a(Object... args) throws ReflectionException {
         try {
             return a.newInstance(args);
         } catch (IllegalArgumentException e) {
-            throw new e_2("Illegal argument(s) supplied to constructor for class: " + a.getDeclaringClass().getName(), e);
+            throw new ReflectionException("Illegal argument(s) supplied to constructor for class: " + a.getDeclaringClass().getName(), e);
         } catch (InstantiationException e) {
-            throw new e_2("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
+            throw new ReflectionException("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
         } catch (IllegalAccessException e) {
-            throw new e_2("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
+            throw new ReflectionException("Could not instantiate instance of class: " + a.getDeclaringClass().getName(), e);
         } catch (InvocationTargetException e) {
-            throw new e_2("Exception occurred in constructor for class: " + a.getDeclaringClass().getName(), e);
+            throw new ReflectionException("Exception occurred in constructor for class: " + a.getDeclaringClass().getName(), e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.badlogic.gdx.utils.b;
 
+import com.badlogic.gdx.utils.reflect.ReflectionException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -12,17 +13,17 @@ public final class d_2 {
 
     /**
      * obj is the receiver. Each reflective failure, including one thrown inside the method,
-     * becomes e_2 naming the method, with the cause kept.
+     * becomes ReflectionException naming the method, with the cause kept.
      */
-    public final Object a(Object obj, Object... args) throws e_2 {
+    public final Object a(Object obj, Object... args) throws ReflectionException {
         try {
             return a.invoke(obj, args);
         } catch (IllegalArgumentException e) {
-            throw new e_2("Illegal argument(s) supplied to method: " + a.getName(), e);
+            throw new ReflectionException("Illegal argument(s) supplied to method: " + a.getName(), e);
         } catch (IllegalAccessException e) {
-            throw new e_2("Illegal access to method: " + a.getName(), e);
+            throw new ReflectionException("Illegal access to method: " + a.getName(), e);
         } catch (InvocationTargetException e) {
-            throw new e_2("Exception occurred in method: " + a.getName(), e);
+            throw new ReflectionException("Exception occurred in method: " + a.getName(), e);
         }
     }
 }

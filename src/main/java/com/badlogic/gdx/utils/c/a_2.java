@@ -1,7 +1,9 @@
 package com.badlogic.gdx.utils.c;
 
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.utils.ab;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
 public final class a_2 extends d_2 {
 	// base world size
@@ -12,10 +14,10 @@ public final class a_2 extends d_2 {
 	private float l;
 
 	public a_2(float minWorldWidth, float minWorldHeight) {
-		this(minWorldWidth, minWorldHeight, 0, 0, new k());
+		this(minWorldWidth, minWorldHeight, 0, 0, new OrthographicCamera());
 	}
 
-	private a_2(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, com.badlogic.gdx.graphics.a_2 camera) {
+	private a_2(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, Camera camera) {
 		this.i = minWorldWidth;
 		this.j = minWorldHeight;
 		this.k = 0;
@@ -32,7 +34,7 @@ public final class a_2 extends d_2 {
 	public final void a(int screenWidth, int screenHeight, boolean centerCamera) {
 		float newWorldWidth = this.i;
 		float newWorldHeight = this.j;
-		com.badlogic.gdx.math.k newSize = ab.fit.a(newWorldWidth, newWorldHeight, screenWidth, screenHeight);
+		Vector2 newSize = Scaling.fit.apply(newWorldWidth, newWorldHeight, screenWidth, screenHeight);
 		int newScreenWidth = Math.round(newSize.x);
 		int newScreenHeight = Math.round(newSize.y);
 		// Only one axis is ever extended; if neither fitted side is smaller than the screen, the
