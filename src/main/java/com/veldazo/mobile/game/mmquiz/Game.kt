@@ -2,7 +2,7 @@ package com.veldazo.mobile.game.mmquiz
 
 import com.badlogic.gdx.Screen
 import com.badlogic.gdx.graphics.k
-import com.badlogic.gdx.graphics.g2d.m
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider
 import com.veldazo.mobile.game.mmquiz.achievement.AchievementRegistry
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy
@@ -45,7 +45,7 @@ object Game : com.badlogic.gdx.Game() {
     private val log = Logger2(Game::class.java, Logger2.LogLevel.INFO)
 
     private lateinit var platformServices: MessagingService
-    private lateinit var batch: m
+    private lateinit var batch: SpriteBatch
     private lateinit var skin: k
     private var mainThreadId = Thread.currentThread().id
     private var renderThreadId = -1L
@@ -72,7 +72,7 @@ object Game : com.badlogic.gdx.Game() {
     override fun create() {
         renderThreadId = Thread.currentThread().id
         ScreenMetrics.init()
-        batch = m()
+        batch = SpriteBatch()
         skin = k()
         GameAssets.getInstance().load()
         Assets.instance().load()
@@ -169,7 +169,7 @@ object Game : com.badlogic.gdx.Game() {
         screen?.dispose()
         mqttClient?.unsubscribeAll()
         batch.dispose()
-        Assets.instance().d()
+        Assets.instance().dispose()
         GameAssets.getInstance().dispose()
     }
 

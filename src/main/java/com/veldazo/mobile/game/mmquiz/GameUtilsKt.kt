@@ -1,8 +1,8 @@
 package com.veldazo.mobile.game.mmquiz
 
 import c.a.a.a_2
-import c.a.a.b_2
-import c.a.m
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
@@ -129,23 +129,23 @@ fun <K, V> Map<K, V>.getOrElse(key: K, defaultValue: V): V {
     return value ?: defaultValue
 }
 
-fun m<out Any>.subscribeSilently(): b_2 {
-    return a(NoOpConsumer, NoOpRawConsumer)
+fun Observable<out Any>.subscribeSilently(): Disposable {
+    return subscribe(NoOpConsumer, NoOpRawConsumer)
 }
 
 /**
  * The second callback prints the stack trace of whatever it receives.
  */
-fun m<out Any>.subscribeLoggingErrors(): b_2 {
-    return a(NoOpObjectConsumer, InvokingConsumer(PrintStackTraceFunction))
+fun Observable<out Any>.subscribeLoggingErrors(): Disposable {
+    return subscribe(NoOpObjectConsumer, InvokingConsumer(PrintStackTraceFunction))
 }
 
-fun a_2.addDisposable(disposable: b_2) {
+fun a_2.addDisposable(disposable: Disposable) {
     this.a(disposable)
 }
 
 @JvmName("addTo")
-fun addDisposable(disposables: a_2, disposable: b_2) = disposables.addDisposable(disposable)
+fun addDisposable(disposables: a_2, disposable: Disposable) = disposables.addDisposable(disposable)
 
 fun io.reactivex.disposables.CompositeDisposable.addDisposable(disposable: io.reactivex.disposables.Disposable) {
     add(disposable)
@@ -163,6 +163,6 @@ fun <T> screenOf(block: () -> T): T? = callOnMainThreadAndWait(block)
 /** True at most once per interval for each name, as tryRecordTimedEvent records it. */
 fun shouldRun(name: String, intervalMillis: Long) = tryRecordTimedEvent(name, intervalMillis, 0L, false, 0)
 
-fun m<out Any>.subscribeAndForget() = subscribeSilently()
+fun Observable<out Any>.subscribeAndForget() = subscribeSilently()
 
-operator fun a_2.plusAssign(disposable: b_2) = addDisposable(disposable)
+operator fun a_2.plusAssign(disposable: Disposable) = addDisposable(disposable)

@@ -1,13 +1,13 @@
 package com.veldazo.mobile.game.mmquiz
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
-internal class InvokingConsumer(private val consumer: (Any?) -> Any): f_2<Any?> {
+internal class InvokingConsumer(private val consumer: (Any?) -> Any): Consumer<Any?> {
 
     /**
      * Forwards every value, null included, and discards the function's result.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
         consumer.invoke(value)
     }
 }

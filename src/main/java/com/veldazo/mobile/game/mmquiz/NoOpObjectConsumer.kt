@@ -1,13 +1,13 @@
 package com.veldazo.mobile.game.mmquiz
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
-internal object NoOpObjectConsumer : f_2<Any> {
+internal object NoOpObjectConsumer : Consumer<Any> {
 
     /**
      * Ignores every value; it accepts only non-null values.
      */
-    override fun a(value: Any) {
+    override fun accept(value: Any) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz
 
-import c.a.c.f_2
+import io.reactivex.functions.Consumer
 
-internal object NoOpRawConsumer : f_2<Any?> {
+internal object NoOpRawConsumer : Consumer<Any?> {
 
     /**
      * Ignores every value, null included.
      */
-    override fun a(value: Any?) {
+    override fun accept(value: Any?) {
     }
 }

@@ -2,30 +2,31 @@ package com.veldazo.mobile.game.mmquiz.assets;
 
 import com.a.a.a.a.b.a.a_2;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.a.b_2;
-import com.badlogic.gdx.a.e_2;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetErrorListener;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.h_2;
+import com.badlogic.gdx.utils.Disposable;
 import com.veldazo.mobile.game.mmquiz.logger.Logger2;
 
 /**
  * Global asset manager.
  */
-public class Assets implements b_2, h_2
+public class Assets implements AssetErrorListener, Disposable
 {
 	private static final Logger2 log = new Logger2(Assets.class, Logger2.Level.WARN);
 
 	/**
 	 * This holds the shared instance. It is null until the first getInstance call, and null again
-	 * after d().
+	 * after dispose().
 	 */
 	private static Assets instance;
 	public Fonts fonts;
 	public SoundEffects extras;
 	public n atlas;
-	public e_2 loader;
+	public AssetManager loader;
 	public n.a_2 atlasRegionA;
 	public n.a_2 atlasRegionB;
 	public n.a_2 atlasRegionC;
@@ -286,14 +287,14 @@ public class Assets implements b_2, h_2
 
 	/**
 	 * On the first call, this creates the instance and its loader together. Later calls return
-	 * that same object until d() clears it. Every other field starts out null.
+	 * that same object until dispose() clears it. Every other field starts out null.
 	 */
 	public static Assets getInstance()
 	{
 		if ( instance == null )
 		{
 			instance = new Assets();
-			instance.loader = new e_2();
+			instance.loader = new AssetManager();
 		}
 
 		return instance;
@@ -436,7 +437,7 @@ public class Assets implements b_2, h_2
 	 * object kept elsewhere still points at the old one.
 	 */
 	@Override
-	public final void d()
+	public final void dispose()
 	{
 		a_2.a(loader, fonts, extras, atlas);
 		instance = null;
@@ -447,7 +448,7 @@ public class Assets implements b_2, h_2
 	 * "load failed disk full". With no cause, the text ends in "null" from string concatenation.
 	 */
 	@Override
-	public final void a(Throwable throwable)
+	public final void error(AssetDescriptor asset, Throwable throwable)
 	{
 		final Throwable cause = throwable.getCause();
 		log.error(throwable.getMessage() + " " + (cause != null ? cause.getMessage() : null), throwable);

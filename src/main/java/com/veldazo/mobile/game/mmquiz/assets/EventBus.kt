@@ -1,9 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
-import com.b.b.b_2
-import com.b.b.d_2
-import com.b.b.e_2
-import com.b.b.i
+import com.squareup.otto.Bus
+import com.squareup.otto.ThreadEnforcer
 import com.badlogic.gdx.Gdx
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
@@ -25,14 +23,14 @@ object EventBus {
             "QuestionStartEvent",
             "RoundStatBarClickedEvent")
 
-    private val bus: b_2 = object : b_2(i.a) {
-        override fun a(event: Any) {
+    private val bus: Bus = object : Bus(ThreadEnforcer.ANY) {
+        override fun post(event: Any) {
 
             // Dispatch is timed, and exceptions from it are logged and swallowed, so post never
             // throws to its caller.
             val startTime = System.currentTimeMillis()
             try {
-                super.a(event)
+                super.post(event)
             } catch (e: Exception) {
                 logger.error("Post for event: [${event.javaClass.simpleName}] failed", e)
             }
@@ -68,7 +66,7 @@ object EventBus {
             logger.debug("posting event ${event.javaClass}")
         }
 
-        bus.a(event)
+        bus.post(event)
     }
 
     @JvmStatic

@@ -1,24 +1,24 @@
 package com.veldazo.mobile.game.mmquiz.assets;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.freetype.a_2;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.utils.h_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Disposable;
 
-public final class Fonts implements h_2
+public final class Fonts implements Disposable
 {
 	/**
 	 * The scales must stay in ascending order, because nearestScale returns the first entry that
 	 * is not below the request.
 	 */
 	private static float[] fontScales = {1, 1.5f, 2, 2.25f, 3, 4};
-	public final a_2 gothamGenerator;
+	public final FreeTypeFontGenerator gothamGenerator;
 	public FontInfo normalFont;
 	public final FontInfo largeDigitsFont;
 	public final FontInfo gothamFont;
-	public final q fontShader;
-	public final a_2 arialGenerator;
+	public final ShaderProgram fontShader;
+	public final FreeTypeFontGenerator arialGenerator;
 	public final FontInfo arialFont;
 	private float fontScale;
 
@@ -34,27 +34,27 @@ public final class Fonts implements h_2
 
 		// Assets.largeDigitsRegion, and normalFontRegion above, must already be assigned before
 		// Fonts is constructed.
-		largeDigitsFont = new FontInfo(new b_2(Gdx.files.internal("fonts/large_digits_" + fontScale + ".fnt"), Assets.getInstance().largeDigitsRegion,
+		largeDigitsFont = new FontInfo(new BitmapFont(Gdx.files.internal("fonts/large_digits_" + fontScale + ".fnt"), Assets.getInstance().largeDigitsRegion,
 				false));
 
-		gothamGenerator = new a_2(Gdx.files.internal("fonts/GothamRnd-Medium.ttf"));
-		a_2.b_2 gothamParameter = new a_2.b_2();
-		gothamParameter.w = true;
+		gothamGenerator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/GothamRnd-Medium.ttf"));
+		FreeTypeFontGenerator.FreeTypeFontParameter gothamParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		gothamParameter.incremental = true;
 		// The cast truncates the scaled size, so 17.9 becomes 17.
-		gothamParameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
-		gothamFont = new FontInfo(gothamGenerator.a(gothamParameter));
+		gothamParameter.size = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		gothamFont = new FontInfo(gothamGenerator.generateFont(gothamParameter));
 
-		arialGenerator = new a_2(Gdx.files.internal("fonts/arial.ttf"));
-		a_2.b_2 parameter = new a_2.b_2();
-		parameter.w = true;
-		parameter.a = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
-		arialFont = new FontInfo(arialGenerator.a(parameter));
+		arialGenerator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/arial.ttf"));
+		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		parameter.incremental = true;
+		parameter.size = (int) Dimen.LEADERBOARD_ROW_TEXT_SIZE.scaled;
+		arialFont = new FontInfo(arialGenerator.generateFont(parameter));
 
-		fontShader = new q(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"));
-		q.a = true;
+		fontShader = new ShaderProgram(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"));
+		ShaderProgram.pedantic = true;
 		// A failure here is only logged, and construction continues with this shader.
-		if ( !fontShader.d )
-			Gdx.app.error("fontShader", "\n\n>> > compilation failed:\n" + fontShader.a() + " < <<\n\n");
+		if ( !fontShader.isCompiled() )
+			Gdx.app.error("fontShader", "\n\n>> > compilation failed:\n" + fontShader.getLog() + " < <<\n\n");
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class Fonts implements h_2
 	 */
 	public final void loadNormalFont()
 	{
-		normalFont = new FontInfo(new b_2(Gdx.files.internal("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
+		normalFont = new FontInfo(new BitmapFont(Gdx.files.internal("fonts/normal_" + fontScale + ".fnt"), Assets.getInstance().normalFontRegion, false));
 	}
 
 	/** The fonts under the names callers read them by: the distance-field normal font, the large digits, Gotham as
@@ -93,7 +93,7 @@ public final class Fonts implements h_2
 	}
 
 	@Override
-	public final void d()
+	public final void dispose()
 	{
 		com.a.a.a.a.b.a.a_2.a(normalFont.font, fontShader, largeDigitsFont.font, arialFont.font, arialGenerator, gothamFont.font, gothamGenerator);
 	}

@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.utils.c_2
+import com.badlogic.gdx.utils.Base64Coder
 
 object GamePrefs {
 
@@ -45,9 +45,9 @@ object GamePrefs {
 
     @JvmStatic
     fun get(key: String, defValue: String?): String? {
-        // Keys are stored in the form c_2.a returns, so a read must transform the key the same way
+        // Keys are stored in the form Base64Coder.encodeString returns, so a read must transform the key the same way
         // put does.
-        val codedKey = c_2.a(key)
+        val codedKey = Base64Coder.encodeString(key)
         val codedDefValue = prefs.getString(codedKey, defValue)
 
         // if nothing found or we have default value return this
@@ -56,8 +56,8 @@ object GamePrefs {
         }
 
         return try {
-            // If c_2.b throws, the caller gets null, not defValue.
-            c_2.b(codedDefValue)
+            // If Base64Coder.decodeString throws, the caller gets null, not defValue.
+            Base64Coder.decodeString(codedDefValue)
         } catch (ex: Exception) {
             null
         }
@@ -75,9 +75,9 @@ object GamePrefs {
 
     @JvmStatic
     fun put(key: String, value: String?) {
-        // A null value is stored as null without passing through c_2.a.
+        // A null value is stored as null without passing through Base64Coder.encodeString.
         with(prefs) {
-            putString(c_2.a(key), if (value == null) null else c_2.a(value))
+            putString(Base64Coder.encodeString(key), if (value == null) null else Base64Coder.encodeString(value))
             flush()
         }
     }
@@ -136,7 +136,7 @@ object GamePrefs {
     }
 
     fun getInt(key: String, defaultValue: Int): Int {
-        // Non-numeric text, or null from a failed c_2.b, falls back to defaultValue.
+        // Non-numeric text, or null from a failed Base64Coder.decodeString, falls back to defaultValue.
         return get(key, defaultValue.toString())?.toIntOrNull() ?: defaultValue
     }
 

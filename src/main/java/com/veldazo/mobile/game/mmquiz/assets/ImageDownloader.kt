@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
-import com.badlogic.gdx.graphics.n as Texture
+import com.badlogic.gdx.graphics.Texture
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.ErrorRecord
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache

@@ -70,7 +70,7 @@ public class AssetsTest {
             try {
                 check.accept(assets);
             } finally {
-                if (!theGames) assets.d();
+                if (!theGames) assets.dispose();
             }
         });
     }

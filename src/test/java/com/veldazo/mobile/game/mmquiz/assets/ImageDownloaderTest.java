@@ -3,7 +3,7 @@ package com.veldazo.mobile.game.mmquiz.assets;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Texture;
 import com.garbevik.multiplayer.to.QuestionTO;
 import com.squareup.moshi.Moshi;
 import com.veldazo.mobile.game.mmquiz.Game;
@@ -38,8 +38,8 @@ public class ImageDownloaderTest {
         for (long id = 1; id <= 3; id++) questions.add(new Moshi.Builder().build().adapter(QuestionTO.class).fromJson("{\"id\":" + id + "}"));
         ImageDownloader downloader = new ImageDownloader(questions, 1200);
         downloader.getTextureLoader().setCacheDirectory(folder);
-        CompletableFuture<n> second = new CompletableFuture<>();
-        CompletableFuture<n> third = new CompletableFuture<>();
+        CompletableFuture<Texture> second = new CompletableFuture<>();
+        CompletableFuture<Texture> third = new CompletableFuture<>();
         downloader.getTexture(2, texture -> {
             second.complete(texture);
             return Unit.INSTANCE;

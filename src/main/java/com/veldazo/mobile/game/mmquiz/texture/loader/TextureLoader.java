@@ -2,6 +2,7 @@ package com.veldazo.mobile.game.mmquiz.texture.loader;
 
 import c.a.s;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.n;
 
 public interface TextureLoader {
@@ -10,7 +11,7 @@ public interface TextureLoader {
      * Receives the texture once it has finished loading.
      */
     interface LoadCallback {
-        void onLoaded(n texture);
+        void onLoaded(Texture texture);
     }
 
     n load(String url);

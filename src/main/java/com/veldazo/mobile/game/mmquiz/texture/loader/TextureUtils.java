@@ -1,6 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.texture.loader;
 
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Texture;
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public final class TextureUtils {
 
@@ -25,12 +27,12 @@ public final class TextureUtils {
     /**
      * Four bytes per unit of the two values; 256 and 128 give 131072.
      */
-    public static int byteSize(n texture) {
-        return texture.b() * texture.c() * 4;
+    public static int byteSize(Texture texture) {
+        return texture.getWidth() * texture.getHeight() * 4;
     }
 
     public static String decode(String str) {
-        return new String(org.a.a.a.a.a_2.a(org.a.a.a.b.a_2.a(str)));
+        return new String(Hex.encodeHex(DigestUtils.md5(str)));
     }
 
 }
