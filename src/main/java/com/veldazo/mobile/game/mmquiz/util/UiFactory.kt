@@ -2,7 +2,6 @@ package com.veldazo.mobile.game.mmquiz.util
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.f.a.b.k
 import com.badlogic.gdx.f.a.c.j
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
@@ -21,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
@@ -46,7 +46,7 @@ class UiFactory {
             return ScaledLabel(text, style, scale).apply {
                 this.width = this.width * scale
                 this.height = this.height * scale
-                this.a(scale)
+                this.setFontScale(scale)
                 this.color = color
             }
         }
@@ -157,7 +157,7 @@ class UiFactory {
             return DistanceFieldLabel(text, style, scale, color).apply {
                 this.width = this.width * scale
                 this.height = this.height * scale
-                this.a(scale)
+                this.setFontScale(scale)
             }
         }
 
@@ -174,8 +174,8 @@ class UiFactory {
             }
         }
 
-        fun createStyledLabel(text: String?, size: Float, style: k.g_2) =
-            StyledLabel(text, style, size / style.a.data.lineHeight).apply {
+        fun createStyledLabel(text: String?, size: Float, style: TextField.TextFieldStyle) =
+            StyledLabel(text, style, size / style.font.data.lineHeight).apply {
                 primaryColor = Color.valueOf("ff2255")
                 secondaryColor = Color.valueOf("ff3377")
             }

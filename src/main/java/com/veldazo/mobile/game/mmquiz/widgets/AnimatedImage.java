@@ -1,18 +1,18 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.f.a.b.d_2;
-import com.badlogic.gdx.f.a.c.g_2;
-import com.badlogic.gdx.f.a.c.m;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public final class AnimatedImage extends d_2 {
+public final class AnimatedImage extends Image {
 
     private float stateTime;
     private float frameDuration;
     private float currentFrameDuration;
-    g_2[] frames;
+    Drawable[] frames;
     private boolean playing = true;
 
     /**
@@ -23,8 +23,8 @@ public final class AnimatedImage extends d_2 {
         super(regions[0]);
         frameDuration = 0.0055f;
         currentFrameDuration = frameDuration;
-        frames = new g_2[12];
-        for (int i = 0; i < frames.length; i++) frames[i] = new m(regions[i]);
+        frames = new Drawable[12];
+        for (int i = 0; i < frames.length; i++) frames[i] = new TextureRegionDrawable(regions[i]);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class AnimatedImage extends d_2 {
         }
         // Wraps over the 12 frames; stateTime 0.03 at duration 0.0055 gives frame 5.
         int index = (int) (stateTime / currentFrameDuration) % frames.length;
-        a(frames[index]);
+        setDrawable(frames[index]);
     }
 
     /**

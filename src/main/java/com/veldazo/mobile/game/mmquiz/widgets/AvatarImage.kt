@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
 import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.graphics.n
+import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader
@@ -11,7 +11,7 @@ import com.veldazo.mobile.game.mmquiz.util.CircleCrop
 /** An image that shows a player's picture, loaded from its URL (cropped to a circle by default). */
 open class AvatarImage : d_2() {
     /** The picture shown, once loaded. */
-    var texture: n? = null
+    var texture: Texture? = null
 
     /** Loads the picture and shows it, then calls back on the GL thread; a picture that fails to load leaves the image as it is. */
     fun loadImage(url: String, callback: () -> Unit) = show(avatars, url, callback)
@@ -23,7 +23,7 @@ open class AvatarImage : d_2() {
             show(TransformingTextureLoader(if (circle) CircleCrop(smooth) else null).apply { setCacheDirectory(cacheDirectory) }, url, callback)
 
     private fun show(loader: TextureLoader, url: String, callback: () -> Unit) {
-        loader.loadAsync(url).a({ loaded ->
+        loader.loadAsync(url).subscribe({ loaded ->
             texture = loaded
             drawable = TextureRegionDrawable(loaded)
             callback()

@@ -68,21 +68,21 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
         shaderProgram.setUniformf(Shaders.thicknessLocation, scale)
         shaderProgram.end()
         batch.setShader(shaderProgram)
-        c.setPosition(this.x + offsetX, this.y + offsetY)
+        bitmapFontCache.setPosition(this.x + offsetX, this.y + offsetY)
         val pAlpha = this.getColor().a * parentAlpha
         if(pAlpha==1f) {
-            c.draw(batch)
+            bitmapFontCache.draw(batch)
         }
         else{
-            // The alpha of c.color is scaled only for this draw and then restored, so later draws are
+            // The alpha of bitmapFontCache.color is scaled only for this draw and then restored, so later draws are
             // not left dimmed.
-            val color = c.color
+            val color = bitmapFontCache.color
             val oldAlpha = color.a
             color.a = oldAlpha * pAlpha
-            c.setColor(color)
-            c.draw(batch)
+            bitmapFontCache.setColor(color)
+            bitmapFontCache.draw(batch)
             color.a = oldAlpha
-            c.setColor(color)
+            bitmapFontCache.setColor(color)
         }
         batch.setShader(null)
     }
@@ -144,8 +144,8 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     override fun setBounds(x: Float, y: Float, width: Float, height: Float) {
         if(!fading && width>0) {
             if (hasEnding) {
-                val text = b_5.toString()
-                a(UiFactory.truncateText(font!!, text, d_4, width, ending))
+                val text = getText().toString()
+                setText(UiFactory.truncateText(font!!, text, fontScaleX, width, ending))
             } else if (maxLines > 0 && width != lastWidth) {
                 UiFactory.fitLabelToWidth(this, width, maxLines)
                 lastWidth = width
@@ -204,7 +204,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     private fun layoutGlyphs(newText: CharSequence){
         this.text = newText
         val font = this.font
-        val glyphLayout = this.b_5
+        val glyphLayout = this.getText()
         glyphLayout.setLength(0)
 
         for (i in 0 until newText.length) {
@@ -238,7 +238,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     fun setMaxLines(maxLines: Int) {
         this.maxLines = maxLines
         if(maxLines>1)
-            a(true)
+            setWrap(true)
     }
 
     override fun onPause() {
@@ -270,7 +270,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     val fontScale: Float get() = fontScaleX
 
     /** The text as laid out, with characters the font lacks replaced by their plain forms. */
-    val displayText: CharSequence get() = b_5
+    val displayText: CharSequence get() = getText()
 
     fun setOffset() = setOffset(0f, 0f)
 
@@ -280,5 +280,5 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     open fun reset() = reset(true)
 
     /** Shows the number; a counting label (ScaledLabel) counts to it over the duration. */
-    open fun animateTo(value: Int, duration: Float) = a(value.toString())
+    open fun animateTo(value: Int, duration: Float) = setText(value.toString())
 }

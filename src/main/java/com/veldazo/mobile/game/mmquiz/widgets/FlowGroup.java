@@ -1,7 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.f.a.b.c_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.SnapshotArray;
 
@@ -9,7 +10,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 // Horizontal group whose preferred width grows step by step while a newly added actor animates in.
-public final class FlowGroup extends c_2 {
+public final class FlowGroup extends HorizontalGroup {
     private float prefWidth, prefHeight;
     private boolean layoutDirty = true;
     private boolean roundSizes = false;
@@ -26,7 +27,7 @@ public final class FlowGroup extends c_2 {
     }
 
     public FlowGroup() {
-        setTouchable(com.badlogic.gdx.f.a.i.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
     }
 
     /**

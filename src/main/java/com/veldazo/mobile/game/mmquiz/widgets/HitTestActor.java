@@ -1,10 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.f.a.b.d_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public final class HitTestActor extends d_2 {
+public final class HitTestActor extends Image {
     public float width, height;
     public float hitMinX, hitMaxX, hitMinY, hitMaxY;
 
@@ -18,7 +19,7 @@ public final class HitTestActor extends d_2 {
      */
     @Override
     public final Actor hit(float x, float y, boolean touchable) {
-        if (touchable && getTouchable() != com.badlogic.gdx.f.a.i.enabled) return null;
+        if (touchable && getTouchable() != Touchable.enabled) return null;
         return (x >= hitMinX && x < hitMaxX && y >= hitMinY && y < hitMaxY) ? this : null;
     }
 }

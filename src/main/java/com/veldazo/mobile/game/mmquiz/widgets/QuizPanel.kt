@@ -1,12 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.c_2
-import com.badlogic.gdx.f.a.b.m
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -14,16 +14,16 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
 private val DIM_COLOR: Color = Color.valueOf("1b1b25")
 private val ACTIVE_COLOR: Color = Color.valueOf("25beab")
 
-internal class QuizPanel : m() {
+internal class QuizPanel : VerticalGroup() {
     private val mContentTable: SnapScrollTable = SnapScrollTable(0f).apply {
-        this@QuizPanel.d_4 = 1f
+        this@QuizPanel.fill(1f)
     }
 
-    private val mIndicatorTable: c_2 = c_2().apply {
+    private val mIndicatorTable: HorizontalGroup = HorizontalGroup().apply {
         // Sizes scale with density times scale, e.g. density 2 and scale 1.5 give 12 here.
-        d = ScreenMetrics.screen.density * ScreenMetrics.scale * 4f
-        c = true
-        e = 1f
+        space(ScreenMetrics.screen.density * ScreenMetrics.scale * 4f)
+        expand(true)
+        fill(1f)
     }
 
     val contentContainer: Container<Actor>
@@ -46,13 +46,13 @@ internal class QuizPanel : m() {
 
         addActor(contentContainer)
 
-        addActor(Container<c_2>(mIndicatorTable).apply {
+        addActor(Container<HorizontalGroup>(mIndicatorTable).apply {
             prefSize(actor.width, actor.height)
             prefHeight(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
             align(1)
         })
-        d_4 = 1f
-        b = true
+        fill(1f)
+        expand(true)
     }
 
     fun add(page: Actor) = addPage(page)

@@ -20,7 +20,7 @@ open class ScaledLabel(text: CharSequence, style: Label.LabelStyle, scale: Float
         counting = true
         counterAnimation.reset(value.toFloat())
         counterAnimation.update(0f)
-        a(value.toString())
+        setText(value.toString())
     }
 
     /** Counts from the number shown to the value over duration seconds. */
@@ -39,7 +39,7 @@ open class ScaledLabel(text: CharSequence, style: Label.LabelStyle, scale: Float
         super.act(delta)
         if (counting) {
             counterAnimation.update(delta)
-            a(value.toInt().toString())
+            setText(value.toInt().toString())
         }
     }
 }

@@ -1,25 +1,27 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
 import com.badlogic.gdx.scenes.scene2d.ui.Cell
-import com.badlogic.gdx.f.a.b.f_2
-import com.badlogic.gdx.f.a.b.i
-import com.badlogic.gdx.f.a.b_2
-import com.badlogic.gdx.f.a.c.n
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
-import com.badlogic.gdx.math.e_2
+import com.badlogic.gdx.math.MathUtils
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 
 /**
  * Pages horizontally through cells and snaps the chosen cell to the centre.
  */
-class SnapScrollTable(w: Float) : f_2(null)
+class SnapScrollTable(w: Float) : ScrollPane(null)
 {
     /**
-     * Does nothing, so only the content set in init through super.a is ever shown.
+     * Does nothing, so only the content set in init through super.setActor is ever shown.
      */
-    override fun a(actor: b_2?) {
+    override fun setActor(actor: Actor?) {
     }
 
     interface Marker
@@ -45,30 +47,30 @@ class SnapScrollTable(w: Float) : f_2(null)
     private var parentCenterY = 0f
     private var contentWidth = 0f
     private var dashLength = ScreenMetrics.display.unit * ScreenMetrics.scale * 3f
-    private var dashLine = n(Assets.getInstance().dashLineRegion)
+    private var dashLine = TiledDrawable(Assets.getInstance().dashLineRegion)
 
-    var content: i? = i()
+    var content: Table? = Table()
     init {
-        G = 0.2f
-       addCaptureListener(object : com.badlogic.gdx.f.a.c.f_2()
+        setFlingTime(0.2f)
+       addCaptureListener(object : DragListener()
             {
-                override fun b(event: com.badlogic.gdx.f.a.f_2?, x: Float, y: Float, pointer: Int) {
-                    super.b(event, x, y, pointer)
+                override fun dragStart(event: InputEvent?, x: Float, y: Float, pointer: Int) {
+                    super.dragStart(event, x, y, pointer)
                     // Records where the drag starts; act measures the scroll distance from here.
-                    targetX = this@SnapScrollTable.j_3
+                    targetX = this@SnapScrollTable.scrollX
                 }
 
-                override fun c(event: com.badlogic.gdx.f.a.f_2?, x: Float, y: Float, pointer: Int) {
-                    super.c(event, x, y, pointer)
+                override fun drag(event: InputEvent?, x: Float, y: Float, pointer: Int) {
+                    super.drag(event, x, y, pointer)
                 }
 
-               override fun d(event: com.badlogic.gdx.f.a.f_2?, x: Float, y: Float, pointer: Int) {
-                   super.d(event, x, y, pointer)
+               override fun dragStop(event: InputEvent?, x: Float, y: Float, pointer: Int) {
+                   super.dragStop(event, x, y, pointer)
                }
            })
         content!!.defaults().space(0.0f)
 
-        super.a(content)
+        super.setActor(content)
 
     }
 
@@ -77,26 +79,26 @@ class SnapScrollTable(w: Float) : f_2(null)
         if(!animating) {
             // A drag of more than 60 units (60 px when unit * scale is 1) moves one cell forward.
             // onCellChanged receives the old and new index. The first and last cells only snap back.
-            if (j_3 - targetX > ScreenMetrics.display.unit * ScreenMetrics.scale * 60f && currentIndex < content!!.cells.size - 1) {
+            if (scrollX - targetX > ScreenMetrics.display.unit * ScreenMetrics.scale * 60f && currentIndex < content!!.cells.size - 1) {
                 content?.getCells()?.get(++currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex - 1, currentIndex)
                     snapToCell(this)
                 }
             }
-            else if (j_3 - targetX < -(ScreenMetrics.display.unit * ScreenMetrics.scale * 60f) && currentIndex > 0) {
+            else if (scrollX - targetX < -(ScreenMetrics.display.unit * ScreenMetrics.scale * 60f) && currentIndex > 0) {
                 content?.getCells()?.get(--currentIndex)?.apply {
                     onCellChanged?.invoke(currentIndex + 1, currentIndex)
                     snapToCell(this)
                 }
             }
-            else if (snapPending && !e() && !d() && !f()) {
+            else if (snapPending && !isPanning() && !isDragging() && !isFlinging()) {
                 snapPending = false
 
                 val cellXWidth = width
 
                 // the cell under the middle of the visible area gets centered
-                val logicalCellX = width / 2f + j_3
-                var cell: b_2? = null
+                val logicalCellX = width / 2f + scrollX
+                var cell: Actor? = null
                 for (actor2 in content!!.children) {
                     if (logicalCellX >= actor2.x-actor2.width && logicalCellX < actor2.x + actor2.width) {
                         cell = actor2
@@ -108,9 +110,9 @@ class SnapScrollTable(w: Float) : f_2(null)
                 if (closestCell != null) {
                     // For example, a width of 400 and a cell at x 800 that is 200 wide scroll to
                     // 700.
-                    a(closestCell.x - (cellXWidth - closestCell.width) / 2f)
+                    setScrollX(closestCell.x - (cellXWidth - closestCell.width) / 2f)
                 }
-            } else if (e() || d() || f())
+            } else if (isPanning() || isDragging() || isFlinging())
                 snapPending = true
         }
         else {
@@ -120,11 +122,11 @@ class SnapScrollTable(w: Float) : f_2(null)
             else if (animTime > 0.2f)
                 animTime = 0.2f
             // Time is clamped to 0..0.2 s and mapped onto 0..π/2.
-            val p: Float = e_2.a(animTime / 0.2f * 1.57079632679489661923f)
-            a(startX + (endX - startX) * p)
+            val p: Float = MathUtils.sin(animTime / 0.2f * 1.57079632679489661923f)
+            setScrollX(startX + (endX - startX) * p)
 
             //cancel animation
-            if(endX == j_3)
+            if(endX == scrollX)
                 animating = false
         }
 
@@ -136,12 +138,12 @@ class SnapScrollTable(w: Float) : f_2(null)
         // targetX also becomes the new drag baseline, so the next 60-unit threshold is measured
         // from the snapped position.
         targetX = snapNow.actor.x - (width - snapNow.actor.width) / 2f
-        startX = j_3
+        startX = scrollX
         endX = targetX
     }
 
     override fun layout() {
-        // Needs a parent. Each cell gets b(parentWidth), so page size follows the parent's width.
+        // Needs a parent. Each cell gets width(parentWidth), so page size follows the parent's width.
         parentWidth = parent.width
         parentHeight = parent.height
         parentCenterX = parentWidth * 0.5f
@@ -158,7 +160,7 @@ class SnapScrollTable(w: Float) : f_2(null)
         batch.color.a = 0.6f
         // The dash line is drawn before the children so it sits behind them. It moves at half the
         // scroll speed.
-        dashLine.a(batch, parentCenterX-j_3*0.5f, parentCenterY, contentWidth, dashLength)
+        dashLine.draw(batch, parentCenterX-scrollX*0.5f, parentCenterY, contentWidth, dashLength)
         super.draw(batch, parentAlpha)
     }
 

@@ -1,15 +1,15 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.k
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.scenes.scene2d.ui.TextField
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 
 /**
  * An input field drawn with its style's font at the given scale. Its underline (a nine-patch background)
  * takes primaryColor while the field has the keyboard focus and secondaryColor otherwise.
  */
-class StyledLabel(text: String?, style: k.g_2, private val scale: Float) : k(text, style) {
+class StyledLabel(text: String?, style: TextField.TextFieldStyle, private val scale: Float) : TextField(text, style) {
     var primaryColor: Color = Color.WHITE
     var secondaryColor: Color = Color.WHITE
 

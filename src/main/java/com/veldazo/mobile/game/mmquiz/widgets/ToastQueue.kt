@@ -33,7 +33,7 @@ class ToastQueue(slotIndex: Int) : Container<Toast>() {
             mCurrent = mQueue.peek()
             // The label and actions are applied on the render thread, not the caller's.
             Gdx.app.postRunnable(Runnable {
-                mToast.label.a(mCurrent!!.getLabel())
+                mToast.label.setText(mCurrent!!.getLabel())
                 mToast.addAction(toastAction)
             })
         }

@@ -1,9 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.widgets;
 
-import com.badlogic.gdx.f.a.f_2;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import org.junit.Test;
@@ -16,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** HitTestActor on a Stage under the headless backend, driven through the obfuscated scene2d names. */
+/** HitTestActor on a Stage under the headless backend, driven through scene2d's actions and listeners. */
 public class HitTestActorTest {
 
     private static Stage stage() {
@@ -33,12 +36,12 @@ public class HitTestActorTest {
             actor.setVisible(false);
             stage.addActor(actor);
             // As GameCoinsView shakes its coins icon, then a last action like MainScreen's SetVisibleAction.
-            actor.addAction(com.badlogic.gdx.f.a.a.a_2.a(
-                    com.badlogic.gdx.f.a.a.a_2.b(0, -10f, 0.1f, Interpolation.pow2In),
-                    com.badlogic.gdx.f.a.a.a_2.b(0, 10f, 0.15f, Interpolation.pow2Out),
-                    new com.badlogic.gdx.f.a.a_2() {
+            actor.addAction(Actions.sequence(
+                    Actions.moveBy(0, -10f, 0.1f, Interpolation.pow2In),
+                    Actions.moveBy(0, 10f, 0.15f, Interpolation.pow2Out),
+                    new Action() {
                         @Override
-                        public boolean a(float delta) {
+                        public boolean act(float delta) {
                             actor.setVisible(true);
                             return true;
                         }
@@ -68,9 +71,9 @@ public class HitTestActorTest {
             actor.hitMinY = 100;
             actor.hitMaxY = 200;
             List<Float> clickedAt = new ArrayList<>();
-            actor.addListener(new com.badlogic.gdx.f.a.c.d_2() {
+            actor.addListener(new ClickListener() {
                 @Override
-                public void a(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     clickedAt.add(x);
                 }
             });
