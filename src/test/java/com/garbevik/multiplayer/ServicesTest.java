@@ -63,7 +63,7 @@ public class ServicesTest {
     public void failedCallReachesTheErrorPath() throws Exception {
         BlockingQueue<Throwable> errors = new ArrayBlockingQueue<>(1);
         GenericServiceFactory.getInstance(RoomService.class).join(987654L, player.getPlayerId(), "en", "DE", null, null)
-                .a(joined -> { }, errors::add);
+                .subscribe(joined -> { }, errors::add);
         Throwable error = errors.poll(5, TimeUnit.SECONDS);
         assertTrue(String.valueOf(error), error instanceof HttpException);
         assertEquals(404, ((HttpException) error).code());

@@ -6,9 +6,6 @@ import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.leaderboards.CompleteLeaderboardPlayerTO
 import com.garbevik.multiplayer.to.leaderboards.LeaderboardPlayerTO
 
-import h.c.f_2
-import h.c.s
-import h.c.t
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query

@@ -5,9 +5,6 @@ import c.a.m
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.livestats.MetricStatisticsTO
 
-import h.c.f_2
-import h.c.s
-import h.c.t
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -19,7 +16,7 @@ class LiveStatsService : GenericService<LiveStatsService.API>() {
 
     fun putMetricData(name: String, value: Double?): m<String>
             = service.putMetricData(name, value)
-    fun getStatistics(@s(a = "metricName") metricName: String, @s(a = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+    fun getStatistics(@Path(value = "metricName") metricName: String, @Path(value = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
             = service.getStatistics(metricName, periodInMillis)
 
     fun getLiveObjects(liveObjectType: String): m<Double>

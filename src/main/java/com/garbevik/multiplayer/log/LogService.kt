@@ -4,8 +4,6 @@ import c.a.m
 
 import com.garbevik.multiplayer.GenericService
 
-import h.c.f_2
-import h.c.t
 import retrofit2.http.GET
 import retrofit2.http.Query
 

@@ -2,21 +2,14 @@ package com.garbevik.multiplayer.players;
 
 import c.a.m;
 
-import com.b.a.f_2;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.garbevik.multiplayer.GenericService;
 import com.garbevik.multiplayer.to.StringResponse;
 import com.garbevik.multiplayer.to.category.SuperCategory;
 import com.garbevik.multiplayer.to.players.PlayerProperty;
 import com.garbevik.multiplayer.to.players.PlayerStatistic;
 import com.garbevik.multiplayer.to.players.registration.SignUpResponseTO;
-
-import h.c.c_2;
-import h.c.e_2;
-import h.c.l;
-import h.c.o;
-import h.c.s;
-import h.c.t;
 
 import java.io.File;
 import java.util.Iterator;
@@ -42,8 +35,8 @@ import retrofit2.http.Query;
  */
 public class PlayerService extends GenericService<PlayerService.API> {
 
-	q moshi = new q.a_2().a();
-	f_2<Map> mapAdapter = moshi.a(Map.class);
+	Moshi moshi = new Moshi.Builder().build();
+	JsonAdapter<Map> mapAdapter = moshi.adapter(Map.class);
 
 	public interface API {
 
@@ -205,7 +198,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 				iterator.remove();
 			}
 		}
-		return getService().setProperties(playerId, mapAdapter.a(properties), playerToken, ver);
+		return getService().setProperties(playerId, mapAdapter.toJson(properties), playerToken, ver);
 	}
 
 	public m<Boolean> setProperties(String playerId, Map<String, String> properties, String playerToken) {
@@ -218,7 +211,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 				iterator.remove();
 			}
 		}
-		return getService().setProperties(playerId, mapAdapter.a(properties), playerToken);
+		return getService().setProperties(playerId, mapAdapter.toJson(properties), playerToken);
 	}
 
 	public m<StringResponse> getProperty(String playerId, String property) {

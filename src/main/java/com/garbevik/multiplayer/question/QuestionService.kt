@@ -7,9 +7,6 @@ import com.garbevik.multiplayer.to.StringResponse
 import com.garbevik.multiplayer.to.category.SuperCategory
 import com.garbevik.multiplayer.to.factory.FactoryQuestionTO
 
-import h.c.f_2
-import h.c.s
-import h.c.t
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query

@@ -10,7 +10,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Calls go through the API client supplied by GenericService; each wrapper returns the m<String>
+ * Calls go through the API client supplied by GenericService; each wrapper returns the Observable<String>
  * the API method produces.
  */
 class ReportsService : GenericService<ReportsService.API>() {
