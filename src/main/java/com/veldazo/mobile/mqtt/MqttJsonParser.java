@@ -1,7 +1,7 @@
 package com.veldazo.mobile.mqtt;
 
-import com.b.a.f_2;
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
@@ -12,17 +12,17 @@ public final class MqttJsonParser<T>
   /**
    * Built once per instance for the target class and reused for every parse.
    */
-  private final f_2 mapper;
+  private final JsonAdapter mapper;
 
   public MqttJsonParser(Class<T> paramClass)
   {
-    this.mapper = new q.a_2().a().a(paramClass);
+    this.mapper = new Moshi.Builder().build().adapter(paramClass);
   }
 
   public final T parse(MqttMessage paramMqttMessage)
     throws IOException
   {
     // The payload bytes are turned into text with the platform default charset before mapping.
-    return (T) this.mapper.a(new String(paramMqttMessage.getPayload()));
+    return (T) this.mapper.fromJson(new String(paramMqttMessage.getPayload()));
   }
 }

@@ -33,7 +33,7 @@ public class MqttClientTest {
         connect(client);
         BlockingQueue<CurrentRoomsTO> rooms = new ArrayBlockingQueue<>(10);
         String topic = M2MEvent.CURRENT_ROOMS.getTopic(SupportedLanguage.getSupportedLanguage(Locale.ENGLISH));
-        client.subscribe(topic, M2MEvent.CURRENT_ROOMS.getQos()).a(new MessageHandler<CurrentRoomsTO>() {
+        client.subscribe(topic, M2MEvent.CURRENT_ROOMS.getQos()).subscribe(new MessageHandler<CurrentRoomsTO>() {
             @Override
             public void a(CurrentRoomsTO currentRooms) {
                 rooms.offer(currentRooms);
@@ -53,7 +53,7 @@ public class MqttClientTest {
 
         // subscribed again, then all unsubscribed: the broker sends nothing more
         BlockingQueue<String> arrived = new ArrayBlockingQueue<>(10);
-        client.subscribe(topic, M2MEvent.CURRENT_ROOMS.getQos()).a(message -> arrived.offer(topic), Throwable::printStackTrace);
+        client.subscribe(topic, M2MEvent.CURRENT_ROOMS.getQos()).subscribe(message -> arrived.offer(topic), Throwable::printStackTrace);
         assertNotNull(arrived.poll(5, TimeUnit.SECONDS));
         client.unsubscribeAll();
         Thread.sleep(300);
@@ -89,7 +89,7 @@ public class MqttClientTest {
                 connection.getInputStream().read(new byte[256]);
                 connection.getOutputStream().write(new byte[] {0x20, 2, 0, 0}); // CONNACK, accepted
                 for (int i = 0; i < 50 && !client.getClient().isConnected(); i++) Thread.sleep(100);
-                client.subscribe("/scores", 1).a(message -> { }, errors::offer);
+                client.subscribe("/scores", 1).subscribe(message -> { }, errors::offer);
                 connection.getInputStream().read(new byte[256]); // the SUBSCRIBE, never acknowledged
             }
             assertNotNull(errors.poll(5, TimeUnit.SECONDS));

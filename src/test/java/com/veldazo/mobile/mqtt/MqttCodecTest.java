@@ -50,7 +50,7 @@ public class MqttCodecTest {
             @Override
             public void onMessage(MqttMessage message) {
                 try {
-                    handler.a(message);
+                    handler.accept(message);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }

@@ -1,10 +1,16 @@
 package com.veldazo.mobile.mqtt.client;
 
-import c.a.d.e.b.q;
+import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
 import c.a.f_2;
-import c.a.g_2;
-import c.a.h_2;
-import c.a.r;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.flowable.FlowableCreate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import com.veldazo.mobile.mqtt.codec.GzipDecodingCallback;
 import com.veldazo.mobile.mqtt.codec.MessageCallback;
@@ -118,10 +124,10 @@ public class BluebirdAsyncMqttClient
 
   public final f_2<MqttMessage> subscribe(final String topic, final int qos)
   {
-    f_2 localFlowable = f_2.a(new h_2<MqttMessage>() {
+    Flowable localFlowable = Flowable.create(new FlowableOnSubscribe<MqttMessage>() {
 
       @Override
-      public final void a(final g_2<MqttMessage> emitter)
+      public final void subscribe(final FlowableEmitter<MqttMessage> emitter)
         throws Exception
       {
         MessageCallback callback = new MessageCallback()
@@ -130,13 +136,13 @@ public class BluebirdAsyncMqttClient
           @Override
           public final void onError(Throwable error)
           {
-            emitter.a(error);
+            emitter.onError(error);
           }
 
           @Override
           public final void onMessage(MqttMessage message)
           {
-            emitter.a(message);
+            emitter.onNext(message);
           }
         };
         BluebirdAsyncMqttClient.SubscribeListener localSubscribeListener;
@@ -160,13 +166,13 @@ public class BluebirdAsyncMqttClient
       }
 
     }
-    , c.a.a_2.LATEST);
-    // run the subscription on the scheduler returned by c.a.h.a_2.b()
-    r localScheduler = c.a.h.a_2.b();
-    c.a.d.b.b_2.a(localScheduler, "scheduler is null");
-    boolean requestOn = !(localFlowable instanceof c.a.d.e.b.b_2);
-    c.a.d.b.b_2.a(localScheduler, "scheduler is null");
-    return c.a.g.a_2.a(new q(localFlowable, localScheduler, requestOn));
+    , BackpressureStrategy.LATEST);
+    // run the subscription on the scheduler returned by Schedulers.io()
+    Scheduler localScheduler = Schedulers.io();
+    ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
+    boolean requestOn = !(localFlowable instanceof FlowableCreate);
+    ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
+    return f_2.of(RxJavaPlugins.onAssembly(new FlowableSubscribeOn(localFlowable, localScheduler, requestOn)));
   }
 
   public final MqttAsyncClient getClient()

@@ -1,8 +1,9 @@
 package com.veldazo.mobile.mqtt.codec;
 
-import c.a.c.f_2;
+import io.reactivex.functions.Consumer;
 
-import com.b.a.q;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -14,20 +15,20 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  * constructed.
  */
 public abstract class TypedMessageHandler<T>
-  implements f_2
+  implements Consumer
 {
   // the converter is built for the type argument given by the subclass
-  private final com.b.a.f_2<T> converter = new q.a_2().a().a((Class)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
+  private final JsonAdapter<T> converter = new Moshi.Builder().build().adapter((Class)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
 
   public abstract void onMessage(T paramT);
 
   @Override
-  public final void a(Object paramObject)
+  public final void accept(Object paramObject)
     throws Exception
   {
     // Only MqttMessage instances may be passed in; any other object throws ClassCastException.
     MqttMessage localMqttMessage = (MqttMessage)paramObject;
     paramObject = new String(localMqttMessage.getPayload());
-    onMessage(this.converter.a((String)paramObject));
+    onMessage(this.converter.fromJson((String)paramObject));
   }
 }
