@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceIdService under its ProGuard name a() for onTokenRefresh: a Service that
-// calls a() when started with a com.google.firebase.INSTANCE_ID_EVENT intent (a token was refreshed).
+// Stand-in for Firebase's FirebaseInstanceIdService: a Service that calls onTokenRefresh() when started with a
+// com.google.firebase.INSTANCE_ID_EVENT intent (a token was refreshed).
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,12 +8,12 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

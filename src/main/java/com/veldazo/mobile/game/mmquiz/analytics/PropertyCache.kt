@@ -1,6 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.analytics
 
-import c.a.m
+import io.reactivex.Observable
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.garbevik.multiplayer.GenericServiceFactory
@@ -13,29 +18,29 @@ object PropertyCache {
     val logger: Logger2 by lazy { Logger2(PropertyCache::class.java, Logger2.LogLevel.WARN) }
     val playerService = GenericServiceFactory.getInstance(PlayerService::class.java)
 
-    object ResponseValueMapper : c.a.c.g_2<StringResponse, Any> {
-        override fun a(value: StringResponse): Any? = value.value
+    object ResponseValueMapper : Function<StringResponse, Any> {
+        override fun apply(value: StringResponse): Any? = value.value
     }
 
-    class PropertyStorer<T : Any>(val playerId: String, val properties: String, val key: String) : c.a.c.f_2<T> {
-        override fun a(value: T) {
+    class PropertyStorer<T : Any>(val playerId: String, val properties: String, val key: String) : Consumer<T> {
+        override fun accept(value: T) {
             val stringValue = value as String
             GamePrefs.instance.setString("player_property_" + playerId + "_" + key, stringValue)
             timestampedProperties.put(key + "_" + playerId, Pair(System.currentTimeMillis(), stringValue))
         }
     }
 
-    class PropertyRemover(val playerId: String, val properties: String, val key: String) : c.a.c.a_2 {
-        override fun a() {
+    class PropertyRemover(val playerId: String, val properties: String, val key: String) : Action {
+        override fun run() {
             pendingValues.remove(key)
         }
     }
 
     val timestampedProperties = ConcurrentHashMap<String, Pair<Long, String>>()
 
-    private val propertyObservables = ConcurrentHashMap<String, m<Map<String, String>>>()
+    private val propertyObservables = ConcurrentHashMap<String, Observable<Map<String, String>>>()
 
-    val pendingValues = ConcurrentHashMap<String, m<String>>()
+    val pendingValues = ConcurrentHashMap<String, Observable<String>>()
 
     private val cacheTtlMillis: Long = 10L * 1000L
 
@@ -56,7 +61,7 @@ object PropertyCache {
      * @param resultCount
      * @return observable of property names to values
      */
-    fun getPlayerProperties(properties: String, playerId: String, resultCount: Long): m<Map<String, String>> {
+    fun getPlayerProperties(properties: String, playerId: String, resultCount: Long): Observable<Map<String, String>> {
 
         // No trimming is done, so "a, b" asks for " b".
         val propertiesList = properties.split(",")
@@ -82,15 +87,15 @@ object PropertyCache {
 
             if(disJointObservable == null) {
                 val nobsvObservable = playerService.getProperties(playerId, remainingString)
-                    .a(object : c.a.c.a_2 {
-                        override fun a() {
+                    .doFinally(object : Action {
+                        override fun run() {
                             // Removing the entry makes the next request for this key build a new
                             // observable.
                             propertyObservables.remove(disJointKey)
                         }
                     })
-                    .b(object : c.a.c.f_2<Map<String, String>> {
-                        override fun a(newProp: Map<String, String>) {
+                    .doOnNext(object : Consumer<Map<String, String>> {
+                        override fun accept(newProp: Map<String, String>) {
                             val time = System.currentTimeMillis()
                             newProp.entries.forEach {
                                 // Each fetched value goes to GamePrefs as
@@ -102,9 +107,9 @@ object PropertyCache {
                             }
                         }
                     })
-                    .a<Map<String, Pair<Long, String>>, Map<String, String>>(m.b(cachedData), // combine datasets
-                        object : c.a.c.c_2<Map<String, String>, Map<String, Pair<Long, String>>, Map<String, String>> {
-                            override fun a(newProp: Map<String, String>, cached: Map<String, Pair<Long, String>>): Map<String, String> {
+                    .zipWith<Map<String, Pair<Long, String>>, Map<String, String>>(Observable.just(cachedData), // combine datasets
+                        object : BiFunction<Map<String, String>, Map<String, Pair<Long, String>>, Map<String, String>> {
+                            override fun apply(newProp: Map<String, String>, cached: Map<String, Pair<Long, String>>): Map<String, String> {
                                 val combined: MutableMap<String, String> = mutableMapOf()
                                 combined.putAll(newProp)
 
@@ -116,7 +121,7 @@ object PropertyCache {
                                 return combined
                             }
                         })// end of combination on returned server properties and cached properties
-                    .b(1).i()
+                    .replay(1).refCount()
 
                 // If another thread stored an observable first, that one is used and the one built
                 // here is dropped. Each key then has one shared observable.
@@ -135,7 +140,7 @@ object PropertyCache {
             val combinedRet = cachedDataMapped.map { it.key.replace("_" + playerId, "") to it.value }.toMap()
 
             // Every requested property is fresh in the cache, so no server request is made.
-            m.b(combinedRet).b(c.a.h.a_2.a())
+            Observable.just(combinedRet).subscribeOn(Schedulers.computation())
 
         }
 

@@ -14,21 +14,21 @@ public final class FirebaseCrashLogger implements ErrorReporter {
     @Override
     public final void report(HashMap<String, Object> parameters, Exception exception) {
         if (ScreenMetrics.buildType == ScreenMetrics.BuildType.PRODUCTION) {
-            FirebaseCrash.a(exception);
+            FirebaseCrash.report(exception);
         }
     }
 
     @Override
     public final void report(Exception exception) {
         if (ScreenMetrics.buildType == ScreenMetrics.BuildType.PRODUCTION) {
-            FirebaseCrash.a(exception);
+            FirebaseCrash.report(exception);
         }
     }
 
     @Override
     public final void report(String tag, String message, Exception e) {
         if (ScreenMetrics.buildType == ScreenMetrics.BuildType.PRODUCTION) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
         }
     }
 
@@ -36,7 +36,7 @@ public final class FirebaseCrashLogger implements ErrorReporter {
     public final void report(String message) {
         // Plain messages are sent as text, with no exception attached.
         if (ScreenMetrics.buildType == ScreenMetrics.BuildType.PRODUCTION) {
-            FirebaseCrash.a(message);
+            FirebaseCrash.log(message);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MMQuizFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onTokenRefresh() {
+        super.onTokenRefresh();
         Ticket ticket = new Ticket();
         EventBus.post(ticket);
     }

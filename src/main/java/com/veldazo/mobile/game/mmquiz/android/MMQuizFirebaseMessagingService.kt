@@ -11,8 +11,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.net.Uri
+import android.support.v4.app.NotificationCompat
 import android.widget.RemoteViews
-import c.a.m
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.abtest.ABTestCase
 import com.veldazo.mobile.game.mmquiz.abtest.GameSetting
@@ -24,6 +24,8 @@ import com.veldazo.mobile.game.mmquiz.data.Player as PlayerData
 import com.veldazo.mobile.game.mmquiz.model.DataEvent
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import quiz.em.all.trivia.R
 
 class MMQuizFirebaseMessagingService : FirebaseMessagingService() {
@@ -71,10 +73,10 @@ class MMQuizFirebaseMessagingService : FirebaseMessagingService() {
                                     // The avatar is downloaded and cropped through this chain.
                                     // Success and error both end in a notification through the two
                                     // handlers.
-                                    m.a(AvatarDownloader(it))
-                                            .b(CircleCropMapper(this))
-                                            .b(c.a.h.a_2.b())
-                                            .a(NotificationOnSuccess(this, it), NotificationOnError(this, it))
+                                    Observable.fromCallable(AvatarDownloader(it))
+                                            .map(CircleCropMapper(this))
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(NotificationOnSuccess(this, it), NotificationOnError(this, it))
                                 }
                                 // The day is saved as soon as the download starts, so a failed
                                 // download still uses up today's notification for this friend.
@@ -111,30 +113,30 @@ class MMQuizFirebaseMessagingService : FirebaseMessagingService() {
         val turnOffIntent = Intent("quiz.em.all.TURN_OFF_NOTIFICATION")
         val pendingSwitchIntent = PendingIntent.getBroadcast(applicationContext, 0, turnOffIntent, 0)
 
-        with(android.support.v4.app.aa.d_2(this)) {
-            a(R.drawable.notification_icon)
-            a("${name?: getString(R.string.your_friend)} ${getString(R.string.friend_has_joined_game)}")
-            b(getString(R.string.app_name))
-            a(StringBuilder().run {
+        with(NotificationCompat.Builder(this)) {
+            setSmallIcon(R.drawable.notification_icon)
+            setContentTitle("${name?: getString(R.string.your_friend)} ${getString(R.string.friend_has_joined_game)}")
+            setContentText(getString(R.string.app_name))
+            setStyle(StringBuilder().run {
                 append("${name?: getString(R.string.your_friend)} ${getString(R.string.friend_has_joined_game)}")
                 append("\n")
                 append(if(forcedRenew) "${getString(R.string.liefs_regenerated)} " else "")
                 append(getString(R.string.play_together))
-                android.support.v4.app.aa.c_2()
-                        .a(toString())
+                NotificationCompat.BigTextStyle()
+                        .bigText(toString())
             })
-            a(R.drawable.ic_play_circle_outline_black_24dp, resources.getString(R.string.play), intent)
-            a(R.drawable.ic_highlight_off_black_24dp, resources.getString(R.string.turn_off_notifications), pendingSwitchIntent)
+            addAction(R.drawable.ic_play_circle_outline_black_24dp, resources.getString(R.string.play), intent)
+            addAction(R.drawable.ic_highlight_off_black_24dp, resources.getString(R.string.turn_off_notifications), pendingSwitchIntent)
 
-            a(Uri.parse("android.resource://${applicationContext.packageName}/${R.raw.sound}"))
-            b(-1)
+            setSound(Uri.parse("android.resource://${applicationContext.packageName}/${R.raw.sound}"))
+            setDefaults(-1)
 
-            if (circlePicture != null) a(circlePicture)
+            if (circlePicture != null) setLargeIcon(circlePicture)
 
-            a(PendingIntent.getActivity(this@MMQuizFirebaseMessagingService, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+            setContentIntent(PendingIntent.getActivity(this@MMQuizFirebaseMessagingService, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val notification = a()
+            val notification = build()
             // This assignment replaces all notification flags with FLAG_AUTO_CANCEL, so a tap
             // dismisses it.
             notification.flags = android.app.Notification.FLAG_AUTO_CANCEL

@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.stats;
 
 import com.squareup.otto.Subscribe;
-import com.badlogic.gdx.m;
+import com.badlogic.gdx.Preferences;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 
 /**
@@ -9,15 +9,15 @@ import com.veldazo.mobile.game.mmquiz.assets.EventBus;
  */
 public enum StatsListener {
     INSTANCE;
-    public m prefs;
+    public Preferences prefs;
 
     @Subscribe
     public final void onStatsEvent(StatOccurrenceEvent event) {
         // A stat with no stored value starts from 0.
-        float v = prefs.b(event.statName.name(), 0f);
+        float v = prefs.getFloat(event.statName.name(), 0f);
         v += event.amount;
-        prefs.a(event.statName.name(), v);
-        prefs.c();
+        prefs.putFloat(event.statName.name(), v);
+        prefs.flush();
         // Listeners get the new running total, not the increment.
         EventBus.post(new StatChangedEvent(event.statName, v));
     }

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.sync
 
-import com.b.b.h_2
+import com.squareup.otto.Subscribe
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
@@ -317,7 +317,7 @@ object SyncManager {
         return result
     }
 
-    @h_2
+    @Subscribe
     fun onApplicationShutdown(shutdownEvent: ApplicationShutdownEvent) {
         EventBus.unregister(this)
     }

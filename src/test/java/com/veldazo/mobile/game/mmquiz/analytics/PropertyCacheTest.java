@@ -31,7 +31,7 @@ public class PropertyCacheTest {
         PlayerService players = GenericServiceFactory.getInstance(PlayerService.class);
         SignUpResponseTO player = players.getNewPlayerId("DE").blockingFirst();
         players.setProperty(player.getPlayerId(), "AGE", "30", player.getToken()).blockingFirst();
-        new PropertyCache.PropertyStorer<String>("another-player", "AGE", "AGE").a("20");
+        new PropertyCache.PropertyStorer<String>("another-player", "AGE", "AGE").accept("20");
         assertEquals("30", PropertyCache.INSTANCE.getPlayerProperties("AGE", player.getPlayerId(), 1L).blockingFirst().get("AGE"));
     }
 }

@@ -3,7 +3,7 @@ package com.veldazo.mobile.game.mmquiz.analytics;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import c.a.m;
+import io.reactivex.Observable;
 import org.junit.Test;
 import standin.server.SharedStandIn;
 
@@ -12,7 +12,7 @@ public class StatsCacheTest {
     @Test
     public void statsFetchedOnceAreSharedForThirtySeconds() throws Exception {
         SharedStandIn.get();
-        m<?> stats = StatsCache.INSTANCE.getStats(1L, 0);
+        Observable<?> stats = StatsCache.INSTANCE.getStats(1L, 0);
         assertNotNull(stats.blockingFirst());
         assertSame(stats, StatsCache.INSTANCE.getStats(1L, 0));
     }

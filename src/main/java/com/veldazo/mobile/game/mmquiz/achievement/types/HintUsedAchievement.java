@@ -9,7 +9,7 @@ import com.veldazo.mobile.game.mmquiz.stats.StatName;
 public final class HintUsedAchievement extends StatsAchievement
 {
 	/**
-	 * This behaves exactly like StatsAchievement.onEvent. Only the h_2 annotation is declared
+	 * This behaves exactly like StatsAchievement.onEvent. Only the @Subscribe annotation is declared
 	 * here.
 	 */
 	@Override

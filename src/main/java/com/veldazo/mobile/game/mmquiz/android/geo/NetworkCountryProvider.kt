@@ -1,7 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.android.geo
 
-import com.b.a.e_2
-import com.b.a.q
+import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
@@ -21,7 +20,7 @@ class NetworkCountryProvider : CountryCodeProvider {
         .addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })
         .build()
 
-    private val moshi = q.a_2().a()
+    private val moshi = Moshi.Builder().build()
 
     // Queries both services in parallel and returns the first successful answer.
     override fun getCountryCode(): String? {
@@ -54,8 +53,8 @@ class NetworkCountryProvider : CountryCodeProvider {
                 // A non-2xx response leaves the code null, and a null code throws below.
                 if (response.isSuccessful) {
                     countryCode = response.body()?.string()
-                    val jsonAdapter = moshi.a(clazz)
-                    countryCode = jsonAdapter.a(countryCode).getCountryCode()
+                    val jsonAdapter = moshi.adapter(clazz)
+                    countryCode = jsonAdapter.fromJson(countryCode).getCountryCode()
                 }
                 response.body()?.close()
                 return countryCode ?: throw IOException("no country code from $url")
