@@ -2,7 +2,7 @@ package com.garbevik.multiplayer;
 
 import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider;
 
-import h.a.a.WrapperCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -27,7 +27,7 @@ public abstract class GenericService<API> {
                     // Plain text answers (String, numbers, booleans) first: the Moshi converter takes every type.
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(MoshiConverterFactory.create())
-                    .addCallAdapterFactory(new WrapperCallAdapterFactory())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(getAPIClass());
         }

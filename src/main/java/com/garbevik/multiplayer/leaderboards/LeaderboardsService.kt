@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.leaderboards
 
-import c.a.m
+import io.reactivex.Observable
 
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.leaderboards.CompleteLeaderboardPlayerTO
@@ -19,13 +19,13 @@ class LeaderboardsService : GenericService<LeaderboardsService.API>() {
     /**
      * Used to increment score for a given user.
      */
-    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?): m<String>
+    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?): Observable<String>
             = service.incrementScore(LeaderboardsName, category, playerId, playerCountry, score)
 
     /**
      * Used to increment score for a given user in the leaderboard of the given year and month.
      */
-    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?, year: Int, month: Int): m<String> {
+    fun incrementScore(LeaderboardsName: String, category: String, playerId:String, playerCountry: String, score: Double?, year: Int, month: Int): Observable<String> {
         // Month is appended without zero padding, so month 3 gives "<year>:3" and never
         // "<year>:03"; neither value is range-checked.
         val yearAndMonth = year.toString() + ":" + month
@@ -36,22 +36,22 @@ class LeaderboardsService : GenericService<LeaderboardsService.API>() {
      * yearAndMonth is taken here as a ready string, so callers must build it as "year:month"
      * exactly as incrementScore does in order to name the same period.
      */
-    fun getPlayerRank(leaderboardsName: String, category: String, yearAndMonth: String, country: String, playerId: String): m<Long>
+    fun getPlayerRank(leaderboardsName: String, category: String, yearAndMonth: String, country: String, playerId: String): Observable<Long>
             = service.getPlayerRank(leaderboardsName, category, yearAndMonth, country, playerId)
 
-    fun getScores(leaderboardsName: String, category: String, yearAndMonth: String, country: String, page: Int, count: Int): m<List<LeaderboardPlayerTO>>
+    fun getScores(leaderboardsName: String, category: String, yearAndMonth: String, country: String, page: Int, count: Int): Observable<List<LeaderboardPlayerTO>>
             = service.getScores(leaderboardsName, category, yearAndMonth, country, page, count)
 
     /**
      * Get leaderboard players ranked between start and end
      */
-    fun getScoresRange(leaderboardsName: String, category: String, yearAndMonth: String, country: String, start: Long, end: Long): m<List<LeaderboardPlayerTO>>
+    fun getScoresRange(leaderboardsName: String, category: String, yearAndMonth: String, country: String, start: Long, end: Long): Observable<List<LeaderboardPlayerTO>>
             = service.getScoresRange(leaderboardsName, category, yearAndMonth, country, start, end)
 
     /**
      * topPlayersCount and playersNextToCount may be null and are forwarded as given.
      */
-    fun getCompletePlayerScore(LeaderboardsName: String, category: String, yearAndMonth: String, country: String, topPlayersCount: Int?, playersNextToCount: Int?, playerId: String): m<CompleteLeaderboardPlayerTO>
+    fun getCompletePlayerScore(LeaderboardsName: String, category: String, yearAndMonth: String, country: String, topPlayersCount: Int?, playersNextToCount: Int?, playerId: String): Observable<CompleteLeaderboardPlayerTO>
             = service.getCompletePlayerScore(LeaderboardsName, category, yearAndMonth, country, topPlayersCount, playersNextToCount, playerId)
 
     override fun getAPIClass(): Class<API>
@@ -66,19 +66,19 @@ class LeaderboardsService : GenericService<LeaderboardsService.API>() {
          * value; score is nullable and forwarded unchanged.
          */
         @GET("mp/leaderboards/incrementScore/{LeaderboardsName}")
-        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?): m<String>
+        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?): Observable<String>
 
         @GET("mp/leaderboards/incrementScore/{LeaderboardsName}")
-        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?, @Query("yearAndMonth") yearAndMonth: String): m<String>
+        fun incrementScore(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("playerId") playerId:String, @Query("playerCountry") playerCountry: String, @Query("score") score: Double?, @Query("yearAndMonth") yearAndMonth: String): Observable<String>
 
         @GET("mp/leaderboards/getPlayerRank/{LeaderboardsName}")
-        fun getPlayerRank(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("playerId") playerId: String): m<Long>
+        fun getPlayerRank(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("playerId") playerId: String): Observable<Long>
 
         @GET("mp/leaderboards/getScores/{LeaderboardsName}")
-        fun getScores(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("page") page: Int, @Query("count") count: Int): m<List<LeaderboardPlayerTO>>
+        fun getScores(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("page") page: Int, @Query("count") count: Int): Observable<List<LeaderboardPlayerTO>>
 
         @GET("mp/leaderboards/getScoresRange/{LeaderboardsName}")
-        fun getScoresRange(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("start") start: Long, @Query("end") end: Long): m<List<LeaderboardPlayerTO>>
+        fun getScoresRange(@Path("LeaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("start") start: Long, @Query("end") end: Long): Observable<List<LeaderboardPlayerTO>>
 
         /**
          * Both the path placeholder and its annotation read "leaderboardsName" with a lower-case
@@ -86,6 +86,6 @@ class LeaderboardsService : GenericService<LeaderboardsService.API>() {
          * other.
          */
         @GET("mp/leaderboards/getCompletePlayerScore/{leaderboardsName}")
-        fun getCompletePlayerScore(@Path("leaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("topPlayersCount") topPlayersCount: Int?, @Query("playersNextToCount") playersNextToCount: Int?, @Query("playerId")  playerId: String): m<CompleteLeaderboardPlayerTO>
+        fun getCompletePlayerScore(@Path("leaderboardsName") leaderboardsName: String, @Query("category") category: String, @Query("yearAndMonth") yearAndMonth: String, @Query("country") country: String, @Query("topPlayersCount") topPlayersCount: Int?, @Query("playersNextToCount") playersNextToCount: Int?, @Query("playerId")  playerId: String): Observable<CompleteLeaderboardPlayerTO>
     }
 }

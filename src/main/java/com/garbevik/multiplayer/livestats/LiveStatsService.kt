@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.livestats
 
-import c.a.m
+import io.reactivex.Observable
 
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.livestats.MetricStatisticsTO
@@ -14,12 +14,12 @@ import retrofit2.http.Query
  */
 class LiveStatsService : GenericService<LiveStatsService.API>() {
 
-    fun putMetricData(name: String, value: Double?): m<String>
+    fun putMetricData(name: String, value: Double?): Observable<String>
             = service.putMetricData(name, value)
-    fun getStatistics(@Path(value = "metricName") metricName: String, @Path(value = "periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+    fun getStatistics(@Path(value = "metricName") metricName: String, @Path(value = "periodInMillis") periodInMillis: Long?): Observable<MetricStatisticsTO>
             = service.getStatistics(metricName, periodInMillis)
 
-    fun getLiveObjects(liveObjectType: String): m<Double>
+    fun getLiveObjects(liveObjectType: String): Observable<Double>
             = service.getLiveObjects(liveObjectType)
 
     override fun getAPIClass(): Class<API>
@@ -29,16 +29,16 @@ class LiveStatsService : GenericService<LiveStatsService.API>() {
 
     interface API {
         @GET("mp/livestats/putMetricData")
-        fun putMetricData(@Query("name") name: String, @Query("value") value: Double?): m<String>
+        fun putMetricData(@Query("name") name: String, @Query("value") value: Double?): Observable<String>
 
         /**
          * The annotation names on metricName and periodInMillis must match "{metricName}" and
          * "{periodInMillis}" in the path exactly.
          */
         @GET("mp/livestats/getStatistics/{metricName}/{periodInMillis}")
-        fun getStatistics(@Path("metricName") metricName: String, @Path("periodInMillis") periodInMillis: Long?): m<MetricStatisticsTO>
+        fun getStatistics(@Path("metricName") metricName: String, @Path("periodInMillis") periodInMillis: Long?): Observable<MetricStatisticsTO>
 
         @GET("mp/livestats/getLiveObjects/{liveObjectType}")
-        fun getLiveObjects(@Path("liveObjectType") liveObjectType: String): m<Double>
+        fun getLiveObjects(@Path("liveObjectType") liveObjectType: String): Observable<Double>
     }
 }

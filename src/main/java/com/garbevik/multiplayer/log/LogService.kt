@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.log
 
-import c.a.m
+import io.reactivex.Observable
 
 import com.garbevik.multiplayer.GenericService
 
@@ -9,7 +9,7 @@ import retrofit2.http.Query
 
 class LogService : GenericService<LogService.API>() {
 
-    fun log(roomId: Int, playerId: String, communicationMessageStatus: String, extra: String): m<String>
+    fun log(roomId: Int, playerId: String, communicationMessageStatus: String, extra: String): Observable<String>
             = service.log(roomId, playerId, communicationMessageStatus, extra)
 
     override fun getAPIClass(): Class<API>
@@ -23,7 +23,7 @@ class LogService : GenericService<LogService.API>() {
          * communicationMessageStatus holds, though the service name is "log".
          */
         @GET("mp/multiplayer/communicationLogger/join")
-        fun log(@Query("roomId") roomId: Int, @Query("playerId") playerId: String, @Query("communicationMessageStatus") communicationMessageStatus: String, @Query("extra") extra: String): m<String>
+        fun log(@Query("roomId") roomId: Int, @Query("playerId") playerId: String, @Query("communicationMessageStatus") communicationMessageStatus: String, @Query("extra") extra: String): Observable<String>
 
     }
 }

@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.players;
 
-import c.a.m;
+import io.reactivex.Observable;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -42,68 +42,68 @@ public class PlayerService extends GenericService<PlayerService.API> {
 
 		@POST("mp/players/signUp/email")
 		@FormUrlEncoded
-		m<SignUpResponseTO> signUpWithEmail(@Query("email") String email, @Field("password") String password, @Query("country") String country, @Query("playerId") String playerId, @Field("playerToken") String playerToken);
+		Observable<SignUpResponseTO> signUpWithEmail(@Query("email") String email, @Field("password") String password, @Query("country") String country, @Query("playerId") String playerId, @Field("playerToken") String playerToken);
 
 		@GET("mp/players/v2/getNewPlayerId")
-		m<SignUpResponseTO> getNewPlayerId(@Query("country") String country);
+		Observable<SignUpResponseTO> getNewPlayerId(@Query("country") String country);
 
 		@GET("mp/players/resetPassword")
-		m<StringResponse> resetPassword(@Query("email") String email);
+		Observable<StringResponse> resetPassword(@Query("email") String email);
 
 		@GET("mp/players/player/setProperty/{playerId}")
-		m<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken);
+		Observable<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken);
 
 		@GET("mp/players/v2/player/setProperty/{playerId}")
-		m<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken, @Query("ver") String ver);
+		Observable<Boolean> setProperty(@Path("playerId") String playerId, @Query("propertyName") String property, @Query("value") String value, @Query("playerToken") String playerToken, @Query("ver") String ver);
 
 		@GET("mp/players/player/getProperty/{playerId}")
-		m<StringResponse> getProperty(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
+		Observable<StringResponse> getProperty(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
 
 		/**
 		 * Same path and parameters as getProperty; only the method name differs.
 		 */
 		@GET("mp/players/player/getProperty/{playerId}")
-		m<StringResponse> getPropertyAsObservable(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
+		Observable<StringResponse> getPropertyAsObservable(@Path("playerId") String playerId, @Query("propertyName") String propertyName);
 
 		@GET("mp/players/player/getProperties/{playerId}")
-		m<Map<String, String>> getProperties(@Path("playerId") String playerId, @Query("propertyNames") String propertyNames);
+		Observable<Map<String, String>> getProperties(@Path("playerId") String playerId, @Query("propertyNames") String propertyNames);
 
 		@GET("mp/players/statistics/get/{playerId}")
-		m<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics);
+		Observable<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics);
 
 		@GET("mp/players/player/startSession/{playerId}")
-		m<String> startSession(@Path("playerId") String playerId);
+		Observable<String> startSession(@Path("playerId") String playerId);
 
 		@POST("mp/players/avatar/uploadAvatar/{playerId}")
 		@Multipart
-		m<StringResponse> uploadAvatar(@Path("playerId") String playerId, @Part("waitForSizes") String waitForSizes, @Part("playerToken") String playerToken, @Part MultipartBody.Part file);
+		Observable<StringResponse> uploadAvatar(@Path("playerId") String playerId, @Part("waitForSizes") String waitForSizes, @Part("playerToken") String playerToken, @Part MultipartBody.Part file);
 
 		@GET("mp/players/join/{playerId}")
-		m<String> join(@Path("playerId") String playerId, @Query("playerFriendsFacebookIds") String facebookIds);
+		Observable<String> join(@Path("playerId") String playerId, @Query("playerFriendsFacebookIds") String facebookIds);
 
 		@GET("mp/players/statistics/get/{playerId}")
-		m<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics, @Query("superCategory") String superCategory);
+		Observable<Double> getStatistics(@Path("playerId") String playerId, @Query("playerStatistic") String playerStatistics, @Query("superCategory") String superCategory);
 
 		@GET("mp/players/statistics/getMany/{playerId}")
-		m<Map<String, Double>> getManyStatistics(@Path("playerId") String playerId, @Query("prefixes") String prefixes);
+		Observable<Map<String, Double>> getManyStatistics(@Path("playerId") String playerId, @Query("prefixes") String prefixes);
 
 		@GET("mp/players/statistics/getAll/{playerId}")
-		m<Map<PlayerStatistic, Double>> getAllStatistics(@Path("playerId") String playerId);
+		Observable<Map<PlayerStatistic, Double>> getAllStatistics(@Path("playerId") String playerId);
 
 		@GET("mp/players/facebookId2PlayerId")
-		m<StringResponse> facebookId2PlayerId(@Query("facebookId") String facebookId);
+		Observable<StringResponse> facebookId2PlayerId(@Query("facebookId") String facebookId);
 
 		@GET("mp/players/facebookIds2PlayerIds")
-		m<Map<String, String>> facebookIds2PlayerIds(@Query("facebookIds") String facebookIds);
+		Observable<Map<String, String>> facebookIds2PlayerIds(@Query("facebookIds") String facebookIds);
 
 		@GET("mp/players/signUp/facebook")
-		m<SignUpResponseTO> signUpWithFacebook(@Query("facebookId") String facebookId, @Query("name") String name, @Query("country") String country, @Query("playerId") String playerId, @Query("playerToken") String playerToken);
+		Observable<SignUpResponseTO> signUpWithFacebook(@Query("facebookId") String facebookId, @Query("name") String name, @Query("country") String country, @Query("playerId") String playerId, @Query("playerToken") String playerToken);
 
 		@GET("mp/players/v2/player/setProperties/{playerId}")
-		m<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken, @Query("ver") long ver);
+		Observable<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken, @Query("ver") long ver);
 
 		@GET("mp/players/player/setProperties/{playerId}")
-		m<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken);
+		Observable<Boolean> setProperties(@Path("playerId") String playerId, @Query("properties") String properties, @Query("playerToken") String playerToken);
 
 		/**
 		 * Both password-change calls share one endpoint. This one proves identity with
@@ -111,70 +111,70 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		 */
 		@FormUrlEncoded
 		@POST("mp/players/changePassword")
-		m<StringResponse> changePasswordWithToken(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("playerToken") String playerToken);
+		Observable<StringResponse> changePasswordWithToken(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("playerToken") String playerToken);
 
 		@FormUrlEncoded
 		@POST("mp/players/changePassword")
-		m<StringResponse> changePasswordWithOldPassword(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("oldPassword") String oldPassword);
+		Observable<StringResponse> changePasswordWithOldPassword(@Query("playerId") String playerId, @Field("newPassword") String newPassword, @Field("newPasswordRepeated") String newPasswordRepeated, @Field("oldPassword") String oldPassword);
 
 		@GET("mp/players/changeName")
-		m<StringResponse> changeName(@Query("playerId") String playerId, @Query("suggestedName") String suggestedName);
+		Observable<StringResponse> changeName(@Query("playerId") String playerId, @Query("suggestedName") String suggestedName);
 
 		@GET("mp/players/changeCountry/{playerId}")
-		m<StringResponse> changeCountry(@Path("playerId") String playerId, @Query("country") String country);
+		Observable<StringResponse> changeCountry(@Path("playerId") String playerId, @Query("country") String country);
 
 		@GET("mp/players/player/getAllProperties/{playerId}")
-		m<Map<String, String>> getAllProperties(@Path("playerId") String playerId);
+		Observable<Map<String, String>> getAllProperties(@Path("playerId") String playerId);
 
 		@GET("mp/players/addFacebookId")
-		m<StringResponse> addFacebookId(@Query("playerId") String playerId, @Query("facebookId") String fromId, @Query("playerToken") String playerToken, @Query("name") String name);
+		Observable<StringResponse> addFacebookId(@Query("playerId") String playerId, @Query("facebookId") String fromId, @Query("playerToken") String playerToken, @Query("name") String name);
 
 		@GET("mp/{test}")
-		m<String> test(@Path("test") String subUrl);
+		Observable<String> test(@Path("test") String subUrl);
 	}
 
-	public m<String> test() {
+	public Observable<String> test() {
 		// Fixed sub path filled into the mp/{test} route.
 		String subUrl = "test4.jsp";
 		return getService().test(subUrl);
 	}
 
-	public m<SignUpResponseTO> signUpWithEmailAndPassword(final String email, final String password, String country, String playerId, String playerToken) {
+	public Observable<SignUpResponseTO> signUpWithEmailAndPassword(final String email, final String password, String country, String playerId, String playerToken) {
 		return getService().signUpWithEmail(email, password, country, playerId, playerToken);
 	}
 
-	public m<SignUpResponseTO> signUpWithFacebook(String facebookId, String name, String country, String playerId, String playerToken) {
+	public Observable<SignUpResponseTO> signUpWithFacebook(String facebookId, String name, String country, String playerId, String playerToken) {
 		return getService().signUpWithFacebook(facebookId, name, country, playerId, playerToken);
 	}
 
 	/**
 	 * fromId is sent as the player id and toId as the Facebook id.
 	 */
-	public m<StringResponse> addFacebookId(String fromId, String toId, String playerToken, String name) {
+	public Observable<StringResponse> addFacebookId(String fromId, String toId, String playerToken, String name) {
 		return getService().addFacebookId(fromId, toId, playerToken, name);
 	}
 
-	public m<StringResponse> changeName(String playerId, String suggestedName) {
+	public Observable<StringResponse> changeName(String playerId, String suggestedName) {
 		return getService().changeName(playerId, suggestedName);
 	}
 
-	public m<SignUpResponseTO> getNewPlayerId(String country) {
+	public Observable<SignUpResponseTO> getNewPlayerId(String country) {
 		return getService().getNewPlayerId(country);
 	}
 
-	public m<StringResponse> changePasswordWithToken(String playerId, String newPassword, String newPasswordRepeated, String playerToken) {
+	public Observable<StringResponse> changePasswordWithToken(String playerId, String newPassword, String newPasswordRepeated, String playerToken) {
 		return getService().changePasswordWithToken(playerId, newPassword, newPasswordRepeated, playerToken);
 	}
 
-	public m<StringResponse> changePasswordWithOldPassword(String playerId, String newPassword, String newPasswordRepeated, String oldPassword) {
+	public Observable<StringResponse> changePasswordWithOldPassword(String playerId, String newPassword, String newPasswordRepeated, String oldPassword) {
 		return getService().changePasswordWithOldPassword(playerId, newPassword, newPasswordRepeated, oldPassword);
 	}
 
-	public m<StringResponse> resetPassword(String email) {
+	public Observable<StringResponse> resetPassword(String email) {
 		return getService().resetPassword(email);
 	}
 
-	public m<Boolean> setProperty(final String playerId, final String propertyName, final String value, String playerToken) {
+	public Observable<Boolean> setProperty(final String playerId, final String propertyName, final String value, String playerToken) {
 		// The check is case-sensitive, unlike in setProperties, so only the exact NAME constant
 		// spelling is rejected. The exception is thrown at call time, before any request object
 		// exists.
@@ -186,7 +186,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		}
 	}
 
-	public m<Boolean> setProperties(String playerId, Map<String, String> properties, long ver, String playerToken) {
+	public Observable<Boolean> setProperties(String playerId, Map<String, String> properties, long ver, String playerToken) {
 		Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> property = iterator.next();
@@ -201,7 +201,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		return getService().setProperties(playerId, mapAdapter.toJson(properties), playerToken, ver);
 	}
 
-	public m<Boolean> setProperties(String playerId, Map<String, String> properties, String playerToken) {
+	public Observable<Boolean> setProperties(String playerId, Map<String, String> properties, String playerToken) {
 		Iterator<Map.Entry<String, String>> iterator = properties.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> property = iterator.next();
@@ -214,27 +214,27 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		return getService().setProperties(playerId, mapAdapter.toJson(properties), playerToken);
 	}
 
-	public m<StringResponse> getProperty(String playerId, String property) {
+	public Observable<StringResponse> getProperty(String playerId, String property) {
 		return getService().getProperty(playerId, property);
 	}
 
-	public m<Map<String, String>> getProperties(String playerId, String propertyNames) {
+	public Observable<Map<String, String>> getProperties(String playerId, String propertyNames) {
 		return getService().getProperties(playerId, propertyNames);
 	}
 
-	public m<Map<String, String>> getAllProperties(String playerId) {
+	public Observable<Map<String, String>> getAllProperties(String playerId) {
 		return getService().getAllProperties(playerId);
 	}
 
-	public m<StringResponse> changeCountry(final String playerId, String country) {
+	public Observable<StringResponse> changeCountry(final String playerId, String country) {
 		return getService().changeCountry(playerId, country);
 	}
 
-	public m<String> startSession(final String playerId) {
+	public Observable<String> startSession(final String playerId) {
 		return getService().startSession(playerId);
 	}
 
-	public m<StringResponse> uploadAvatarFile(String playerId, List<String> sizesToWaitFor, String playerToken, File file) {
+	public Observable<StringResponse> uploadAvatarFile(String playerId, List<String> sizesToWaitFor, String playerToken, File file) {
 		// The part is sent under the form field "file" with file name "file", whatever the local
 		// file is called.
 		final MultipartBody.Part requestBodyFile = MultipartBody.Part.createFormData("file", "file", RequestBody.create(MediaType.parse("multipart/form-data"), file));
@@ -250,7 +250,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		return getService().uploadAvatar(playerId, waitFor.toString(), playerToken, requestBodyFile);
 	}
 
-	public m<String> join(String playerId, List<String> playerFriendsFacebookIds) {
+	public Observable<String> join(String playerId, List<String> playerFriendsFacebookIds) {
 		final StringBuilder facebookIds = new StringBuilder();
 		// A null list sends an empty string rather than failing. A null element inside the list is
 		// appended as the text "null".
@@ -267,11 +267,11 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		return getService().join(playerId, facebookIds.toString());
 	}
 
-	public m<Double> getStatistic(String playerId, final PlayerStatistic statistic) {
+	public Observable<Double> getStatistic(String playerId, final PlayerStatistic statistic) {
 		return getService().getStatistics(playerId, statistic.name());
 	}
 
-	public m<Map<String, Double>> getManyStatistic(String playerId, List<String> playerStatistics) {
+	public Observable<Map<String, Double>> getManyStatistic(String playerId, List<String> playerStatistics) {
 		String stats = null;
 		// An empty list leaves stats null. A single entry is passed as is. Several are
 		// comma-joined, e.g. ["a","b","c"] becomes "a,b,c".
@@ -290,19 +290,19 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		return getService().getManyStatistics(playerId, stats);
 	}
 
-	public m<Double> getStatistic(String playerId, SuperCategory category) {
+	public Observable<Double> getStatistic(String playerId, SuperCategory category) {
 		return getService().getStatistics(playerId, category.name());
 	}
 
-	public m<Map<PlayerStatistic, Double>> getAllStatistics(String playerId) {
+	public Observable<Map<PlayerStatistic, Double>> getAllStatistics(String playerId) {
 		return getService().getAllStatistics(playerId);
 	}
 
-	public m<StringResponse> facebookId2PlayerId(String facebookId) {
+	public Observable<StringResponse> facebookId2PlayerId(String facebookId) {
 		return getService().facebookId2PlayerId(facebookId);
 	}
 
-	public m<Map<String, String>> facebookIds2PlayerIds(List<String> facebookIds) {
+	public Observable<Map<String, String>> facebookIds2PlayerIds(List<String> facebookIds) {
 		String ids = "";
 		// Every id gets a trailing comma, and the last one is trimmed below, e.g. ["1","2"] gives
 		// "1,2,", then "1,2". An empty list sends "". Each pass builds a new string, so cost grows

@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.question
 
-import c.a.m
+import io.reactivex.Observable
 
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.StringResponse
@@ -35,9 +35,9 @@ class QuestionService : GenericService<QuestionService.API>() {
     fun translate(playerId: String, languageCode: String, superCategory: String, questionId: Long, questionContent: String, correctAnswer: String, wrongAnswers: List<String>)
             = service.translate(playerId, languageCode, questionId, superCategory, questionContent, correctAnswer, wrongAnswers.getOrElse(0, { _ -> "" }), wrongAnswers.getOrElse(1, { _ -> "" }), wrongAnswers.getOrElse(2, { _ -> "" }))
 
-    fun getQuestionsToTranslate(superCategory: SuperCategory, language: String): m<List<FactoryQuestionTO>> = service.getQuestionsToTranslate(superCategory, language)
+    fun getQuestionsToTranslate(superCategory: SuperCategory, language: String): Observable<List<FactoryQuestionTO>> = service.getQuestionsToTranslate(superCategory, language)
 
-    fun getQuestions(playerId: String): m<List<FactoryQuestionTO>> = service.list(playerId)
+    fun getQuestions(playerId: String): Observable<List<FactoryQuestionTO>> = service.list(playerId)
 
     override fun getAPIClass(): Class<API>
             = API::class.java
@@ -51,21 +51,21 @@ class QuestionService : GenericService<QuestionService.API>() {
     interface API {
 
         @GET("mp/content/question/factory/submitNewQuestion")
-        fun add(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("categoryId") categoryId: Long?, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
+        fun add(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("categoryId") categoryId: Long?, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): Observable<StringResponse>
 
         @GET("mp/content/question/factory/editQuestion")
-        fun edit(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
+        fun edit(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): Observable<StringResponse>
 
         @GET("mp/content/question/factory/toComplete")
-        fun getQuestionToComplete(@Query("superCategory") superCategory: SuperCategory, @Query("excludeIds") excludeIds: String?): m<FactoryQuestionTO>
+        fun getQuestionToComplete(@Query("superCategory") superCategory: SuperCategory, @Query("excludeIds") excludeIds: String?): Observable<FactoryQuestionTO>
 
         @GET("/mp/content/question/factory/translate/getQuestion")
-        fun getQuestionsToTranslate(@Query("superCategory") superCategory: SuperCategory, @Query("lang") lang: String): m<List<FactoryQuestionTO>>
+        fun getQuestionsToTranslate(@Query("superCategory") superCategory: SuperCategory, @Query("lang") lang: String): Observable<List<FactoryQuestionTO>>
 
         @GET("mp/content/question/factory/addTranslation")
-        fun translate(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): m<StringResponse>
+        fun translate(@Query("playerId") playerId: String, @Query("languageCode") languageCode: String, @Query("questionId") questionId: Long, @Query("superCategory") superCategory: String, @Query("questionContent") questionContent: String, @Query("correctAnswer") correctAnswer: String, @Query("answerB") answerB: String, @Query("answerC") answerC: String, @Query("answerD") answerD: String): Observable<StringResponse>
 
         @GET("mp/content/question/factory/getQuestions/{playerId}")
-        fun list(@Path("playerId") playerId: String): m<List<FactoryQuestionTO>>
+        fun list(@Path("playerId") playerId: String): Observable<List<FactoryQuestionTO>>
     }
 }

@@ -1,7 +1,7 @@
 package com.garbevik.multiplayer.reports
 
 import app.util.lazy
-import c.a.m
+import io.reactivex.Observable
 import com.veldazo.mobile.game.mmquiz.android.continent.RegionProvider
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.category.CategoryOpinion
@@ -24,7 +24,7 @@ class ReportsService : GenericService<ReportsService.API>() {
             @Query("country") country: String?,
             @Query("language") language: String?,
             @Query("endpoint") endpoind: String
-        ): m<String>
+        ): Observable<String>
 
         @GET("mp/content/sendReport/{questionId}")
         fun sendReport(
@@ -34,7 +34,7 @@ class ReportsService : GenericService<ReportsService.API>() {
             @Query("country") country: String?,
             @Query("language") language: String?,
             @Query("endpoint") endpoind: String
-        ): m<String>
+        ): Observable<String>
 
         /**
          * Overloads the question rate method by parameter types: this one sends a category opinion
@@ -48,11 +48,11 @@ class ReportsService : GenericService<ReportsService.API>() {
             @Query("country") country: String?,
             @Query("language") language: String?,
             @Query("endpoint") endpoind: String
-        ): m<String>
+        ): Observable<String>
     }
 
     fun sendReport(questionId: Long, type: String, user: String?, country: String?, language: String?):
-            m<String> {
+            Observable<String> {
         return getService().sendReport(questionId, type, user, country, language, endpoint)
     }
 
@@ -60,12 +60,12 @@ class ReportsService : GenericService<ReportsService.API>() {
      * Boolean overload: sends a positive or negative question rating, not a typed report.
      */
     fun sendReport(questionId: Long, positiveRating: Boolean, country: String?, language: String?):
-            m<String> {
+            Observable<String> {
         return getService().rate(questionId, positiveRating, country, language, endpoint)
     }
 
     fun sendOpinion(categoryId: Long, opinion: CategoryOpinion, userRate: Float, country: String?, language: String?):
-            m<String> {
+            Observable<String> {
         // Sends the enum constant's name, so renaming a CategoryOpinion constant changes the value
         // the server receives.
         return getService().rate(categoryId, opinion.name, userRate, country, language, endpoint)

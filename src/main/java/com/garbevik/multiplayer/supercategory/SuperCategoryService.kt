@@ -1,6 +1,6 @@
 package com.garbevik.multiplayer.supercategory
 
-import c.a.m
+import io.reactivex.Observable
 import com.garbevik.multiplayer.GenericService
 import com.garbevik.multiplayer.to.SuperCategoryStats
 import com.garbevik.multiplayer.to.category.SuperCategory
@@ -17,7 +17,7 @@ class SuperCategoryService : GenericService<SuperCategoryService.API>() {
          * Maps each super category to a map of its statistics and their values.
          */
         @GET("mp/multiplayer/superCategoryStats/getAll")
-        fun getAllStats(): m<Map<SuperCategory, Map<SuperCategoryStats, Double>>>
+        fun getAllStats(): Observable<Map<SuperCategory, Map<SuperCategoryStats, Double>>>
     }
 
     override fun getAPIClass() = API::class.java

@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz
 
 import com.badlogic.gdx.Screen
-import com.badlogic.gdx.graphics.k
+import com.badlogic.gdx.graphics.OrthographicCamera
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.garbevik.multiplayer.endpoints.ServiceEndpointProvider
 import com.veldazo.mobile.game.mmquiz.achievement.AchievementRegistry
@@ -46,7 +46,7 @@ object Game : com.badlogic.gdx.Game() {
 
     private lateinit var platformServices: MessagingService
     private lateinit var batch: SpriteBatch
-    private lateinit var skin: k
+    private lateinit var skin: OrthographicCamera
     private var mainThreadId = Thread.currentThread().id
     private var renderThreadId = -1L
     private var active = false
@@ -73,7 +73,7 @@ object Game : com.badlogic.gdx.Game() {
         renderThreadId = Thread.currentThread().id
         ScreenMetrics.init()
         batch = SpriteBatch()
-        skin = k()
+        skin = OrthographicCamera()
         GameAssets.getInstance().load()
         Assets.instance().load()
         Translations.getInstance().setLanguage()

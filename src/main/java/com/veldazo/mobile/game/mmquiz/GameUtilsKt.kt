@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz
 
-import c.a.a.a_2
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import com.badlogic.gdx.Application
@@ -140,16 +140,12 @@ fun Observable<out Any>.subscribeLoggingErrors(): Disposable {
     return subscribe(NoOpObjectConsumer, InvokingConsumer(PrintStackTraceFunction))
 }
 
-fun a_2.addDisposable(disposable: Disposable) {
-    this.a(disposable)
+fun CompositeDisposable.addDisposable(disposable: Disposable) {
+    this.add(disposable)
 }
 
 @JvmName("addTo")
-fun addDisposable(disposables: a_2, disposable: Disposable) = disposables.addDisposable(disposable)
-
-fun io.reactivex.disposables.CompositeDisposable.addDisposable(disposable: io.reactivex.disposables.Disposable) {
-    add(disposable)
-}
+fun addDisposable(disposables: CompositeDisposable, disposable: Disposable) = disposables.addDisposable(disposable)
 
 fun isDesktop() = Gdx.app.type == Application.ApplicationType.Desktop
 
@@ -165,4 +161,4 @@ fun shouldRun(name: String, intervalMillis: Long) = tryRecordTimedEvent(name, in
 
 fun Observable<out Any>.subscribeAndForget() = subscribeSilently()
 
-operator fun a_2.plusAssign(disposable: Disposable) = addDisposable(disposable)
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) = addDisposable(disposable)

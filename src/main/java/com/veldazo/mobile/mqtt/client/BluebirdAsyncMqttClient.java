@@ -1,7 +1,6 @@
 package com.veldazo.mobile.mqtt.client;
 
 import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
-import c.a.f_2;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.Scheduler;
@@ -122,7 +121,7 @@ public class BluebirdAsyncMqttClient
     return (this.connectToken != null) && (this.connectToken.isComplete());
   }
 
-  public final f_2<MqttMessage> subscribe(final String topic, final int qos)
+  public final Flowable<MqttMessage> subscribe(final String topic, final int qos)
   {
     Flowable localFlowable = Flowable.create(new FlowableOnSubscribe<MqttMessage>() {
 
@@ -172,7 +171,7 @@ public class BluebirdAsyncMqttClient
     ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
     boolean requestOn = !(localFlowable instanceof FlowableCreate);
     ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
-    return f_2.of(RxJavaPlugins.onAssembly(new FlowableSubscribeOn(localFlowable, localScheduler, requestOn)));
+    return RxJavaPlugins.onAssembly(new FlowableSubscribeOn(localFlowable, localScheduler, requestOn));
   }
 
   public final MqttAsyncClient getClient()
@@ -180,7 +179,7 @@ public class BluebirdAsyncMqttClient
     return this.mqttClient;
   }
 
-  public final f_2<MqttMessage> getObservable(String topic, int qos)
+  public final Flowable<MqttMessage> getObservable(String topic, int qos)
   {
     return subscribe(topic, qos);
   }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
+import com.shared.mobile.game.tools.gdx.utils.Disposer;
 
 public final class Fonts implements Disposable
 {
@@ -95,7 +96,7 @@ public final class Fonts implements Disposable
 	@Override
 	public final void dispose()
 	{
-		com.a.a.a.a.b.a.a_2.a(normalFont.font, fontShader, largeDigitsFont.font, arialFont.font, arialGenerator, gothamFont.font, gothamGenerator);
+		Disposer.dispose(normalFont.font, fontShader, largeDigitsFont.font, arialFont.font, arialGenerator, gothamFont.font, gothamGenerator);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.assets
 
-import com.badlogic.gdx.graphics.g2d.n
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion
 
 /**
  * The apps an invitation can be shared through, each with the Android package the platform's share targets;
@@ -13,5 +13,5 @@ enum class MessagingApp(val packageName: String?, val backgroundColor: String, v
     TELEGRAM("org.telegram.messenger", "2ca5e0", "2ca5e0", null, "share_telegram"),
     DEFAULT_TEXT(null, "ffffff", "23beab", "ffffff", "share_text");
 
-    val icon: n.a_2 get() = Assets.getInstance().findRegion(iconRegion)
+    val icon: AtlasRegion get() = Assets.getInstance().findRegion(iconRegion)
 }

@@ -18,7 +18,7 @@ class PingMonitor (
 
     /** lastPingTime and startPingCheck under the names ConnectionQualityChecker's callers use. */
     var lastTimeCheckLiveTimeStamp by this::lastPingTime
-    fun observe(): c.a.m<Boolean> = c.a.m.of(startPingCheck())
+    fun observe(): Observable<Boolean> = startPingCheck()
 
     /**
      * Calling this again resets lastPingTime for every stream this instance has already returned.

@@ -3,12 +3,11 @@ package com.veldazo.mobile.game.mmquiz.screens
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.InputMultiplexer
 import com.badlogic.gdx.Screen
-import com.badlogic.gdx.n
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.FPSLogger
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
-import com.badlogic.gdx.graphics.k
+import com.badlogic.gdx.graphics.OrthographicCamera
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
@@ -40,16 +39,18 @@ import com.veldazo.mobile.game.mmquiz.model.ReconnectEvent
 import com.veldazo.mobile.game.mmquiz.model.SpriteSpec
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
+import io.reactivex.disposables.CompositeDisposable
+import com.shared.mobile.game.tools.gdx.utils.Disposer
 
 /**
  * Every screen owns a main stage and a popup stage. The popup stage is drawn over the main one and
  * takes input while a popup is up.
  */
-abstract class AbstractScreen : n {
+abstract class AbstractScreen : Screen {
     lateinit var stage: Stage
         protected set
     protected lateinit var batch: SpriteBatch
-    private lateinit var skin: k
+    private lateinit var skin: OrthographicCamera
     private lateinit var multiplexer: InputMultiplexer
 
     private lateinit var popupStage: Stage
@@ -87,7 +88,7 @@ abstract class AbstractScreen : n {
 
     private val backgroundColor = Color(0.19215687f, 0.19215687f, 0.26666668f, 1.0f)
 
-    protected val disposables = c.a.a.a_2()
+    protected val disposables = CompositeDisposable()
     val subscriptions = mutableSetOf<String>()
     val topics get() = subscriptions
     private var popupReady = true
@@ -376,7 +377,7 @@ abstract class AbstractScreen : n {
         Gdx.gl.glViewport(viewport.x.toInt(), viewport.y.toInt(), viewport.width.toInt(), viewport.height.toInt())
     }
 
-    override fun a() {
+    override fun show() {
 
         Assets.instance().apply {
             if (fonts != null) {
@@ -427,7 +428,7 @@ abstract class AbstractScreen : n {
         }
     }
 
-    override fun b() {
+    override fun pause() {
         visitActors(stage.actors, object : Lifecycle.Host {
             override fun bindLifecycle(target: Lifecycle) {
                 target.onPause()
@@ -443,7 +444,7 @@ abstract class AbstractScreen : n {
         }
     }
 
-    override fun c() {
+    override fun resume() {
         visitActors(stage.actors, object : Lifecycle.Host {
             override fun bindLifecycle(target: Lifecycle) {
                 target.onResume()
@@ -471,7 +472,7 @@ abstract class AbstractScreen : n {
         }
     }
 
-    override fun e() {
+    override fun dispose() {
         for (subscription in subscriptions) {
             // With no client, topics are skipped rather than failing dispose.
             Game.getMqttClient()?.unsubscribe(subscription)
@@ -484,8 +485,8 @@ abstract class AbstractScreen : n {
             }
         }, "")
         stage.cancelTouchFocus()
-        disposables.a()
-        com.a.a.a.a.b.a.a_2.a(arrayOf<Disposable>(stage, popupStage))
+        disposables.dispose()
+        Disposer.dispose(arrayOf<Disposable>(stage, popupStage))
     }
 
     // Subclasses' names for the game, its services and the screen switch.
@@ -529,7 +530,7 @@ abstract class AbstractScreen : n {
      * Everything added here is released together when the screen is disposed.
      */
     fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     companion object {

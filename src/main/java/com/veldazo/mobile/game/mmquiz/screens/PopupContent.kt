@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens
 
-import c.a.a.a_2
+import io.reactivex.disposables.CompositeDisposable
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
 
@@ -9,7 +9,7 @@ open class PopupContent: Table(), Lifecycle {
     internal var onDismiss: (() -> Unit)? = null
     var onConfirm: (() -> Unit)? = null
 
-    val callbacks = a_2()
+    val callbacks = CompositeDisposable()
     internal var onHide: (() -> Unit)? = null
     /** Runs when the screen closes the popup. */
     var onClose: (() -> Unit)? = null
@@ -30,7 +30,7 @@ open class PopupContent: Table(), Lifecycle {
      * skipped.
      */
     open fun fireCallbacks() {
-        callbacks.a()
+        callbacks.dispose()
         onHide?.invoke()
         onShow?.invoke()
         onDismiss?.invoke()

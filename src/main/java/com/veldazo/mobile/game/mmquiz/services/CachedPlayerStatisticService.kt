@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.services
 
-import c.a.m
+import io.reactivex.Observable
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import java.util.concurrent.ConcurrentHashMap
@@ -10,16 +10,16 @@ import java.util.concurrent.ConcurrentHashMap
  * while per player and names (PlayerStatsService is this object).
  */
 object CachedPlayerStatisticService {
-    private class Fetch(val time: Long, val statistics: m<Map<String, Float>>)
+    private class Fetch(val time: Long, val statistics: Observable<Map<String, Float>>)
 
     private val fetches = ConcurrentHashMap<String, Fetch>()
 
     /** The statistics, fetched again once the last fetch is older than ttl ms or failed. */
     @JvmStatic
-    fun getStatistics(playerId: String, statistics: List<String>, ttl: Long): m<Map<String, Float>> {
+    fun getStatistics(playerId: String, statistics: List<String>, ttl: Long): Observable<Map<String, Float>> {
         val key = playerId + "/" + statistics.joinToString(",")
         val now = System.currentTimeMillis()
-        return fetches[key]?.takeIf { now - it.time < ttl }?.statistics ?: m.of(
+        return fetches[key]?.takeIf { now - it.time < ttl }?.statistics ?: (
                 GenericServiceFactory.getInstance(PlayerService::class.java).getManyStatistic(playerId, statistics)
                         .map { values -> values.mapValues { it.value.toFloat() } }
                         .doOnError { fetches.remove(key) }

@@ -16,6 +16,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.shared.mobile.game.tools.utils.StringUtils;
 
 public class GravatarChecker {
 	private static Logger2 logger = new Logger2(GravatarChecker.class, Logger2.LogLevel.WARN);
@@ -76,7 +77,7 @@ public class GravatarChecker {
 	 * @return True if the user has a gravatar image, false otherwise.
 	 */
 	public synchronized static boolean hasGravatar(String email) {
-		if (com.a.a.a.a.a.a_2.b(email))
+		if (StringUtils.isBlank(email))
 		{
 			logger.debug("dont have gravatar - email is null");
 			return false;

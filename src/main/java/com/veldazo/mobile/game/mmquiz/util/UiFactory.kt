@@ -1,8 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.util
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.d_2
-import com.badlogic.gdx.f.a.c.j
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.g2d.BitmapFont
@@ -404,7 +402,7 @@ class UiFactory {
         fun canDisplay(font: FontInfo, text: String?) = canRenderText(font, text)
 
         /** The region as an image of the given width, its height following the region's aspect ratio. */
-        fun createImage(texture: TextureRegion, width: Float) = d_2(texture).apply {
+        fun createImage(texture: TextureRegion, width: Float) = Image(texture).apply {
             setSize(width, width * texture.regionHeight / texture.regionWidth)
             setOrigin(this.width / 2, height / 2)
         }
@@ -418,11 +416,11 @@ class UiFactory {
 
         fun imageOfHeight(texture: TextureRegion, height: Float) = createImageWithHeight(texture, height)
 
-        fun createDrawable(atlasRegion: TextureAtlas.AtlasRegion) = j(createAtlasImage(atlasRegion))
+        fun createDrawable(atlasRegion: TextureAtlas.AtlasRegion) = NinePatchDrawable(createAtlasImage(atlasRegion))
 
         fun createAtlasImage(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedAtlasImage(atlasRegion, color)
 
-        fun createTintedDrawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = j(createTintedAtlasImage(atlasRegion, color))
+        fun createTintedDrawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = NinePatchDrawable(createTintedAtlasImage(atlasRegion, color))
 
         fun tintedDrawable(atlasRegion: TextureAtlas.AtlasRegion, color: Color) = createTintedDrawable(atlasRegion, color)
 

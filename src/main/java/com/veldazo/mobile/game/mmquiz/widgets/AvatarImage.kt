@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.d_2
 import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureCache
 import com.veldazo.mobile.game.mmquiz.texture.loader.TextureLoader
@@ -9,7 +9,7 @@ import com.veldazo.mobile.game.mmquiz.texture.loader.TransformingTextureLoader
 import com.veldazo.mobile.game.mmquiz.util.CircleCrop
 
 /** An image that shows a player's picture, loaded from its URL (cropped to a circle by default). */
-open class AvatarImage : d_2() {
+open class AvatarImage : Image() {
     /** The picture shown, once loaded. */
     var texture: Texture? = null
 

@@ -1,11 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.f.a.b.e_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.StringBuilder
 import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
 import com.veldazo.mobile.game.mmquiz.lazyLogger
@@ -16,8 +16,8 @@ import com.toolkit.mobile.gdx.core.util.disposal.DisposeUtils
 import java.text.Normalizer
 import java.util.regex.Pattern
 
-open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle,fontSize:Float, labelColor:Color = Color.WHITE)
-    : e_2(text, style), Lifecycle {
+open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSize:Float, labelColor:Color = Color.WHITE)
+    : Label(text, style), Lifecycle {
     private var labelColor: Color = Color.WHITE
     private var font: BitmapFont? = style.font
     /**
@@ -124,17 +124,17 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     }
 
     /**
-     * Mirrors the flag passed to super.a; while it is set, setBounds skips truncation and
+     * Mirrors the flag passed to super.setWrap; while it is set, setBounds skips truncation and
      * refitting.
      */
-    final override fun a(onOff: Boolean) {
+    final override fun setWrap(onOff: Boolean) {
         fading = onOff
-        super.a(onOff)
+        super.setWrap(onOff)
     }
     private var fading = false
 
-    final override fun a() {
-        super.a()
+    final override fun layout() {
+        super.layout()
     }
     private var lastWidth = 0f
     /**
@@ -183,7 +183,7 @@ open class DistanceFieldLabel(text: CharSequence, style: com.badlogic.gdx.scenes
     /**
      * Null becomes empty text. Other CharSequences skip layout when their content is unchanged.
      */
-    override fun a(text: CharSequence?) {
+    override fun setText(text: CharSequence?) {
         val newText = (text ?: "").let { if (maxChars in 1 until it.length) it.substring(0, maxChars) + "..." else it }
         if(newText is StringBuilder){
             if(this.text != newText) {

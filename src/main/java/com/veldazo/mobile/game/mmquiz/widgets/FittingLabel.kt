@@ -1,6 +1,5 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.e_2
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -10,7 +9,7 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
 class FittingLabel(
     text: CharSequence,
     style: Label.LabelStyle,
-) : e_2(text, style) {
+) : Label(text, style) {
     // JVM names apart from Label's setWrap/getWrap and setEllipsis(boolean), which these do not override.
     @get:JvmName("getTruncating") @set:JvmName("setTruncating")
     var wrap: Boolean = false
@@ -58,9 +57,9 @@ class FittingLabel(
     /**
      * Kept so setBounds can skip fitting while hidden.
      */
-    override fun a(hidden: Boolean) {
+    override fun setWrap(hidden: Boolean) {
         this.hidden = hidden
-        super.a(hidden)
+        super.setWrap(hidden)
     }
 
     companion object Factory {

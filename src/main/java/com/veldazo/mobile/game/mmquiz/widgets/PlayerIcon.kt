@@ -1,11 +1,11 @@
 package com.veldazo.mobile.game.mmquiz.widgets
 
-import com.badlogic.gdx.f.a.b.b_2
 import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.veldazo.mobile.game.mmquiz.assets.Lifecycle
 
 /** A fixed-size icon holder (spinner, timer, player avatar) that takes part in its screen's lifecycle. */
-open class PlayerIcon<T : Actor> : b_2<T>(), Lifecycle {
+open class PlayerIcon<T : Actor> : Container<T>(), Lifecycle {
     /** Fixes the icon to a square of the given side, for layout and for drawing. */
     fun setIconSize(size: Float) {
         size(size)

@@ -1,7 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.assets;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.n;
 import com.veldazo.mobile.game.mmquiz.HeadlessGdx;
 import org.junit.Test;
 
@@ -27,7 +26,7 @@ public class AssetsTest {
         withAssets(assets -> {
             try {
                 for (Field field : Assets.class.getFields()) {
-                    if (field.getType() != n.a_2.class || field.getName().startsWith("atlasRegion")) continue;
+                    if (field.getType() != TextureAtlas.AtlasRegion.class || field.getName().startsWith("atlasRegion")) continue;
                     TextureAtlas.AtlasRegion region = (TextureAtlas.AtlasRegion) field.get(assets);
                     // The field's name in snake case, less a trailing "Region", names its region.
                     String name = field.getName().replaceAll("Region$", "").replaceAll("([A-Z])", "_$1").toLowerCase();
@@ -35,7 +34,7 @@ public class AssetsTest {
                     assertEquals(field.getName(), name, region.name);
                 }
                 for (String name : NAMED_REGIONS) assertEquals(name, assets.findRegion(name).name);
-                // Toast's tinted background, under its obfuscated field name.
+                // Toast's tinted background, under its field name atlasRegionL.
                 assertEquals("rounded_rectangle", assets.atlasRegionL.name);
 
                 Fonts fonts = assets.fonts;

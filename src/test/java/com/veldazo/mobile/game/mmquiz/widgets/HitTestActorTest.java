@@ -29,7 +29,7 @@ public class HitTestActorTest {
     }
 
     @Test
-    public void actionsBuiltThroughTheObfuscatedFacadeRunOnTheActor() {
+    public void actionsBuiltThroughTheActionsFacadeRunOnTheActor() {
         HeadlessGdx.run(() -> {
             Stage stage = stage();
             HitTestActor actor = new HitTestActor(new TextureRegion());

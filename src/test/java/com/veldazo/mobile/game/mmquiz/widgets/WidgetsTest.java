@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -48,12 +49,16 @@ public class WidgetsTest {
     @Test
     public void aDistanceFieldLabelIsDrawnAtItsOffset() {
         HeadlessGdx.run(() -> {
-            DistanceFieldLabel label = new DistanceFieldLabel("x", new Label.LabelStyle(new BitmapFont(), Color.WHITE), 1f, Color.WHITE);
+            var label = new DistanceFieldLabel("x", new Label.LabelStyle(new BitmapFont(), Color.WHITE), 1f, Color.WHITE) {
+                BitmapFontCache cache() {
+                    return getBitmapFontCache();
+                }
+            };
             label.setPosition(10f, 20f);
             label.setOffset(5f, 3f);
             label.draw(BATCH, 1f);
-            assertEquals(15f, label.getC().getX(), 0f);
-            assertEquals(23f, label.getC().getY(), 0f);
+            assertEquals(15f, label.cache().getX(), 0f);
+            assertEquals(23f, label.cache().getY(), 0f);
         });
     }
 

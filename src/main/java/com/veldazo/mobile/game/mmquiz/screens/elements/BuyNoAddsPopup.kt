@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
-import com.a.a.a.a.a.a_2
+import com.shared.mobile.game.tools.utils.StringUtils
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
@@ -60,7 +60,7 @@ class BuyNoAddsPopup: PopupContent() {
 
         val identifier = offer.identifier
         val stringPrice = PurchaseSystem.getPrice(identifier)
-        if (a_2.b(stringPrice)) {
+        if (StringUtils.isBlank(stringPrice)) {
             table.add(uiFactory.createWrappedLabel("6.99", Dimen.LIVES_POPUP_RECHARGE_PRICE_HEIGHT.getScaled()))
             table.add(uiFactory.createWrappedLabel("z\u0142", Dimen.LIVES_POPUP_RECHARGE_CURRENCY_HEIGHT.getScaled(), Color.valueOf("6c6c8a")))
                     .spaceLeft(Dimen.LIVES_POPUP_RECHARGE_CURRENCY_SPACE_LEFT.getScaled())

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
-import com.badlogic.gdx.f.a.b.k.g_2 as TextFieldStyle
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.garbevik.multiplayer.GenericServiceFactory

@@ -73,6 +73,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
+import com.shared.mobile.game.tools.gdx.utils.Disposer
+import com.shared.mobile.game.tools.utils.StringUtils
 
 /**
  * Game screen contains question, answers, and current time left
@@ -132,7 +134,7 @@ class GameScreen(private val roomTo: RoomTO,
                     if (newQuestions.size == questions.size) {
                         questions = newQuestions
 
-                        gameImageDownloader.loadQuestions(questions.filter { com.a.a.a.a.a.a.c(it.pictureUrl) })
+                        gameImageDownloader.loadQuestions(questions.filter { StringUtils.isNotEmpty(it.pictureUrl) })
                         gameImageDownloader.startDownloading()
                     }
                 }, {
@@ -633,7 +635,7 @@ class GameScreen(private val roomTo: RoomTO,
 
     override fun dispose() {
         super.dispose()
-        com.a.a.a.a.b.a.a.a(bmpFont)
+        Disposer.dispose(bmpFont)
         subscription?.dispose()
         gameImageDownloader.dispose()
         unsubscribeTopics()

@@ -71,6 +71,7 @@ import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
+import com.shared.mobile.game.tools.utils.StringUtils
 
 class WaitingScreen(private val mmQuizGame: Game,
                     private val joinRoomRequestEvent: RoomSlot,
@@ -162,7 +163,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                     val questionsWithPictures = ArrayList<QuestionTO>()
                     val currentQuestions = questions
                     if (currentQuestions != null) {
-                        currentQuestions.filter { com.a.a.a.a.a.a_2.c(it.pictureUrl) }
+                        currentQuestions.filter { StringUtils.isNotEmpty(it.pictureUrl) }
                                 .forEach { questionsWithPictures.add(it) }
                     }
                     val loader = ScreenElement(questionsWithPictures, Dimen.GAME_SCREEN_QUESTION_IMAGE_WIDTH.hp.toInt())

@@ -1,17 +1,17 @@
 package com.veldazo.mobile.game.mmquiz.texture.loader
 
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.graphics.n
+import com.badlogic.gdx.graphics.Texture
 
 /**
  * Keeps the textures its loader makes, by key, so each image is loaded once. clear(keep) disposes the least
  * recently used ones first.
  */
 class TextureCache(private val loader: TextureLoader) : TextureLoader {
-    private val textures = LinkedHashMap<String, n>(16, 0.75f, true)
+    private val textures = LinkedHashMap<String, Texture>(16, 0.75f, true)
 
     /** The texture kept under key, else the one loaded from location, then kept; null when loading fails. */
-    fun get(location: String, key: String): n? {
+    fun get(location: String, key: String): Texture? {
         synchronized(textures) { textures[key] }?.let { return it }
         val texture = loader.load(location) ?: return null
         val kept = synchronized(textures) { textures.getOrPut(key) { texture } }

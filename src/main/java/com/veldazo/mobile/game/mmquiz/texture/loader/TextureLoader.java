@@ -1,9 +1,8 @@
 package com.veldazo.mobile.game.mmquiz.texture.loader;
 
-import c.a.s;
+import io.reactivex.Single;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.n;
 
 public interface TextureLoader {
 
@@ -14,14 +13,14 @@ public interface TextureLoader {
         void onLoaded(Texture texture);
     }
 
-    n load(String url);
+    Texture load(String url);
 
-    s<n> loadAsync(String textureUrl);
+    Single<Texture> loadAsync(String textureUrl);
 
     /**
      * The texture for the URL, from the loader's cache where it keeps one.
      */
-    default n getTexture(String url) {
+    default Texture getTexture(String url) {
         return load(url);
     }
 

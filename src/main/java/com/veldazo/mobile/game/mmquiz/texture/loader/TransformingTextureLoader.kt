@@ -1,11 +1,9 @@
 package com.veldazo.mobile.game.mmquiz.texture.loader
 
-import c.a.s
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.Texture
-import com.badlogic.gdx.graphics.n
 import com.veldazo.mobile.game.mmquiz.callOnMainThreadAndWait
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import io.reactivex.Single
@@ -62,11 +60,11 @@ open class TransformingTextureLoader(var transform: ((Pixmap) -> Pixmap)? = null
     }
 
     /** Blocks until the texture is made; null when the image can't be had or read. */
-    override fun load(url: String): n? = try {
+    override fun load(url: String): Texture? = try {
         val bytes = fetch(url)
         val pixmap = Pixmap(bytes, 0, bytes.size).let { transform?.invoke(it) ?: it }
         callOnMainThreadAndWait {
-            n(pixmap, Pixmap.Format.RGBA8888, false).apply { setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear) }
+            Texture(pixmap, Pixmap.Format.RGBA8888, false).apply { setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear) }
         }.also { pixmap.dispose() }
     } catch (e: Exception) {
         logger.warn("no texture from $url: $e")
@@ -81,8 +79,8 @@ open class TransformingTextureLoader(var transform: ((Pixmap) -> Pixmap)? = null
         private val glThread = Schedulers.from { Gdx.app.postRunnable(it) }
 
         /** Loads on an IO thread and hands the texture over on the GL thread; a failed load is an error. */
-        internal fun loadInBackground(load: () -> n?): s<n> = s.of(Single.fromCallable { load() ?: throw IOException("no texture") }
-                .subscribeOn(Schedulers.io()).observeOn(glThread))
+        internal fun loadInBackground(load: () -> Texture?): Single<Texture> = Single.fromCallable { load() ?: throw IOException("no texture") }
+                .subscribeOn(Schedulers.io()).observeOn(glThread)
     }
 }
 

@@ -80,7 +80,7 @@ class AddQuestionScreen(private val categoryId: Long?, private val categoryName:
         if (correct.isBlank()) return errorLabel.setText("Type the correct answer")
         busy = true
         Game.services().analytics().logEvent("AddQuestion", "submit", superCategory.name)
-        disposables.a(questionService.add(FacebookSession.playerId(), ClientInfo.languageCode(), superCategory.name, categoryId,
+        disposables.add(questionService.add(FacebookSession.playerId(), ClientInfo.languageCode(), superCategory.name, categoryId,
                 question.trim(), correct.trim(), wrongAnswers.map { it.trim() }).subscribe({ response ->
             GamePrefs.putString(AccountKeys.pendingQuestionIdKey(), response.value)
             QuestionLoader().invoke()

@@ -16,6 +16,7 @@ import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArraySet
+import com.shared.mobile.game.tools.utils.StringUtils
 
 /**
  * Keeps up to 10 avatars of players who are out, or who have exactly two wrong answers, loaded and
@@ -52,7 +53,7 @@ class PlayersOutAvatarsService(private val gameId: Int) {
             this.filter { playerId ->
               val player = questionResultInfo.players[playerId]
 
-              com.a.a.a.a.a.a_2.a(player?.avatar)
+              StringUtils.isNotBlank(player?.avatar)
             }
           }.filter { playerId ->
             val player = questionResultInfo.players[playerId]
@@ -97,7 +98,7 @@ class PlayersOutAvatarsService(private val gameId: Int) {
     return with(questionResultInfo){
       playersStillPlaying.filter {
         val url = players[it]?.avatar
-        com.a.a.a.a.a.a_2.a(url)
+        StringUtils.isNotBlank(url)
       }.filter {
         var twoWrongAnswersNotDownloaded = false
 

@@ -44,6 +44,7 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.reports.ReportsService
 import com.shared.mobile.game.tools.gdx.utils.Disposer
+import com.shared.mobile.game.tools.utils.StringUtils
 
 /**
  * Shows one question's result at a time. The list must not be empty, because the character set in
@@ -406,7 +407,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 }
             }
 
-            if (!question.pictureUrl.isNullOrEmpty()) {
+            if (StringUtils.isNotEmpty(question.pictureUrl)) {
                 // The old drawable is cleared so the previous question's picture does not show
                 // while the new texture downloads.
                 pictureImage.setDrawable(null)

@@ -1,6 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.shop.elements;
 
-import com.a.a.a.a.a.a_2;
+import com.shared.mobile.game.tools.utils.StringUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -46,7 +46,7 @@ public class ShopItemRow extends Stack {
         String price = PurchaseSystem.INSTANCE.getPrice(shopItem.getProductId());
         // When this check holds, the label falls back to the item's own price with a currency
         // suffix, e.g. 9.99 gives "9.99zł".
-        if (a_2.b(price)) {
+        if (StringUtils.isBlank(price)) {
             price = shopItem.price+"zł";
         }
 

@@ -21,6 +21,7 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.ErrorRecord
 import com.veldazo.mobile.game.mmquiz.runSync
 import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
+import com.shared.mobile.game.tools.gdx.utils.Disposer
 
 /**
  * Draws a ring with a shader shared by every instance. The ring texture is read from a cached PNG
@@ -89,7 +90,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
                 ringSprite = TextureRegion(ringTexture!!, 0, ringTexture!!.getHeight() - ringTexture!!.getWidth(),
                         ringTexture!!.getWidth(), ringTexture!!.getWidth())
 
-                com.a.a.a.a.b.a.a_2.a(textureData)
+                Disposer.dispose(textureData)
             } catch (e: Exception) {
                 // The texture is regenerated on another thread, so only a later instance can pick
                 // it up.
@@ -141,7 +142,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
     }
 
     override fun onDispose() {
-        com.a.a.a.a.b.a.a_2.a(ringTexture)
+        Disposer.dispose(ringTexture)
     }
 
     fun animateProgress(duration: Float, target: Float) {

@@ -20,6 +20,7 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2
 import com.veldazo.mobile.game.mmquiz.model.ErrorRecord
 import com.veldazo.mobile.game.mmquiz.runOnMainThreadAndWait
 import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
+import com.shared.mobile.game.tools.gdx.utils.Disposer
 
 /**
  * Draws a plain image square, then a progress square through the shared shader, then two dots: one
@@ -293,6 +294,6 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
      * Only the texture is handed off here. The shared shader stays for other instances.
      */
     override fun onDispose() {
-        com.a.a.a.a.b.a.a_2.a(texture)
+        Disposer.dispose(texture)
     }
 }

@@ -1,7 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.waiting.elements
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.graphics.n
+import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import io.reactivex.functions.Consumer
 
@@ -13,7 +13,7 @@ class YouArePlayingWithAvatarLoadImage1<T>(val avatar: YouArePlayingWithAvatar,
      * cast.
      */
     override fun accept(value: T) {
-        (value as n?)?.let { image ->
+        (value as Texture?)?.let { image ->
             avatar.avatarFrame.apply {
                 texture = image
                 setDrawable(TextureRegionDrawable(TextureRegion(image)))

@@ -1,6 +1,0 @@
-// Stands in for Retrofit's @retrofit2.http.POST under its ProGuard name; kept so that import lines compile (the API
-// interfaces carry Retrofit's own annotations).
-package h.c;
-
-public @interface o {
-}
