@@ -130,6 +130,8 @@ class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance(
 
         shaderProgram.setUniformf(fillLocation, value)
 
+        shaderProgram.end()
+
         batch.setShader(shaderProgram)
 
         val sx = scaleX

@@ -5,24 +5,24 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Scaling;
 
-public final class a_2 extends d_2 {
+public final class ExtendViewport extends Viewport {
 	// base world size
-	private float i;
-	private float j;
+	private float minWorldWidth;
+	private float minWorldHeight;
 	// maximum world size, 0 for no limit
-	private float k;
-	private float l;
+	private float maxWorldWidth;
+	private float maxWorldHeight;
 
-	public a_2(float minWorldWidth, float minWorldHeight) {
+	public ExtendViewport(float minWorldWidth, float minWorldHeight) {
 		this(minWorldWidth, minWorldHeight, 0, 0, new OrthographicCamera());
 	}
 
-	private a_2(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, Camera camera) {
-		this.i = minWorldWidth;
-		this.j = minWorldHeight;
-		this.k = 0;
-		this.l = 0;
-		this.a = camera;
+	private ExtendViewport(float minWorldWidth, float minWorldHeight, float maxWorldWidth, float maxWorldHeight, Camera camera) {
+		this.minWorldWidth = minWorldWidth;
+		this.minWorldHeight = minWorldHeight;
+		this.maxWorldWidth = 0;
+		this.maxWorldHeight = 0;
+		this.camera = camera;
 	}
 
 	/**
@@ -31,9 +31,9 @@ public final class a_2 extends d_2 {
 	 * and fills all 1000 pixels.
 	 */
 	@Override
-	public final void a(int screenWidth, int screenHeight, boolean centerCamera) {
-		float newWorldWidth = this.i;
-		float newWorldHeight = this.j;
+	public final void update(int screenWidth, int screenHeight, boolean centerCamera) {
+		float newWorldWidth = this.minWorldWidth;
+		float newWorldHeight = this.minWorldHeight;
 		Vector2 newSize = Scaling.fit.apply(newWorldWidth, newWorldHeight, screenWidth, screenHeight);
 		int newScreenWidth = Math.round(newSize.x);
 		int newScreenHeight = Math.round(newSize.y);
@@ -42,26 +42,26 @@ public final class a_2 extends d_2 {
 		if (newScreenWidth < screenWidth) {
 			float toRatio = newScreenHeight / newWorldHeight;
 			float extend = newWorldHeight / newScreenHeight * (screenWidth - newScreenWidth);
-			// A positive maximum caps the world so it never grows past k; 0 leaves the extension
+			// A positive maximum caps the world so it never grows past maxWorldWidth; 0 leaves the extension
 			// unlimited.
-			if (k > 0) {
-				extend = Math.min(extend, k - this.i);
+			if (maxWorldWidth > 0) {
+				extend = Math.min(extend, maxWorldWidth - this.minWorldWidth);
 			}
 			newWorldWidth += extend;
 			newScreenWidth = Math.round(extend * toRatio) + newScreenWidth;
 		} else if (newScreenHeight < screenHeight) {
 			float toRatio = newScreenWidth / newWorldWidth;
 			float extend = newWorldWidth / newScreenWidth * (screenHeight - newScreenHeight);
-			if (l > 0) {
-				extend = Math.min(extend, l - this.j);
+			if (maxWorldHeight > 0) {
+				extend = Math.min(extend, maxWorldHeight - this.minWorldHeight);
 			}
 			newWorldHeight += extend;
 			newScreenHeight = Math.round(extend * toRatio) + newScreenHeight;
 		}
-		a(newWorldWidth, newWorldHeight);
+		setWorldSize(newWorldWidth, newWorldHeight);
 		// Leftover pixels are split into two bars, and integer halving puts an odd pixel on the
 		// right or top.
-		a((screenWidth - newScreenWidth) / 2, (screenHeight - newScreenHeight) / 2, newScreenWidth, newScreenHeight);
-		a(true);
+		setScreenBounds((screenWidth - newScreenWidth) / 2, (screenHeight - newScreenHeight) / 2, newScreenWidth, newScreenHeight);
+		apply(true);
 	}
 }
