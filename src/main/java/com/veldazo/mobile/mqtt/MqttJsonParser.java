@@ -14,15 +14,15 @@ public final class MqttJsonParser<T>
    */
   private final JsonAdapter mapper;
 
-  public MqttJsonParser(Class<T> paramClass)
+  public MqttJsonParser(Class<T> type)
   {
-    this.mapper = new Moshi.Builder().build().adapter(paramClass);
+    this.mapper = new Moshi.Builder().build().adapter(type);
   }
 
-  public final T parse(MqttMessage paramMqttMessage)
+  public final T parse(MqttMessage message)
     throws IOException
   {
     // The payload bytes are turned into text with the platform default charset before mapping.
-    return (T) this.mapper.fromJson(new String(paramMqttMessage.getPayload()));
+    return (T) this.mapper.fromJson(new String(message.getPayload()));
   }
 }

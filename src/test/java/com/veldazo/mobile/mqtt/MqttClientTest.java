@@ -35,7 +35,7 @@ public class MqttClientTest {
         String topic = M2MEvent.CURRENT_ROOMS.getTopic(SupportedLanguage.getSupportedLanguage(Locale.ENGLISH));
         client.subscribe(topic, M2MEvent.CURRENT_ROOMS.getQos()).subscribe(new MessageHandler<CurrentRoomsTO>() {
             @Override
-            public void a(CurrentRoomsTO currentRooms) {
+            public void onMessage(CurrentRoomsTO currentRooms) {
                 rooms.offer(currentRooms);
             }
         }, Throwable::printStackTrace);

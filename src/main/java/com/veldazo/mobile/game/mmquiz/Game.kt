@@ -128,7 +128,7 @@ object Game : com.badlogic.gdx.Game() {
 
     private fun connectMqtt() {
         val client = BluebirdAsyncMqttClient(MqttAsyncClient.generateClientId(), ServiceEndpointProvider.getEndpoint("mqtt"))
-        client.failureListener = object : IMqttActionListener {
+        client.connectListener = object : IMqttActionListener {
             override fun onSuccess(token: IMqttToken?) = EventBus.post(MqttEvent(MqttEvent.connected()))
             override fun onFailure(token: IMqttToken?, e: Throwable?) {
                 log.warn("mqtt connection failed: $e")

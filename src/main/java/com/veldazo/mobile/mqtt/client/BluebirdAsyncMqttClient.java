@@ -40,7 +40,7 @@ public class BluebirdAsyncMqttClient
   private Map<String, MessageCallback> callbacks;
   public IMqttToken connectToken;
   private MqttConnectOptions connectOptions;
-  public IMqttActionListener failureListener;
+  public IMqttActionListener connectListener;
   public ConnectionLostListener listener;
   public MqttAsyncClient mqttClient;
   private MemoryPersistence persistence = new MemoryPersistence();
@@ -53,10 +53,10 @@ public class BluebirdAsyncMqttClient
    */
   public BluebirdAsyncMqttClient(String clientId, String serverHost)
   {
-    ResourceBundle localResourceBundle = ResourceBundle.getBundle("org.eclipse.paho.client.mqttv3.internal.nls.logcat");
-    this.LOGGER.initialise(localResourceBundle, "ios mqtt logger", null);
+    ResourceBundle resourceBundle = ResourceBundle.getBundle("org.eclipse.paho.client.mqttv3.internal.nls.logcat");
+    this.LOGGER.initialise(resourceBundle, "ios mqtt logger", null);
     LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", "ok").info("ok", "ok", "ok");
-    MqttCallbackDispatcher localMqttCallbackDispatcher = new MqttCallbackDispatcher();
+    MqttCallbackDispatcher callbackDispatcher = new MqttCallbackDispatcher();
     this.callbacks = Collections.synchronizedMap(new HashMap());
     this.connectOptions = new MqttConnectOptions();
     // Keep-alive of 3 seconds and connection timeout of 5 seconds.
@@ -73,12 +73,12 @@ public class BluebirdAsyncMqttClient
     try
     {
       this.mqttClient = new MqttAsyncClient("tcp://" + serverHost + ":" + "1883", clientId, this.persistence);
-      this.mqttClient.setCallback(localMqttCallbackDispatcher);
+      this.mqttClient.setCallback(callbackDispatcher);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -86,15 +86,15 @@ public class BluebirdAsyncMqttClient
    * Builds the broker topic: "/scores" with true gives "/gzip/scores", and "scores" gives
    * "/gzipscores".
    */
-  static String topicFor(String paramString, boolean paramBoolean)
+  static String topicFor(String topic, boolean gzipEnabled)
   {
-    if (paramBoolean)
-      paramString = "/gzip" + paramString;
-    return paramString;
+    if (gzipEnabled)
+      topic = "/gzip" + topic;
+    return topic;
   }
 
   /**
-   * Does nothing when already connected. The asynchronous result goes to failureListener through
+   * Does nothing when already connected. The asynchronous result goes to connectListener through
    * ActionListenerForwarder.
    */
   public final void connect()
@@ -105,16 +105,16 @@ public class BluebirdAsyncMqttClient
       {
         this.connectToken = this.mqttClient.connect(this.connectOptions, null, new ActionListenerForwarder());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // A synchronous failure is reported with the previous token, which may be null.
-        if (this.failureListener != null)
-          this.failureListener.onFailure(this.connectToken, localException);
+        if (this.connectListener != null)
+          this.connectListener.onFailure(this.connectToken, e);
       }
     }
   }
 
-  public final boolean isConnecting()
+  public final boolean isConnectComplete()
   {
     // True only once a connect token exists and has completed; connectionLost resets the token, so
     // this reads false after a drop.
@@ -123,7 +123,7 @@ public class BluebirdAsyncMqttClient
 
   public final Flowable<MqttMessage> subscribe(final String topic, final int qos)
   {
-    Flowable localFlowable = Flowable.create(new FlowableOnSubscribe<MqttMessage>() {
+    Flowable flowable = Flowable.create(new FlowableOnSubscribe<MqttMessage>() {
 
       @Override
       public final void subscribe(final FlowableEmitter<MqttMessage> emitter)
@@ -144,15 +144,15 @@ public class BluebirdAsyncMqttClient
             emitter.onNext(message);
           }
         };
-        BluebirdAsyncMqttClient.SubscribeListener localSubscribeListener;
+        BluebirdAsyncMqttClient.SubscribeListener subscribeListener;
         try
         {
           // Every subscription uses the gzip topic and gets a decoding wrapper.
-          boolean bool = true;
-          localSubscribeListener = new BluebirdAsyncMqttClient.SubscribeListener(topic, callback, bool);
+          boolean gzipEnabled = true;
+          subscribeListener = new BluebirdAsyncMqttClient.SubscribeListener(topic, callback, gzipEnabled);
           // The callback enters the map only in SubscribeListener.onSuccess, so messages arriving
           // before the broker's acknowledgement are not delivered.
-          BluebirdAsyncMqttClient.this.mqttClient.subscribe(BluebirdAsyncMqttClient.topicFor(topic, bool), qos, null, localSubscribeListener);
+          BluebirdAsyncMqttClient.this.mqttClient.subscribe(BluebirdAsyncMqttClient.topicFor(topic, gzipEnabled), qos, null, subscribeListener);
           return;
         }
         catch (Exception e)
@@ -167,11 +167,11 @@ public class BluebirdAsyncMqttClient
     }
     , BackpressureStrategy.LATEST);
     // run the subscription on the scheduler returned by Schedulers.io()
-    Scheduler localScheduler = Schedulers.io();
-    ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
-    boolean requestOn = !(localFlowable instanceof FlowableCreate);
-    ObjectHelper.requireNonNull(localScheduler, "scheduler is null");
-    return RxJavaPlugins.onAssembly(new FlowableSubscribeOn(localFlowable, localScheduler, requestOn));
+    Scheduler scheduler = Schedulers.io();
+    ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+    boolean requestOn = !(flowable instanceof FlowableCreate);
+    ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+    return RxJavaPlugins.onAssembly(new FlowableSubscribeOn(flowable, scheduler, requestOn));
   }
 
   public final MqttAsyncClient getClient()
@@ -200,9 +200,9 @@ public class BluebirdAsyncMqttClient
         this.mqttClient.unsubscribe(topic);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     this.callbacks.remove(topic);
   }
@@ -215,7 +215,7 @@ public class BluebirdAsyncMqttClient
       for (String topic : this.callbacks.keySet().toArray(new String[0]))
         this.mqttClient.unsubscribe(topic);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // ignored, the local callbacks are cleared anyway
     }
@@ -227,7 +227,7 @@ public class BluebirdAsyncMqttClient
   }
 
   /**
-   * Forwards both success and failure to failureListener.
+   * Forwards both success and failure to connectListener.
    */
   private final class ActionListenerForwarder
     implements IMqttActionListener
@@ -239,15 +239,15 @@ public class BluebirdAsyncMqttClient
     @Override
     public final void onFailure(IMqttToken iMqttToken, Throwable throwable)
     {
-      if (BluebirdAsyncMqttClient.this.failureListener != null)
-        BluebirdAsyncMqttClient.this.failureListener.onFailure(iMqttToken, throwable);
+      if (BluebirdAsyncMqttClient.this.connectListener != null)
+        BluebirdAsyncMqttClient.this.connectListener.onFailure(iMqttToken, throwable);
     }
 
     @Override
     public final void onSuccess(IMqttToken iMqttToken)
     {
-      if (BluebirdAsyncMqttClient.this.failureListener != null)
-        BluebirdAsyncMqttClient.this.failureListener.onSuccess(iMqttToken);
+      if (BluebirdAsyncMqttClient.this.connectListener != null)
+        BluebirdAsyncMqttClient.this.connectListener.onSuccess(iMqttToken);
     }
   }
 
@@ -259,7 +259,7 @@ public class BluebirdAsyncMqttClient
     }
 
     @Override
-    public final void connectionLost(Throwable paramThrowable)
+    public final void connectionLost(Throwable cause)
     {
       BluebirdAsyncMqttClient.this.connectToken = null;
       if (BluebirdAsyncMqttClient.this.listener != null)
@@ -267,7 +267,7 @@ public class BluebirdAsyncMqttClient
     }
 
     @Override
-    public final void deliveryComplete(IMqttDeliveryToken paramIMqttDeliveryToken)
+    public final void deliveryComplete(IMqttDeliveryToken token)
     {
     }
 
@@ -278,7 +278,7 @@ public class BluebirdAsyncMqttClient
       // Lookup is by the exact topic string the broker delivered. Messages with no registered
       // callback are dropped.
       if (BluebirdAsyncMqttClient.this.callbacks.get(topic) != null)
-        ((MessageCallback)BluebirdAsyncMqttClient.this.callbacks.get(topic)).onMessage(message);
+        BluebirdAsyncMqttClient.this.callbacks.get(topic).onMessage(message);
     }
   }
 
@@ -300,20 +300,20 @@ public class BluebirdAsyncMqttClient
     }
 
     @Override
-    public final void onFailure(IMqttToken paramIMqttToken, Throwable t)
+    public final void onFailure(IMqttToken token, Throwable t)
     {
         t.printStackTrace();
         this.callback.onError(t);
     }
 
     @Override
-    public final void onSuccess(IMqttToken paramIMqttToken)
+    public final void onSuccess(IMqttToken token)
     {
-      Map<String, MessageCallback> localMap = BluebirdAsyncMqttClient.this.callbacks;
-      String str = BluebirdAsyncMqttClient.topicFor(this.topic, this.gzipEnabled);
+      Map<String, MessageCallback> callbacks = BluebirdAsyncMqttClient.this.callbacks;
+      String brokerTopic = BluebirdAsyncMqttClient.topicFor(this.topic, this.gzipEnabled);
       // The key must match the prefixed topic used for the broker subscription, because
       // messageArrived looks callbacks up by that name.
-      localMap.put(str, this.gzipEnabled ? new GzipDecodingCallback(this.callback) : this.callback);
+      callbacks.put(brokerTopic, this.gzipEnabled ? new GzipDecodingCallback(this.callback) : this.callback);
       if (this.gzipEnabled)
         BluebirdAsyncMqttClient.this.subscribedTopics.add(this.topic);
     }

@@ -17,62 +17,62 @@ public final class GzipDecodingCallback
   private StringBuilder buffer = new StringBuilder();
   private final MessageCallback delegate;
 
-  public GzipDecodingCallback(MessageCallback paramMessageCallback)
+  public GzipDecodingCallback(MessageCallback delegate)
   {
-    this.delegate = paramMessageCallback;
+    this.delegate = delegate;
   }
 
   /**
    * Lines are joined without their terminators, so a decompressed "a\nb" becomes "ab". An
    * IOException (a payload that is not gzip or is cut short) is passed on to the caller.
    */
-  private String decompress(byte[] paramArrayOfByte)
+  private String decompress(byte[] payload)
     throws IOException
   {
     // The builder is shared across calls and reset here, so calls must not overlap.
-    StringBuilder localStringBuilder = this.buffer;
-    localStringBuilder.setLength(0);
+    StringBuilder text = this.buffer;
+    text.setLength(0);
     try
     {
-      GZIPInputStream localGZIPInputStream = new GZIPInputStream(new ByteArrayInputStream(paramArrayOfByte));
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localGZIPInputStream, "UTF-8"));
+      GZIPInputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(payload));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(gzipStream, "UTF-8"));
       while (true)
       {
-        String str = localBufferedReader.readLine();
-        if (str == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        localStringBuilder.append(str);
+        text.append(line);
       }
-      localBufferedReader.close();
-      localGZIPInputStream.close();
+      reader.close();
+      gzipStream.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      throw localIOException;
+      e.printStackTrace();
+      throw e;
     }
-    return localStringBuilder.toString();
+    return text.toString();
   }
 
   @Override
-  public final void onError(Throwable paramThrowable)
+  public final void onError(Throwable error)
   {
-    this.delegate.onError(paramThrowable);
+    this.delegate.onError(error);
   }
 
   @Override
-  public final void onMessage(MqttMessage paramMqttMessage)
+  public final void onMessage(MqttMessage message)
   {
     // The message object itself is modified, so the delegate sees the inflated payload.
     try
     {
-      paramMqttMessage.setPayload(decompress(paramMqttMessage.getPayload()).getBytes());
+      message.setPayload(decompress(message.getPayload()).getBytes());
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      this.delegate.onError(localIOException);
+      this.delegate.onError(e);
       return;
     }
-    this.delegate.onMessage(paramMqttMessage);
+    this.delegate.onMessage(message);
   }
 }

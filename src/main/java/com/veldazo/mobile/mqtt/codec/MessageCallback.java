@@ -7,7 +7,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  */
 public interface MessageCallback
 {
-  public abstract void onError(Throwable paramThrowable);
+  public abstract void onError(Throwable error);
 
-  public abstract void onMessage(MqttMessage paramMqttMessage);
+  public abstract void onMessage(MqttMessage message);
 }

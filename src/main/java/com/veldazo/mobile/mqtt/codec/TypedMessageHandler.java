@@ -20,15 +20,14 @@ public abstract class TypedMessageHandler<T>
   // the converter is built for the type argument given by the subclass
   private final JsonAdapter<T> converter = new Moshi.Builder().build().adapter((Class)((ParameterizedType)getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
 
-  public abstract void onMessage(T paramT);
+  public abstract void onMessage(T message);
 
   @Override
-  public final void accept(Object paramObject)
+  public final void accept(Object object)
     throws Exception
   {
     // Only MqttMessage instances may be passed in; any other object throws ClassCastException.
-    MqttMessage localMqttMessage = (MqttMessage)paramObject;
-    paramObject = new String(localMqttMessage.getPayload());
-    onMessage(this.converter.fromJson((String)paramObject));
+    MqttMessage message = (MqttMessage)object;
+    onMessage(this.converter.fromJson(new String(message.getPayload())));
   }
 }

@@ -14,12 +14,12 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
  */
 public interface MessageHandler<T> extends Consumer<MqttMessage> {
 
-    void a(T message);
+    void onMessage(T message);
 
     @Override
     @SuppressWarnings("unchecked")
     default void accept(MqttMessage message) throws Exception {
         Class<T> type = (Class<T>) ((ParameterizedType) getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-        a(new MqttJsonParser<>(type).parse(message));
+        onMessage(new MqttJsonParser<>(type).parse(message));
     }
 }

@@ -202,7 +202,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		NTPTimeSynchronizationClient().init()
 		gameServices().init()
 		currentRoomsHandler = object : MessageHandler<CurrentRoomsTO> {
-			override fun a(currentRooms: CurrentRoomsTO) {
+			override fun onMessage(currentRooms: CurrentRoomsTO) {
 				EventBus.postDelayed(CurrentRoomsEvent(currentRooms))
 			}
 		}
