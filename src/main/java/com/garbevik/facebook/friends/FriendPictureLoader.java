@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class FriendPictureLoader
 {
   // Requests the large picture URL of each friend, at most 10 ids per Graph request
-  public static void fetchPictures(List<StringPair> friends, int paramInt)
+  public static void fetchPictures(List<StringPair> friends, int friendCount)
   {
     // A duplicate id keeps only the last pair, so only that pair receives the URL.
     Map<String, StringPair> friendsById = new HashMap<>();
@@ -74,10 +74,10 @@ public final class FriendPictureLoader
                   String url = friendObject.getJSONObject("picture").getJSONObject("data").getString("url");
                   pictureUrls.put(id, url);
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
-                  Log.e("facebook-support", localJSONException.getMessage(), localJSONException);
-                  localJSONException.printStackTrace();
+                  Log.e("facebook-support", e.getMessage(), e);
+                  e.printStackTrace();
                 }
               }
             }
@@ -103,48 +103,48 @@ public final class FriendPictureLoader
   {
     private final List<StringPair> friends;
 
-    public FriendsCallback(List<StringPair> paramList)
+    public FriendsCallback(List<StringPair> friends)
     {
-      this.friends = paramList;
+      this.friends = friends;
     }
 
     @Override
-    public final void onCompleted(GraphResponse paramGraphResponse)
+    public final void onCompleted(GraphResponse response)
     {
-      paramGraphResponse.getRawResponse();
-      if (paramGraphResponse.getError() != null)
+      response.getRawResponse();
+      if (response.getError() != null)
       {
-        Log.e("facebook-support", paramGraphResponse.getError().getErrorMessage());
+        Log.e("facebook-support", response.getError().getErrorMessage());
         // A Graph error is logged and then rethrown, so no friends are added.
-        throw new FacebookException("FriendsResponseRequestCallback " + paramGraphResponse.getError().getErrorMessage());
+        throw new FacebookException("FriendsResponseRequestCallback " + response.getError().getErrorMessage());
       }
-      JSONArray localJSONArray;
+      JSONArray data;
       try
       {
-        localJSONArray = paramGraphResponse.getJSONObject().getJSONArray("data");
+        data = response.getJSONObject().getJSONArray("data");
       }
-      catch (JSONException localException)
+      catch (JSONException e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         // A response without a "data" array adds nothing.
-        localJSONArray = null;
+        data = null;
       }
-      if (localJSONArray != null)
+      if (data != null)
       {
-        for (int i = 0; i < localJSONArray.length(); i++)
+        for (int i = 0; i < data.length(); i++)
         {
           try
           {
-            JSONObject friendObject = localJSONArray.getJSONObject(i);
-            StringPair localStringPair = new StringPair();
-            localStringPair.second = friendObject.getString("name");
-            localStringPair.first = friendObject.getString("id");
-            this.friends.add(localStringPair);
+            JSONObject friendObject = data.getJSONObject(i);
+            StringPair friend = new StringPair();
+            friend.second = friendObject.getString("name");
+            friend.first = friendObject.getString("id");
+            this.friends.add(friend);
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             // A malformed entry is skipped and the remaining entries are still read.
-            localJSONException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }

@@ -127,7 +127,7 @@ public class PlayerService extends GenericService<PlayerService.API> {
 		Observable<Map<String, String>> getAllProperties(@Path("playerId") String playerId);
 
 		@GET("mp/players/addFacebookId")
-		Observable<StringResponse> addFacebookId(@Query("playerId") String playerId, @Query("facebookId") String fromId, @Query("playerToken") String playerToken, @Query("name") String name);
+		Observable<StringResponse> addFacebookId(@Query("playerId") String playerId, @Query("facebookId") String facebookId, @Query("playerToken") String playerToken, @Query("name") String name);
 
 		@GET("mp/{test}")
 		Observable<String> test(@Path("test") String subUrl);
@@ -148,10 +148,10 @@ public class PlayerService extends GenericService<PlayerService.API> {
 	}
 
 	/**
-	 * fromId is sent as the player id and toId as the Facebook id.
+	 * Links the Facebook id, and the name, to the player.
 	 */
-	public Observable<StringResponse> addFacebookId(String fromId, String toId, String playerToken, String name) {
-		return getService().addFacebookId(fromId, toId, playerToken, name);
+	public Observable<StringResponse> addFacebookId(String playerId, String facebookId, String playerToken, String name) {
+		return getService().addFacebookId(playerId, facebookId, playerToken, name);
 	}
 
 	public Observable<StringResponse> changeName(String playerId, String suggestedName) {
