@@ -129,7 +129,7 @@ class MMQuizFirebaseMessagingService : FirebaseMessagingService() {
             addAction(R.drawable.ic_highlight_off_black_24dp, resources.getString(R.string.turn_off_notifications), pendingSwitchIntent)
 
             setSound(Uri.parse("android.resource://${applicationContext.packageName}/${R.raw.sound}"))
-            setDefaults(-1)
+            setDefaults(android.app.Notification.DEFAULT_ALL)
 
             if (circlePicture != null) setLargeIcon(circlePicture)
 

@@ -8,7 +8,7 @@ class NotificationOnError(
     /**
      * Any failure still shows the same notification, just without a picture.
      */
-    override fun accept(o: Throwable) {
+    override fun accept(error: Throwable) {
         MMQuizFirebaseMessagingService.showNotificationFor(service, joinResult.player.name, joinResult.canRenew, null)
     }
 }

@@ -11,7 +11,7 @@ class NotificationOnSuccess(
     /**
      * Shows the notification with the cropped avatar and the renew flag from the join result.
      */
-    override fun accept(o: Bitmap) {
-        MMQuizFirebaseMessagingService.showNotificationFor(service, joinResult.player.name, joinResult.canRenew, o)
+    override fun accept(avatar: Bitmap) {
+        MMQuizFirebaseMessagingService.showNotificationFor(service, joinResult.player.name, joinResult.canRenew, avatar)
     }
 }

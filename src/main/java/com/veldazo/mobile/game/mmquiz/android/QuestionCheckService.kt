@@ -48,10 +48,10 @@ class QuestionCheckService : IntentService("QuestionCheckService") {
                     val questionTOs: MutableList<FactoryQuestionTO> = mutableListOf()
                     // Other statuses are dropped here, so they are neither notified nor recorded
                     // as processed.
-                    for (q in questions) {
-                        if (q.questionStatus == QuestionStatus.ACCEPTED.toString() ||
-                                q.questionStatus == QuestionStatus.REJECTED.toString()) {
-                            questionTOs.add(q)
+                    for (question in questions) {
+                        if (question.questionStatus == QuestionStatus.ACCEPTED.toString() ||
+                                question.questionStatus == QuestionStatus.REJECTED.toString()) {
+                            questionTOs.add(question)
                         }
                     }
 

@@ -17,17 +17,17 @@ object ScreenMetrics {
 
     @JvmStatic
     fun save(key: String, value: String, prefsName: String = "game_prefs", encode: Boolean = true) {
-        var v = value
-        var k = key
+        var storedValue = value
+        var storedKey = key
         // Key and value are both Base64-encoded, so a pair saved with encode=false is only found
         // with decode=false.
         if (encode) {
-            v = Base64Coder.encodeString(v)
+            storedValue = Base64Coder.encodeString(storedValue)
         }
         if (encode) {
-            k = Base64Coder.encodeString(k)
+            storedKey = Base64Coder.encodeString(storedKey)
         }
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(k, v).apply()
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(storedKey, storedValue).apply()
     }
 
     @JvmStatic
@@ -36,21 +36,21 @@ object ScreenMetrics {
     @JvmStatic
     fun read(key: String, defaultValue: String, prefsName: String = "game_prefs", decode: Boolean = true): String {
         val pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-        var v = defaultValue
+        var result = defaultValue
         if (decode) {
             try {
                 val value = pref.getString(Base64Coder.encodeString(key), null)
                 if (value != null) {
-                    v = Base64Coder.decodeString(value)
+                    result = Base64Coder.decodeString(value)
                 }
             } catch (exc: Exception) {
                 exc.printStackTrace()
             }
 
         } else {
-            v = pref.getString(key, defaultValue)!!
+            result = pref.getString(key, defaultValue)!!
         }
-        return v
+        return result
     }
 }
 

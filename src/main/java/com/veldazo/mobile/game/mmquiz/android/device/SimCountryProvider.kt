@@ -17,8 +17,8 @@ class SimCountryProvider(context: Context) : CountryCodeProvider {
         var code: String? = null
 
         try {
-            val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            val simCountry = tm.simCountryIso?.toUpperCase(Locale.ROOT)
+            val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val simCountry = telephonyManager.simCountryIso?.toUpperCase(Locale.ROOT)
             if (!simCountry.isNullOrEmpty()) {
                 code = simCountry
             }

@@ -27,14 +27,14 @@ object CountryDetector : CountryCodeProvider {
     override fun getCountryCode(): String {
         if (CountryCodeCache.cachedCountryCode == null) {
             val latch = CountDownLatch(1)
-            val cachedCountryCode = Ref.ObjectRef<String?>()
-            cachedCountryCode.element = null
-            Thread(DetectTask(cachedCountryCode, latch)).start()
+            val networkCountryCode = Ref.ObjectRef<String?>()
+            networkCountryCode.element = null
+            Thread(DetectTask(networkCountryCode, latch)).start()
             // The first call blocks the caller for up to 5 seconds. A result that arrives after
             // the timeout is never read, and the lookup thread keeps running.
             latch.await(5, TimeUnit.SECONDS)
-            if (cachedCountryCode.element != null) {
-                CountryCodeCache.cachedCountryCode = cachedCountryCode.element as String
+            if (networkCountryCode.element != null) {
+                CountryCodeCache.cachedCountryCode = networkCountryCode.element as String
             } else {
                 val countryCode = simCardCountryProvider?.getCountryCode()
                 if (countryCode != null) {
@@ -46,8 +46,7 @@ object CountryDetector : CountryCodeProvider {
             CountryCodeCache.cachedCountryCode = localeProvider.getCountryCode()
         }
 
-        val cachedCountryCode = CountryCodeCache.cachedCountryCode!!
-        return cachedCountryCode.toUpperCase()
+        return CountryCodeCache.cachedCountryCode!!.toUpperCase()
     }
 
     /** The same code under the names other callers use. */
