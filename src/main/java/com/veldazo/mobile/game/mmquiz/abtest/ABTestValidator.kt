@@ -9,10 +9,10 @@ internal object ABTestValidator {
     internal fun requireInAllVariants(value: GameSetting) {
         // The last test case in which any variant defines the value.
         var testCase: ABTestCase? = null
-        for (tc in ABTestCase.values()) {
-            for (variant in tc.getVariants()) {
+        for (candidate in ABTestCase.values()) {
+            for (variant in candidate.getVariants()) {
                 if (variant.getValues()[value] != null) {
-                    testCase = tc
+                    testCase = candidate
                     break
                 }
             }

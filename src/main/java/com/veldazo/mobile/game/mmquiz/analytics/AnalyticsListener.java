@@ -44,7 +44,7 @@ public enum AnalyticsListener {
     }
 
     @com.squareup.otto.Subscribe
-    public final void onApplicationEnd(Profile v) {
+    public final void onApplicationEnd(Profile shutdownEvent) {
         // Stops this listener from receiving any further events after the application ends.
         EventBus.unregister(this);
     }

@@ -86,7 +86,7 @@ object PropertyCache {
             var disJointObservable = propertyObservables.get(disJointKey)
 
             if(disJointObservable == null) {
-                val nobsvObservable = playerService.getProperties(playerId, remainingString)
+                val newObservable = playerService.getProperties(playerId, remainingString)
                     .doFinally(object : Action {
                         override fun run() {
                             // Removing the entry makes the next request for this key build a new
@@ -125,9 +125,9 @@ object PropertyCache {
 
                 // If another thread stored an observable first, that one is used and the one built
                 // here is dropped. Each key then has one shared observable.
-                disJointObservable = propertyObservables.putIfAbsent(disJointKey, nobsvObservable)
+                disJointObservable = propertyObservables.putIfAbsent(disJointKey, newObservable)
                 if(disJointObservable == null) {
-                    disJointObservable = nobsvObservable
+                    disJointObservable = newObservable
                 }
             }
 

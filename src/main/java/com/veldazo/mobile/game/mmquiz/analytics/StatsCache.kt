@@ -13,7 +13,7 @@ object StatsCache {
     private lateinit var statsObservable: Observable<Map<SuperCategory, Map<SuperCategoryStats, Double>>>
 
     object TimestampRecorder : Consumer<Any> {
-        override fun accept(arg0: Any?) {
+        override fun accept(result: Any?) {
             // Marks when a result was last received, which starts the 30000 ms window.
             lastUpdated = System.currentTimeMillis()
         }

@@ -14,11 +14,11 @@ public enum StatsListener {
     @Subscribe
     public final void onStatsEvent(StatOccurrenceEvent event) {
         // A stat with no stored value starts from 0.
-        float v = prefs.getFloat(event.statName.name(), 0f);
-        v += event.amount;
-        prefs.putFloat(event.statName.name(), v);
+        float total = prefs.getFloat(event.statName.name(), 0f);
+        total += event.amount;
+        prefs.putFloat(event.statName.name(), total);
         prefs.flush();
         // Listeners get the new running total, not the increment.
-        EventBus.post(new StatChangedEvent(event.statName, v));
+        EventBus.post(new StatChangedEvent(event.statName, total));
     }
 }
