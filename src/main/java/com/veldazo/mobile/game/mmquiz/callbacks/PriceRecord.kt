@@ -3,71 +3,71 @@ package com.veldazo.mobile.game.mmquiz.callbacks
 /**
  * PriceRecord
  *
- * Holds the locally stored and the server price of a store item
+ * Holds the locally stored and the server value of a synced key, each with its data version,
  * and decides which of them should be used.
  *
  */
 class PriceRecord {
 
 	/**
-	 * @property label identifies the store item.
+	 * @property key identifies the synced value.
 	 */
 	@JvmField
-	var label: String? = null
+	var key: String? = null
 
 	/**
-	 * @property serverTimestamp represents the time of the server price
+	 * @property serverVersion represents the version of the server value
 	 */
 	@JvmField
-	var serverTimestamp: Long = 0
+	var serverVersion: Long = 0
 
 	/**
-	 * @property localTimestamp represents the time of the locally stored price
+	 * @property localVersion represents the version of the locally stored value
 	 */
 	@JvmField
-	var localTimestamp: Long = 0
+	var localVersion: Long = 0
 
 	/**
-	 * @property price is the price that should be used
+	 * @property value is the value that should be used
 	 */
 	@JvmField
-	var price: String? = null
+	var value: String? = null
 
 	/**
-	 * Set the final price to the server price
+	 * Set the final value to the server value
 	 */
-	fun useServerPrice() {
-		// This sets price to null if no server price was read.
-		price = this.serverPrice
+	fun useServerValue() {
+		// This sets value to null if no server value was read.
+		value = this.serverValue
 	}
 
 	/**
-	 * @property localPrice represents the locally stored price of the store item
+	 * @property localValue represents the locally stored value of the synced key
 	 */
 	@JvmField
-	var localPrice: String? = null
+	var localValue: String? = null
 
 	/**
-	 * @property serverPrice is the price that was last read from the server
+	 * @property serverValue is the value that was last read from the server
 	 */
 	@JvmField
-	var serverPrice: String? = null
+	var serverValue: String? = null
 
 	/**
-	 * Decides whether to use the latest price
+	 * Decides whether to use the latest value
 	 *
-	 * Decision is based on the timestamp of the server and the local price record
-	 * @return **true** if the newest timestamp can be decided on the server or local price timestamp
+	 * Decision is based on the version of the server and the local value
+	 * @return **true** if the newest version can be decided on the server or local value version
 	 */
 	fun useNewest(): Boolean {
-		// Equal timestamps, including both at the default 0, leave price unchanged and return
+		// Equal versions, including both at the default 0, leave value unchanged and return
 		// false.
 		var used = true
-		// Local 5 and server 3 picks localPrice, and the reverse picks serverPrice.
-		if (localTimestamp > serverTimestamp) {
-			this.price = this.localPrice
-		} else if (serverTimestamp > localTimestamp) {
-			this.price = this.serverPrice
+		// Local 5 and server 3 picks localValue, and the reverse picks serverValue.
+		if (localVersion > serverVersion) {
+			this.value = this.localValue
+		} else if (serverVersion > localVersion) {
+			this.value = this.serverValue
 		} else {
 			used = false
 		}
@@ -75,21 +75,21 @@ class PriceRecord {
 	}
 
 	/**
-	 * Sets the final price to whatever is higher between the server and local prices.
-	 * A price that is missing or can't be parsed counts as 0.
+	 * Sets the final value to whatever is higher between the server and local values.
+	 * A value that is missing or can't be parsed counts as 0.
 	 */
-	fun useHigherPrice() {
+	fun useHigherValue() {
 		try {
-			// A missing or unparsable price counts as 0, so "1.79" against "abc" picks the local
+			// A missing or unparsable value counts as 0, so "1.79" against "abc" picks the local
 			// "1.79".
-			val local = localPrice?.toFloatOrNull() ?: 0.0f
-			val server = serverPrice?.toFloatOrNull() ?: 0.0f
-			// Ties go to the server, so "2.99" and "2.99" picks serverPrice, and two unparsable
-			// prices also pick serverPrice.
+			val local = localValue?.toFloatOrNull() ?: 0.0f
+			val server = serverValue?.toFloatOrNull() ?: 0.0f
+			// Ties go to the server, so "2.99" and "2.99" picks serverValue, and two unparsable
+			// values also pick serverValue.
 			if (local > server) {
-				this.price = this.localPrice
+				this.value = this.localValue
 			} else {
-				this.price = this.serverPrice
+				this.value = this.serverValue
 			}
 		} catch (ignored: Exception) { }
 	}

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Callback for loaded price records or a string map.
+ * Callback for the conflict records of a sync or the synced string map.
  */
 public interface ResultListener {
     void onItemsLoaded(List<PriceRecord> records);

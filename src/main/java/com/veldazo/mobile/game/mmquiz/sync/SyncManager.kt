@@ -59,7 +59,7 @@ object SyncManager {
     fun getInstance(name: String, key: String) = this
 
     fun putValue(key: String, value: String?): SyncManager {
-        val obs = Completable.fromAction {
+        Completable.fromAction {
             try {
                 write(key, value)
                 prefs.save()
@@ -67,7 +67,7 @@ object SyncManager {
                 logger.error(t.message, t)
             }
         }.subscribeOn(Schedulers.io())
-        obs.subscribe({ }, Throwable::printStackTrace)
+                .subscribe({ }, Throwable::printStackTrace)
         return this
     }
 
@@ -91,7 +91,7 @@ object SyncManager {
 
     private fun putAllValues(values: Map<String, String>): SyncManager {
         // Written at once, not queued as putValue does, so the version stored after the push stays.
-        values.forEach {e -> write(e.key, e.value) }
+        values.forEach {entry -> write(entry.key, entry.value) }
         prefs.save()
         return this
     }
@@ -117,11 +117,9 @@ object SyncManager {
 
     private fun syncOptimistic(keys: Set<String>, callbacks: Collection<SyncResultCallback>) {
         val localVer = readVersion(localData)
-        val ver = localVer
-        logger.debug("localData ver=$ver")
-        val localVerAfterIncrement = ver
+        logger.debug("localData ver=$localVer")
         logger.debug("doSyncAsyncOptimistic localVerAfterIncrement=" +
-                "$localVerAfterIncrement callbacks.isze=${callbacks.size}")
+                "$localVer callbacks.isze=${callbacks.size}")
         // A found id is cached. A null id is not kept, so it is looked up again on the next sync.
         val playerId = this.playerId ?: GamePrefs.getString(AccountKeys.playerIdKey()).also {
             this.playerId = it
@@ -134,12 +132,12 @@ object SyncManager {
         try {
             logger.debug("== sync start ==")
             logger.debug("syncAllKeys=$syncAllKeys")
-            var kts = ""
-            keys.forEach { kts += "$it " }
-            logger.debug("keysToSync=$kts")
+            var keysText = ""
+            keys.forEach { keysText += "$it " }
+            logger.debug("keysToSync=$keysText")
             // Writes the version back so the version key, which syncKeys always adds, counts as
             // present in allKeysPresent even when it was never stored locally.
-            localData[versionKey] = localVerAfterIncrement.toString()
+            localData[versionKey] = localVer.toString()
             val allKeysAreLoaded = allKeysPresent(keys)
             // The server is only asked when local edits are pending or a requested key has no
             // local value; otherwise callbacks get local data straight away.
@@ -156,12 +154,12 @@ object SyncManager {
                 val newValues = mergeValues(serverData, keys, callbacks, localData)
                 var newData = false
                 for (entry in newValues) {
-                    val lv = localData[entry.key]
-                    val sv = serverData[entry.key]
+                    val localValue = localData[entry.key]
+                    val serverValue = serverData[entry.key]
                     // Pushes only if some merged value differs from the server copy; if all match,
                     // nothing is written or sent.
-                    if (lv != sv) {
-                        logger.debug { "different values ${entry.key} $sv $lv" }
+                    if (localValue != serverValue) {
+                        logger.debug { "different values ${entry.key} $serverValue $localValue" }
                         newData = true
                     }
                 }
@@ -189,7 +187,7 @@ object SyncManager {
                     prefs.save()
                 }
             }
-            callbacks.forEach { c: SyncResultCallback -> c.onMapLoaded(localData) }
+            callbacks.forEach { callback: SyncResultCallback -> callback.onMapLoaded(localData) }
             logger.debug("cleating callbacks")
             // Only reset on the success path; after an exception the next sync still fetches all
             // properties.
@@ -238,16 +236,16 @@ object SyncManager {
                     localValues[key] = remoteValue.nullToEmpty()
                 }
                 // Both sides have a value but they differ, so it becomes a conflict whose resolved
-                // price later replaces the entry.
+                // value later replaces the entry.
                 localValue != remoteValue -> {
                     logger.debug("creating conflict for $key")
-                    val r = PriceRecord()
-                    r.localPrice = localValue
-                    r.serverPrice = remoteValue
-                    r.localTimestamp = localVer
-                    r.serverTimestamp = remoteVer
-                    r.label = key
-                    conflicts.add(r)
+                    val conflict = PriceRecord()
+                    conflict.localValue = localValue
+                    conflict.serverValue = remoteValue
+                    conflict.localVersion = localVer
+                    conflict.serverVersion = remoteVer
+                    conflict.key = key
+                    conflicts.add(conflict)
                 }
                 else -> {
                     newValues[key] = localValue.nullToEmpty()
@@ -256,30 +254,30 @@ object SyncManager {
         }
 
         logger.debug("syncResultCallbacks.length=${callbacks.size}")
-        // Callbacks see the conflicts before resolution; any record they give a price to is
+        // Callbacks see the conflicts before resolution; any record they give a value to is
         // skipped by resolveConflicts.
-        callbacks.forEach { c -> c.onItemsLoaded(conflicts) }
+        callbacks.forEach { callback -> callback.onItemsLoaded(conflicts) }
         resolveConflicts(conflicts)
         applyResolved(newValues, conflicts)
         return newValues
     }
 
     private fun applyResolved(newValues: MutableMap<String, String>, conflicts: List<PriceRecord>) {
-        conflicts.forEach { record -> newValues[record.label!!] = record.price.nullToEmpty() }
+        conflicts.forEach { record -> newValues[record.key!!] = record.value.nullToEmpty() }
     }
 
     /**
-     * fill [PriceRecord.price] for record that was resolved , for unresolved prices leave null
+     * fill [PriceRecord.value] for record that was resolved , for unresolved values leave null
      */
     private fun resolveConflicts(conflicts: List<PriceRecord>) {
         conflicts
-                .filter { it.price == null }
+                .filter { it.value == null }
                 .forEach { record ->
-                    if (conflictResolvers[record.label!!] != null) {
-                        logger.debug("${record.label} has default conflictResolver")
-                        logger.info("${record.label} conflict after default resovler\n${record.localPrice}\n${record.serverPrice}\n${record.price}")
+                    if (conflictResolvers[record.key!!] != null) {
+                        logger.debug("${record.key} has default conflictResolver")
+                        logger.info("${record.key} conflict after default resovler\n${record.localValue}\n${record.serverValue}\n${record.value}")
                     } else if (!record.useNewest()) {
-                        record.useServerPrice()
+                        record.useServerValue()
                     }
                 }
     }
@@ -291,12 +289,12 @@ object SyncManager {
     private fun readVersion(data: Map<String, String>?): Long {
         var version: Long = 1
         if (data != null) {
-            var v: String? = null
+            var versionText: String? = null
             try {
-                v = data[versionKey]
-                version = if (v != null) v.toLong() else 1
+                versionText = data[versionKey]
+                version = if (versionText != null) versionText.toLong() else 1
             } catch (nfe: NumberFormatException) {
-                logger.info("cant parse verString $v to int")
+                logger.info("cant parse verString $versionText to int")
             }
         }
         return version
@@ -310,7 +308,7 @@ object SyncManager {
         for ((key, value) in data) {
             // Every stored entry is copied as text, including the has_unsynced_data flag kept in
             // the same store.
-            result[key as String] = value.toString()
+            result[key] = value.toString()
             sb.append("'").append(key).append("':'").append(value).append("', ")
         }
         logger.debug(sb.toString())

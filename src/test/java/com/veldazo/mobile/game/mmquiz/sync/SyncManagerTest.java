@@ -32,9 +32,9 @@ public class SyncManagerTest {
         @Override
         public void onItemsLoaded(List<PriceRecord> records) {
             for (PriceRecord record : records) {
-                conflicts.add(record.label);
-                if ("title".equals(record.label)) {
-                    record.price = "chosen";
+                conflicts.add(record.key);
+                if ("title".equals(record.key)) {
+                    record.value = "chosen";
                 }
             }
         }
