@@ -68,12 +68,12 @@ public class GameServerStandIn {
             this.files = files;
         }
 
-        String p(int i) {
+        String pathParam(int i) {
             if (i >= path.size()) throw new Fail(404, "missing path parameter " + i);
             return path.get(i);
         }
 
-        String q(String name) {
+        String param(String name) {
             String value = fields.get(name);
             if (value == null) throw new Fail(400, "missing parameter " + name);
             return value;

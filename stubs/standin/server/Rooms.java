@@ -135,44 +135,44 @@ final class Rooms {
         }
     }
 
-    void routes(Map<String, GameServerStandIn.Route> r) {
-        on(r, "mp/multiplayer/room/join", q -> join(room(q.p(0)), q.q("playerId"), q.q("country"), q.opt("playerFriendsFacebookIds")));
-        on(r, "mp/multiplayer/room/answer", q -> answer(room(q.q("roomId")), q.q("playerId"), Long.parseLong(q.q("questionId")),
-                Long.parseLong(q.q("time")), AnswerVariant.valueOf(q.q("answerVariant"))));
-        on(r, "mp/multiplayer/room/leave", q -> {
-            Room room = room(q.q("roomId"));
-            Player player = room.players.get(q.q("playerId"));
+    void routes(Map<String, GameServerStandIn.Route> routes) {
+        on(routes, "mp/multiplayer/room/join", request -> join(room(request.pathParam(0)), request.param("playerId"), request.param("country"), request.opt("playerFriendsFacebookIds")));
+        on(routes, "mp/multiplayer/room/answer", request -> answer(room(request.param("roomId")), request.param("playerId"), Long.parseLong(request.param("questionId")),
+                Long.parseLong(request.param("time")), AnswerVariant.valueOf(request.param("answerVariant"))));
+        on(routes, "mp/multiplayer/room/leave", request -> {
+            Room room = room(request.param("roomId"));
+            Player player = room.players.get(request.param("playerId"));
             if (player != null && !room.started) room.players.remove(player.id);
             else if (player != null) player.misses = MISSES_OUT - 1;
-            room.answers.remove(q.q("playerId"));
+            room.answers.remove(request.param("playerId"));
             return "OK";
         });
         // the REST routes take no language: they answer the English rooms
-        on(r, "mp/multiplayer/currentRooms", q -> currentRooms(SupportedLanguage.EN));
-        on(r, "mp/multiplayer/currentRooms/pendingRooms", q -> roomTOs(pending, SupportedLanguage.EN));
-        on(r, "mp/multiplayer/currentRooms/nextRooms", q -> roomTOs(next, SupportedLanguage.EN));
-        on(r, "mp/multiplayer/currentRooms/register", q -> "OK");
-        on(r, "mp/multiplayer/currentRooms/unregister", q -> "OK");
-        on(r, "mp/multiplayer/room/questions", q -> {
+        on(routes, "mp/multiplayer/currentRooms", request -> currentRooms(SupportedLanguage.EN));
+        on(routes, "mp/multiplayer/currentRooms/pendingRooms", request -> roomTOs(pending, SupportedLanguage.EN));
+        on(routes, "mp/multiplayer/currentRooms/nextRooms", request -> roomTOs(next, SupportedLanguage.EN));
+        on(routes, "mp/multiplayer/currentRooms/register", request -> "OK");
+        on(routes, "mp/multiplayer/currentRooms/unregister", request -> "OK");
+        on(routes, "mp/multiplayer/room/questions", request -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (int index : room(q.p(0)).questions) {
+            for (int index : room(request.pathParam(0)).questions) {
                 String[] question = questions.get(index);
                 out.add(obj("id", (long) index + 1, "questionContent", question[1], "correctAnswer", question[2],
                         "answerB", question[3], "answerC", question[4], "answerD", question[5]));
             }
             return out;
         });
-        on(r, "mp/multiplayer/bestPlayers/getBestPlayers", q -> bestPlayers(room(q.p(0))));
-        on(r, "mp/multiplayer/bestPlayers/getPendingPlayers", q -> {
+        on(routes, "mp/multiplayer/bestPlayers/getBestPlayers", request -> bestPlayers(room(request.pathParam(0))));
+        on(routes, "mp/multiplayer/bestPlayers/getPendingPlayers", request -> {
             List<Map<String, Object>> facebookPlayers = new ArrayList<>();
-            for (Player player : room(q.p(0)).players.values()) {
+            for (Player player : room(request.pathParam(0)).players.values()) {
                 String facebookId = server.store.props(player.id).get("FACEBOOK_ID");
                 if (facebookId != null) facebookPlayers.add(pendingPlayer(player, "facebookId", facebookId));
             }
-            return obj("bestPlayers", bestPlayers(room(q.p(0))), "facebookPlayers", facebookPlayers);
+            return obj("bestPlayers", bestPlayers(room(request.pathParam(0))), "facebookPlayers", facebookPlayers);
         });
-        on(r, "mp/multiplayer/room/questionResults", q -> {
-            Map<String, Object> result = room(q.p(0)).results.get(Long.parseLong(q.p(1)));
+        on(routes, "mp/multiplayer/room/questionResults", request -> {
+            Map<String, Object> result = room(request.pathParam(0)).results.get(Long.parseLong(request.pathParam(1)));
             if (result == null) throw new GameServerStandIn.Fail(404, "no result yet");
             return result;
         });

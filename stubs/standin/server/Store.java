@@ -60,145 +60,145 @@ final class Store {
         this.server = server;
     }
 
-    void routes(Map<String, GameServerStandIn.Route> r) {
-        on(r, "mp", q -> {
-            if (q.path.size() != 1) throw new GameServerStandIn.Fail(404, "no endpoint mp/" + String.join("/", q.path));
+    void routes(Map<String, GameServerStandIn.Route> routes) {
+        on(routes, "mp", request -> {
+            if (request.path.size() != 1) throw new GameServerStandIn.Fail(404, "no endpoint mp/" + String.join("/", request.path));
             return "OK";
         });
-        on(r, "mp/players/v2/getNewPlayerId", q -> signUp(newAccount(q.q("country"))));
-        on(r, "mp/players/signUp/email", q -> {
-            Account known = find(a -> q.q("email").equals(a.email));
-            if (known != null && !known.password.equals(q.q("password"))) throw new GameServerStandIn.Fail(401, "wrong password");
-            Account account = known != null ? known : account(q.opt("playerId"), q.opt("playerToken"), q.opt("country"));
-            account.email = q.q("email");
-            account.password = q.q("password");
+        on(routes, "mp/players/v2/getNewPlayerId", request -> signUp(newAccount(request.param("country"))));
+        on(routes, "mp/players/signUp/email", request -> {
+            Account known = find(a -> request.param("email").equals(a.email));
+            if (known != null && !known.password.equals(request.param("password"))) throw new GameServerStandIn.Fail(401, "wrong password");
+            Account account = known != null ? known : account(request.opt("playerId"), request.opt("playerToken"), request.opt("country"));
+            account.email = request.param("email");
+            account.password = request.param("password");
             return signUp(account);
         });
-        on(r, "mp/players/signUp/facebook", q -> {
-            Account known = find(a -> q.q("facebookId").equals(a.facebookId));
-            Account account = known != null ? known : account(q.opt("playerId"), q.opt("playerToken"), q.opt("country"));
-            linkFacebook(account, q.q("facebookId"), q.opt("name"));
+        on(routes, "mp/players/signUp/facebook", request -> {
+            Account known = find(a -> request.param("facebookId").equals(a.facebookId));
+            Account account = known != null ? known : account(request.opt("playerId"), request.opt("playerToken"), request.opt("country"));
+            linkFacebook(account, request.param("facebookId"), request.opt("name"));
             return signUp(account);
         });
-        on(r, "mp/players/addFacebookId", q -> {
-            Account account = auth(q.q("playerId"), q.q("playerToken"));
-            linkFacebook(account, q.q("facebookId"), q.opt("name"));
+        on(routes, "mp/players/addFacebookId", request -> {
+            Account account = auth(request.param("playerId"), request.param("playerToken"));
+            linkFacebook(account, request.param("facebookId"), request.opt("name"));
             return obj("value", account.token);
         });
-        on(r, "mp/players/resetPassword", q -> {
-            if (find(a -> q.q("email").equals(a.email)) == null) throw new GameServerStandIn.Fail(404, "unknown email");
+        on(routes, "mp/players/resetPassword", request -> {
+            if (find(a -> request.param("email").equals(a.email)) == null) throw new GameServerStandIn.Fail(404, "unknown email");
             return obj("value", "OK");
         });
-        on(r, "mp/players/changePassword", q -> {
-            Account account = accounts.get(q.q("playerId"));
+        on(routes, "mp/players/changePassword", request -> {
+            Account account = accounts.get(request.param("playerId"));
             if (account == null) throw new GameServerStandIn.Fail(404, "unknown player");
-            boolean byToken = q.opt("playerToken") != null;
-            boolean allowed = byToken ? account.token.equals(q.opt("playerToken")) : Objects.equals(account.password, q.opt("oldPassword"));
+            boolean byToken = request.opt("playerToken") != null;
+            boolean allowed = byToken ? account.token.equals(request.opt("playerToken")) : Objects.equals(account.password, request.opt("oldPassword"));
             if (!allowed) throw new GameServerStandIn.Fail(401, byToken ? "invalid playerToken" : "wrong old password");
-            if (!q.q("newPassword").equals(q.q("newPasswordRepeated"))) throw new GameServerStandIn.Fail(400, "the passwords differ");
-            account.password = q.q("newPassword");
+            if (!request.param("newPassword").equals(request.param("newPasswordRepeated"))) throw new GameServerStandIn.Fail(400, "the passwords differ");
+            account.password = request.param("newPassword");
             return obj("value", "OK");
         });
-        on(r, "mp/players/changeName", q -> {
-            props(q.q("playerId")).put("NAME", q.q("suggestedName"));
-            return obj("value", q.q("suggestedName"));
+        on(routes, "mp/players/changeName", request -> {
+            props(request.param("playerId")).put("NAME", request.param("suggestedName"));
+            return obj("value", request.param("suggestedName"));
         });
-        on(r, "mp/players/changeCountry", q -> {
-            props(q.p(0)).put("COUNTRY", q.q("country"));
-            return obj("value", q.q("country"));
+        on(routes, "mp/players/changeCountry", request -> {
+            props(request.pathParam(0)).put("COUNTRY", request.param("country"));
+            return obj("value", request.param("country"));
         });
-        GameServerStandIn.Route setProperty = q -> {
-            auth(q.p(0), q.q("playerToken"));
-            props(q.p(0)).put(q.q("propertyName"), q.q("value"));
+        GameServerStandIn.Route setProperty = request -> {
+            auth(request.pathParam(0), request.param("playerToken"));
+            props(request.pathParam(0)).put(request.param("propertyName"), request.param("value"));
             return true;
         };
-        on(r, "mp/players/player/setProperty", setProperty);
-        on(r, "mp/players/v2/player/setProperty", setProperty);
-        GameServerStandIn.Route setProperties = q -> {
-            auth(q.p(0), q.q("playerToken"));
-            Map<?, ?> sent = server.moshi.adapter(Map.class).fromJson(q.q("properties"));
-            sent.forEach((name, value) -> props(q.p(0)).put(String.valueOf(name), String.valueOf(value)));
+        on(routes, "mp/players/player/setProperty", setProperty);
+        on(routes, "mp/players/v2/player/setProperty", setProperty);
+        GameServerStandIn.Route setProperties = request -> {
+            auth(request.pathParam(0), request.param("playerToken"));
+            Map<?, ?> sent = server.moshi.adapter(Map.class).fromJson(request.param("properties"));
+            sent.forEach((name, value) -> props(request.pathParam(0)).put(String.valueOf(name), String.valueOf(value)));
             // v2 keeps the data's version beside it, as the synced player data reads it back ("ver")
-            if (q.opt("ver") != null) props(q.p(0)).put("ver", q.opt("ver"));
+            if (request.opt("ver") != null) props(request.pathParam(0)).put("ver", request.opt("ver"));
             return true;
         };
-        on(r, "mp/players/player/setProperties", setProperties);
-        on(r, "mp/players/v2/player/setProperties", setProperties);
-        on(r, "mp/players/player/getProperty", q -> obj("value", props(q.p(0)).get(q.q("propertyName"))));
-        on(r, "mp/players/player/getAllProperties", q -> props(q.p(0)));
-        on(r, "mp/players/player/getProperties", q -> {
+        on(routes, "mp/players/player/setProperties", setProperties);
+        on(routes, "mp/players/v2/player/setProperties", setProperties);
+        on(routes, "mp/players/player/getProperty", request -> obj("value", props(request.pathParam(0)).get(request.param("propertyName"))));
+        on(routes, "mp/players/player/getAllProperties", request -> props(request.pathParam(0)));
+        on(routes, "mp/players/player/getProperties", request -> {
             Map<String, String> out = new LinkedHashMap<>();
-            for (String name : q.q("propertyNames").split(",")) {
-                if (props(q.p(0)).containsKey(name)) out.put(name, props(q.p(0)).get(name));
+            for (String name : request.param("propertyNames").split(",")) {
+                if (props(request.pathParam(0)).containsKey(name)) out.put(name, props(request.pathParam(0)).get(name));
             }
             return out;
         });
-        on(r, "mp/players/player/startSession", q -> {
-            props(q.p(0)).put("LAST_LOGIN", String.valueOf(System.currentTimeMillis()));
+        on(routes, "mp/players/player/startSession", request -> {
+            props(request.pathParam(0)).put("LAST_LOGIN", String.valueOf(System.currentTimeMillis()));
             return UUID.randomUUID().toString();
         });
-        on(r, "mp/players/avatar/uploadAvatar", q -> {
-            auth(q.p(0), q.q("playerToken"));
-            if (q.files.isEmpty()) throw new GameServerStandIn.Fail(400, "no file");
-            avatars.put(q.p(0), q.files.values().iterator().next());
-            String url = "http://localhost:" + server.httpPort + "/mp/players/player/avatar/" + q.p(0);
-            props(q.p(0)).put("AVATAR", url);
+        on(routes, "mp/players/avatar/uploadAvatar", request -> {
+            auth(request.pathParam(0), request.param("playerToken"));
+            if (request.files.isEmpty()) throw new GameServerStandIn.Fail(400, "no file");
+            avatars.put(request.pathParam(0), request.files.values().iterator().next());
+            String url = "http://localhost:" + server.httpPort + "/mp/players/player/avatar/" + request.pathParam(0);
+            props(request.pathParam(0)).put("AVATAR", url);
             return obj("value", url);
         });
-        on(r, "mp/players/player/avatar", q -> {
-            if (!avatars.containsKey(q.p(0))) throw new GameServerStandIn.Fail(404, "no avatar");
-            return avatars.get(q.p(0));
+        on(routes, "mp/players/player/avatar", request -> {
+            if (!avatars.containsKey(request.pathParam(0))) throw new GameServerStandIn.Fail(404, "no avatar");
+            return avatars.get(request.pathParam(0));
         });
-        on(r, "mp/players/join", q -> "OK");
-        on(r, "mp/players/facebookId2PlayerId", q -> {
-            Account account = find(a -> q.q("facebookId").equals(a.facebookId));
+        on(routes, "mp/players/join", request -> "OK");
+        on(routes, "mp/players/facebookId2PlayerId", request -> {
+            Account account = find(a -> request.param("facebookId").equals(a.facebookId));
             return obj("value", account == null ? null : account.id);
         });
-        on(r, "mp/players/facebookIds2PlayerIds", q -> {
+        on(routes, "mp/players/facebookIds2PlayerIds", request -> {
             Map<String, String> out = new LinkedHashMap<>();
-            for (String facebookId : q.q("facebookIds").split(",")) {
+            for (String facebookId : request.param("facebookIds").split(",")) {
                 Account account = find(a -> facebookId.equals(a.facebookId));
                 if (account != null) out.put(facebookId, account.id);
             }
             return out;
         });
-        on(r, "mp/players/statistics/get", q -> stats(q.p(0)).getOrDefault(q.q("playerStatistic")
-                + (q.opt("superCategory") == null ? "" : "_" + q.opt("superCategory")), 0.0));
-        on(r, "mp/players/statistics/getMany", q -> {
+        on(routes, "mp/players/statistics/get", request -> stats(request.pathParam(0)).getOrDefault(request.param("playerStatistic")
+                + (request.opt("superCategory") == null ? "" : "_" + request.opt("superCategory")), 0.0));
+        on(routes, "mp/players/statistics/getMany", request -> {
             Map<String, Double> out = new LinkedHashMap<>();
-            for (String prefix : q.q("prefixes").split(",")) {
+            for (String prefix : request.param("prefixes").split(",")) {
                 String pattern = "\\Q" + prefix.replace("*", "\\E.*\\Q") + "\\E";
-                stats(q.p(0)).forEach((name, value) -> {
+                stats(request.pathParam(0)).forEach((name, value) -> {
                     if (name.matches(pattern)) out.put(name, value);
                 });
             }
             return out;
         });
-        on(r, "mp/players/statistics/getAll", q -> {
+        on(routes, "mp/players/statistics/getAll", request -> {
             Map<String, Double> out = new LinkedHashMap<>();
             for (PlayerStatistic statistic : PlayerStatistic.values()) {
-                if (stats(q.p(0)).containsKey(statistic.name())) out.put(statistic.name(), stats(q.p(0)).get(statistic.name()));
+                if (stats(request.pathParam(0)).containsKey(statistic.name())) out.put(statistic.name(), stats(request.pathParam(0)).get(statistic.name()));
             }
             return out;
         });
 
-        on(r, "mp/leaderboards/incrementScore", q -> {
-            String period = q.opt("yearAndMonth");
-            increment(q.p(0), q.q("category"), q.q("playerId"), q.q("playerCountry"), Double.parseDouble(q.q("score")),
+        on(routes, "mp/leaderboards/incrementScore", request -> {
+            String period = request.opt("yearAndMonth");
+            increment(request.pathParam(0), request.param("category"), request.param("playerId"), request.param("playerCountry"), Double.parseDouble(request.param("score")),
                     period == null ? new String[]{ALLTIME, month()} : new String[]{period});
             return "OK";
         });
-        on(r, "mp/leaderboards/getPlayerRank", q -> (long) rankOf(ranking(q), q.q("playerId")) + 1);
-        on(r, "mp/leaderboards/getScores", q -> {
-            int count = Integer.parseInt(q.q("count")), from = Integer.parseInt(q.q("page")) * count;
-            return rows(ranking(q), from, from + count);
+        on(routes, "mp/leaderboards/getPlayerRank", request -> (long) rankOf(ranking(request), request.param("playerId")) + 1);
+        on(routes, "mp/leaderboards/getScores", request -> {
+            int count = Integer.parseInt(request.param("count")), from = Integer.parseInt(request.param("page")) * count;
+            return rows(ranking(request), from, from + count);
         });
-        on(r, "mp/leaderboards/getScoresRange", q -> rows(ranking(q), Integer.parseInt(q.q("start")) - 1, Integer.parseInt(q.q("end"))));
-        on(r, "mp/leaderboards/getCompletePlayerScore", q -> {
-            List<Map.Entry<String, Double>> ranking = ranking(q);
-            int at = rankOf(ranking, q.q("playerId"));
-            int near = q.opt("playersNextToCount") == null ? 2 : Integer.parseInt(q.opt("playersNextToCount"));
-            int top = q.opt("topPlayersCount") == null ? 3 : Integer.parseInt(q.opt("topPlayersCount"));
+        on(routes, "mp/leaderboards/getScoresRange", request -> rows(ranking(request), Integer.parseInt(request.param("start")) - 1, Integer.parseInt(request.param("end"))));
+        on(routes, "mp/leaderboards/getCompletePlayerScore", request -> {
+            List<Map.Entry<String, Double>> ranking = ranking(request);
+            int at = rankOf(ranking, request.param("playerId"));
+            int near = request.opt("playersNextToCount") == null ? 2 : Integer.parseInt(request.opt("playersNextToCount"));
+            int top = request.opt("topPlayersCount") == null ? 3 : Integer.parseInt(request.opt("topPlayersCount"));
             return obj("topPlayers", rows(ranking, 0, top),
                     "playersJustHigher", at < 0 ? Collections.emptyList() : rows(ranking, at - near, at),
                     "playersJustLower", at < 0 ? Collections.emptyList() : rows(ranking, at + 1, at + 1 + near),
@@ -206,84 +206,84 @@ final class Store {
                     "leaderboardSize", (long) ranking.size());
         });
 
-        on(r, "mp/livestats/putMetricData", q -> {
-            metric(q.q("name"), q.opt("value") == null ? 0 : Double.parseDouble(q.opt("value")));
+        on(routes, "mp/livestats/putMetricData", request -> {
+            metric(request.param("name"), request.opt("value") == null ? 0 : Double.parseDouble(request.opt("value")));
             return "OK";
         });
-        on(r, "mp/livestats/getStatistics", q -> {
-            long since = System.currentTimeMillis() - Long.parseLong(q.p(1));
-            double[] values = metrics.getOrDefault(q.p(0), Collections.emptyList()).stream()
+        on(routes, "mp/livestats/getStatistics", request -> {
+            long since = System.currentTimeMillis() - Long.parseLong(request.pathParam(1));
+            double[] values = metrics.getOrDefault(request.pathParam(0), Collections.emptyList()).stream()
                     .filter(m -> m[0] >= since).mapToDouble(m -> m[1]).toArray();
             double sum = Arrays.stream(values).sum();
             return obj("sum", sum, "sampleCount", (double) values.length, "average", values.length == 0 ? 0.0 : sum / values.length,
                     "min", Arrays.stream(values).min().orElse(0), "max", Arrays.stream(values).max().orElse(0));
         });
-        on(r, "mp/livestats/getLiveObjects", q -> server.rooms.liveObjects(q.p(0)));
-        on(r, "mp/multiplayer/communicationLogger/join", q -> {
-            logs.add(new HashMap<>(q.fields));
+        on(routes, "mp/livestats/getLiveObjects", request -> server.rooms.liveObjects(request.pathParam(0)));
+        on(routes, "mp/multiplayer/communicationLogger/join", request -> {
+            logs.add(new HashMap<>(request.fields));
             return "OK";
         });
-        on(r, "mp/multiplayer/superCategoryStats/getAll", q -> categoryStats);
+        on(routes, "mp/multiplayer/superCategoryStats/getAll", request -> categoryStats);
 
-        on(r, "mp/content/question/rate", q -> {
-            ratings.computeIfAbsent(Long.parseLong(q.p(0)), id -> new int[2])[Boolean.parseBoolean(q.q("positiveRating")) ? 0 : 1]++;
+        on(routes, "mp/content/question/rate", request -> {
+            ratings.computeIfAbsent(Long.parseLong(request.pathParam(0)), id -> new int[2])[Boolean.parseBoolean(request.param("positiveRating")) ? 0 : 1]++;
             return "OK";
         });
-        on(r, "mp/content/sendReport", q -> {
-            Map<String, String> report = new HashMap<>(q.fields);
-            report.put("questionId", q.p(0));
+        on(routes, "mp/content/sendReport", request -> {
+            Map<String, String> report = new HashMap<>(request.fields);
+            report.put("questionId", request.pathParam(0));
             reports.add(report);
             return "OK";
         });
-        on(r, "mp/content/category/opinion", q -> {
-            Map<String, String> opinion = new HashMap<>(q.fields);
-            opinion.put("opinion", CategoryOpinion.valueOf(q.q("opinion")).name());
-            opinion.put("categoryId", q.p(0));
+        on(routes, "mp/content/category/opinion", request -> {
+            Map<String, String> opinion = new HashMap<>(request.fields);
+            opinion.put("opinion", CategoryOpinion.valueOf(request.param("opinion")).name());
+            opinion.put("categoryId", request.pathParam(0));
             opinions.add(opinion);
             return "OK";
         });
 
-        on(r, "mp/content/question/factory/submitNewQuestion", q -> {
-            Map<String, Object> question = obj("questionId", ++lastFactoryQuestion, "playerId", q.q("playerId"),
-                    "languageCode", q.q("languageCode"), "categoryId", q.opt("categoryId") == null ? null : Long.parseLong(q.opt("categoryId")));
-            factory.put(lastFactoryQuestion, fill(question, q));
+        on(routes, "mp/content/question/factory/submitNewQuestion", request -> {
+            Map<String, Object> question = obj("questionId", ++lastFactoryQuestion, "playerId", request.param("playerId"),
+                    "languageCode", request.param("languageCode"), "categoryId", request.opt("categoryId") == null ? null : Long.parseLong(request.opt("categoryId")));
+            factory.put(lastFactoryQuestion, fill(question, request));
             metric("CREATE_QUESTION", 1);
             return obj("value", String.valueOf(lastFactoryQuestion));
         });
-        on(r, "mp/content/question/factory/editQuestion", q -> {
-            Map<String, Object> question = factory.get(Long.parseLong(q.q("questionId")));
+        on(routes, "mp/content/question/factory/editQuestion", request -> {
+            Map<String, Object> question = factory.get(Long.parseLong(request.param("questionId")));
             if (question == null) throw new GameServerStandIn.Fail(404, "unknown question");
-            question.put("languageCode", q.q("languageCode"));
-            fill(question, q);
+            question.put("languageCode", request.param("languageCode"));
+            fill(question, request);
             return obj("value", "OK");
         });
-        on(r, "mp/content/question/factory/addTranslation", q -> {
-            if (!factory.containsKey(Long.parseLong(q.q("questionId")))) throw new GameServerStandIn.Fail(404, "unknown question");
-            Map<String, Object> question = obj("questionId", ++lastFactoryQuestion, "playerId", q.q("playerId"),
-                    "languageCode", q.q("languageCode"), "translationOf", Long.parseLong(q.q("questionId")));
-            factory.put(lastFactoryQuestion, fill(question, q));
+        on(routes, "mp/content/question/factory/addTranslation", request -> {
+            if (!factory.containsKey(Long.parseLong(request.param("questionId")))) throw new GameServerStandIn.Fail(404, "unknown question");
+            Map<String, Object> question = obj("questionId", ++lastFactoryQuestion, "playerId", request.param("playerId"),
+                    "languageCode", request.param("languageCode"), "translationOf", Long.parseLong(request.param("questionId")));
+            factory.put(lastFactoryQuestion, fill(question, request));
             return obj("value", String.valueOf(lastFactoryQuestion));
         });
-        on(r, "mp/content/question/factory/toComplete", q -> {
-            List<String> excluded = Arrays.asList(String.valueOf(q.opt("excludeIds")).split(","));
+        on(routes, "mp/content/question/factory/toComplete", request -> {
+            List<String> excluded = Arrays.asList(String.valueOf(request.opt("excludeIds")).split(","));
             for (Map<String, Object> question : factory.values()) {
-                if (QuestionStatus.TO_COMPLETE.name().equals(question.get("questionStatus")) && q.q("superCategory").equals(question.get("superCategory"))
+                if (QuestionStatus.TO_COMPLETE.name().equals(question.get("questionStatus")) && request.param("superCategory").equals(question.get("superCategory"))
                         && !excluded.contains(String.valueOf(question.get("questionId")))) return question;
             }
             throw new GameServerStandIn.Fail(404, "no question to complete");
         });
-        on(r, "mp/content/question/factory/translate/getQuestion", q -> {
+        on(routes, "mp/content/question/factory/translate/getQuestion", request -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> question : factory.values()) {
-                if (QuestionStatus.ACCEPTED.name().equals(question.get("questionStatus")) && q.q("superCategory").equals(question.get("superCategory"))
-                        && !q.q("lang").equals(question.get("languageCode"))) out.add(question);
+                if (QuestionStatus.ACCEPTED.name().equals(question.get("questionStatus")) && request.param("superCategory").equals(question.get("superCategory"))
+                        && !request.param("lang").equals(question.get("languageCode"))) out.add(question);
             }
             return out;
         });
-        on(r, "mp/content/question/factory/getQuestions", q -> {
+        on(routes, "mp/content/question/factory/getQuestions", request -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> question : factory.values()) {
-                if (q.p(0).equals(question.get("playerId"))) out.add(question);
+                if (request.pathParam(0).equals(question.get("playerId"))) out.add(question);
             }
             return out;
         });
@@ -293,14 +293,14 @@ final class Store {
      * Takes the question's text fields and reviews it: REJECTED without content, correct answer or with
      * repeated answers, TO_COMPLETE while a wrong answer is blank, else ACCEPTED.
      */
-    private static Map<String, Object> fill(Map<String, Object> question, GameServerStandIn.Req q) {
-        question.put("superCategory", SuperCategory.valueOf(q.q("superCategory")).name());
+    private static Map<String, Object> fill(Map<String, Object> question, GameServerStandIn.Req request) {
+        question.put("superCategory", SuperCategory.valueOf(request.param("superCategory")).name());
         List<String> answers = new ArrayList<>();
         for (String name : new String[]{"questionContent", "correctAnswer", "answerB", "answerC", "answerD"}) {
-            question.put(name, q.q(name).trim());
-            if (!name.equals("questionContent") && !q.q(name).isBlank()) answers.add(q.q(name).trim().toLowerCase());
+            question.put(name, request.param(name).trim());
+            if (!name.equals("questionContent") && !request.param(name).isBlank()) answers.add(request.param(name).trim().toLowerCase());
         }
-        QuestionStatus status = q.q("questionContent").isBlank() || q.q("correctAnswer").isBlank() || new HashSet<>(answers).size() < answers.size()
+        QuestionStatus status = request.param("questionContent").isBlank() || request.param("correctAnswer").isBlank() || new HashSet<>(answers).size() < answers.size()
                 ? QuestionStatus.REJECTED : answers.size() < 4 ? QuestionStatus.TO_COMPLETE : QuestionStatus.ACCEPTED;
         question.put("questionStatus", status.name());
         return question;
@@ -372,9 +372,9 @@ final class Store {
         }
     }
 
-    private List<Map.Entry<String, Double>> ranking(GameServerStandIn.Req q) {
+    private List<Map.Entry<String, Double>> ranking(GameServerStandIn.Req request) {
         List<Map.Entry<String, Double>> ranking = new ArrayList<>(boards.getOrDefault(
-                q.p(0) + "|" + q.q("category") + "|" + q.q("yearAndMonth") + "|" + q.q("country"), Collections.emptyMap()).entrySet());
+                request.pathParam(0) + "|" + request.param("category") + "|" + request.param("yearAndMonth") + "|" + request.param("country"), Collections.emptyMap()).entrySet());
         ranking.sort(Map.Entry.<String, Double>comparingByValue().reversed().thenComparing(Map.Entry.comparingByKey()));
         return ranking;
     }
@@ -412,20 +412,20 @@ final class Store {
         }
         if (bot) return;
         metric("COINS_EARNED", result.getCoins());
-        Map<String, Double> s = stats(playerId);
-        double correctBefore = s.getOrDefault(PlayerStatistic.TOTAL_CORRECT_ANSWERS.name(), 0.0);
+        Map<String, Double> playerStats = stats(playerId);
+        double correctBefore = playerStats.getOrDefault(PlayerStatistic.TOTAL_CORRECT_ANSWERS.name(), 0.0);
         double correctNow = correctBefore + result.getCorrectAnswers();
-        if (correctNow > 0) s.put(PlayerStatistic.AVERAGE_ANSWER_TIME_FOR_CORRECT_ANSWERS.name(), (s.getOrDefault(
+        if (correctNow > 0) playerStats.put(PlayerStatistic.AVERAGE_ANSWER_TIME_FOR_CORRECT_ANSWERS.name(), (playerStats.getOrDefault(
                 PlayerStatistic.AVERAGE_ANSWER_TIME_FOR_CORRECT_ANSWERS.name(), 0.0) * correctBefore
                 + result.getAverageCorrectAnswerTime() * result.getCorrectAnswers()) / correctNow);
-        s.merge(PlayerStatistic.TOTAL_GAMES_PLAYED.name(), 1.0, Double::sum);
-        s.merge(PlayerStatistic.FIRST_PLACES_TAKEN.name(), (double) won, Double::sum);
-        s.merge(PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name(), (double) result.getBeatenPlayers(), Double::sum);
-        s.merge(PlayerStatistic.NUMBER_OF_FASTEST_ANSWERS.name(), (double) result.getFastestAnswers(), Double::sum);
-        s.put(PlayerStatistic.GAMES_WON_IN_A_ROW.name(), won == 0 ? 0 : s.getOrDefault(PlayerStatistic.GAMES_WON_IN_A_ROW.name(), 0.0) + 1);
+        playerStats.merge(PlayerStatistic.TOTAL_GAMES_PLAYED.name(), 1.0, Double::sum);
+        playerStats.merge(PlayerStatistic.FIRST_PLACES_TAKEN.name(), (double) won, Double::sum);
+        playerStats.merge(PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name(), (double) result.getBeatenPlayers(), Double::sum);
+        playerStats.merge(PlayerStatistic.NUMBER_OF_FASTEST_ANSWERS.name(), (double) result.getFastestAnswers(), Double::sum);
+        playerStats.put(PlayerStatistic.GAMES_WON_IN_A_ROW.name(), won == 0 ? 0 : playerStats.getOrDefault(PlayerStatistic.GAMES_WON_IN_A_ROW.name(), 0.0) + 1);
         for (String suffix : new String[]{"", "_" + category.name()}) {
-            s.merge(PlayerStatistic.TOTAL_ANSWERS.name() + suffix, (double) result.getTotalAnswers(), Double::sum);
-            s.merge(PlayerStatistic.TOTAL_CORRECT_ANSWERS.name() + suffix, (double) result.getCorrectAnswers(), Double::sum);
+            playerStats.merge(PlayerStatistic.TOTAL_ANSWERS.name() + suffix, (double) result.getTotalAnswers(), Double::sum);
+            playerStats.merge(PlayerStatistic.TOTAL_CORRECT_ANSWERS.name() + suffix, (double) result.getCorrectAnswers(), Double::sum);
         }
     }
 
