@@ -9,7 +9,6 @@ public class MMQuizFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public final void onTokenRefresh() {
         super.onTokenRefresh();
-        Ticket ticket = new Ticket();
-        EventBus.post(ticket);
+        EventBus.post(new Ticket());
     }
 }

@@ -36,15 +36,15 @@ public class ImageUtilsTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 1; }
-        @Override public int delete(Uri uri, String s, String[] a) { return file(uri).delete() ? 1 : 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 1; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return file(uri).delete() ? 1 : 0; }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
 
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
         }
 
-        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{file(uri).getPath()});
             return cursor;
