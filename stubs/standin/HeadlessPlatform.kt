@@ -38,13 +38,13 @@ class HeadlessPlatform : MessagingService {
     override fun isFacebookAvailable() = false
     override fun loginWithFacebook(listener: MessagingService.MessageListener, tag: String) =
         facebookUser?.let { listener.onSuccess(it) } ?: listener.onCancel()
-    override fun sendMessage(listener: MessagingService.MessageListener, message: String) = loginWithFacebook(listener, message)
+    override fun connectFacebook(listener: MessagingService.MessageListener, tag: String) = loginWithFacebook(listener, tag)
     override fun fetchPairs(callback: (List<StringPair>) -> Unit) = callback(emptyList())
-    override fun connect() {}
+    override fun logOut() {}
     override fun disconnect() {}
     override fun isConnected() = false
     override fun isActive() = Game.isActive()
-    override fun filterMessages(messages: List<MessagingApp>) = emptyList<MessagingApp>()
+    override fun filterMessagingApps(apps: List<MessagingApp>) = emptyList<MessagingApp>()
     override fun sendEmail(address: String, subject: String) = log("platform: e-mail to $address: $subject")
     override fun openUrl(url: String) = log("platform: open $url")
     override fun reset() {}
@@ -56,6 +56,6 @@ class HeadlessPlatform : MessagingService {
     override fun post(runnable: Runnable) = Gdx.app.postRunnable(runnable)
     override fun log(message: String) = logHandler(message)
     override fun sendEvent(name: String, value: String) = log("analytics: $name = $value")
-    override fun getMessagingStatus() = tracker
-    override fun getMessagingState() = reporter
+    override fun getTracker() = tracker
+    override fun getReporter() = reporter
 }

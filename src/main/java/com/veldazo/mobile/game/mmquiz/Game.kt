@@ -62,7 +62,7 @@ object Game : com.badlogic.gdx.Game() {
     fun start(platform: MessagingService): Game {
         platformServices = platform
         // reports made through LoggerProxy go to the platform's crash reporter
-        LoggerProxy.INSTANCE.delegate = platform.getMessagingState()
+        LoggerProxy.INSTANCE.delegate = platform.getReporter()
         mainThreadId = Thread.currentThread().id
         // no store backend is served for any platform: the store stand-in answers purchases unpaid
         com.badlogic.gdx.pay.PurchaseSystem.setManager(StoreStandIn())

@@ -95,7 +95,7 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("public_profile", "user_friends"))
     }
 
-    override fun sendMessage(listener: MessagingService.MessageListener, message: String) = loginWithFacebook(listener, message)
+    override fun connectFacebook(listener: MessagingService.MessageListener, tag: String) = loginWithFacebook(listener, tag)
 
     private fun facebookUser(token: AccessToken) = StringPair().apply {
         val fields = Bundle().apply { putString("fields", "id,name,picture.type(large)") }
@@ -116,7 +116,7 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
     }
 
     /** Drops the Facebook sign-in; AddFacebookPopup calls it when linking the account failed. */
-    override fun connect() = disconnect()
+    override fun logOut() = disconnect()
 
     override fun disconnect() = LoginManager.getInstance().logOut()
 
@@ -125,8 +125,8 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
     override fun isActive() = Game.isActive()
 
     /** The apps an invitation can go to; callers add DEFAULT_TEXT, the system's share sheet, themselves. */
-    override fun filterMessages(messages: List<MessagingApp>) =
-            messages.filter { it != MessagingApp.DEFAULT_TEXT && shareIntent(it).resolveActivity(packageManager) != null }
+    override fun filterMessagingApps(apps: List<MessagingApp>) =
+            apps.filter { it != MessagingApp.DEFAULT_TEXT && shareIntent(it).resolveActivity(packageManager) != null }
 
     @Subscribe
     fun onShare(event: MessagingAppEvent) = startActivity(Intent.createChooser(shareIntent(event.messagingApp), null))
@@ -140,9 +140,9 @@ class AndroidLauncher : AndroidApplication(), MessagingService {
 
     override fun openUrl(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
-    override fun getMessagingStatus() = tracker
+    override fun getTracker() = tracker
 
-    override fun getMessagingState(): ErrorReporter = crashLogger
+    override fun getReporter(): ErrorReporter = crashLogger
 
     @Subscribe
     fun onFirebaseEvent(event: FirebaseEvent) = firebaseEvents.onEvent(event.eventName, event.parameters)

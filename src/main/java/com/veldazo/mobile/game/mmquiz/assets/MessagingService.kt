@@ -8,7 +8,7 @@ interface MessagingService {
     }
 
     /**
-     * Passed with each sendMessage call rather than registered on the service.
+     * Passed with each sign-in call (connectFacebook, loginWithFacebook) rather than registered on the service.
      */
     interface MessageListener {
         fun onConnected() {}
@@ -22,10 +22,10 @@ interface MessagingService {
         fun onLoginCanceled() {}
     }
 
-    fun filterMessages(messages: List<MessagingApp>): List<MessagingApp>
+    fun filterMessagingApps(apps: List<MessagingApp>): List<MessagingApp>
     fun reset()
     fun subscribe(callback: Callback2<String>)
-    fun sendMessage(listener: MessageListener, message: String)
+    fun connectFacebook(listener: MessageListener, tag: String)
     /**
      * All three callbacks are supplied together in a single call.
      */
@@ -34,14 +34,14 @@ interface MessagingService {
     fun post(runnable: Runnable)
     fun log(message: String)
     fun sendEvent(name: String, value: String)
-    fun connect()
+    fun logOut()
     /**
      * Pairs are handed to the callback rather than returned.
      */
     fun fetchPairs(callback:(List<StringPair>)->Unit)
     fun disconnect()
-    fun getMessagingStatus(): Tracker2
-    fun getMessagingState(): ErrorReporter
+    fun getTracker(): Tracker2
+    fun getReporter(): ErrorReporter
     fun isConnected(): Boolean
     fun isActive(): Boolean
 
@@ -52,15 +52,15 @@ interface MessagingService {
     fun loginWithFacebook(listener: MessageListener, tag: String)
     fun sendEmail(address: String, subject: String)
     fun openUrl(url: String)
-    fun analytics(): Tracker2 = getMessagingStatus()
-    fun getAnalytics(): Tracker2 = getMessagingStatus()
-    fun tracker(): Tracker2 = getMessagingStatus()
-    val errorReporter: ErrorReporter get() = getMessagingState()
-    fun errorReporter(): ErrorReporter = getMessagingState()
-    fun reporter(): ErrorReporter = getMessagingState()
-    fun crashReporter(): ErrorReporter = getMessagingState()
-    fun getCrashReporter(): ErrorReporter = getMessagingState()
+    fun analytics(): Tracker2 = getTracker()
+    fun getAnalytics(): Tracker2 = getTracker()
+    fun tracker(): Tracker2 = getTracker()
+    val errorReporter: ErrorReporter get() = getReporter()
+    fun errorReporter(): ErrorReporter = getReporter()
+    fun reporter(): ErrorReporter = getReporter()
+    fun crashReporter(): ErrorReporter = getReporter()
+    fun getCrashReporter(): ErrorReporter = getReporter()
     fun fetchFacebookFriends(callback: (List<StringPair>) -> Unit) = fetchPairs(callback)
     fun loadFacebookFriends(callback: (List<StringPair>) -> Unit) = fetchPairs(callback)
-    fun availableMessagingApps(apps: List<MessagingApp>): List<MessagingApp> = filterMessages(apps)
+    fun availableMessagingApps(apps: List<MessagingApp>): List<MessagingApp> = filterMessagingApps(apps)
 }

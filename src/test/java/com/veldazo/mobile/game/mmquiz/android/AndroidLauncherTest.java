@@ -64,7 +64,7 @@ public class AndroidLauncherTest {
         assertEquals("problem", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         Intent share = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=quiz.em.all.trivia"));
-        assertEquals(List.of(), launcher.filterMessages(List.of(MessagingApp.DEFAULT_TEXT)));
+        assertEquals(List.of(), launcher.filterMessagingApps(List.of(MessagingApp.DEFAULT_TEXT)));
 
         // an installed app taking text shares is offered, and a share to it goes to that app's package
         ResolveInfo whatsApp = new ResolveInfo();
@@ -73,7 +73,7 @@ public class AndroidLauncherTest {
         whatsApp.activityInfo.name = "com.whatsapp.ShareActivity";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.whatsapp"), whatsApp);
-        assertEquals(List.of(MessagingApp.WHATSAPP), launcher.filterMessages(List.of(MessagingApp.values())));
+        assertEquals(List.of(MessagingApp.WHATSAPP), launcher.filterMessagingApps(List.of(MessagingApp.values())));
         launcher.onShare(new MessagingAppEvent(MessagingApp.WHATSAPP));
         Intent toApp = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", toApp.getPackage());

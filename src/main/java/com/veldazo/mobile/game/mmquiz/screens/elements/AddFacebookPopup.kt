@@ -38,7 +38,7 @@ class AddFacebookPopup : PopupContent() {
         val playerId = GamePrefs.getString(AccountKeys.playerId(), null)
         val playerToken = GamePrefs.getString(AccountKeys.playerToken(), null)
         val service = GenericServiceFactory.getInstance(PlayerService::class.java)
-        Game.messagingService().sendMessage(object : MessagingService.MessageListener {
+        Game.messagingService().connectFacebook(object : MessagingService.MessageListener {
             override fun onSuccess(facebookUser: StringPair) {
                 // The session user is set before the link request, so each failure path below has
                 // to clear it again.
@@ -49,7 +49,7 @@ class AddFacebookPopup : PopupContent() {
                                 logger.error("Failed to FB account to user", RuntimeException("StringResponse.value==null"))
                                 EventBus.post(SpriteSpec("Facebook connect failed [StringResponse.value==null]", SpriteSpec.DEFAULT_SPEED))
                                 FacebookSession.clear()
-                                Game.messagingService().connect()
+                                Game.messagingService().logOut()
                             } else {
                                 // The token is stored before ScreenChangeEvent is posted, so
                                 // anything reacting to the event can already read it.
@@ -67,7 +67,7 @@ class AddFacebookPopup : PopupContent() {
                                 EventBus.post(SpriteSpec("Facebook connect failed [${response?.code() ?: ""}]", SpriteSpec.DEFAULT_SPEED))
                             }
                             FacebookSession.clear()
-                            Game.messagingService().connect()
+                            Game.messagingService().logOut()
                             fireCallbacks()
                         }
                 )

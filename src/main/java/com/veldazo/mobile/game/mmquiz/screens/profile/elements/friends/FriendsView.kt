@@ -111,7 +111,7 @@ class FriendsView : ScreenElement() {
                                 EventBus.postAsync(MessagingAppEvent(_app))
                                 // The app name is the tracking label, so each messaging app is
                                 // counted separately.
-                                Game.platform().getMessagingStatus().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", _app.name)
                             }
                         })
                     })
@@ -124,7 +124,7 @@ class FriendsView : ScreenElement() {
                         addListener(object : ClickListener() {
                             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                                 EventBus.postAsync(MessagingAppEvent(_app))
-                                Game.platform().getMessagingStatus().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", _app.name)
                             }
                         })
                     })
@@ -199,7 +199,7 @@ class FriendsView : ScreenElement() {
                         if (!signingIn) {
                             // Logged before the login dialog, so tries and successes can be
                             // compared.
-                            Game.platform().getMessagingStatus().trackEvent(signUpVariant, "Facebook Try", null)
+                            Game.platform().getTracker().trackEvent(signUpVariant, "Facebook Try", null)
                             Game.platform().loginWithFacebook(object : MessagingService.MessageListener {
                                 override fun onLoggedIn(facebookUser: StringPair) {
                                     showSpinner()
@@ -212,7 +212,7 @@ class FriendsView : ScreenElement() {
                                             localizer.getString(AccountKeys.playerId()),
                                             localizer.getString(AccountKeys.playerToken()))
                                             .subscribe({
-                                                Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
+                                                Game.platform().getTracker().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
                                                 FacebookSession.saveUser(facebookUser)
                                                 // The avatar is stored locally and then sent to the
                                                 // player service with the returned player id and
@@ -242,12 +242,12 @@ class FriendsView : ScreenElement() {
                                                 // printed and the icon restored.
                                                 if (it is HttpException) {
                                                     if (it.cause is Exception) {
-                                                        Game.platform().getMessagingState().report(it.cause as Exception)
+                                                        Game.platform().getReporter().report(it.cause as Exception)
                                                     }
                                                     // The value from it.response().code() becomes part of the
                                                     // event name, so each distinct value is tracked as a
                                                     // separate event.
-                                                    Game.platform().getMessagingStatus().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response().code()}]", null)
+                                                    Game.platform().getTracker().trackEvent(signUpVariant, "FacebookSignUp [fail ${it.response().code()}]", null)
                                                 }
                                             })
                                 }
