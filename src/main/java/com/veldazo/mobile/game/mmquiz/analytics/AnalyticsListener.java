@@ -35,7 +35,7 @@ public enum AnalyticsListener {
 
     @com.squareup.otto.Subscribe
     public final void onHintUsed(ScreenWrapper hint) {
-        tracker.trackEvent("Hint", "Use", hint.screen.name());
+        tracker.trackEvent("Hint", "Use", hint.powerUp.name());
     }
 
     /** Tracks how many players the player beat, through the platform's tracker (the headless start sets no listener tracker). */

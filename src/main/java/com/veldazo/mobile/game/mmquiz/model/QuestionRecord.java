@@ -3,28 +3,27 @@ package com.veldazo.mobile.game.mmquiz.model;
 import com.garbevik.multiplayer.to.QuestionTO;
 
 /*
- * Stores a question together with its start and end times.
+ * Stores a question together with its time to answer and its start time.
  */
 
 public final class QuestionRecord {
 
 	public final QuestionTO question;
 
+	public final long duration;
+
 	public final long startTime;
 
-	public final long endTime;
-
-	public QuestionRecord(QuestionTO question, long startTime, long endTime) {
+	public QuestionRecord(QuestionTO question, long duration, long startTime) {
 		this.question = question;
+		this.duration = duration;
 		this.startTime = startTime;
-		this.endTime = endTime;
 	}
 
 	/**
-	 * Keeps the deadline in startTime, where the three-argument caller puts the question's duration,
-	 * and sets endTime to -1.
+	 * Sets startTime to -1.
 	 */
-	public QuestionRecord(QuestionTO question, long deadline) {
-		this(question, deadline, -1);
+	public QuestionRecord(QuestionTO question, long duration) {
+		this(question, duration, -1);
 	}
 }

@@ -6,18 +6,18 @@ public final class RoomSlot {
 
 	public final RoomTO room;
 
-	public final int index;
+	public final int playersCount;
 
 	/**
-	 * Pairs a room with an int index, and neither is validated.
+	 * Pairs a room with a players count, and neither is validated.
 	 */
-	public RoomSlot(RoomTO room, int index) {
+	public RoomSlot(RoomTO room, int playersCount) {
 		this.room = room;
-		this.index = index;
+		this.playersCount = playersCount;
 	}
 
-	/** The players count the slot's label showed, which is what index holds. */
+	/** The players count the slot's label showed. */
 	public int getLabelValue() {
-		return index;
+		return playersCount;
 	}
 }

@@ -5,11 +5,11 @@ import com.veldazo.mobile.game.mmquiz.assets.PowerUp;
 public final class ScreenWrapper {
 
 	/**
-	 * Holds a PowerUp under the field name screen, stored as given.
+	 * The hint used, stored as given.
 	 */
-	public final PowerUp screen;
+	public final PowerUp powerUp;
 
-	public ScreenWrapper(PowerUp screen) {
-		this.screen = screen;
+	public ScreenWrapper(PowerUp powerUp) {
+		this.powerUp = powerUp;
 	}
 }

@@ -8,10 +8,10 @@ public final class Timestamp {
 	/**
 	 * Public and mutable, starting at 0. Callers update it in place.
 	 */
-	public long millis;
+	public long roomId;
 
-	/** The deactivated view's room id, which millis holds. */
+	/** The deactivated view's room id. */
 	public long getRoomId() {
-		return millis;
+		return roomId;
 	}
 }

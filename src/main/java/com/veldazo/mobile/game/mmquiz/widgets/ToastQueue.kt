@@ -46,7 +46,7 @@ class ToastQueue(slotIndex: Int) : Container<Toast>() {
                 action,
                 Actions.moveBy(0.0f, Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.pow3Out)
             )
-            val delay: Action = Actions.delay(mCurrent!!.getSpeed())
+            val delay: Action = Actions.delay(mCurrent!!.getDisplaySeconds())
             val moveOut: Action = Actions.parallel(
                 Actions.alpha(0.0f, .2f, null),
                 Actions.moveBy(0.0f, -Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.pow3In)

@@ -47,7 +47,7 @@ class AddFacebookPopup : PopupContent() {
                         { stringResponse ->
                             if (stringResponse.value == null) {
                                 logger.error("Failed to FB account to user", RuntimeException("StringResponse.value==null"))
-                                EventBus.post(SpriteSpec("Facebook connect failed [StringResponse.value==null]", SpriteSpec.DEFAULT_SPEED))
+                                EventBus.post(SpriteSpec("Facebook connect failed [StringResponse.value==null]", SpriteSpec.DEFAULT_DISPLAY_SECONDS))
                                 FacebookSession.clear()
                                 Game.messagingService().logOut()
                             } else {
@@ -64,7 +64,7 @@ class AddFacebookPopup : PopupContent() {
                             // brackets when there is no response; other errors are only logged.
                             if (throwable is HttpException) {
                                 val response = throwable.response()
-                                EventBus.post(SpriteSpec("Facebook connect failed [${response?.code() ?: ""}]", SpriteSpec.DEFAULT_SPEED))
+                                EventBus.post(SpriteSpec("Facebook connect failed [${response?.code() ?: ""}]", SpriteSpec.DEFAULT_DISPLAY_SECONDS))
                             }
                             FacebookSession.clear()
                             Game.messagingService().logOut()

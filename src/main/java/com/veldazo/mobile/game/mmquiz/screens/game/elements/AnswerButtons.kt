@@ -109,7 +109,7 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
         EventBus.post(AnswerRecord(variant, variant == AnswerVariant.CORRECT, System.currentTimeMillis() - startMillis))
     }
 
-    /** Shows the question's answers; the record's start time holds its time to answer (0: none). */
+    /** Shows the question's answers; the record's duration is its time to answer (0: none). */
     @Subscribe
     fun onQuestionStart(event: QuestionRecord) = runOnMainThread {
         val q = event.question
@@ -117,7 +117,7 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
         chosen = null
         secondChance = false
         startMillis = System.currentTimeMillis()
-        deadlineMillis = if (event.startTime > 0) startMillis + event.startTime else 0L
+        deadlineMillis = if (event.duration > 0) startMillis + event.duration else 0L
         clearActions()
         color.a = 1f
         isVisible = true

@@ -62,9 +62,9 @@ class TimeLeftAlarmView(duration: Long) : BaseTable() {
   @Subscribe
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     warningImage.addAction(Actions.alpha(0f, 0f, null))
-    // The 4.5 subtracted equals the four repeats of 0.5 + 0.5 plus the final 0.5. For a startTime
+    // The 4.5 subtracted equals the four repeats of 0.5 + 0.5 plus the final 0.5. For a duration
     // of 10000 the delay is 5.5, and the whole sequence ends at 10.0.
-    warningImage.addAction(Actions.sequence(Actions.delay(questionStartEvent.startTime / 1000 - 4.5f),
+    warningImage.addAction(Actions.sequence(Actions.delay(questionStartEvent.duration / 1000 - 4.5f),
       Actions.repeat(4, Actions.sequence(Actions.alpha(1f, .5f, null), Actions.alpha(0f, .5f, null))),
       Actions.alpha(1f, .5f, null)
     ))

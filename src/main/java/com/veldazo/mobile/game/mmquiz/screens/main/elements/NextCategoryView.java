@@ -126,8 +126,8 @@ public class NextCategoryView extends Container {
 
     @com.squareup.otto.Subscribe
     public void onViewDeactivated(Timestamp event) {
-        // Resets only when the event's millis equals this tile's room id.
-        if (event.millis == roomId) {
+        // Resets only when the event's room id equals this tile's room id.
+        if (event.roomId == roomId) {
             showDefaultIcon();
         }
     }
