@@ -39,14 +39,14 @@ import standin.billing.StoreStandIn
 /**
  * The game: one per process, so callers reach it as `Game`, `Game.instance` or `Game.instance()`. The launcher hands in
  * the platform's services (start(platform)) before libGDX calls create(). It holds the batch, the camera the screens
- * call their skin, the shared MQTT client and the current screen; every screen switch disposes the screen it leaves.
+ * share, the shared MQTT client and the current screen; every screen switch disposes the screen it leaves.
  */
 object Game : com.badlogic.gdx.Game() {
     private val log = Logger2(Game::class.java, Logger2.LogLevel.INFO)
 
     private lateinit var platformServices: MessagingService
     private lateinit var batch: SpriteBatch
-    private lateinit var skin: OrthographicCamera
+    private lateinit var camera: OrthographicCamera
     private var mainThreadId = Thread.currentThread().id
     private var renderThreadId = -1L
     private var active = false
@@ -73,7 +73,7 @@ object Game : com.badlogic.gdx.Game() {
         renderThreadId = Thread.currentThread().id
         ScreenMetrics.init()
         batch = SpriteBatch()
-        skin = OrthographicCamera()
+        camera = OrthographicCamera()
         GameAssets.getInstance().load()
         Assets.instance().load()
         Translations.getInstance().setLanguage()
@@ -193,7 +193,7 @@ object Game : com.badlogic.gdx.Game() {
     @JvmStatic fun showScreen(screen: Screen) = runOnMainThread { setScreen(screen) }
     @JvmStatic fun switchScreen(screen: Screen) = showScreen(screen)
     @JvmStatic fun changeScreen(screen: Screen) = showScreen(screen)
-    fun a(screen: Screen) = setScreen(screen)
+    fun setScreenNow(screen: Screen) = setScreen(screen)
 
     @JvmStatic fun getCurrentScreen(): AbstractScreen? = screen as? AbstractScreen
     @JvmStatic fun isActive() = active
@@ -202,7 +202,7 @@ object Game : com.badlogic.gdx.Game() {
     @JvmStatic fun getMainThreadId() = mainThreadId
     @JvmStatic fun getRenderThreadId() = renderThreadId
     @JvmStatic fun getBatch() = batch
-    @JvmStatic fun getSkin() = skin
+    @JvmStatic fun getCamera() = camera
 
     @JvmStatic fun mqtt() = mqttClient
     @JvmStatic fun mqttClient() = mqttClient

@@ -13,11 +13,11 @@ import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
-fun floorToDay(year: Long): Long {
+fun floorToDay(millis: Long): Long {
 
     // Integer division truncates to a whole number of days since the epoch, e.g. 90,000,000
     // becomes 86,400,000. A negative input rounds toward zero.
-    return year / TimeUnit.DAYS.toMillis(1) * TimeUnit.DAYS.toMillis(1)
+    return millis / TimeUnit.DAYS.toMillis(1) * TimeUnit.DAYS.toMillis(1)
 }
 
 /**
@@ -107,15 +107,14 @@ fun tryRecordTimedEvent(
     return result
 }
 
-fun String.createTextActor(f: Float, color: String = "ffffff"): DistanceFieldLabel {
-    val uiFactory = UiFactory
-    // Font size is the base text size × scale × f. The colour is a hex string and defaults to
+fun String.createTextActor(sizeFactor: Float, color: String = "ffffff"): DistanceFieldLabel {
+    // Font size is the base text size × scale × sizeFactor. The colour is a hex string and defaults to
     // white.
-    return uiFactory.createWrappedLabel(this, ScreenMetrics.dimensions.textSize * ScreenMetrics.scale * f, Color.valueOf(color))
+    return UiFactory.createWrappedLabel(this, ScreenMetrics.dimensions.textSize * ScreenMetrics.scale * sizeFactor, Color.valueOf(color))
 }
 
 @JvmName("createTextActorOf")
-fun createTextActor(text: String, f: Float, color: String = "ffffff") = text.createTextActor(f, color)
+fun createTextActor(text: String, sizeFactor: Float, color: String = "ffffff") = text.createTextActor(sizeFactor, color)
 
 fun isIOS(): Boolean {
     return Gdx.app.type == Application.ApplicationType.iOS
@@ -125,8 +124,7 @@ fun isIOS(): Boolean {
  * An absent key and a key mapped to null both give defaultValue.
  */
 fun <K, V> Map<K, V>.getOrElse(key: K, defaultValue: V): V {
-    val value = get(key)
-    return value ?: defaultValue
+    return get(key) ?: defaultValue
 }
 
 fun Observable<out Any>.subscribeSilently(): Disposable {

@@ -1,10 +1,12 @@
 package com.veldazo.mobile.game.mmquiz.screens
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.InputMultiplexer
 import com.badlogic.gdx.Screen
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.FPSLogger
+import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.graphics.OrthographicCamera
@@ -50,7 +52,7 @@ abstract class AbstractScreen : Screen {
     lateinit var stage: Stage
         protected set
     protected lateinit var batch: SpriteBatch
-    private lateinit var skin: OrthographicCamera
+    private lateinit var camera: OrthographicCamera
     private lateinit var multiplexer: InputMultiplexer
 
     private lateinit var popupStage: Stage
@@ -73,7 +75,7 @@ abstract class AbstractScreen : Screen {
     private var viewportY: Int = 0
     private var viewportWidth: Int = 0
     private var viewportHeight: Int = 0
-    private val tmpMatrix = FPSLogger()
+    private val fpsLogger = FPSLogger()
 
     protected open fun onShowScreen() = buildStage()
 
@@ -113,7 +115,7 @@ abstract class AbstractScreen : Screen {
             // Returning false lets the stage, added later, still receive the key. While a popup is
             // active the key goes to the popup's onReset instead of onBack.
             override fun keyDown(keycode: Int): Boolean {
-                if (keycode == 131 || keycode == 4) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     if (!popupActive || currentPopup == null) {
                         onBack()
                     } else {
@@ -126,7 +128,7 @@ abstract class AbstractScreen : Screen {
 
         screenHeight = Gdx.graphics.getHeight()
         virtualWidth = ScreenMetrics.width
-        skin = Game.getSkin()
+        camera = Game.getCamera()
 
         //initialize the main stage for batch image processing and rendering
         stage = Stage()
@@ -187,7 +189,7 @@ abstract class AbstractScreen : Screen {
         Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f)
         // clear the color buffer
-        Gdx.gl.glClear(16384)
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
         // A failure in the main stage must not stop the frame. This one message is dropped
         // silently; others raise a toast and go to the crash reporter.
@@ -208,7 +210,6 @@ abstract class AbstractScreen : Screen {
                         this.important = true
                     }.useLongDuration().show()
                     val eventInfo = HashMap<String, Any>()
-                    val game: Game = Game.instance
                     val currentScreen: AbstractScreen? = Game.getCurrentScreen()
                     val name = currentScreen?.javaClass?.simpleName ?: "not set"
                     eventInfo["currentScreen"] = name
@@ -462,12 +463,11 @@ abstract class AbstractScreen : Screen {
         // Depth-first, parent before children. A lifecycle-aware group gets the callback and its
         // children are still visited.
         for (current in actors) {
-            val debugPrefix2 = "$debugPrefix"
             if (current is Lifecycle) {
                 callback.bindLifecycle(current)
             }
             if (current is Group) {
-                visitActors(current.children, callback, debugPrefix2 + "\t")
+                visitActors(current.children, callback, debugPrefix + "\t")
             }
         }
     }
@@ -563,7 +563,7 @@ abstract class AbstractScreen : Screen {
         var important: Boolean = false
         /** A debug-only toast shows in TEST builds alone. */
         var isDebugOnly: Boolean = false
-        private var displaySeconds: Float = 0.toFloat()
+        private var displaySeconds: Float = 0f
         private var priority = 4
 
         init {
