@@ -39,7 +39,7 @@ public class Assets implements AssetErrorListener, Disposable
 	public AtlasRegion atlasRegionI;
 	public AtlasRegion atlasRegionJ;
 	public AtlasRegion atlasRegionK;
-	public AtlasRegion atlasRegionL;
+	public AtlasRegion roundedRectangleRegion;
 	public AtlasRegion atlasRegionM;
 	public AtlasRegion atlasRegionN;
 	public AtlasRegion atlasRegionO;
@@ -396,7 +396,7 @@ public class Assets implements AssetErrorListener, Disposable
 		toggleKnob = findRegion("toggle_knob");
 		normalFontRegion = findRegion("normal_font");
 		largeDigitsRegion = findRegion("large_digits");
-		atlasRegionL = roundedRectangle;
+		roundedRectangleRegion = roundedRectangle;
 		fonts = new Fonts();
 
 		loader.setErrorListener(this);

@@ -7,7 +7,7 @@ package com.veldazo.mobile.game.mmquiz.assets
  * read. Later changes to ScreenMetrics are not reflected.
  */
 @Suppress("unused", "PrivatePropertyName")
-enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
+enum class Dimen (small : Float, normal : Float, large: Float, xlarge: Float) {
     /**
      * A single number is the normal size; the small, large and xlarge sizes are 0.75, 1.5 and 2
      * times it. For TEST(10) that gives 7.5, 10, 15 and 20 before density scaling.
@@ -539,16 +539,16 @@ enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
      * Converts four Int sizes so they reach the primary Float constructor. A mix of Int and Float
      * arguments matches no constructor and will not compile.
      */
-    constructor (s : Int, x : Int, xx: Int, xxx: Int) : this(s.toFloat(), x.toFloat(), xx.toFloat(), xxx.toFloat())
+    constructor (small : Int, normal : Int, large: Int, xlarge: Int) : this(small.toFloat(), normal.toFloat(), large.toFloat(), xlarge.toFloat())
     /**
      * Derives the four size classes from the normal size. A value of 0 stays 0 in every class.
      */
-    constructor (s : Float) : this(s * 0.75f, s, 1.5f * s, 2f * s)
+    constructor (normal : Float) : this(normal * 0.75f, normal, 1.5f * normal, 2f * normal)
     /**
      * Lets whole numbers be written without an f suffix. The value passes through the same
      * 0.75/1/1.5/2 derivation as a Float.
      */
-    constructor (s : Int) : this(s.toFloat())
+    constructor (normal : Int) : this(normal.toFloat())
 
     init {
         // Pick the value for the current screen size class and scale it by the screen density
@@ -557,10 +557,10 @@ enum class Dimen (s : Float, x : Float, xx: Float, xxx: Float) {
         // class means adding a branch here, and every four-value entry then still offers only four
         // sizes.
         val unscaledValue = when(ScreenMetrics.sizeCategory) {
-            SizeCategory.small -> s
-            SizeCategory.normal -> x
-            SizeCategory.large -> xx
-            SizeCategory.xlarge -> xxx
+            SizeCategory.small -> small
+            SizeCategory.normal -> normal
+            SizeCategory.large -> large
+            SizeCategory.xlarge -> xlarge
         }
         // Integer sizes have already been turned into Float. A fractional result such as 7.5 * 1.5
         // = 11.25 is kept as is, without rounding.

@@ -135,7 +135,7 @@ object EventBus {
         } else {
 
             Thread(Runnable {
-                Sleeper.sleep((delay).toLong())
+                Sleeper.sleep(delay)
                 runOnMainThread {
                     post(event)
                 }

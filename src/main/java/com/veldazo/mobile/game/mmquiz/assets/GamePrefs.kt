@@ -48,23 +48,23 @@ object GamePrefs {
         // Keys are stored in the form Base64Coder.encodeString returns, so a read must transform the key the same way
         // put does.
         val codedKey = Base64Coder.encodeString(key)
-        val codedDefValue = prefs.getString(codedKey, defValue)
+        val codedValue = prefs.getString(codedKey, defValue)
 
         // if nothing found or we have default value return this
-        if (codedDefValue == null || codedDefValue == defValue) {
+        if (codedValue == null || codedValue == defValue) {
             return defValue
         }
 
         return try {
             // If Base64Coder.decodeString throws, the caller gets null, not defValue.
-            Base64Coder.decodeString(codedDefValue)
+            Base64Coder.decodeString(codedValue)
         } catch (ex: Exception) {
             null
         }
     }
 
     @JvmStatic
-    fun save() {
+    fun clear() {
         // The change and its flush go to one Preferences object: Android's backend hands out a new
         // one, with its own pending changes, on each getPreferences.
         with(prefs) {

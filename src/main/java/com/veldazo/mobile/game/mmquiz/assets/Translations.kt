@@ -34,8 +34,7 @@ class Translations {
      * Unlike getString, this throws if setLanguage was never called.
      */
     fun format2(key: String, vararg args: Any): String {
-        var returnValue = bundle!!.format(key, *args)
-        return returnValue
+        return bundle!!.format(key, *args)
     }
 
     /** Lets callers write Translations.instance() for the instance. */

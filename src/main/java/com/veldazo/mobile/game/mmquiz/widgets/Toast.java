@@ -15,7 +15,7 @@ public final class Toast extends Container {
 
     public Toast() {
         setActor(label);
-        setBackground(UiFactory.INSTANCE.createTintedDrawable(Assets.getInstance().atlasRegionL,
+        setBackground(UiFactory.INSTANCE.createTintedDrawable(Assets.getInstance().roundedRectangleRegion,
                 Color.valueOf("000000bb")), true);
         pad(Dimen.TOAST_CONTAINER_PADDING.scaled);
         addAction(Actions.alpha(0f, 0f, null));

@@ -34,8 +34,8 @@ public class AssetsTest {
                     assertEquals(field.getName(), name, region.name);
                 }
                 for (String name : NAMED_REGIONS) assertEquals(name, assets.findRegion(name).name);
-                // Toast's tinted background, under its field name atlasRegionL.
-                assertEquals("rounded_rectangle", assets.atlasRegionL.name);
+                // Toast's tinted background.
+                assertEquals("rounded_rectangle", assets.roundedRectangleRegion.name);
 
                 Fonts fonts = assets.fonts;
                 assertTrue(fonts.getNormal().font.getData().hasGlyph('W'));
