@@ -16,7 +16,7 @@ import com.toolkit.mobile.gdx.core.util.disposal.DisposeUtils
 import java.text.Normalizer
 import java.util.regex.Pattern
 
-open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSize:Float, labelColor:Color = Color.WHITE)
+open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,scale:Float, labelColor:Color = Color.WHITE)
     : Label(text, style), Lifecycle {
     private var labelColor: Color = Color.WHITE
     private var font: BitmapFont? = style.font
@@ -27,10 +27,10 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
     private val shaderProgram: ShaderProgram = Shaders.createShader()
     /**
      * Math.round returns an Int, so the halving is integer division: 1.5 * 2 = 3, 3 / 2 = 1, and
-     * with fontSize 32 the smoothing is 0.25 / 32 ≈ 0.0078.
+     * with scale 32 the smoothing is 0.25 / 32 ≈ 0.0078.
      */
-    private var smoothingValue = 0.25f / (Math.round(style.font.data.padTop * 2f) / 2 * (fontSize))
-    private var scale = 1f
+    private var smoothingValue = 0.25f / (Math.round(style.font.data.padTop * 2f) / 2 * (scale))
+    private var thickness = 1f
 
     @JvmField
     var hasEnding = false
@@ -65,7 +65,7 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
         shaderProgram.begin()
         shaderProgram.setUniformf(Shaders.colorLocation, labelColor)
         shaderProgram.setUniformf(Shaders.smoothingLocation, smoothingValue)
-        shaderProgram.setUniformf(Shaders.thicknessLocation, scale)
+        shaderProgram.setUniformf(Shaders.thicknessLocation, thickness)
         shaderProgram.end()
         batch.setShader(shaderProgram)
         bitmapFontCache.setPosition(this.x + offsetX, this.y + offsetY)
@@ -92,16 +92,16 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
         var colorLocation:Int = 0
         var smoothingLocation:Int = 0
         var thicknessLocation:Int = 0
-        var shaderReady = true
+        var shaderNeeded = true
         /**
-         * The first call sets shaderReady to false, so every later call returns the cached
+         * The first call sets shaderNeeded to false, so every later call returns the cached
          * program. Creation runs on the main thread and blocks until it finishes.
          */
         fun createShader(): ShaderProgram {
-            if (shader != null && !shaderReady) {
+            if (shader != null && !shaderNeeded) {
                 return shader!!
             }
-            shaderReady = false
+            shaderNeeded = false
             var created: ShaderProgram? = null
             runOnMainThreadAndWait {
                 try {
@@ -127,11 +127,11 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
      * Mirrors the flag passed to super.setWrap; while it is set, setBounds skips truncation and
      * refitting.
      */
-    final override fun setWrap(onOff: Boolean) {
-        fading = onOff
-        super.setWrap(onOff)
+    final override fun setWrap(wrap: Boolean) {
+        wrapped = wrap
+        super.setWrap(wrap)
     }
-    private var fading = false
+    private var wrapped = false
 
     final override fun layout() {
         super.layout()
@@ -142,7 +142,7 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
      * the width changes.
      */
     override fun setBounds(x: Float, y: Float, width: Float, height: Float) {
-        if(!fading && width>0) {
+        if(!wrapped && width>0) {
             if (hasEnding) {
                 val text = getText().toString()
                 setText(UiFactory.truncateText(font!!, text, fontScaleX, width, ending))
@@ -226,7 +226,7 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
 
     fun reset(immediate: Boolean) {
         resetPending = true
-        // One line does not switch fading on, because setMaxLines only does that above 1.
+        // One line does not switch wrapping on, because setMaxLines only does that above 1.
         setMaxLines(1)
     }
 
@@ -263,7 +263,7 @@ open class DistanceFieldLabel(text: CharSequence, style: Label.LabelStyle,fontSi
 
     @JvmOverloads
     fun setThickness(thickness: Float = 1.1f) {
-        scale = thickness
+        this.thickness = thickness
     }
 
     /** The scale the font is drawn at. */

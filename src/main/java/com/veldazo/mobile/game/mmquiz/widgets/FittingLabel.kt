@@ -22,7 +22,7 @@ class FittingLabel(
     var lineAlign: Int
         get() = getLineAlign()
         set(value) = setAlignment(labelAlign, value)
-    private var hidden = false
+    private var wrapped = false
     private var labelFont = style.font
     private var lastWidth: Float = 0f
 
@@ -32,8 +32,8 @@ class FittingLabel(
         width: Float,
         height: Float,
     ) {
-        // Fitting is skipped while hidden or before a positive width is known.
-        if (!hidden && width > 0f) {
+        // Fitting is skipped while wrapped or before a positive width is known.
+        if (!wrapped && width > 0f) {
             if (wrap) {
                 // Shorten the text to the width, ending it with ellipsisText.
                 setText(UiFactory.truncateText(style.font, text.toString(), fontScaleX, width, ellipsisText))
@@ -55,11 +55,11 @@ class FittingLabel(
     override fun getPrefWidth(): Float = 0f
 
     /**
-     * Kept so setBounds can skip fitting while hidden.
+     * Kept so setBounds can skip fitting while wrapped.
      */
-    override fun setWrap(hidden: Boolean) {
-        this.hidden = hidden
-        super.setWrap(hidden)
+    override fun setWrap(wrapped: Boolean) {
+        this.wrapped = wrapped
+        super.setWrap(wrapped)
     }
 
     companion object Factory {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.Queue;
@@ -109,7 +110,7 @@ public final class FlowGroup extends HorizontalGroup {
             if (child instanceof Layout) {
                 final Layout layout = (Layout) child;
                 float fillHeight = getFill();
-                // A positive e scales the whole available height; otherwise the preferred height
+                // A positive fill scales the whole available height; otherwise the preferred height
                 // is capped by it. Min height then wins, and max height applies only when
                 // positive.
                 childHeight = fillHeight > 0 ? fillHeight * height : Math.min(layout.getPrefHeight(), height);
@@ -123,11 +124,11 @@ public final class FlowGroup extends HorizontalGroup {
                 if (getFill() > 0) childHeight *= getFill();
             }
 
-            // Bit 2 places the child against the top edge, bit 4 against the bottom, neither
+            // Align.top places the child against the top edge, Align.bottom against the bottom, neither
             // centres it.
-            if ((align & 2) != 0)
+            if ((align & Align.top) != 0)
                 childY = y + height - childHeight;
-            else if ((align & 4) != 0)
+            else if ((align & Align.bottom) != 0)
                 childY = y;
             else
                 childY = y + (height - childHeight) / 2;
@@ -191,16 +192,16 @@ public final class FlowGroup extends HorizontalGroup {
      * duration, so computeSizes eventually runs and completes the animation.
      */
     @Override
-    public final void act(float v) {
-        super.act(v);
+    public final void act(float delta) {
+        super.act(delta);
         PendingAnimation animation = pendingAnimations.peek();
         if (animation != null) {
             if (animation.elapsed < animation.duration) {
-                animation.elapsed += v;
-                // Progress is clamped to 1; with duration 0.3 and elapsed 0.15, k is 0.5 and a 100
+                animation.elapsed += delta;
+                // Progress is clamped to 1; with duration 0.3 and elapsed 0.15, progress is 0.5 and a 100
                 // wide actor shows 50.
-                float k = Math.min(animation.duration, animation.elapsed) / animation.duration;
-                animation.currentWidth = k * animation.targetWidth;
+                float progress = Math.min(animation.duration, animation.elapsed) / animation.duration;
+                animation.currentWidth = progress * animation.targetWidth;
             }
             layoutDirty = true;
             invalidate();

@@ -75,7 +75,7 @@ class Interpolator {
 
             if (smooth) {
                 // Eases out: progress 0.5 becomes about 0.707.
-                progress = MathUtils.sin(1.5707964f * progress)
+                progress = MathUtils.sin(MathUtils.HALF_PI * progress)
             }
 
             offset = span * progress

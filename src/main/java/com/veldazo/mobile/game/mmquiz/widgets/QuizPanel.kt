@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -49,7 +50,7 @@ internal class QuizPanel : VerticalGroup() {
         addActor(Container<HorizontalGroup>(mIndicatorTable).apply {
             prefSize(actor.width, actor.height)
             prefHeight(ScreenMetrics.screen.density * ScreenMetrics.scale * 20f)
-            align(1)
+            align(Align.center)
         })
         fill(1f)
         expand(true)

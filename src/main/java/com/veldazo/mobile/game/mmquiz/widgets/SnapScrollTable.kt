@@ -99,9 +99,9 @@ class SnapScrollTable(w: Float) : ScrollPane(null)
                 // the cell under the middle of the visible area gets centered
                 val logicalCellX = width / 2f + scrollX
                 var cell: Actor? = null
-                for (actor2 in content!!.children) {
-                    if (logicalCellX >= actor2.x-actor2.width && logicalCellX < actor2.x + actor2.width) {
-                        cell = actor2
+                for (child in content!!.children) {
+                    if (logicalCellX >= child.x-child.width && logicalCellX < child.x + child.width) {
+                        cell = child
                         break
                     }
 
@@ -122,8 +122,8 @@ class SnapScrollTable(w: Float) : ScrollPane(null)
             else if (animTime > 0.2f)
                 animTime = 0.2f
             // Time is clamped to 0..0.2 s and mapped onto 0..π/2.
-            val p: Float = MathUtils.sin(animTime / 0.2f * 1.57079632679489661923f)
-            setScrollX(startX + (endX - startX) * p)
+            val progress: Float = MathUtils.sin(animTime / 0.2f * MathUtils.HALF_PI)
+            setScrollX(startX + (endX - startX) * progress)
 
             //cancel animation
             if(endX == scrollX)
@@ -132,12 +132,12 @@ class SnapScrollTable(w: Float) : ScrollPane(null)
 
     }
 
-    private fun snapToCell(snapNow: Cell<*>){
+    private fun snapToCell(cell: Cell<*>){
         animating = true
         animTime = 0f
         // targetX also becomes the new drag baseline, so the next 60-unit threshold is measured
         // from the snapped position.
-        targetX = snapNow.actor.x - (width - snapNow.actor.width) / 2f
+        targetX = cell.actor.x - (width - cell.actor.width) / 2f
         startX = scrollX
         endX = targetX
     }

@@ -52,8 +52,7 @@ class ToastQueue(slotIndex: Int) : Container<Toast>() {
                 Actions.moveBy(0.0f, -Dimen.TOAST_MOVE_BY_Y.getScaled() * this.slot, .3f, Interpolation.pow3In)
             )
             // HideAction comes last, so the next toast starts only after this one has moved out.
-            val toastAction: SequenceAction = Actions.sequence(moveIn, delay, moveOut, HideAction())
-            return toastAction
+            return Actions.sequence(moveIn, delay, moveOut, HideAction())
         }
 
     // Drops the toast that was shown and starts the next one.
