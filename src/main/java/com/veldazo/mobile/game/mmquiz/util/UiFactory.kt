@@ -144,8 +144,7 @@ class UiFactory {
 
         fun createLabelStyle(font: FontInfo): Label.LabelStyle {
             val style = Label.LabelStyle()
-            val fnt = font.font
-            style.font = fnt
+            style.font = font.font
             return style
         }
 
@@ -186,18 +185,18 @@ class UiFactory {
             setOverscroll(false, false)
         }
 
-        fun truncateText(font: BitmapFont, text: String, width: Float, height: Float, ending: String): String {
+        fun truncateText(font: BitmapFont, text: String, fontScale: Float, width: Float, ending: String): String {
             val temp = GlyphLayout()
-            val scale = width / font.data.scaleX
+            val scale = fontScale / font.data.scaleX
             temp.setText(font, ending)
             val endingWidth = temp.width * scale
-            val height = height / scale
-            val maxHeight = MathUtils.floor(height)
+            val unscaledWidth = width / scale
+            val maxWidth = MathUtils.floor(unscaledWidth)
 
             // No wrapping and an unbounded width keep all glyphs in a single run, which the loop
             // below reads.
             temp.setText(font, text, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
-            return if (temp.width <= maxHeight) text
+            return if (temp.width <= maxWidth) text
             else {
                 var textWidth = temp.width + endingWidth
                 val advances = temp.runs.get(0).xAdvances
@@ -207,47 +206,47 @@ class UiFactory {
                 for (index in advances.size - 1 downTo 1) {
                     amountRemoved++
                     textWidth -= advances.get(index)
-                    if (textWidth <= maxHeight) break
+                    if (textWidth <= maxWidth) break
                 }
                 text.substring(0, text.length - amountRemoved) + ending
             }
         }
 
         fun measureLabelWidth(label: Label): Float {
-            val sourceHeight = label.fontScaleX
+            val labelScale = label.fontScaleX
             val temp = GlyphLayout()
-            val targetHeight = sourceHeight / label.style.font.data.scaleX
+            val scale = labelScale / label.style.font.data.scaleX
             temp.setText(label.style.font, label.text, Color.WHITE, Int.MAX_VALUE.toFloat(), Align.left, false)
-            return temp.width * targetHeight
+            return temp.width * scale
         }
 
         fun countLabelLines(label: Label, width: Float): Int {
             val temp = GlyphLayout()
             val font = label.style.font
-            val sourceHeight = font.data.scaleX
-            val targetHeight = label.fontScaleX / sourceHeight
-            // The literal 1 is Align.center; wrapping is on, so each run is one line.
-            temp.setText(font, label.text, Color.WHITE, width / targetHeight, 1, true)
+            val fontScale = font.data.scaleX
+            val scale = label.fontScaleX / fontScale
+            // Wrapping is on, so each run is one line.
+            temp.setText(font, label.text, Color.WHITE, width / scale, Align.center, true)
             return temp.runs.size
         }
 
         fun fitLabelToWidth(label: Label, width: Float, maxLines: Int): Label {
             val temp = GlyphLayout()
             val font = label.style.font
-            val sourceHeight = font.data.scaleX
+            val fontScale = font.data.scaleX
             val stepSize = 0.025f
-            var labelHeight = label.fontScaleX
-            temp.setText(font, label.text, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+            var labelScale = label.fontScaleX
+            temp.setText(font, label.text, Color.WHITE, width / (labelScale / fontScale), Align.center, true)
             var count = temp.runs.size
-            // Steps the label value down by 0.025 until the wrapped text fits in maxLines; from
+            // Steps the label scale down by 0.025 until the wrapped text fits in maxLines; from
             // 1.0 that is at most 40 steps to 0. With maxLines below 1 and non-empty text, the
             // condition never becomes false.
             while (count > maxLines) {
-                labelHeight -= stepSize
-                temp.setText(font, label.text, Color.WHITE, width / (labelHeight / sourceHeight), 1, true)
+                labelScale -= stepSize
+                temp.setText(font, label.text, Color.WHITE, width / (labelScale / fontScale), Align.center, true)
                 count = temp.runs.size
             }
-            label.setFontScale(labelHeight)
+            label.setFontScale(labelScale)
             return label
         }
 
@@ -311,8 +310,7 @@ class UiFactory {
             val target = Pixmap(pixmap.width, pixmap.height, Pixmap.Format.RGBA8888)
             val colorCache = Color()
             for (x in 0..pixmap.width - 1) for (y in 0..pixmap.height - 1) {
-                val sc = pixmap.getPixel(x, y)
-                Color.rgba8888ToColor(colorCache, sc)
+                Color.rgba8888ToColor(colorCache, pixmap.getPixel(x, y))
                 target.setColor(colorCache)
                 target.drawPixel(x, y)
             }

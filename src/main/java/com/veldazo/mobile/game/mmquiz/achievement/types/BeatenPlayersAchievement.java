@@ -23,10 +23,10 @@ public final class BeatenPlayersAchievement extends StatsAchievement
 	 * The same value is passed to the superclass and formatted into the display text, so the two
 	 * always match.
 	 */
-	public BeatenPlayersAchievement(float value, int moneyPrize, String id, String imageFileName)
+	public BeatenPlayersAchievement(float value, int moneyPrize, String name, String imageFileName)
 	{
 		// The translation key is used exactly as written. Changing its spelling changes which text
 		// is looked up.
-		super(StatName.BEATEN_PLAYERS, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_beaten_players", value), imageFileName);
+		super(StatName.BEATEN_PLAYERS, value, moneyPrize, name, Translations.getInstance().format2("acheivement_n_beaten_players", value), imageFileName);
 	}
 }

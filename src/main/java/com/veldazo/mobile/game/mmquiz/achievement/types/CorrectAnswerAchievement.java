@@ -23,10 +23,10 @@ public final class CorrectAnswerAchievement extends StatsAchievement
 	 * The same value is passed to the superclass and formatted into the display text, so the two
 	 * always match.
 	 */
-	public CorrectAnswerAchievement(float value, int moneyPrize, String id, String imageFileName)
+	public CorrectAnswerAchievement(float value, int moneyPrize, String name, String imageFileName)
 	{
 		// The translation key is used exactly as written. Changing its spelling changes which text
 		// is looked up.
-		super(StatName.CORRECT_ANSWER, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_correct_answers", value), imageFileName);
+		super(StatName.CORRECT_ANSWER, value, moneyPrize, name, Translations.getInstance().format2("acheivement_n_correct_answers", value), imageFileName);
 	}
 }

@@ -23,11 +23,11 @@ public final class FirstPlaceAchievement extends StatsAchievement
 	 * The same value is passed to the superclass and formatted into the display text, so the two
 	 * always match.
 	 */
-	public FirstPlaceAchievement(float value, int moneyPrize, String id, String imageFileName)
+	public FirstPlaceAchievement(float value, int moneyPrize, String name, String imageFileName)
 	{
 		// The translation key is used exactly as written. Changing its spelling changes which text
 		// is looked up.
-		super(StatName.FIRST_PLACE, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_first_places", value),
+		super(StatName.FIRST_PLACE, value, moneyPrize, name, Translations.getInstance().format2("acheivement_n_first_places", value),
 				imageFileName);
 	}
 }

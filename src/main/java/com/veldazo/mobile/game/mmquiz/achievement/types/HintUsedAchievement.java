@@ -23,10 +23,10 @@ public final class HintUsedAchievement extends StatsAchievement
 	 * The same value is passed to the superclass and formatted into the display text, so the two
 	 * always match.
 	 */
-	public HintUsedAchievement(float value, int moneyPrize, String id, String imageFileName)
+	public HintUsedAchievement(float value, int moneyPrize, String name, String imageFileName)
 	{
 		// The translation key is used exactly as written. Changing its spelling changes which text
 		// is looked up.
-		super(StatName.HINT_USED, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_hints_used", value), imageFileName);
+		super(StatName.HINT_USED, value, moneyPrize, name, Translations.getInstance().format2("acheivement_n_hints_used", value), imageFileName);
 	}
 }

@@ -23,11 +23,11 @@ public final class WrongAnswerAchievement extends StatsAchievement
 	 * The same value is passed to the superclass and formatted into the display text, so the two
 	 * always match.
 	 */
-	public WrongAnswerAchievement(float value, int moneyPrize, String id, String imageFileName)
+	public WrongAnswerAchievement(float value, int moneyPrize, String name, String imageFileName)
 	{
 		// The translation key is used exactly as written. Changing its spelling changes which text
 		// is looked up.
-		super(StatName.WRONG_ANSWER, value, moneyPrize, id, Translations.getInstance().format2("acheivement_n_wrong_answers", value),
+		super(StatName.WRONG_ANSWER, value, moneyPrize, name, Translations.getInstance().format2("acheivement_n_wrong_answers", value),
 				imageFileName);
 	}
 }

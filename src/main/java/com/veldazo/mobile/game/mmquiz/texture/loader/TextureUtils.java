@@ -31,7 +31,7 @@ public final class TextureUtils {
         return texture.getWidth() * texture.getHeight() * 4;
     }
 
-    public static String decode(String str) {
+    public static String md5Hex(String str) {
         return new String(Hex.encodeHex(DigestUtils.md5(str)));
     }
 
