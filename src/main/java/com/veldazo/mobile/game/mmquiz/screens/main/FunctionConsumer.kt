@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
  * Adapts a Kotlin function to RxJava's Consumer, passing each value through unchanged.
  */
 internal class FunctionConsumer(private val function: (Any?) -> Unit) : Consumer<Any?> {
-    public override fun accept(pre: Any?) {
-        function(pre)
+    public override fun accept(value: Any?) {
+        function(value)
     }
 }

@@ -6,5 +6,5 @@ internal object IgnoreErrorConsumer : Consumer<Any?> {
     /**
      * Discards every value, so errors routed here go unreported.
      */
-    public override fun accept(pre: Any?) {}
+    public override fun accept(value: Any?) {}
 }

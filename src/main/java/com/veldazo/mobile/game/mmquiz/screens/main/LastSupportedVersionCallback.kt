@@ -17,7 +17,7 @@ internal class LastSupportedVersionCallback : Callback {
     }
 
     override fun onResponse(call: Call?, response: Response?) {
-        MainScreen.isCompanionTestMode = true
+        MainScreen.isLastVersionChecked = true
 
         val body = response?.body()
         if (null != body) {

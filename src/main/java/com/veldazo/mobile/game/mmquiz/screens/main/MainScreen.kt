@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.ObjectMap
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Interpolation
@@ -171,13 +172,12 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private var friendMap: MutableMap<String, FacebookFriend> = LinkedHashMap()
 	private val currentRoomsHandler: MessageHandler<CurrentRoomsTO>
 	private val bluebirdAsyncMqttClient: BluebirdAsyncMqttClient
-	private val liveChargeHandler: ConnectionQualityChecker
+	private val connectionQualityChecker: ConnectionQualityChecker
 
-	// Names the screen's helper classes use: the scroll cell and pane, the ping check, the logger and the platform
+	// Names the screen's helper classes use: the scroll cell and pane, the ping check and the logger
 	internal val scrollCell get() = scrollPaneCell
 	internal val scrollWidget get() = scrollPane
 	internal val logger get() = _LOGGER
-	internal val gameRoot get() = gameServices()
 	internal fun restartPingWatchdog() = startCheckingPing()
 
 	init {
@@ -210,7 +210,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		// This throws if the game has no MQTT client yet, so the client must exist before this
 		// screen is built.
 		bluebirdAsyncMqttClient = QuizGame.mqttClient()!!
-		liveChargeHandler = ConnectionQualityChecker(2800, 2000)
+		connectionQualityChecker = ConnectionQualityChecker(2800, 2000)
 
 		if (!isDesktop()) {
 			if (QuizGame.platform().isFacebookAvailable()) {
@@ -287,8 +287,8 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 		// This passes a false reading only when more than 5000 ms have passed since lastUpdate.
 		// lastUpdate is reset in show() and resume().
-		connectPingSubscription = liveChargeHandler.observe().delay(4000L, TimeUnit.MILLISECONDS).filter(Predicate<Boolean> { aBoolean ->
-			!aBoolean && System.currentTimeMillis() - lastUpdate > 5000L
+		connectPingSubscription = connectionQualityChecker.observe().delay(4000L, TimeUnit.MILLISECONDS).filter(Predicate<Boolean> { pingOk ->
+			!pingOk && System.currentTimeMillis() - lastUpdate > 5000L
 		}).take(1L).subscribe({
 			_LOGGER.info("ping to long " + (System.currentTimeMillis() - lastUpdate))
 			if (bluebirdAsyncMqttClient.client.isConnected) {
@@ -411,7 +411,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	fun updateRoomsView(currentRoomsEvent: CurrentRoomsEvent) {
 		// This is recorded on every room update, even one that is not applied because the stage
 		// isn't built yet.
-		liveChargeHandler.lastTimeCheckLiveTimeStamp = System.currentTimeMillis()
+		connectionQualityChecker.lastTimeCheckLiveTimeStamp = System.currentTimeMillis()
 		val pendingRooms = currentRoomsEvent.currentRooms.pendingRooms
 		if (!isStageBuilt()) {
 			if (initializationCheckPending) {
@@ -427,10 +427,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		} else {
 			try {
 				if (isNewProgressBarAvailable) {
-					val performanceTest = { runPerformanceTest() }
 					// 604800000 ms is seven days.
 					if (shouldRun("performance_test", 604800000L)) {
-						performanceTest.invoke()
+						runPerformanceTest()
 					}
 					val firstCell = categoryTextContainers.firstOrNull()
 					// A zero from the first history cell falls back to BAR_HEIGHT.
@@ -678,7 +677,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 	private fun startDelay(index: Int, timeMod: Float): Float {
 		// The argument is index * π / 10, so index 5 reaches π / 2. The result is scaled by 0.3 *
 		// timeMod.
-		return MathUtils.sin(index * 3.1415927f / 10f) * (0.3f * timeMod)
+		return MathUtils.sin(index * MathUtils.PI / 10f) * (0.3f * timeMod)
 	}
 
 	private fun noDelayAction(): com.badlogic.gdx.scenes.scene2d.Action {
@@ -744,7 +743,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		} else {
 			val label = TextLabel.create(userName)
 			label.wrap = true
-			label.lineAlign = 1
+			label.lineAlign = Align.center
 			userNameLabel = label
 		}
 		val userNameCell = labelCell.setActor<Label>(userNameLabel)
@@ -795,9 +794,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 		nextCategoriesLabel = UiUtils.label(Localization.instance().get("upcoming_categories"),
 				Dimension.CATEGORY_SCREEN_SMALL_TEXT_SIZE.hp, MiscUtils.colorFromRGB(115, 115, 149))
-		nextCategoriesLabel.setAlignment(1)
+		nextCategoriesLabel.setAlignment(Align.center)
 		nextCategoryDesc = UiUtils.label("", Dimension.CATEGORY_SCREEN_SMALL_TEXT_SIZE.hp * 1.1f)
-		nextCategoryDesc.setAlignment(1)
+		nextCategoryDesc.setAlignment(Align.center)
 		nextCategoryDesc.addAction(Actions.alpha(0f, 0f, null))
 		val categoryWrapper = Stack()
 		categoryWrapper.addActor(nextCategoriesLabel)
@@ -809,7 +808,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		horizontalSpan = Math.floor(((availableWidth - 5f * barHeight) / 4f).toDouble()).toInt().toFloat()
 		nextCategoriesContainer = HorizontalGroup()
 		nextCategoriesContainer.padBottom(Dimension.STANDARD_PADDING.hp)
-		nextCategoriesContainer.align(1)
+		nextCategoriesContainer.align(Align.center)
 		nextCategoriesContainer.padLeft(Dimension.STANDARD_PADDING.hp)
 		nextCategoriesContainer.padRight(Dimension.STANDARD_PADDING.hp)
 		val compactLayout = isCompactLayout()
@@ -827,7 +826,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		containerCell.fillX()
 		containerCell.top().padBottom(if (!compactLayout) 0f else ScreenConfig.metrics.scale * ScreenConfig.density * 55f)
 				.height(Dimension.BAR_HEIGHT.hp).maxHeight(Dimension.BAR_HEIGHT.hp * 1.2f).expandY().fillY().center().spaceTop(Dimension.CATEGORY_SCREEN_SMALL_TEXT_SPACE_VERT.hp)
-				.align(2)
+				.align(Align.top)
 		stage().addActor(rootTable)
 		val isUserSignedIn = UserPreferences.getBoolean(PreferenceKeys.signedInKey(), false)
 		val isUserLoggedInOnFacebook = UserPreferences.getBoolean(PreferenceKeys.facebookLoggedInKey(), false)
@@ -1021,7 +1020,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		_LOGGER.info("running performance test")
 		val fpsTester = FpsTester()
 		stage().addActor(fpsTester)
-		val onTestFinished = BiConsumer<Float, Float> { average, fps -> PerformanceTestResultHandler(this, fpsTester).accept(average, fps) }
+		val onTestFinished = BiConsumer<Float, Float> { idleFps, animationFps -> PerformanceTestResultHandler(this, fpsTester).accept(idleFps, animationFps) }
 		val options = AvatarLoaderOptions(null)
 		options.config = AvatarConfig(true, (Dimension.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.hp * 0.75f).toInt())
 		fpsTester.avatarLoader = AvatarLoader(options)
@@ -1042,9 +1041,9 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 		}
 	}
 
-	private class SetVisibleAction(private val container: Actor) : com.badlogic.gdx.scenes.scene2d.Action() {
+	private class SetVisibleAction(private val actor: Actor) : com.badlogic.gdx.scenes.scene2d.Action() {
 		override fun act(delta: Float): Boolean {
-			container.setVisible(true)
+			actor.setVisible(true)
 			return true
 		}
 	}
@@ -1076,8 +1075,6 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 
 	companion object {
 		var isLastVersionChecked = false
-		/** LastSupportedVersionCallback's name for isLastVersionChecked: set once a version answer came. */
-		var isCompanionTestMode by ::isLastVersionChecked
 
 		/**
 		 * This is the upper bound on queued upcoming rooms.
@@ -1089,7 +1086,7 @@ class MainScreen : AbstractScreen(), IMqttActionListener {
 			// The index is clamped to steps - 1, so the argument tops out at π / 2. The result
 			// equals 1 - range * progress: 1 when progress is 0, and minimum when it is 1. With
 			// steps 4 and minimum 0.2, the range is 0.8.
-			val progress = MathUtils.sin(Math.min(index, steps - 1) * 3.1415927f / ((steps - 1) * 2))
+			val progress = MathUtils.sin(Math.min(index, steps - 1) * MathUtils.PI / ((steps - 1) * 2))
 			val range = 1f - minimum
 			return minimum + (range - progress * range)
 		}

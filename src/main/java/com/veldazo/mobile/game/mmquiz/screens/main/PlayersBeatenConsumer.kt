@@ -11,14 +11,12 @@ internal object PlayersBeatenConsumer : Consumer<Any?> {
         // A null map throws at the !! and a non-Float entry throws at the cast. A missing key
         // gives null and is skipped.
         val completedQuizMetrics = value as Map<*, *>?
-        val numberOfPlayersInProgress = completedQuizMetrics!![PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name] as Float?
-        if (numberOfPlayersInProgress != null) {
-            val finalNumberOfPlayersInProgress = numberOfPlayersInProgress.toFloat()
+        val playersBeaten = completedQuizMetrics!![PlayerStatistic.NUMBER_OF_PLAYERS_BEATEN.name] as Float?
+        if (playersBeaten != null) {
             // Zero beaten posts nothing. For example, 3.7 is tracked as 3 after truncation.
-            if (finalNumberOfPlayersInProgress > 0) {
-                AnalyticsTracker.trackPlayersBeaten(finalNumberOfPlayersInProgress.toInt())
-                val playerStatus = PlayerStatus()
-                EventBus.post(playerStatus)
+            if (playersBeaten > 0) {
+                AnalyticsTracker.trackPlayersBeaten(playersBeaten.toInt())
+                EventBus.post(PlayerStatus())
             }
         }
     }

@@ -18,7 +18,7 @@ internal class UserInfoClickListener(private val screen: MainScreen) : ClickList
         FacebookSession.getPlayerId({ playerId ->
             Game.changeScreen(ProfileScreen())
         }, { throwable ->
-            if (!screen.gameRoot!!.isConnected()) {
+            if (!screen.gameServices().isConnected()) {
                 EventBus.post(NotificationEvent(ErrorCodes.ErrorCode.NO_INTERNET_CONNECTION))
             } else {
                 AbstractScreen.createToast(Translations.getInstance().getString("problem_with_getting_id")).show()

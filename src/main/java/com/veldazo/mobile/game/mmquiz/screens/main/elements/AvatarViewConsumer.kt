@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
  * Adapts a Kotlin lambda to an RxJava Consumer; the lambda's result is discarded.
  */
 internal class AvatarViewConsumer(private val function: (Any) -> Any?): Consumer<Any> {
-    override fun accept(t: Any) {
-        function(t)
+    override fun accept(value: Any) {
+        function(value)
     }
 }

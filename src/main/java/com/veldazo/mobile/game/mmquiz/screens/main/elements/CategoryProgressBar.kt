@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable
+import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
@@ -53,7 +53,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
     private val progressBar: SimpleProgressBar
     private val iconCell: Cell<Image>
     private val categoryLabel: DistanceFieldLabel
-    private val labelHeight: Float
+    private val labelFontScale: Float
     private val playersLabel: ScaledLabel
 
     private val playersIcon: Image
@@ -89,7 +89,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
                         )
 
         private fun createCategoryIcon(categoryType: String): Image {
-            val icon = Image(Assets.instance().getRegion("category_icon_${categoryType.lowercase()}") as TextureRegion)
+            val icon = Image(Assets.instance().getRegion("category_icon_${categoryType.lowercase()}"))
             val ratio = icon.width / icon.height
             icon.setSize(CATEGORY_ICON_WIDTH.scaled, CATEGORY_ICON_WIDTH.scaled / ratio)
             return icon
@@ -116,9 +116,9 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
 
         val table = Table().apply { setFillParent(false); }
         categoryLabel = UiFactory.createWrappedLabel("",
-                CATEGORY_BAR_CATEGORY_NAME_FONT_SIZE.scaled) as DistanceFieldLabel
+                CATEGORY_BAR_CATEGORY_NAME_FONT_SIZE.scaled)
         categoryLabel.setWrap(true)
-        labelHeight = categoryLabel.fontScale
+        labelFontScale = categoryLabel.fontScale
 
         playersLabel = UiFactory.createLabel(Translations.instance.getString("players_in_room") + ": ", CATEGORY_BAR_PLAYERS_IN_ROOM_FONT_SIZE_2.scaled)
 
@@ -130,7 +130,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
         // The label width is measured with the value 100, the largest fill setFill can reach, so
         // textWidth leaves room for any count.
         playersLabel.setValue(100)
-        playersLabel.setAlignment(16)
+        playersLabel.setAlignment(Align.right)
         val playersLabelWidth = UiFactory.measureLabelWidth(playersLabel)
         // The category text gets what is left of the screen after seven standard paddings, the
         // category icon, the players icon and the widest players label.
@@ -153,11 +153,11 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
         }
 
         val backgroundContainer = Container<Actor>(Image(UiFactory
-                .createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("2c2c3d")) as Drawable)
+                .createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("2c2c3d")))
         ).apply { padTop(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled); fill() }
 
         flagImageCell = Container<Image>().apply {
-            align(18)
+            align(Align.topRight)
             size(COUNTRY_FLAG_HEIGHT.scaled, COUNTRY_FLAG_HEIGHT.scaled)
         }
         flagContainer = Container<Actor>(flagImageCell).apply { fill() }
@@ -167,7 +167,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
 
         addActor(Container<Actor>(friendsTable).apply {
             prefSize(friendsTable.width, friendsTable.height)
-            align(20)
+            align(Align.bottomRight)
             padRight(STANDARD_PADDING.scaled)
         })
 
@@ -185,7 +185,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
         // The table and friendActors are emptied together, so the next setFacebookFriends call
         // re-adds every friend.
         friendsTable.clear()
-        friendsTable.align(20)
+        friendsTable.align(Align.bottomRight)
         friendsTable.padRight(STANDARD_PADDING.scaled)
         friendsTable.setHeight(ScreenMetrics.display.density * ScreenMetrics.scale * 24f)
         friendActors.clear()
@@ -198,9 +198,9 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
 
         with(categoryLabel) {
             setText(roomTO.categoryTO.name)
-            // This restores the scale saved at construction (labelHeight holds fontScale), so the
+            // This restores the font scale saved at construction, so the
             // 0.91 shrink below does not compound when the bar is reused.
-            setFontScale(labelHeight)
+            setFontScale(labelFontScale)
             setWrap(true)
             // The flag shows only for ES or DE categories whose language matches the client's,
             // compared case-insensitively.
@@ -209,8 +209,8 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
                 // stand, e.g. "de_flag".
                 val flagName = roomTO.categoryTO.languageCode.replace("es", "sp")
                 runOnMainThread {
-                    val r  = Assets.instance().findRegionByName(flagName + "_flag")
-                    flagImageCell.setActor(UiFactory.createScaledImage(r, COUNTRY_FLAG_HEIGHT.scaled))
+                    val region  = Assets.instance().findRegionByName(flagName + "_flag")
+                    flagImageCell.setActor(UiFactory.createScaledImage(region, COUNTRY_FLAG_HEIGHT.scaled))
                     // Visibility is set in the same block as the image, so the flag never shows
                     // before its image is in place.
                     flagContainer.setVisible(true)
@@ -230,14 +230,14 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
             layout()
         }
 
-        val url = roomTO.categoryTO.superCategory.color.replace("#", "")
-        val color = Color.valueOf(url)
+        val colorHex = roomTO.categoryTO.superCategory.color.replace("#", "")
+        val color = Color.valueOf(colorHex)
         val hsv = GravatarChecker.rgbToHsv((color.r * 255f).toInt(), (color.g * 255f).toInt(), (color.b * 255f).toInt())
         hsv[1] = hsv[1] + 0.01f
         hsv[2] = hsv[2] * 0.65f
         with(progressBar) {
             reset(playersCount / 100f)
-            setFillColor(Color.valueOf(url.replace("#", "")))
+            setFillColor(Color.valueOf(colorHex.replace("#", "")))
             setValue(playersCount / 100f, 0f)
             // With minFillWidth 10, width 110, progress 0.5 and scaleX 1, the start width is 10 +
             // 0.5 × 100 = 60.
@@ -300,7 +300,7 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
                     val imageContainer = Container<Actor>().apply {
                         friendActors[facebookUser.id] = this
                         prefSize(ScreenMetrics.display.density * ScreenMetrics.scale * 24f)
-                        align(20)
+                        align(Align.bottomRight)
                         padRight(-(ScreenMetrics.display.density * ScreenMetrics.scale * 10f))
                         padBottom(CATEGORY_BAR_INNER_CONTAINERS_PAD.scaled * 2f)
                     }
@@ -338,13 +338,13 @@ class CategoryProgressBar(mmQuizGame: Game) : Stack() {
         }
     }
 
-    fun setFill(i: Int) {
+    fun setFill(step: Int) {
         // Once complete is set, later fill updates are dropped until init clears the flag.
         if (complete) return
 
         // Fill is baseFill plus the step, capped at 100. With baseFill at 7, step 40 gives 47, and
         // step 98 gives 100. baseFill lives in the companion, so every bar shares it.
-        val fill = min(100, baseFill + i)
+        val fill = min(100, baseFill + step)
         if (fill == 100) {
             // A full room stops taking clicks; init turns touch back on.
             touchable = Touchable.disabled

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_II_TEXT_SIZE
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.RESULT_SCREEN_REPORT_QUESTION_HEADER_TEXT_SIZE
@@ -43,7 +44,7 @@ class ConnectionLostPopup : PopupContent() {
                 color = Color.valueOf("6c6c8a"))
 
         desc.setWrap(true)
-        desc.setAlignment(1)
+        desc.setAlignment(Align.center)
 
         val okLabel = UiFactory.factory.createWrappedLabel(
                 Translations.getInstance().getString("ok"),

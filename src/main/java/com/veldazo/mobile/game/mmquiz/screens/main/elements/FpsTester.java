@@ -29,7 +29,7 @@ public class FpsTester extends Container {
     public Downloader downloader;
     public TextureLoader textureLoader;
 
-    /*package-private*/ TweenManager deltaTimer = new TweenManager();
+    /*package-private*/ TweenManager tweenManager = new TweenManager();
     /*package-private*/ List<Sprite> avatarSprites = Collections.synchronizedList(new ArrayList<Sprite>());
     /*package-private*/ int roundCount;
     /*package-private*/ List<String> avatarIds = new ArrayList<>();
@@ -95,7 +95,7 @@ public class FpsTester extends Container {
         }
         super.draw(batch, parentAlpha);
 
-        deltaTimer.update(Gdx.graphics.getDeltaTime());
+        tweenManager.update(Gdx.graphics.getDeltaTime());
 
         // Sprites are added from another thread while the test runs
         synchronized (avatarSprites) {

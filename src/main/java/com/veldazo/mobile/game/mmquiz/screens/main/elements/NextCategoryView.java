@@ -65,10 +65,10 @@ public class NextCategoryView extends Container {
 
         // @formatter:off
         final Stack mainGroup = new Stack();
-        final NinePatchDrawable     button    = UiFactory.Companion.createAtlasImage(Assets.getInstance().categoryBackground);
-        button.getPatch().setColor(categoryColor);
+        final NinePatchDrawable     backgroundDrawable    = UiFactory.Companion.createAtlasImage(Assets.getInstance().categoryBackground);
+        backgroundDrawable.getPatch().setColor(categoryColor);
 
-        final Image       backgroundImage = new Image(button);
+        final Image       backgroundImage = new Image(backgroundDrawable);
         backgroundImage.setSize(scaledSize, scaledSize);
         backgroundImage.setName("image");
         backgroundImage.setOrigin(scaledSize/2, scaledSize/2);

@@ -87,15 +87,15 @@ public class StartTestConsumer implements Consumer {
                             Observable.range(1, count)
                                     .zipWith(Observable.interval(0L, 80L, TimeUnit.MILLISECONDS), (value, tick) -> value)
                                     .doOnNext(i -> {
-                                        float w = Gdx.graphics.getWidth() / 2;
-                                        float h = Gdx.graphics.getHeight() / 2;
+                                        float centerX = Gdx.graphics.getWidth() / 2;
+                                        float centerY = Gdx.graphics.getHeight() / 2;
                                         Sprite sprite = new Sprite(tester.textureLoader.getTexture("https://cdn.example/avatars/male/avatar" + tester.avatarIds.get(i) + ".jpg"));
                                         sprite.setSize(Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled, Dimen.GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SIZE.scaled);
                                         sprite.setOriginCenter();
                                         sprite.setAlpha(0.01f);
-                                        sprite.setPosition(w, h);
+                                        sprite.setPosition(centerX, centerY);
                                         BaseTween<?> moveOut = Timeline.createSequence()
-                                                .push(Tween.set(sprite, SpriteAccessor.typePosition()).target(w, h))
+                                                .push(Tween.set(sprite, SpriteAccessor.typePosition()).target(centerX, centerY))
                                                 .push(Tween.to(sprite, SpriteAccessor.typePosition(), 0.7f).targetRelative(-Gdx.graphics.getWidth(), 0f));
                                         moveOut.setCallback(new TweenCallback() {
                                             @Override
@@ -120,19 +120,19 @@ public class StartTestConsumer implements Consumer {
                                                 }
                                             }
                                         });
-                                        ((Timeline) moveOut).start(tester.deltaTimer);
+                                        moveOut.start(tester.tweenManager);
                                         Timeline.createSequence()
                                                 .push(Tween.set(sprite, SpriteAccessor.typeValue()).target(0f))
                                                 .push(Tween.to(sprite, SpriteAccessor.typeValue(), 0.1f).target(0.001f))
                                                 .push(Tween.to(sprite, SpriteAccessor.typeValue(), 0.6f).target(0f))
-                                                .start(tester.deltaTimer);
+                                                .start(tester.tweenManager);
                                         // The sprite is added only after its tweens are set up.
                                         // draw() iterates this list under its lock.
                                         tester.avatarSprites.add(sprite);
                                     })
-                                    .doOnError(t -> tester.logError(t))
+                                    .doOnError(error -> tester.logError(error))
                                     .subscribe(i -> {
-                                    }, t -> tester.logError(t));
+                                    }, error -> tester.logError(error));
                         };
 
                         new CompletablePeek(preload, Functions.emptyConsumer(),
@@ -142,10 +142,10 @@ public class StartTestConsumer implements Consumer {
                                 Functions.EMPTY_ACTION,
                                 Functions.EMPTY_ACTION)
                                 .subscribe(() -> {
-                                }, t -> tester.logError(t));
+                                }, error -> tester.logError(error));
                     }
-                }).doOnError(t -> tester.logError(t))
+                }).doOnError(error -> tester.logError(error))
                 .subscribe(i -> {
-                }, t -> tester.logError(t));
+                }, error -> tester.logError(error));
     }
 }
