@@ -11,7 +11,7 @@ class ErrorConsumer(private val gameScreen: GameScreen) : Consumer<Any?> {
         gameScreen.log.warn("game screen error ${throwable.message}")
         // Only this exception is reported and toasted, but every error returns to the main screen.
         if (throwable is NoSuchElementException) {
-            gameScreen.stageOf.reporter().report("didn't get result")
+            gameScreen.services.reporter().report("didn't get result")
             AbstractScreen.createToast("didnt get result").useLongDuration().show()
         }
         gameScreen.postAction { gameScreen.returnToMainScreen() }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Consumer
  * Error handler that prints the throwable's stack trace to standard error.
  */
 internal object ErrorStackTracePrinter : Consumer<Throwable> {
-    override fun accept(t: Throwable) = t.printStackTrace()
+    override fun accept(throwable: Throwable) = throwable.printStackTrace()
 }

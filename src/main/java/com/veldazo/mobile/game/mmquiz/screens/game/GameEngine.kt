@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import com.badlogic.gdx.math.MathUtils
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
-import com.veldazo.mobile.game.mmquiz.assets.TimeSync as TimeSyncHolder
+import com.veldazo.mobile.game.mmquiz.assets.TimeSync
 import com.veldazo.mobile.game.mmquiz.lazyFromLevel
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent
@@ -125,18 +125,18 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
     val questionStream: Observable<StartQuestionTO>
     var lastQuestionId: Long = 0
 
-    val eventLog = CompositeDisposable()
+    val subscriptions = CompositeDisposable()
 
     private var startTime: Long = 0
 
     init {
         // Remaining time to the shared start plus 2,000 ms, clamped to 500..1800. A game start
         // 1,000 ms ago gives 1,000. One 5 s ahead gives 1,800, and one 3 s past gives 500.
-        val leadIn = MathUtils.clamp(gameStartTime + Config.leadInMillis - (if (TimeSyncHolder.ntpClient.isInitialized) TimeSyncHolder.ntpClient.currentTime else System.currentTimeMillis()), 500L, 1800L)
+        val leadIn = MathUtils.clamp(gameStartTime + Config.leadInMillis - (if (TimeSync.ntpClient.isInitialized) TimeSync.ntpClient.currentTime else System.currentTimeMillis()), 500L, 1800L)
 
         startTime = System.currentTimeMillis() + leadIn
         // for each question the id of the question that follows it, -1 after the last one
-        val infos: List<Long> = mutableListOf<Long>().apply {
+        val nextQuestionIds: List<Long> = mutableListOf<Long>().apply {
             // Ids [5, 7, 9] give [7, 9, -1].
             addAll(questions.map { it.id }.drop(1))
             add(-1)
@@ -149,20 +149,20 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
 
         val now = System.currentTimeMillis()
 
-        val locals = questions.mapIndexed { i, q ->
+        val locals = questions.mapIndexed { i, question ->
             var nextStartTime = (now + leadIn) + i * Config.lastQuestionDelay
 
             // Index 9 gets the same extra 2,000 ms that delayLastQuestion applies to the pair with
             // second value 9.
             if (i == 9) {
-                nextStartTime += Config.leadInMillis / 1
+                nextStartTime += Config.leadInMillis
             }
 
-            questionStartTimes.put(q.id, nextStartTime)
-            nextResultTimes.put(q.id, nextStartTime + Config.intervalMillis)
-            questionEndTimes.put(q.id, nextStartTime + Config.timeoutMillis)
+            questionStartTimes.put(question.id, nextStartTime)
+            nextResultTimes.put(question.id, nextStartTime + Config.intervalMillis)
+            questionEndTimes.put(question.id, nextStartTime + Config.timeoutMillis)
 
-            questionOrder.put(q.id, infos[i])
+            questionOrder.put(question.id, nextQuestionIds[i])
 
         }
 
@@ -171,8 +171,8 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
                         BiFunction<QuestionTO, Long, Pair<QuestionTO, Long>> { question, index -> Pair(question, index) })
 
         val delayLastQuestion = Function<Pair<QuestionTO, Long>, Observable<QuestionTO>> {
-            val quest = it.first
-            if (it.second == 9L) Observable.just(quest).delay(Config.leadInMillis, TimeUnit.MILLISECONDS) else Observable.just(quest)
+            val question = it.first
+            if (it.second == 9L) Observable.just(question).delay(Config.leadInMillis, TimeUnit.MILLISECONDS) else Observable.just(question)
         }
 
         // emits the questions one after another, in their order
@@ -184,19 +184,19 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
         }
 
         val questionStarts = questionsInTime
-                .flatMap(Function<QuestionTO, Observable<QuestionResultNewTO>> { quest ->
+                .flatMap(Function<QuestionTO, Observable<QuestionResultNewTO>> { question ->
 
                     var now = System.currentTimeMillis()
 
-                    val qId = quest.id
-                    val nextResultTime = nextResultTimes[qId] ?: System.currentTimeMillis() + 800
+                    val questionId = question.id
+                    val nextResultTime = nextResultTimes[questionId] ?: System.currentTimeMillis() + 800
 
 
                     // Negative while the result is still ahead of schedule. Being 3 s early gives
                     // -3,000.
                     val latestAcceptableResultTime = now - nextResultTime
 
-                    getQuestionResultsObservable(this, quest.id, latestAcceptableResultTime, 9500)
+                    getQuestionResultsObservable(this, question.id, latestAcceptableResultTime, 9500)
                 })
                 .distinct(Function<QuestionResultNewTO, Long> { it.questionId }, Functions.createHashSet())
                 .doOnNext(Consumer<QuestionResultNewTO> {
@@ -233,7 +233,7 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
                     Observable.just(it).delay(minimum, TimeUnit.MILLISECONDS)
                 }))
                 .map(Function<QuestionResultNewTO, StartQuestionTO> {
-                    val any = StartQuestionTO().apply {
+                    StartQuestionTO().apply {
                         this.roomId = room.roomId
                         // The started question is the next one, so its end comes from the
                         // schedule, or else from now + 9,000.
@@ -241,7 +241,6 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
                                 ?: (System.currentTimeMillis() + Config.timeoutMillis)
                         this.questionId = questionOrder[it.questionId]!!
                     }
-                    any
                 })
 
         // Questions must not be empty, or this throws.
@@ -275,11 +274,11 @@ class GameEngine(roomTo: RoomTO, questions: List<QuestionTO>, gameStartTime: Lon
     /** Subscribes the room's start and result topics; the results wait in resultsMap for the schedule. */
     fun connectAndSubscribe() {
         val starts = M2MEvent.ROOM_ROUND_START_QUESTION
-        eventLog.add(mqttClient.subscribe(starts.getTopic(room.roomId), starts.qos)
+        subscriptions.add(mqttClient.subscribe(starts.getTopic(room.roomId), starts.qos)
                 .map(StartMessageMapper(MqttJsonParser(StartQuestionTO::class.java)))
                 .subscribe(StartTimingUpdater(this, Ref.IntRef()), ErrorStackTracePrinter))
         val results = M2MEvent.ROOM_ROUND_RESULT
-        eventLog.add(mqttClient.subscribe(results.getTopic(room.roomId), results.qos)
+        subscriptions.add(mqttClient.subscribe(results.getTopic(room.roomId), results.qos)
                 .map(ResultMessageMapper(MqttJsonParser(QuestionResultNewTO::class.java)))
                 .subscribe(ResultStore(this), ErrorStackTracePrinter))
     }

@@ -21,25 +21,25 @@ import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as Storage
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as StorageKeys
 import com.veldazo.mobile.game.mmquiz.assets.TimeSync
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.model.StatEvent as Achievement
+import com.veldazo.mobile.game.mmquiz.model.StatEvent
 import com.veldazo.mobile.game.mmquiz.model.AnswerRecord
 import com.veldazo.mobile.game.mmquiz.events.AnswersAnimatedEvent
 import com.veldazo.mobile.game.mmquiz.model.NotificationEvent as ErrorMessageEvent
 import com.veldazo.mobile.game.mmquiz.events.LastRoundEvent
 import com.veldazo.mobile.game.mmquiz.events.PictureNotDownloadedEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
-import com.veldazo.mobile.game.mmquiz.model.QuestionEndedEvent as QuestionEndStatEvent
-import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent as QuestionEndedEvent
-import com.veldazo.mobile.game.mmquiz.model.QuestionRecord as QuestionStartedEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionEndedEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionResultEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionRecord
 import com.veldazo.mobile.game.mmquiz.model.ScreenTransition
-import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent as StatEvent
+import com.veldazo.mobile.game.mmquiz.model.QuestionStartedEvent
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
-import com.veldazo.mobile.game.mmquiz.data.QuestionResultInfo as QuestionRecord
+import com.veldazo.mobile.game.mmquiz.data.QuestionResultInfo
 import com.veldazo.mobile.game.mmquiz.analytics.CoinsStore as CoinsService
 import com.veldazo.mobile.game.mmquiz.services.DailyCounter
 import com.veldazo.mobile.game.mmquiz.analytics.LoggerProxy as ErrorLogger
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo as PlayerLanguageService
-import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as PlayerService
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.stats.StatChangedEvent
 import com.veldazo.mobile.game.mmquiz.stats.StatName
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -86,7 +86,7 @@ class GameScreen(private val roomTo: RoomTO,
 ) : AbstractScreen() {
 
     internal val log = Logger2(GameScreen::class.java, Logger2.LogLevel.WARN)
-    internal val roundRecords = ArrayList<QuestionRecord>()
+    internal val roundRecords = ArrayList<QuestionResultInfo>()
     internal val achievementEvents = arrayListOf<AchievementHolder>()
     /**
      * State machine: 0 before the first question, then startedState and endedState alternate. A
@@ -158,7 +158,7 @@ class GameScreen(private val roomTo: RoomTO,
     internal var isSlowConnectionWarned by ::slowConnectionWarned
     internal val isPlayersRemaining get() = playersRemainingFlag
     internal val isFinished get() = finished
-    internal val stageOf get() = game.services
+    internal val services get() = game.services
     internal fun postAction(block: () -> Unit) = postRunnable(block)
     internal fun returnToMainScreen() = goToMainScreen()
     internal fun showResultsFromScreen() = unsubscribeAndGoToResultScreen()
@@ -171,7 +171,7 @@ class GameScreen(private val roomTo: RoomTO,
     }
 
     override fun backKeyPressed() {
-        EventBus.postAsync(Achievement("game_screen", roomTo.categoryTO.id!!.toString(), "back_pressed", 0L))
+        EventBus.postAsync(StatEvent("game_screen", roomTo.categoryTO.id!!.toString(), "back_pressed", 0L))
         postRunnable {
             setScreen(MainScreen())
         }
@@ -194,14 +194,14 @@ class GameScreen(private val roomTo: RoomTO,
     private var leftGame = false
 
     @Subscribe
-    fun onQuestionStart(event: QuestionStartedEvent) {
+    fun onQuestionStart(event: QuestionRecord) {
         startEventMillis = System.currentTimeMillis()
         eventStartMillis = System.currentTimeMillis()
         // Any other order means an event was lost or duplicated, so the game is abandoned.
         if (state != 0 && state != endedState) {
             log.warn("goToMainScreen wrong event order start")
             AbstractScreen.createToast("wrong event order start").apply { important = true }.show()
-            EventBus.postAsync(Achievement("quit_game", "game_screen", "order_start"))
+            EventBus.postAsync(StatEvent("quit_game", "game_screen", "order_start"))
             goToMainScreen()
             AbstractScreen.createToast("wrong event order").apply { important = true }.useLongDuration().show()
         } else {
@@ -242,16 +242,15 @@ class GameScreen(private val roomTo: RoomTO,
             EventBus.post(StatChangedEvent(StatName.WRONG_ANSWER, 1f))
             wrongAnswers++
         }
-        questions.size
-        val answered1 = questionAnsweredEvent.answerVariant
-        if (answered1 != null) {
+        val answerVariant = questionAnsweredEvent.answerVariant
+        if (answerVariant != null) {
             try {
                 // answerStartMillis is set before the start event is posted, so this includes the
                 // 300 ms delay on the question at index 9. For example, a start at t and a tap at
                 // t+4200 send 4200.
                 val clientSpeed = System.currentTimeMillis() - answerStartMillis
                 roomService.answer(roomTo.roomId, playerId, if (question!!.id != null) question!!.id else -1,
-                        clientSpeed, answered1)
+                        clientSpeed, answerVariant)
                         .retry(2)
                         .subscribe({ answerPingMillis = System.currentTimeMillis() - answerStartMillis }, { log.error(it.message, it) })
             } catch (e: Exception) {
@@ -266,7 +265,7 @@ class GameScreen(private val roomTo: RoomTO,
     private fun goToMainScreen() {
         log.warn("goToMainScreen")
         unsubscribeTopics()
-        EventBus.postAsync(Achievement("set_screen", "main", "force"))
+        EventBus.postAsync(StatEvent("set_screen", "main", "force"))
         EventBus.post(PopupEvent(
                 ConnectionLostPopup().apply {
                     onConfirm = { postRunnable { setScreen(MainScreen()) } }
@@ -277,9 +276,9 @@ class GameScreen(private val roomTo: RoomTO,
     private var finished: Boolean = false
 
     @Subscribe
-    fun onQuestionEnd(endEvent: QuestionEndedEvent) {
+    fun onQuestionEnd(endEvent: QuestionResultEvent) {
         // Once this player is missing from playersStillPlaying, the flag stays false.
-        if (!endEvent.resultTO.playersStillPlaying.contains(PlayerService.getPlayerId())) {
+        if (!endEvent.resultTO.playersStillPlaying.contains(FacebookSession.getPlayerId())) {
             playersRemainingFlag = false
         }
 
@@ -295,7 +294,7 @@ class GameScreen(private val roomTo: RoomTO,
             }
             if (state != startedState) {
                 AbstractScreen.createToast("wrong event order end").apply { important = true }.show()
-                EventBus.postAsync(Achievement("quit_game", "game_screen", "event_order_end"))
+                EventBus.postAsync(StatEvent("quit_game", "game_screen", "event_order_end"))
                 log.warn("goToMainScreen wrong event order end")
                 goToMainScreen()
             } else {
@@ -304,7 +303,7 @@ class GameScreen(private val roomTo: RoomTO,
             if (question == null) {
                 log.warn("goToMainScreen question=null")
                 AbstractScreen.createToast("question is null").apply { important = true }.show()
-                EventBus.postAsync(Achievement("quit_game", "game_screen", "null_question"))
+                EventBus.postAsync(StatEvent("quit_game", "game_screen", "null_question"))
                 goToMainScreen()
             }
             if (endEvent.resultTO.questionId != question!!.id) {
@@ -314,11 +313,11 @@ class GameScreen(private val roomTo: RoomTO,
             // A question that ends without an answer counts as wrong, the same as a wrong answer.
             if (!answered) {
                 wrongAnswers++
-                EventBus.postAsync(Achievement("Question", "Timeout", endEvent.resultTO.questionId.toString()))
+                EventBus.postAsync(StatEvent("Question", "Timeout", endEvent.resultTO.questionId.toString()))
             }
             answered = false
             // answeredEvent is null here when the player did not answer.
-            roundRecords.add(QuestionRecord(question!!, endEvent.resultTO, answeredEvent))
+            roundRecords.add(QuestionResultInfo(question!!, endEvent.resultTO, answeredEvent))
             // questionIndex was already incremented at the start, so it equals questions.size only
             // after the final question. The game also ends when at most one player is still
             // playing.
@@ -328,10 +327,10 @@ class GameScreen(private val roomTo: RoomTO,
         } else {
             AbstractScreen.createToast("onQuestionEnd other ${question?.id ?: -1L}").apply { important = true }.show()
             log.warn("goToMainScreen question=$question ${question?.id}")
-            EventBus.postAsync(Achievement("quit_game", "game_screen", "end_other"))
+            EventBus.postAsync(StatEvent("quit_game", "game_screen", "end_other"))
             goToMainScreen()
         }
-        EventBus.post(QuestionEndStatEvent(endEvent.resultTO.questionId, question?.id ?: -1L, wrongAnswers))
+        EventBus.post(QuestionEndedEvent(endEvent.resultTO.questionId, question?.id ?: -1L, wrongAnswers))
     }
 
     @Subscribe
@@ -398,7 +397,7 @@ class GameScreen(private val roomTo: RoomTO,
     private var answered = false
 
     override fun show() {
-        EventBus.postAsync(Achievement("game_screen", roomTo.categoryTO.id!!.toString(), "show", 0L))
+        EventBus.postAsync(StatEvent("game_screen", roomTo.categoryTO.id!!.toString(), "show", 0L))
         engine.connectAndSubscribe()
         super.show()
     }
@@ -457,11 +456,11 @@ class GameScreen(private val roomTo: RoomTO,
         val questionAndLifesTable = Stack()
         questionAndLifesTable.addActor(lifesAndCoinsTable)
         questionAndLifesTable.addActor(questionContent)
-        val tm = Table()
-        tm.add(questionAndLifesTable).top().padTop(0f).expandX().fillX().align(4)
-        tm.top()
+        val questionHeader = Table()
+        questionHeader.add(questionAndLifesTable).top().padTop(0f).expandX().fillX().align(Align.bottom)
+        questionHeader.top()
 
-        questionTable.add(tm)
+        questionTable.add(questionHeader)
                 .expandX()
                 .fillX()
                 .top()
@@ -494,15 +493,15 @@ class GameScreen(private val roomTo: RoomTO,
             setEllipsis(20)
             isVisible = false
         }
-        val container1 = Container(authorLabel)
+        val authorContainer = Container(authorLabel)
 
-        container1.prefSize(container1.actor.width, container1.actor.height)
-        container1.fill()
-        container1.align(20)
-        container1.padRight(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 10f)
-        container1.padBottom(-(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 11f))
-        container1.bottom()
-        questionTable.stack(questionLabels, container1)
+        authorContainer.prefSize(authorContainer.actor.width, authorContainer.actor.height)
+        authorContainer.fill()
+        authorContainer.align(Align.bottomRight)
+        authorContainer.padRight(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 10f)
+        authorContainer.padBottom(-(ScreenMetrics.nearest.scale * ScreenMetrics.scale * 11f))
+        authorContainer.bottom()
+        questionTable.stack(questionLabels, authorContainer)
                 .expandX().fillX().expandY().spaceTop(0f).bottom()
                 .padLeft(Dimen.STANDARD_PADDING.hp * 2f)
                 .padRight(Dimen.STANDARD_PADDING.hp * 2f)
@@ -576,7 +575,7 @@ class GameScreen(private val roomTo: RoomTO,
         // Throws IndexOutOfBoundsException if a start event arrives after every question has been
         // used, because questionIndex is only ever incremented.
         question = questions[questionIndex]
-        EventBus.post(StatEvent(event.questionStartTo?.questionId ?: -1L, question?.id ?: -1L, wrongAnswers))
+        EventBus.post(QuestionStartedEvent(event.questionStartTo?.questionId ?: -1L, question?.id ?: -1L, wrongAnswers))
         log.warn("onTryStartNewQustionEvent $wrongAnswers $playersRemainingFlag $finished")
         if (wrongAnswers >= roundLimit) {
             unsubscribeAndGoToResultScreen()
@@ -584,9 +583,9 @@ class GameScreen(private val roomTo: RoomTO,
         val delay: Int
         questionFinishedEarly = false
         var questionTimeout: Long = questionDuration
-        val nnq: Boolean
+        val isNextQuestion: Boolean
         if (event.questionStartTo != null) {
-            nnq = question!!.id == event.questionStartTo!!.questionId
+            isNextQuestion = question!!.id == event.questionStartTo!!.questionId
             if (TimeSync.ntpClient.isInitialized()) {
                 // Remaining time is the server's end time minus the NTP clock. If NTP is not
                 // ready, the full category duration is used.
@@ -597,7 +596,7 @@ class GameScreen(private val roomTo: RoomTO,
         } else {
             // A start with no server payload is treated as the expected next question and gets the
             // full duration.
-            nnq = true
+            isNextQuestion = true
         }
         // With a duration of 10000 the threshold is 7000, so a remaining time of 6500 warns. The
         // error message is posted once per screen.
@@ -610,17 +609,17 @@ class GameScreen(private val roomTo: RoomTO,
         }
         // A start for any question other than questions[questionIndex] forces the player out of
         // the game.
-        if (!nnq) {
+        if (!isNextQuestion) {
             log.warn("goToMainScreen !isNextQuestion")
-            log.info(">>>>> nnq" + question!!.id + " " + event.questionStartTo!!.questionId)
+            log.info(">>>>> isNextQuestion" + question!!.id + " " + event.questionStartTo!!.questionId)
             AbstractScreen.createToast("tryStart !isNextQuestion").apply { important = true }.show()
-            EventBus.postAsync(Achievement("quit_game", "game_screen", "not_next_question"))
+            EventBus.postAsync(StatEvent("quit_game", "game_screen", "not_next_question"))
             goToMainScreen()
         }
         answerStartMillis = System.currentTimeMillis()
         // the last question starts a bit later to make room for the last round animation
         delay = if (questionIndex == 9) 300 else 0
-        Observable.just(QuestionStartedEvent(question, questionTimeout, event.eventTime))
+        Observable.just(QuestionRecord(question, questionTimeout, event.eventTime))
                 .delay(delay.toLong(), TimeUnit.MILLISECONDS)
                 .subscribe(QuestionRecordPoster)
         if (questionIndex == 9) {

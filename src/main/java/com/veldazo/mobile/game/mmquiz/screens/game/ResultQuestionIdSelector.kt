@@ -7,7 +7,7 @@ import com.garbevik.multiplayer.to.result.QuestionResultNewTO
  * Keys results by question id, the same key resultsMap uses.
  */
 object ResultQuestionIdSelector : Function<QuestionResultNewTO, Long> {
-    override fun apply(t: QuestionResultNewTO): Long {
-        return t.questionId
+    override fun apply(result: QuestionResultNewTO): Long {
+        return result.questionId
     }
 }

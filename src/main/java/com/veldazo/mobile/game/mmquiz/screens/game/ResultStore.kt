@@ -8,16 +8,16 @@ import com.garbevik.multiplayer.to.result.QuestionResultNewTO
  * question it arrived.
  */
 class ResultStore(private val engine: GameEngine) : Consumer<QuestionResultNewTO> {
-    override fun accept(t: QuestionResultNewTO) {
+    override fun accept(result: QuestionResultNewTO) {
 
         // Negates sentTimestamp in place on the same object that resultsMap then holds.
-        t.sentTimestamp *= -1
+        result.sentTimestamp *= -1
 
-        engine.resultsMap.put(t.questionId, t)
-        engine.logger.debug { "puttin result observable for question ${t.questionId} after ${System.currentTimeMillis() - engine.lastQuestionTime}millis" }
+        engine.resultsMap.put(result.questionId, result)
+        engine.logger.debug { "puttin result observable for question ${result.questionId} after ${System.currentTimeMillis() - engine.lastQuestionTime}millis" }
 
         engine.lastResultTime = System.currentTimeMillis()
 
-        engine.lastQuestionId = t.questionId
+        engine.lastQuestionId = result.questionId
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  */
 class StartTimingUpdater(private val engine: GameEngine, private val counter: Ref.IntRef) : Consumer<StartQuestionTO> {
 
-        override fun accept(t: StartQuestionTO) {
+        override fun accept(startQuestion: StartQuestionTO) {
             val now = System.currentTimeMillis()
             // The first start follows lastQuestionTime 0, a huge gap, so it is never counted.
             if ((now - engine.lastQuestionTime) < 50001L) {
@@ -17,6 +17,6 @@ class StartTimingUpdater(private val engine: GameEngine, private val counter: Re
                 engine.totalDelay += (now - engine.lastQuestionTime)
             }
             engine.lastQuestionTime = now
-            engine.questionEndTime = t.questionEndTime
+            engine.questionEndTime = startQuestion.questionEndTime
         }
     }
