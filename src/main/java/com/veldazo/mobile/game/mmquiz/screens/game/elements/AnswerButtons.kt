@@ -45,13 +45,13 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
     private val buttonColor = Color.valueOf("3d3d55")
 
     /** The answers appear at once at a question's start instead of one after another. */
-    var onShow = false
+    var showAtOnce = false
     /** Seconds between the question's result and the reveal of its right answer. */
-    var onConfirm = 0.5f
+    var revealDelay = 0.5f
     /** The reveal plays the right or wrong sound and then posts AnswersAnimatedEvent. */
-    var onCorrect = true
+    var revealWithSound = true
     /** The answers fade out a while after the reveal, before the next question. */
-    var onHide = true
+    var fadeOutAfterReveal = true
 
     private var question: QuestionTO? = null
     private var chosen: AnswerVariant? = null
@@ -112,8 +112,8 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
     /** Shows the question's answers; the record's duration is its time to answer (0: none). */
     @Subscribe
     fun onQuestionStart(event: QuestionRecord) = runOnMainThread {
-        val q = event.question
-        question = q
+        val newQuestion = event.question
+        question = newQuestion
         chosen = null
         secondChance = false
         startMillis = System.currentTimeMillis()
@@ -121,8 +121,8 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
         clearActions()
         color.a = 1f
         isVisible = true
-        val texts = mapOf(AnswerVariant.CORRECT to q.correctAnswer, AnswerVariant.B to q.answerB,
-                AnswerVariant.C to q.answerC, AnswerVariant.D to q.answerD)
+        val texts = mapOf(AnswerVariant.CORRECT to newQuestion.correctAnswer, AnswerVariant.B to newQuestion.answerB,
+                AnswerVariant.C to newQuestion.answerC, AnswerVariant.D to newQuestion.answerD)
         val order = buttons.keys.shuffled()
         order.forEachIndexed { i, variant ->
             labels[variant]!!.setText(texts[variant])
@@ -130,7 +130,7 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
             buttons[variant]!!.apply {
                 clearActions()
                 color = buttonColor.cpy()
-                if (!onShow) addAction(Actions.sequence(Actions.alpha(0f), Actions.delay(0.1f * i), Actions.alpha(1f, 0.2f)))
+                if (!showAtOnce) addAction(Actions.sequence(Actions.alpha(0f), Actions.delay(0.1f * i), Actions.alpha(1f, 0.2f)))
                 touchable = Touchable.enabled
             }
         }
@@ -149,13 +149,13 @@ class AnswerButtons(private val accentColor: Color, private val font: BitmapFont
             val counts = mapOf(AnswerVariant.CORRECT to result.getaAnswers(), AnswerVariant.B to result.getbAnswers(),
                     AnswerVariant.C to result.getcAnswers(), AnswerVariant.D to result.getdAnswers())
             counts.forEach { (variant, count) -> statLabels[variant]!!.setText(count.toString()) }
-            if (onCorrect) {
+            if (revealWithSound) {
                 SoundPlayer.instance.play(if (chosen == AnswerVariant.CORRECT) Assets.instance().sounds.correctAnswer else Assets.instance().sounds.wrongAnswer)
                 addAction(Actions.sequence(Actions.delay(1f), Actions.run { EventBus.post(AnswersAnimatedEvent()) }))
             }
-            if (onHide) addAction(Actions.sequence(Actions.delay(2f), Actions.fadeOut(0.3f)))
+            if (fadeOutAfterReveal) addAction(Actions.sequence(Actions.delay(2f), Actions.fadeOut(0.3f)))
         }
-        if (onConfirm <= 0f) reveal() else addAction(Actions.sequence(Actions.delay(onConfirm), Actions.run(Runnable(reveal))))
+        if (revealDelay <= 0f) reveal() else addAction(Actions.sequence(Actions.delay(revealDelay), Actions.run(Runnable(reveal))))
     }
 
     /** The hints: two wrong answers struck out, the audience's guess shown, or one wrong tap forgiven. */

@@ -3,6 +3,7 @@ package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
 import com.veldazo.mobile.game.mmquiz.model.AnswerRecord;
@@ -24,7 +25,7 @@ public class GameLivesView extends LivesElement {
     public GameLivesView() {
         super();
 
-        heartIcon.setOrigin(1);
+        heartIcon.setOrigin(Align.center);
         Container container = new Container<>(heartIcon);
 
         container.prefSize(Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled, Dimen.GAME_SCREEN_TOP_BAR_COINS_AND_HEARTS_ICON_HEIGHT.scaled);

@@ -24,7 +24,7 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2.Level.WARN
  * Holds the container, its shadow, the icon, the out-container and two text caches. Text changes
  * are applied on the render thread, not during the call.
  */
-class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val playersOutColor: Color) {
+class PlayersLeftViewSprite(color: Color, playersLeft: Int, private val playersOutColor: Color) {
     private val logger = Logger(PlayersLeftViewSprite::class.java, WARN)
     private val container: Sprite
     private val outContainer: Sprite
@@ -34,14 +34,14 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
     private val textLayout: GlyphLayout
     private val shadowVectorLength = GAME_SCREEN_PLAYERS_LEFT_CONTAINER_SHADOW_VECTOR_LENGTH.scaled
     private val containerShadow: Sprite
-    private var iconHeight = 0f
-    private var outTextSize = 0f
+    private var textHeight = 0f
+    private var outTextHeight = 0f
+    private var containerX = 0f
     private var containerY = 0f
-    private var containerTop = 0f
     private var textX = 0f
     private var textY = 0f
     private var textWidth = 0f
-    private var outShadowWidth = 0f
+    private var outTextWidth = 0f
     private var outTextX = 0f
     private var outTextY = 0f
     private var textOffsetX = 0f
@@ -69,24 +69,24 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
     fun updatePositions() {
         // This sum is the value the icon and left-text x are based on, so updatePositions must set
         // it before using them.
-        containerY = containerPosition.x + containerOffset.x - container.originX
-        containerTop = containerPosition.y + containerOffset.y - container.originY
-        container.setPosition(containerY, containerTop)
+        containerX = containerPosition.x + containerOffset.x - container.originX
+        containerY = containerPosition.y + containerOffset.y - container.originY
+        container.setPosition(containerX, containerY)
         containerShadow.setPosition(containerPosition.x + containerOffset.x + shadowOffset.x - containerShadow.originX, containerPosition.y + containerOffset.y + shadowOffset.y - containerShadow.originY)
-        icon.setPosition(containerY + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled, containerPosition.y + containerOffset.y - icon.height * 0.5f)
+        icon.setPosition(containerX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled, containerPosition.y + containerOffset.y - icon.height * 0.5f)
         outContainer.setPosition(containerPosition.x + containerOffset.x + outOffset.x - outContainer.originX, containerPosition.y + containerOffset.y + outOffset.y - outContainer.originY)
         val iconOffSetX = icon.width
         val textContainerSpaceWidth = container.width - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
         // Centers the text in the space to the right of the icon
-        textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
-        textY = containerTop + container.height * 0.5f + iconHeight * 0.5f
+        textX = containerX + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
+        textY = containerY + container.height * 0.5f + textHeight * 0.5f
         // textOffsetX/Y hold the coordinates the layout was built at, so only the change since
         // then is passed here.
         textCache.setPosition(textX - textOffsetX, textY - textOffsetY)
         // Centers the out text on the out-container axis. Example: axis 300, text width 40 gives
         // 280.
-        outTextX = containerPosition.x + containerOffset.x + outOffset.x - outShadowWidth * 0.5f
-        outTextY = outContainer.y + outContainer.height * 0.5f + outTextSize * 0.5f
+        outTextX = containerPosition.x + containerOffset.x + outOffset.x - outTextWidth * 0.5f
+        outTextY = outContainer.y + outContainer.height * 0.5f + outTextHeight * 0.5f
         outTextCache.setPosition(outTextX - outOffsetX, outTextY - outOffsetY)
     }
     /**
@@ -105,19 +105,18 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
 
             fontData.setScale(scale, scale)
             textLayout.setText(font, text)
-            iconHeight = textLayout.height
+            textHeight = textLayout.height
             textWidth = textLayout.width
             val iconOffSetX = icon.width
             val textContainerSpaceWidth = container.width - 2f * GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled - iconOffSetX
-            textX = containerY + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
-            textY = containerTop + container.height * 0.5f + iconHeight * 0.5f
+            textX = containerX + iconOffSetX + GAME_SCREEN_PLAYERS_LEFT_CONTAINER_PADDING.scaled + (textContainerSpaceWidth - textWidth) * 0.5f
+            textY = containerY + container.height * 0.5f + textHeight * 0.5f
             // Records the build position for updatePositions, which then passes zero until the
             // container moves.
             textOffsetX = textX
             textOffsetY = textY
-            val font2 = font
             textCache.setText(textLayout, textX, textY)
-            font2.data.setScale(previousScale, previousScale)
+            font.data.setScale(previousScale, previousScale)
         }
 
     }
@@ -132,10 +131,10 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
             val scale = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled / this@PlayersLeftViewSprite.font.data.lineHeight
             fontData.setScale(scale, scale)
             outTextLayout.setText(font, text)
-            outTextSize = outTextLayout.height
-            outShadowWidth = outTextLayout.width
-            outTextX = containerPosition.x + containerOffset.x + outOffset.x - outShadowWidth * 0.5f
-            outTextY = outContainer.y + outContainer.height * 0.5f + outTextSize * 0.5f
+            outTextHeight = outTextLayout.height
+            outTextWidth = outTextLayout.width
+            outTextX = containerPosition.x + containerOffset.x + outOffset.x - outTextWidth * 0.5f
+            outTextY = outContainer.y + outContainer.height * 0.5f + outTextHeight * 0.5f
             outOffsetX = outTextX
             outOffsetY = outTextY
             outTextCache.setText(outTextLayout, outTextX, outTextY)
@@ -164,8 +163,8 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         )
         icon.setOriginCenter()
         // Defaults used for vertical centering until the first text layout completes.
-        iconHeight = GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
-        outTextSize = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled
+        textHeight = GAME_SCREEN_PLAYERS_LEFT_ICON_HEIGHT.scaled
+        outTextHeight = GAME_SCREEN_PLAYERS_OUT_TEXT_SIZE.scaled
 
         containerShadow = Sprite(Assets.getInstance().run { playersLeftContainerRegion })
         // The shadow is 95% of the container size. Example: size 100 gives 95.
@@ -177,7 +176,7 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         textCache.setText("100", 0f, 0f)
         font = Assets.getInstance().run { fonts.regular }.bitmapFont
         // Runs after the constructor returns, by which time textLayout has been assigned below.
-        setLeftText("$lastFairPlayScore")
+        setLeftText("$playersLeft")
         outTextLayout = GlyphLayout(font, "")
         textLayout = GlyphLayout(font, "")
     }
@@ -189,9 +188,9 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
         for (sprite in listOf(containerShadow, container, icon, outContainer)) sprite.draw(batch, parentAlpha)
         // setShader flushes the sprites and binds the distance-field shader before its uniforms are set
         batch.shader = spriteShader
-        spriteShader.setUniformf(playersLeftCount, Color.WHITE)
-        spriteShader.setUniformf(playersOutCount, 0.25f / GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled)
-        spriteShader.setUniformf(playersTotalCount, 1f)
+        spriteShader.setUniformf(colorLocation, Color.WHITE)
+        spriteShader.setUniformf(smoothingLocation, 0.25f / GAME_SCREEN_PLAYERS_LEFT_TEXT_SIZE.scaled)
+        spriteShader.setUniformf(thicknessLocation, 1f)
         textCache.draw(batch, parentAlpha)
         outTextCache.setColors(playersOutColor)
         outTextCache.draw(batch, parentAlpha)
@@ -207,16 +206,16 @@ class PlayersLeftViewSprite(color: Color, lastFairPlayScore: Int, private val pl
                     ShaderProgram(Gdx.files.internal("shaders/df_shader.vert"), Gdx.files.internal("shaders/df_shader.frag"))
                 ShaderProgram.pedantic = false
                 if (!shader.isCompiled) Gdx.app.error("players out shader", "\n\n>>compilation failed:\n${shader.log} <<\n\n")
-                playersLeftCount = shader.getUniformLocation("u_color")
-                playersOutCount = shader.getUniformLocation("smoothing")
-                playersTotalCount = shader.getUniformLocation("thickness")
+                colorLocation = shader.getUniformLocation("u_color")
+                smoothingLocation = shader.getUniformLocation("smoothing")
+                thicknessLocation = shader.getUniformLocation("thickness")
                 shaderField = shader
             }
             return shaderField
         }
-        private var playersLeftCount = 0
-        private var playersOutCount = 0
-        private var playersTotalCount = 0
+        private var colorLocation = 0
+        private var smoothingLocation = 0
+        private var thicknessLocation = 0
         private var shaderInitNeeded = true
         private lateinit var shaderField: ShaderProgram
     }

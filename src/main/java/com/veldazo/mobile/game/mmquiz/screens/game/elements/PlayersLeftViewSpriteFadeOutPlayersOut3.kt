@@ -4,7 +4,7 @@ private object PlayersLeftViewSpriteFadeOutPlayersOut3 : (Throwable) -> Unit {
     /**
      * Prints the stack trace to standard error and does not rethrow.
      */
-    override fun invoke(p1: Throwable) {
-        p1.printStackTrace()
+    override fun invoke(throwable: Throwable) {
+        throwable.printStackTrace()
     }
 }

@@ -2,6 +2,7 @@ package com.veldazo.mobile.game.mmquiz.screens.game.elements;
 
 import com.squareup.otto.Subscribe;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
@@ -34,7 +35,7 @@ public class TimeLeftView extends PlayerIcon {
 
         Image clock = UiFactory.Companion.createSpriteImage(Assets.getInstance().clockRegion, Dimen.GAME_SCREEN_CLOCK_SIZE.scaled);
         Container<Image> face = new Container<Image>(clock);
-        face.align(1);
+        face.align(Align.center);
 
 
         upperItem = new Container<Image>(clock);
@@ -50,7 +51,7 @@ public class TimeLeftView extends PlayerIcon {
 
         timeLabel = UiFactory.Companion.createSizedWrappedLabel(labelString, Dimen.GAME_SCREEN_TOP_BAR_SMALL_FONT_SIZE.scaled);
 
-        align(10);
+        align(Align.topLeft);
         setupLayout();
     }
 

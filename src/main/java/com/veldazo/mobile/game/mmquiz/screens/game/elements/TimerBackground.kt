@@ -16,7 +16,7 @@ class TimerBackground(duration: Long) : BaseTable() {
 
   private var sound: Sound? = null
   private val duration = duration.toFloat()
-  private var startTime: Long = 0
+  private var soundId: Long = 0
 
   @Volatile private var running = true
   // Counts question starts, so a volume thread of an earlier question leaves the sound alone.
@@ -49,13 +49,13 @@ class TimerBackground(duration: Long) : BaseTable() {
   @Subscribe
   fun onQuestionStart(questionStartEvent: QuestionRecord) {
     running = true
-    val question = ++started
+    val startNumber = ++started
     sound = Assets.instance().extras.timerSound
-    // -1 marks sound as off, and every later use of the sound is gated on startTime > -1.
-    startTime = if (SoundPlayer.instance.soundEnabled) sound!!.loop() else -1
+    // -1 marks sound as off, and every later use of the sound is gated on soundId > -1.
+    soundId = if (SoundPlayer.instance.soundEnabled) sound!!.loop() else -1
 
-    if (startTime > -1)
-      sound!!.setVolume(startTime, 0f)
+    if (soundId > -1)
+      sound!!.setVolume(soundId, 0f)
 
     Thread {
       // Volume stays at 0 for the first 2000 ms, then ramps over the rest. With a duration of
@@ -63,26 +63,25 @@ class TimerBackground(duration: Long) : BaseTable() {
       val invisibleTimerDuration = 2 * 1000
       val actualDuration = (duration - invisibleTimerDuration).toLong()
       Sleeper.sleep(invisibleTimerDuration.toLong())
-      // This local wall-clock start shadows the field, and the loop uses this.startTime for the
-      // sound.
+      // The ramp's wall-clock start.
       val startTime = System.currentTimeMillis()
 
       // The loop polls every 50 ms and stops once the ramp is complete or running is cleared by
       // pause or question end.
-      while (running && question == started) {
+      while (running && startNumber == started) {
         val gameDuration = System.currentTimeMillis() - startTime
 
         val volume = Math.min(1.0f, gameDuration / actualDuration.toFloat())
 
-        if (this.startTime > -1)
-          sound!!.setVolume(this.startTime, volume)
+        if (soundId > -1)
+          sound!!.setVolume(soundId, volume)
 
         if (gameDuration >= actualDuration)
           running = false
 
         Sleeper.sleep(50)
       }
-      if (question == started) sound!!.stop()
+      if (startNumber == started) sound!!.stop()
     }.start()
   }
 

@@ -28,7 +28,7 @@ class PlayersOutAvatarsService(private val gameId: Int) {
   private var downloadSubscription: Action? = null
   private val logger by lazy(ClassLevelFactory(this, Logger.LogLevel.WARN))
 
-  private val failedUrls = HashSet<String>()
+  private val downloadedUrls = HashSet<String>()
   private val loadedUrls = CopyOnWriteArraySet<String>()
   private val pendingUrls = HashSet<String>(20)
   private val requestedUrls = CopyOnWriteArraySet<String>()
@@ -76,12 +76,12 @@ class PlayersOutAvatarsService(private val gameId: Int) {
       }
 
       subscriptions.add(Observable.fromIterable(pendingUrls).filter(Predicate<String> {
-            !failedUrls.contains(it)
+            !downloadedUrls.contains(it)
           }).observeOn(Schedulers.io()).subscribe({ url ->
             val texture = imageCache.load(ImageUrls.withAvatarSize(url, avatarSize))
 
             if (texture != null) {
-              failedUrls += url
+              downloadedUrls += url
 
               // An avatar shown meanwhile is not counted as loaded again.
               if (!requestedUrls.contains(url))
@@ -103,14 +103,14 @@ class PlayersOutAvatarsService(private val gameId: Int) {
         var twoWrongAnswersNotDownloaded = false
 
         try {
-          val aa = playerResultTOs[it]
+          val playerResult = playerResultTOs[it]
           // A missing result counts as 0, so a player with 5 answers and 3 correct has 2 wrong and
           // is kept. An exception leaves the player out.
-          val correctClientWrongAnswers = (aa?.totalAnswers ?: 0) - (aa?.correctAnswers ?: 0)
+          val wrongAnswers = (playerResult?.totalAnswers ?: 0) - (playerResult?.correctAnswers ?: 0)
 
-          twoWrongAnswersNotDownloaded = if (correctClientWrongAnswers == 2) {
+          twoWrongAnswersNotDownloaded = if (wrongAnswers == 2) {
             val url = players[it]?.avatar
-            !failedUrls.contains(url)
+            !downloadedUrls.contains(url)
           } else false
         }catch (e:Exception){
 

@@ -140,9 +140,9 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         answerButtons.createButtons()
         // The buttons only display the recorded answer, so they take no input.
         answerButtons.touchable = Touchable.disabled
-        answerButtons.onConfirm = 0f
-        answerButtons.onCorrect = false
-        answerButtons.onHide = false
+        answerButtons.revealDelay = 0f
+        answerButtons.revealWithSound = false
+        answerButtons.fadeOutAfterReveal = false
         val arrowRegion = Assets.instance().circleArrow
         val iconImage = factory.createSpriteImage(arrowRegion, dateSelectArrowIconHeight)
         // The origin is set to the centre before rotating, so the arrow flips in place to point
@@ -390,7 +390,7 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
     private fun setup(questionResultInfo: QuestionResultInfo) {
         questionResultInfo.apply {
             questionId = question.id!!
-            answerButtons.onShow = true
+            answerButtons.showAtOnce = true
             answerButtons.onQuestionStart(QuestionRecord(question, 0L))
             answerButtons.onQuestionEnd(QuestionResultEvent(result))
             questionLabel.setText(question.questionContent)
