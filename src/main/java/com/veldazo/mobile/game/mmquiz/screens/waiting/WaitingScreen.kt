@@ -20,7 +20,7 @@ import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GameGlobals
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.PingMonitor
-import com.veldazo.mobile.game.mmquiz.assets.ImageDownloader as ScreenElement
+import com.veldazo.mobile.game.mmquiz.assets.ImageDownloader
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.data.PlayerInfo as AvatarEntry
 import com.veldazo.mobile.game.mmquiz.logger.Logger2
@@ -103,7 +103,7 @@ class WaitingScreen(private val mmQuizGame: Game,
     private lateinit var youArePlayingWithView: YouArePlayingWithView
     private var displayedPlayers = 0
     private var room: RoomTO? = null
-    private var questionSet: ScreenElement? = null
+    private var questionSet: ImageDownloader? = null
     private var joinCanceled = false
     private lateinit var circleProgressBar: CircleProgressBarWithTextLabel
     internal var jackpotContainer: Container<Actor>? = null
@@ -122,8 +122,8 @@ class WaitingScreen(private val mmQuizGame: Game,
 
         // playerId is set only by this listener; code that reads it before the Facebook session
         // reports an id throws UninitializedPropertyAccessException.
-        FacebookSession.listen { s ->
-            playerId = s
+        FacebookSession.listen { id ->
+            playerId = id
         }
 
         roomService = GenericServiceFactory.getInstance(RoomService::class.java)
@@ -166,7 +166,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                         currentQuestions.filter { StringUtils.isNotEmpty(it.pictureUrl) }
                                 .forEach { questionsWithPictures.add(it) }
                     }
-                    val loader = ScreenElement(questionsWithPictures, Dimen.GAME_SCREEN_QUESTION_IMAGE_WIDTH.hp.toInt())
+                    val loader = ImageDownloader(questionsWithPictures, Dimen.GAME_SCREEN_QUESTION_IMAGE_WIDTH.hp.toInt())
                     loader.load()
                     questionSet = loader
                 },
@@ -181,11 +181,11 @@ class WaitingScreen(private val mmQuizGame: Game,
         val roomStateChangedTopic = M2MEvent.ROOM_STATE_CHANGED_OBJ.getTopic(roomTO.roomId.toString())
         disposables += mqttClient.getObservable(roomStateChangedTopic, M2MEvent.ROOM_STATE_CHANGED_OBJ.qos)
                 .subscribe(object : TypedMessageHandler<RoomStateChangedTO>() {
-                    override fun onMessage(t: RoomStateChangedTO) {
+                    override fun onMessage(roomState: RoomStateChangedTO) {
                         // Only the STARTING state is forwarded; every other room state is ignored
                         // here.
-                        if (t.state == "STARTING") {
-                            EventBus.postDelayed(RoomStateEvent(t, roomTO.roomId))
+                        if (roomState.state == "STARTING") {
+                            EventBus.postDelayed(RoomStateEvent(roomState, roomTO.roomId))
                         }
                     }
                 }, Consumer { error: Throwable -> error.printStackTrace() })
@@ -193,12 +193,12 @@ class WaitingScreen(private val mmQuizGame: Game,
         val playersCountTopic = M2MEvent.ROOM_WAITING_PLAYERS_COUNT.getTopic(roomTO.roomId)
         disposables += mqttClient.getObservable(playersCountTopic, M2MEvent.ROOM_WAITING_PLAYERS_COUNT.qos)
                 .subscribe(object : TypedMessageHandler<Int>() {
-                    override fun onMessage(t: Int) {
+                    override fun onMessage(waitingPlayers: Int) {
                         val event = TimeTracker()
                         event.roomId = roomTO.roomId
                         // Caps the shown count at 100 after adding 5 to the server value: 30
                         // becomes 35, and 97 or more becomes 100.
-                        event.count = Math.min(100, t + 5)
+                        event.count = Math.min(100, waitingPlayers + 5)
                         event.nanoTime = System.nanoTime()
                         EventBus.postDelayed(event)
                     }
@@ -223,19 +223,19 @@ class WaitingScreen(private val mmQuizGame: Game,
             topics.add(friendJoinedTopic)
             disposables += mqttClient.getObservable(friendJoinedTopic, M2MEvent.ROOM_PLAYER_JOINED.qos)
                     .subscribe(object : TypedMessageHandler<BestPendingPlayerTO>() {
-                        override fun onMessage(t: BestPendingPlayerTO) {
+                        override fun onMessage(player: BestPendingPlayerTO) {
                             withLock(lock) {
                                 // Checked under the same lock as addNewPlayers, so a player who
                                 // arrives both from this topic and from polling is queued only
                                 // once.
-                                if (!addedPlayerIds.contains(t.id)) {
-                                    addedPlayerIds.add(t.id)
-                                    pendingPlayersQueue.addFirst(BestPendingPlayerTO(t))
+                                if (!addedPlayerIds.contains(player.id)) {
+                                    addedPlayerIds.add(player.id)
+                                    pendingPlayersQueue.addFirst(BestPendingPlayerTO(player))
                                 }
                             }
-                            // t is already in addedPlayerIds at this point, so this call's filter
-                            // does not queue t a second time.
-                            addNewPlayers(listOf(t))
+                            // player is already in addedPlayerIds at this point, so this call's
+                            // filter does not queue player a second time.
+                            addNewPlayers(listOf(player))
                         }
                     }, Consumer { error: Throwable -> error.printStackTrace() })
         }
@@ -251,8 +251,7 @@ class WaitingScreen(private val mmQuizGame: Game,
                 .take(2L, TimeUnit.MINUTES)
                 .flatMap(Function { _: Long -> roomService.getPendingPlayers(room?.roomId ?: 0L) })
                 .subscribe(
-                        Consumer { roomPendingPlayersTO: RoomPendingPlayersTO ->
-                            val roomPendingPlayers = roomPendingPlayersTO
+                        Consumer { roomPendingPlayers: RoomPendingPlayersTO ->
                             val facebookPendingPlayers = roomPendingPlayers.facebookPlayers
                             val filteredFacebookPlayers = facebookPendingPlayers.filter { player ->
                                 try {
@@ -327,10 +326,10 @@ class WaitingScreen(private val mmQuizGame: Game,
         subscribeAndCheckPing()
     }
 
-    private fun addNewPlayers(filteredFacebookPlayersTO: List<BestPendingPlayerTO>) {
+    private fun addNewPlayers(players: List<BestPendingPlayerTO>) {
         withLock(lock) {
             // the own player is only shown when it has an accomplishment
-            val newPlayers = filteredFacebookPlayersTO.filter {
+            val newPlayers = players.filter {
                 // Ids already in addedPlayerIds are skipped, so a player offered by several polls
                 // is queued once.
                 it.id !in addedPlayerIds && (it.id != playerId || it.accomplishmentTO != null)

@@ -4,6 +4,7 @@ import com.squareup.otto.Subscribe
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
@@ -61,7 +62,7 @@ class CircleProgressBarWithTextLabel(accentColor: Color, startingPercent: Int) :
 
         // Container holding the table, aligned to the center.
         val labels = Container(progressTable)
-        labels.align(1)
+        labels.align(Align.center)
         labels.padTop(Dimen.WAITING_SCREEN_PROGRESS_TEXTS_PAD_TOP.scaled)
 
 

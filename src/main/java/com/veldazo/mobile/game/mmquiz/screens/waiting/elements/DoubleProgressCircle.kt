@@ -45,24 +45,24 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
     var shaderY = 0f
     var shaderScale = 0f
 
-    private var ringX = 0f
-    private var ringY = 0f
+    private var dotX = 0f
+    private var dotY = 0f
     private val rotator = Vector2()
 
     private var lastProgress = 0f
-    private var rotatedRingX = 0f
-    private var rotatedRingY = 0f
+    private var rotatedDotX = 0f
+    private var rotatedDotY = 0f
     private var baseOffsetY = 0f
-    private var ringSize = 0f
+    private var dotSize = 0f
 
     private var skipNextAct = false
     private var shaderProgram: ShaderProgram? = null
 
     private var radian: Float = 0.toFloat()
 
-    private var ringSprite: TextureRegion? = null
+    private var ringRegion: TextureRegion? = null
     private var ringTexture: Texture? = null
-    private val ringRegion: Sprite
+    private val dotSprite: Sprite
 
     val progressAnimation: Interpolator = Interpolator()
 
@@ -71,26 +71,26 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
         // These stay emptyPixel until a cached texture is read, so a missing or broken file leaves
         // this instance drawing placeholders.
         var backgroundRegion: TextureRegion = Assets.instance().emptyPixel
-        ringSprite = Assets.instance().emptyPixel
+        ringRegion = Assets.instance().emptyPixel
         shaderProgram = shader
 
         val textureFile = Gdx.files.local("/mm-quiz/" + config.cacheKey + ".png")
         if (textureFile.exists()) {
             try {
                 val bytes = textureFile.readBytes()
-                val textureData = Pixmap(bytes, 0, bytes.size)
+                val pixmap = Pixmap(bytes, 0, bytes.size)
 
-                ringTexture = Texture(textureData, Pixmap.Format.RGBA8888, false)
+                ringTexture = Texture(pixmap, Pixmap.Format.RGBA8888, false)
                 ringTexture!!.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear)
                 val regionWidth = ringTexture!!.getWidth()
                 val regionHeight = ringTexture!!.getWidth()
                 // The texture holds squares of side getWidth(): the background at y 0 and the ring at y
                 // getHeight() - getWidth(). For example, with getWidth() = 256 and getHeight() = 512 the ring starts at y 256.
                 backgroundRegion = TextureRegion(ringTexture!!, 0, 0, regionWidth, regionHeight)
-                ringSprite = TextureRegion(ringTexture!!, 0, ringTexture!!.getHeight() - ringTexture!!.getWidth(),
+                ringRegion = TextureRegion(ringTexture!!, 0, ringTexture!!.getHeight() - ringTexture!!.getWidth(),
                         ringTexture!!.getWidth(), ringTexture!!.getWidth())
 
-                Disposer.dispose(textureData)
+                Disposer.dispose(pixmap)
             } catch (e: Exception) {
                 // The texture is regenerated on another thread, so only a later instance can pick
                 // it up.
@@ -116,11 +116,9 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
 
         middleColor = Color.valueOf(config.middleColor)
 
-        val radial = Assets.instance().progressDot
-        val gradientTable = TextureRegion(radial)
-        ringRegion = Sprite(gradientTable)
+        dotSprite = Sprite(TextureRegion(Assets.instance().progressDot))
 
-        ringRegion.setOriginCenter()
+        dotSprite.setOriginCenter()
     }
 
     override fun onShow() {
@@ -168,10 +166,10 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
         progress = progressAnimation.value
         // Progress is turned into radians: 0.25 becomes about 1.5708. Without looping, the value
         // wraps, so 1.25 gives the same angle.
-        radian = progress * 6.2831855f
+        radian = progress * MathUtils.PI2
 
         if (!looping) {
-            radian %= 6.2831855f
+            radian %= MathUtils.PI2
         }
 
         // The end dot is recomputed only when progress changes. The rotator is reset to the base
@@ -181,8 +179,8 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
             rotator.rotateDeg(-(progress * 360f))
 
 
-            rotatedRingX = imageHeight / 2f + rotator.x - ringRegion.getOriginX()
-            rotatedRingY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
+            rotatedDotX = imageHeight / 2f + rotator.x - dotSprite.getOriginX()
+            rotatedDotY = imageHeight / 2f + rotator.y - dotSprite.getOriginY()
             lastProgress = progress
         }
 
@@ -195,7 +193,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
             var alpha = 1 - elapsed / duration
             if (alpha < 0) alpha = 0f
             if (alpha > 1) {
-                alpha = MathUtils.sin(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f
+                alpha = MathUtils.sin(alpha * MathUtils.PI2 - MathUtils.HALF_PI) * 0.5f + 0.5f
             }
             shaderX = bckgColor.r + bounceX * alpha
             shaderY = bckgColor.g + bounceY * alpha
@@ -214,32 +212,32 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
         }
 
         batch.flush()
-        val s = shaderProgram
+        val program = shaderProgram
 
-        s!!.bind()
+        program!!.bind()
         // The uniforms are set on the shared program every frame, so instances with different
         // colors can share it.
-        s.setUniformf(radianLocation, radian)
-        s.setUniformf(alphaLocation, alpha)
-        s.setUniformf(bckgProgColorLocation, shaderX, shaderY, shaderScale, bckgColor.a)
-        s.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
-        s.setUniformf(progColorLocation, progColor.r, progColor.g, progColor.b, progColor.a)
-        s.setUniformf(bckgRadianLocation, secondaryProgress * 6.2831855f)
+        program.setUniformf(radianLocation, radian)
+        program.setUniformf(alphaLocation, alpha)
+        program.setUniformf(bckgProgColorLocation, shaderX, shaderY, shaderScale, bckgColor.a)
+        program.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
+        program.setUniformf(progColorLocation, progColor.r, progColor.g, progColor.b, progColor.a)
+        program.setUniformf(bckgRadianLocation, secondaryProgress * MathUtils.PI2)
 
-        s.end()
-        batch.setShader(s)
+        program.end()
+        batch.setShader(program)
 
 
-        batch.draw(ringSprite, x + imageX, y + imageY, imageWidth, imageHeight)
-        // Passing null after the ring limits s to that one draw. The dots below use the batch's
+        batch.draw(ringRegion, x + imageX, y + imageY, imageWidth, imageHeight)
+        // Passing null after the ring limits program to that one draw. The dots below use the batch's
         // own shader.
-        batch.setShader(null as ShaderProgram?)
+        batch.setShader(null)
 
 
         batch.setColor(progColor.r, progColor.g, progColor.b, alpha)
         // Dots at both ends of the progress arc.
-        batch.draw(ringRegion, x + ringX - 0.25f, y + ringY, ringSize, ringSize)
-        batch.draw(ringRegion, x + rotatedRingX - 0.25f, y + rotatedRingY, ringSize, ringSize)
+        batch.draw(dotSprite, x + dotX - 0.25f, y + dotY, dotSize, dotSize)
+        batch.draw(dotSprite, x + rotatedDotX - 0.25f, y + rotatedDotY, dotSize, dotSize)
     }
 
     override fun layout() {
@@ -255,20 +253,20 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
         // With strokeWidth 10 and radius 100, ringThickness is 0.025. With imageWidth = 200, each dot is
         // then 10 across.
         ringThickness = config.strokeWidth / config.radius / 4f
-        ringRegion.setSize(imageWidth * ringThickness * 2f, imageWidth * ringThickness * 2f)
-        ringRegion.setOriginCenter()
-        ringSize = ringRegion.getHeight()
+        dotSprite.setSize(imageWidth * ringThickness * 2f, imageWidth * ringThickness * 2f)
+        dotSprite.setOriginCenter()
+        dotSize = dotSprite.getHeight()
         // The dot sits on the middle of the stroke. With imageHeight = 200, innerRadius 80, strokeWidth 10
         // and radius 100, the offset is 100 - 85 - 0.25 = 14.75.
         rotator.set(0f, imageHeight / 2f - (config.innerRadius + config.strokeWidth * 0.5f) / config.radius * imageHeight * 0.5f - 0.25f)
         baseOffsetY = rotator.y
 
-        ringX = imageWidth / 2f + rotator.x - ringRegion.getOriginX()
-        ringY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
+        dotX = imageWidth / 2f + rotator.x - dotSprite.getOriginX()
+        dotY = imageHeight / 2f + rotator.y - dotSprite.getOriginY()
 
         rotator.rotateDeg(-(progress * 360f))
-        rotatedRingX = imageHeight / 2f + rotator.x - ringRegion.getOriginX()
-        rotatedRingY = imageHeight / 2f + rotator.y - ringRegion.getOriginY()
+        rotatedDotX = imageHeight / 2f + rotator.x - dotSprite.getOriginX()
+        rotatedDotY = imageHeight / 2f + rotator.y - dotSprite.getOriginY()
         // This leaves the rotator turned by secondaryProgress, not by progress.
         rotator.set(0f, baseOffsetY)
         rotator.rotateDeg(-(secondaryProgress * 360f))
@@ -277,7 +275,7 @@ class DoubleProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle
     fun setSecondaryProgress(value: Float) {
         secondaryProgress = value
         if (!looping) {
-            secondaryProgress %= 6.2831855f
+            secondaryProgress %= MathUtils.PI2
         }
 
         rotator.set(0f, baseOffsetY)

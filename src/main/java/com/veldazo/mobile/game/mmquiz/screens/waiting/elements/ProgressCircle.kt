@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
+import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.math.Vector2
 import com.veldazo.mobile.game.mmquiz.assets.Assets
@@ -47,7 +48,7 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
     private var trailX: Float = 0F
     private var trailY: Float = 0F
 
-    private val arcMesh: Sprite
+    private val dotSprite: Sprite
     private var progressRegion: TextureRegion
     private var angle: Float = 0F
     private var timeDriven: Boolean = false
@@ -145,11 +146,10 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
         setDrawable(TextureRegionDrawable(regionPlaceHolder))
 
-        val styleCopy = config
-        middleColor = Color.valueOf(styleCopy.middleColor)
+        middleColor = Color.valueOf(config.middleColor)
 
-        arcMesh = Sprite(TextureRegion(Assets.instance().progressDot))
-        arcMesh.setOriginCenter()
+        dotSprite = Sprite(TextureRegion(Assets.instance().progressDot))
+        dotSprite.setOriginCenter()
     }
 
     override fun act(delta: Float) {
@@ -161,8 +161,8 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
         // Full turn is 2π, so progress 0.25 gives about 1.5708. Unless looping, the angle wraps,
         // so progress 1.0 gives 0, not 2π.
-        angle = progress * 6.2831855f
-        if (!looping) angle %= 6.2831855f
+        angle = progress * MathUtils.PI2
+        if (!looping) angle %= MathUtils.PI2
 
         // The trail dot is recomputed only when the animated value changes, from baseOffset and
         // -360 * progress degrees. lastProgress starts at 0, so progress 0 keeps the position set
@@ -170,8 +170,8 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
         if (lastProgress != progress) {
             offset.set(0f, baseOffset)
             offset.rotateDeg(-360f * progress)
-            trailX = imageHeight / 2 + offset.x - arcMesh.getOriginX()
-            trailY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
+            trailX = imageHeight / 2 + offset.x - dotSprite.getOriginX()
+            trailY = imageHeight / 2 + offset.y - dotSprite.getOriginY()
             lastProgress = progress
         }
     }
@@ -183,20 +183,20 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
         if (!hidden) {
             batch.setColor(1f, 1f, 1f, currentAlpha)
-            val e_4 = drawable
-            if (e_4 != null) {
-                e_4.draw(batch, imageX + x, imageY + y, imageWidth, imageHeight)
+            val imageDrawable = drawable
+            if (imageDrawable != null) {
+                imageDrawable.draw(batch, imageX + x, imageY + y, imageWidth, imageHeight)
             }
         }
 
         batch.flush()
-        var s = shaderInstance
-        s.bind()
-        s.setUniformf(radianLocation, angle)
-        s.setUniformf(alphaLocation, currentAlpha)
-        s.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
-        s.setUniformf(progColorLocation, fillColor.r, fillColor.g, fillColor.b, fillColor.a)
-        s.end()
+        var shader = shaderInstance
+        shader.bind()
+        shader.setUniformf(radianLocation, angle)
+        shader.setUniformf(alphaLocation, currentAlpha)
+        shader.setUniformf(colorLocation, middleColor.r, middleColor.g, middleColor.b, middleColor.a)
+        shader.setUniformf(progColorLocation, fillColor.r, fillColor.g, fillColor.b, fillColor.a)
+        shader.end()
 
         batch.setShader(shaderInstance)
 
@@ -204,13 +204,13 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
 
         // Reset once the progress square is drawn, so the dots are not drawn through the progress
         // shader.
-        batch.setShader(null as ShaderProgram?)
+        batch.setShader(null)
 
         batch.setColor(fillColor.r, fillColor.g, fillColor.b, currentAlpha)
         // The first dot stays at the start position. The second follows progress.
-        batch.draw(arcMesh, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
+        batch.draw(dotSprite, x + indicatorX - 0.25F, indicatorY + y, indicatorSize, indicatorSize)
 
-        batch.draw(arcMesh, x + trailX - 0.25F, trailY + y, indicatorSize, indicatorSize)
+        batch.draw(dotSprite, x + trailX - 0.25F, trailY + y, indicatorSize, indicatorSize)
     }
 
     override fun setColor(color: Color) {
@@ -253,20 +253,20 @@ class ProgressCircle(private val config: AvatarStyle) : Image(), Lifecycle {
     }
 
     private fun updateLayout(progress: Float) {
-        arcMesh.setSize(scale * imageWidth * 2 - .5f, scale * imageWidth * 2)
-        arcMesh.setOriginCenter()
-        indicatorSize = arcMesh.getHeight()
+        dotSprite.setSize(scale * imageWidth * 2 - .5f, scale * imageWidth * 2)
+        dotSprite.setOriginCenter()
+        indicatorSize = dotSprite.getHeight()
         // Example: with imageHeight 200, strokeWidth 4, middleWidth 20 and radius 40, (4 + 10) / 40 * 200
         // / 2 = 35, so the y offset is 100 - 35 = 65.
         offset.set(0f, imageHeight / 2 - ((config.strokeWidth + config.middleWidth * .5f) / config.radius * imageHeight) * .5f)
         baseOffset = offset.y
-        indicatorX = imageWidth / 2 + offset.x - arcMesh.getOriginX()
-        indicatorY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
+        indicatorX = imageWidth / 2 + offset.x - dotSprite.getOriginX()
+        indicatorY = imageHeight / 2 + offset.y - dotSprite.getOriginY()
 
         offset.rotateDeg(-360f * progress)
 
-        trailX = imageHeight / 2 + offset.x - arcMesh.getOriginX()
-        trailY = imageHeight / 2 + offset.y - arcMesh.getOriginY()
+        trailX = imageHeight / 2 + offset.x - dotSprite.getOriginX()
+        trailY = imageHeight / 2 + offset.y - dotSprite.getOriginY()
     }
 
     /**

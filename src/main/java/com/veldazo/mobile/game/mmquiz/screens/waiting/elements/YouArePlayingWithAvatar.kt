@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.utils.Align
 import com.badlogic.gdx.utils.Scaling
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import io.reactivex.disposables.Disposable
@@ -32,7 +33,7 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<Actor>() {
     private val avatarTable: Container<Actor>
 
     var disposable: Disposable? = null
-    val listener: TextureLoader
+    val textureLoader: TextureLoader
 
     companion object {
         /**
@@ -49,7 +50,7 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<Actor>() {
 
         avatarFrame = AvatarImage().apply {
             setSize(Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled, Dimen.WAITING_SCREEN_PLAYER_SMALL_ICON_HEIGHT.scaled)
-            setOrigin(1)
+            setOrigin(Align.center)
             setScaling(Scaling.fill)
         }
 
@@ -78,14 +79,14 @@ class YouArePlayingWithAvatar(accentColor: Color) : PlayerIcon<Actor>() {
         // Origin at the pointer's centre, so scaling and rotation act around its middle.
         setOrigin(pointerIcon.width / 2f, pointerIcon.height / 2f)
 
-        listener = TextureLoader(DefaultTextureProvider(null))
+        textureLoader = TextureLoader(DefaultTextureProvider(null))
 
     }
 
     /** Shows the player's picture, at the icon's avatar size, in the frame and then calls back; the default avatar if it fails. */
     fun loadImage(url: String, callback: () -> Unit) {
         disposable?.dispose()
-        disposable = listener.loadAsync(ImageUrls.withAvatarSize(url, iconHeight))
+        disposable = textureLoader.loadAsync(ImageUrls.withAvatarSize(url, iconHeight))
                 .subscribe(YouArePlayingWithAvatarLoadImage1(this, callback), YouArePlayingWithAvatarLoadImage2(this))
     }
 

@@ -45,7 +45,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
          */
         private var cycleInterval = 1.8f
         // Rotation interval used after the player taps an avatar
-        private var cardWidth = 5f
+        private var tapRotateInterval = 5f
     }
 
     private val logger by lazyLogger(Logger.LogLevel.WARN)
@@ -91,11 +91,11 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         // The sample avatar only supplies a height. A 1-wide spacer of that height gives the row
         // its full height before any avatar is added.
         val sample = YouArePlayingWithAvatar(accentColor)
-        val sp = Container<Actor>()
-        sp.width(1f)
-        sp.height(sample.prefHeight)
-        cardRow.addActor(sp)
-        cardRow.setHeight(sp.prefHeight)
+        val spacer = Container<Actor>()
+        spacer.width(1f)
+        spacer.height(sample.prefHeight)
+        cardRow.addActor(spacer)
+        cardRow.setHeight(spacer.prefHeight)
 
         val userIcons = Stack()
         userIcons.addActor(scrollPane)
@@ -110,14 +110,14 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         // Stars shown next to the name of a super player
         val stars = Assets.instance().superPlayerStars
         val starImg = UiFactory.factory.createSpriteImage(stars, avatarSize)
-        val starLabel = Container<Actor>(starImg)
-        starLabel.width(starLabel.actor.width)
-        starLabel.height(starLabel.actor.height)
-        starLabel.padBottom(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 3f))
-        starLabel.isVisible = false
+        val starContainer = Container<Actor>(starImg)
+        starContainer.width(starContainer.actor.width)
+        starContainer.height(starContainer.actor.height)
+        starContainer.padBottom(-(ScreenMetrics.screen.density * ScreenMetrics.scale * 3f))
+        starContainer.isVisible = false
         // Hidden stars take up no room, so the name stays centered
-        starLabel.padLeft(-(avatarSize + avatarGap))
-        starsContainer = starLabel
+        starContainer.padLeft(-(avatarSize + avatarGap))
+        starsContainer = starContainer
 
         add(playingWithLabel).row()
         add(userIcons).height(Dimen.WAITING_SCREEN_PLAYER_ICON_SPACE.scaled).row()
@@ -137,105 +137,96 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
     /**
      * Each branch clears accomplishmentTable first, so only one accomplishment is shown at a time.
      */
-    private fun showAccomplishment(to: AccomplishmentTO) {
-        when (to.accomplishmentType) {
+    private fun showAccomplishment(accomplishment: AccomplishmentTO) {
+        when (accomplishment.accomplishmentType) {
             "WON_LAST_GAME" -> {
-                val t1 = Translations.getInstance().getString("accomplishment_won")
-                val d1 = UiFactory.factory.createColoredLabel(
-                    t1,
+                val wonLabel = UiFactory.factory.createColoredLabel(
+                    Translations.getInstance().getString("accomplishment_won"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
-                val t2 = "#" + Translations.getInstance().getString("accomplishment_last")
-                val d2 = UiFactory.factory.createColoredLabel(
-                    t2,
+                val highlightLabel = UiFactory.factory.createColoredLabel(
+                    "#" + Translations.getInstance().getString("accomplishment_last"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     accentColor
                 )
-                val t3 = Translations.getInstance().getString("accomplishment_game")
-                val d3 = UiFactory.factory.createColoredLabel(
-                    t3,
+                val suffixLabel = UiFactory.factory.createColoredLabel(
+                    Translations.getInstance().getString("accomplishment_game"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
 
                 accomplishmentTable.clearChildren()
-                accomplishmentTable.addActor(d1)
-                val b2 = Container<Actor>(d2)
-                b2.width(b2.actor.width)
-                b2.height(b2.actor.height)
-                b2.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
-                accomplishmentTable.addActor(b2)
-                val b3 = Container<Actor>(d3)
-                b3.width(b3.actor.width)
-                b3.height(b3.actor.height)
-                b3.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
-                accomplishmentTable.addActor(b3)
+                accomplishmentTable.addActor(wonLabel)
+                val highlightContainer = Container<Actor>(highlightLabel)
+                highlightContainer.width(highlightContainer.actor.width)
+                highlightContainer.height(highlightContainer.actor.height)
+                highlightContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                accomplishmentTable.addActor(highlightContainer)
+                val suffixContainer = Container<Actor>(suffixLabel)
+                suffixContainer.width(suffixContainer.actor.width)
+                suffixContainer.height(suffixContainer.actor.height)
+                suffixContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                accomplishmentTable.addActor(suffixContainer)
                 return
             }
 
             "GAMES_WON_IN_A_ROW" -> {
-                val t1 = Translations.getInstance().getString("accomplishment_won")
-                val d1 = UiFactory.factory.createColoredLabel(
-                    t1,
+                val wonLabel = UiFactory.factory.createColoredLabel(
+                    Translations.getInstance().getString("accomplishment_won"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
-                val t2 = "#" + to.details["gamesWonInARow"] as String?
-                val d2 = UiFactory.factory.createColoredLabel(
-                    t2,
+                val highlightLabel = UiFactory.factory.createColoredLabel(
+                    "#" + accomplishment.details["gamesWonInARow"] as String?,
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     accentColor
                 )
-                val t3 = Translations.getInstance().getString("accomplishment_games_in_row")
-                val d3 = UiFactory.factory.createColoredLabel(
-                    t3,
+                val suffixLabel = UiFactory.factory.createColoredLabel(
+                    Translations.getInstance().getString("accomplishment_games_in_row"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
 
                 accomplishmentTable.clearChildren()
-                accomplishmentTable.addActor(d1)
-                val b2 = Container<Actor>(d2)
-                b2.width(b2.actor.width)
-                b2.height(b2.actor.height)
-                b2.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
-                accomplishmentTable.addActor(b2)
-                val b3 = Container<Actor>(d3)
-                b3.width(b3.actor.width)
-                b3.height(b3.actor.height)
-                b3.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
-                accomplishmentTable.addActor(b3)
+                accomplishmentTable.addActor(wonLabel)
+                val highlightContainer = Container<Actor>(highlightLabel)
+                highlightContainer.width(highlightContainer.actor.width)
+                highlightContainer.height(highlightContainer.actor.height)
+                highlightContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                accomplishmentTable.addActor(highlightContainer)
+                val suffixContainer = Container<Actor>(suffixLabel)
+                suffixContainer.width(suffixContainer.actor.width)
+                suffixContainer.height(suffixContainer.actor.height)
+                suffixContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 7f)
+                accomplishmentTable.addActor(suffixContainer)
                 return
             }
         }
 
         // Any other type names a LeaderboardAccomplishmentType; one this client does not know
         // shows nothing.
-        val lbType = LeaderboardAccomplishmentType.values().firstOrNull { it.name == to.accomplishmentType } ?: return
-        val d0 = when (lbType) {
+        val leaderboardType = LeaderboardAccomplishmentType.values().firstOrNull { it.name == accomplishment.accomplishmentType } ?: return
+        val placeLabel = when (leaderboardType) {
             LeaderboardAccomplishmentType.FIRST_PLACE -> {
-                val text2 = Translations.getInstance().getString("accomplishment_first")
                 UiFactory.factory.createColoredLabel(
-                    text2,
+                    Translations.getInstance().getString("accomplishment_first"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
             }
 
             LeaderboardAccomplishmentType.SECOND_PLACE -> {
-                val text2 = Translations.getInstance().getString("accomplishment_second")
                 UiFactory.factory.createColoredLabel(
-                    text2,
+                    Translations.getInstance().getString("accomplishment_second"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
             }
 
             LeaderboardAccomplishmentType.THIRD_PLACE -> {
-                val text2 = Translations.getInstance().getString("accomplishment_third")
                 UiFactory.factory.createColoredLabel(
-                    text2,
+                    Translations.getInstance().getString("accomplishment_third"),
                     Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                     Color.valueOf("ffffff")
                 )
@@ -275,10 +266,10 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         }
 
         accomplishmentTable.clearChildren()
-        accomplishmentTable.addActor(d0)
+        accomplishmentTable.addActor(placeLabel)
 
-        (to.details["timePeriod"] as String?)?.let {
-            val t = if (it == "ALLTIME") {
+        (accomplishment.details["timePeriod"] as String?)?.let {
+            val periodText = if (it == "ALLTIME") {
                 "#" + Translations.getInstance().getString("all_time")
             } else {
                 // The text after the first colon is parsed as an integer and set as
@@ -290,21 +281,21 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 cal.set(Calendar.MONTH, month.toInt())
                 "#${SimpleDateFormat("LLLL").format(cal.time)}"
             }
-            val d1 = UiFactory.factory.createColoredLabel(
-                t.lowercase(Locale.getDefault()),
+            val periodLabel = UiFactory.factory.createColoredLabel(
+                periodText.lowercase(Locale.getDefault()),
                 Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
                 accentColor
             )
-            val b1 = Container<Actor>(d1)
-            b1.width(b1.actor.width)
-            b1.height(b1.actor.height)
-            b1.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
-            accomplishmentTable.addActor(b1)
+            val periodContainer = Container<Actor>(periodLabel)
+            periodContainer.width(periodContainer.actor.width)
+            periodContainer.height(periodContainer.actor.height)
+            periodContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
+            accomplishmentTable.addActor(periodContainer)
         }
 
         // details must hold a String under "country", or the cast throws.
-        val country = to.details["country"] as String
-        val t = if (country == "ALL_COUNTRIES") {
+        val country = accomplishment.details["country"] as String
+        val countryText = if (country == "ALL_COUNTRIES") {
             "#" + Translations.getInstance().getString("on_earth")
         } else {
             val locale = Locale("", country)
@@ -315,16 +306,16 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 "#${locale.displayCountry}".lowercase(Locale.getDefault())
             }
         }
-        val d1 = UiFactory.factory.createColoredLabel(
-            t,
+        val countryLabel = UiFactory.factory.createColoredLabel(
+            countryText,
             Dimen.WAITING_SCREEN_ACCOMPLISHMENT.scaled,
             accentColor
         )
-        val b1 = Container<Actor>(d1)
-        b1.width(b1.actor.width)
-        b1.height(b1.actor.height)
-        b1.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
-        accomplishmentTable.addActor(b1)
+        val countryContainer = Container<Actor>(countryLabel)
+        countryContainer.width(countryContainer.actor.width)
+        countryContainer.height(countryContainer.actor.height)
+        countryContainer.padLeft(ScreenMetrics.screen.density * ScreenMetrics.scale * 9f)
+        accomplishmentTable.addActor(countryContainer)
     }
 
     /**
@@ -337,8 +328,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
         for (playerInfo in list) {
             val avatar = YouArePlayingWithAvatar(accentColor)
             if (playerInfo.pictureUrl != null) {
-                val cb = {}
-                avatar.loadImage(playerInfo.pictureUrl!!, cb)
+                avatar.loadImage(playerInfo.pictureUrl!!, {})
             } else {
                 avatar.applyAvatarFrame()
             }
@@ -410,9 +400,9 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                     override fun touchDown(
                         event: InputEvent, x: Float, y: Float, pointer: Int, button: Int
                     ): Boolean {
-                        // A tap delays the next automatic rotation to cardWidth seconds (5 instead
+                        // A tap delays the next automatic rotation to tapRotateInterval seconds (5 instead
                         // of 1.8). Resetting elapsed restarts that wait from the tap.
-                        rotateInterval = cardWidth
+                        rotateInterval = tapRotateInterval
                         elapsed = 0f
                         val newIndex = avatar.userObject as Int
                         // Tapping the already selected avatar only restarts the timer.
@@ -553,7 +543,7 @@ class YouArePlayingWithView(private val accentColor: Color) : Table() {
                 currentIndex = newIndex
             }
             elapsed = 0f
-            // This restores the normal interval after a tap stretched the wait to cardWidth
+            // This restores the normal interval after a tap stretched the wait to tapRotateInterval
             // seconds.
             rotateInterval = cycleInterval
             lock.unlock()
