@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
@@ -72,7 +73,7 @@ class CircleStatisticView(statisticValue: String, labelText: String) : VerticalG
                 14f * (ScreenMetrics.display.density * ScreenMetrics.unitScale),
                 Color.valueOf("69698d")
             )
-        subLabel.setAlignment(1)
+        subLabel.setAlignment(Align.center)
         UiFactory.withOffset(subLabel, labelWidth, 2)
         subLabel.setWrap(true)
         val subLabelContainer = Container<Actor>(subLabel)
@@ -84,9 +85,8 @@ class CircleStatisticView(statisticValue: String, labelText: String) : VerticalG
 
     fun updateStatistic(correctAnswers: Int, totalAnswers: Float) {
         circleContainer.run {
-            // Origin 1 is libGDX Align.center, so the circle's actions are centred on its middle
-            // rather than a corner.
-            setOrigin(1)
+            // The circle's actions are centred on its middle rather than a corner.
+            setOrigin(Align.center)
             // The two steps last 0.125 and 0.375, together matching the 0.5 given to animateTo
             // below.
             addAction(

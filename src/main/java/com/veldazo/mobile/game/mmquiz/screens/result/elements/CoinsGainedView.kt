@@ -55,7 +55,7 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
             padLeft(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 3f))
             padRight(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f))
             padTop(-(ScreenMetrics.display.density * ScreenMetrics.uiScale * 1f))
-            align(1)
+            align(Align.center)
         }
 
         // The plus sign is always prepended, so zero reads "+0" and a negative count reads "+-5".
@@ -68,9 +68,7 @@ class CoinsGainedView(coins: Int): Container<Actor>() {
 
         offsetGroup.toFront()
 
-        val image = offsetGroup
-
-        coinBox.actor = image
+        coinBox.actor = offsetGroup
 
         root.addActor(coinBox)
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.lazyLogger
 import com.veldazo.mobile.game.mmquiz.runOnMainThread
@@ -21,7 +22,7 @@ import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.screens.result.BasePlayerWithTime
 import com.veldazo.mobile.game.mmquiz.util.ImageUrls
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
-import com.veldazo.mobile.game.mmquiz.widgets.AvatarImage as FittingLabel
+import com.veldazo.mobile.game.mmquiz.widgets.AvatarImage
 import com.veldazo.mobile.game.mmquiz.widgets.SimpleLabel
 import com.garbevik.multiplayer.to.players.BasePlayerTO
 
@@ -97,7 +98,7 @@ class LastRoundPlayersRoundup(
 
 
 
-    private fun addPlayerRowToTable(time: BasePlayerWithTime, table: Table, you: Boolean, place: Int) {
+    private fun addPlayerRowToTable(player: BasePlayerWithTime, table: Table, you: Boolean, place: Int) {
         val row = Table()
         row.setTouchable(Touchable.enabled)
         if(you){
@@ -113,7 +114,7 @@ class LastRoundPlayersRoundup(
                     prefSize(actor.width, actor.height)
                 })
                 addActor(UiFactory.factory.createWrappedLabel(place.toString(), (ScreenMetrics.instance.scale * ScreenMetrics.unit * 14F)).also {
-                    it.setAlignment(1)
+                    it.setAlignment(Align.center)
                 })
             }.let {
                 Container(it).apply {
@@ -134,8 +135,8 @@ class LastRoundPlayersRoundup(
                 addActor(circle)
                 addActor(playerIcon)
 
-                addActor(FittingLabel().apply {
-                    time.basePlayerTO.avatar?.let { avatar ->
+                addActor(AvatarImage().apply {
+                    player.basePlayerTO.avatar?.let { avatar ->
                         // the placeholder circle and icon are dropped once the avatar is shown
                         setImage(ImageUrls.withAvatarSize(avatar, avatarSize), true, false, "winner_roundup") {
                             // Removal is posted to the main thread, so the actor tree is only
@@ -169,7 +170,7 @@ class LastRoundPlayersRoundup(
 
 
 
-        val playerName: String = if (you) Translations.instance.getString("you") else getPlayerNameWithYou(time.basePlayerTO)
+        val playerName: String = if (you) Translations.instance.getString("you") else getPlayerNameWithYou(player.basePlayerTO)
         // The fallback font is used when the normal font cannot draw every glyph of the name.
         val nameLabel: Label = if(UiFactory.factory.canRenderText(Assets.instance().fonts.normal, playerName)) {
             UiFactory.factory.createWrappedLabel(playerName, ScreenMetrics.instance.scale * ScreenMetrics.unit * 15F).apply {
@@ -188,9 +189,9 @@ class LastRoundPlayersRoundup(
 
         // The time is divided by 1000 for display: 12345 shows as "12.345". Highlighted players
         // get green, others pink.
-        row.add(UiFactory.factory.createWrappedLabel((time.time / 1000f).toString(),
+        row.add(UiFactory.factory.createWrappedLabel((player.time / 1000f).toString(),
             ScreenMetrics.instance.scale * ScreenMetrics.unit * 15F,
-                if(time.highlighted) greenColor else pinkColor))
+                if(player.highlighted) greenColor else pinkColor))
         row.add(Container(UiFactory.factory.createSpriteImage(Assets.instance().clockIcon, ScreenMetrics.instance.scale * ScreenMetrics.unit * 14F).apply {
             color = Color.valueOf("69698d")
         }).apply {
@@ -239,12 +240,11 @@ class LastRoundPlayersRoundup(
         // A guest whose id matches is never labelled as "you".
         val you = playerTO.id == GamePrefs.getString(AccountKeys.playerIdKey()) &&
                 !GamePrefs.getBoolean(AccountKeys.guestKey())
-        val name = if (you) {
+        return if (you) {
             Translations.instance.getString("you")
         } else {
             // A null or empty name falls back to the "new_player" text.
             playerTO.name?.takeIf { it.isNotEmpty() } ?: Translations.instance.getString("new_player")
         }
-        return name
     }
 }

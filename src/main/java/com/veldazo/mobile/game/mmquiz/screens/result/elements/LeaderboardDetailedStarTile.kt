@@ -16,8 +16,8 @@ import com.veldazo.mobile.game.mmquiz.util.UiFactory
  */
 class LeaderboardDetailedStarTile (
     private val width: Float,
-    labelH1: String,
-    labelH2: String,
+    title: String,
+    subtitle: String,
     colorString: String)
         : Container<Actor>() {
 
@@ -53,14 +53,14 @@ class LeaderboardDetailedStarTile (
         pad(padding)
 
         titleLabel = UiFactory.factory.createWrappedLabel(
-            text = labelH1,
+            text = title,
             unit * (ScreenMetrics.density * ScreenMetrics.scale * 18f)
         )
         UiFactory.factory.fitLabelToWidth(titleLabel, innerWidth, 1)
         titleLabel.setAlignment(Align.center)
 
         subtitleLabel = UiFactory.factory.createWrappedLabel(
-            text = labelH2,
+            text = subtitle,
             ScreenMetrics.density * ScreenMetrics.scale * 12f * unit,
             Color.valueOf(colorString)
         )

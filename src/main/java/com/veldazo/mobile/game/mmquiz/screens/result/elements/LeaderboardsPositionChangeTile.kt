@@ -25,9 +25,9 @@ class LeaderboardsPositionChangeTile(
      * position.
      */
     override fun createContent(): Actor {
-        val stack = VerticalGroup() // position and words
+        val column = VerticalGroup() // position and words
 
-        val graph = HorizontalGroup().apply {
+        val positionRow = HorizontalGroup().apply {
             align(Align.center)
             addActor(
                 Container(
@@ -51,7 +51,7 @@ class LeaderboardsPositionChangeTile(
             )
         }
 
-        stack.addActor(graph)
+        column.addActor(positionRow)
 
         // Negative positions are clamped to zero, so they take the zero form.
         val count = max(0, position)
@@ -74,7 +74,7 @@ class LeaderboardsPositionChangeTile(
             else -> fiveAndMore
         }
 
-        stack.addActor(
+        column.addActor(
             UiFactory.factory.createWrappedLabel(
                 text = positionWord,
                 ScreenMetrics.density * ScreenMetrics.scale * 15f * scale,
@@ -82,6 +82,6 @@ class LeaderboardsPositionChangeTile(
             )
         )
 
-        return stack
+        return column
     }
 }

@@ -23,7 +23,7 @@ import com.garbevik.multiplayer.to.players.BasePlayerTO
  * a level badge, in that order.
  */
 class PlayersRoundupHorizontalView(
-    questionResultInfo: List<BasePlayerTO>
+    players: List<BasePlayerTO>
 ) : Container<ScrollPane>() {
 
     companion object {
@@ -47,7 +47,7 @@ class PlayersRoundupHorizontalView(
 
     init {
         val group = HorizontalGroup().also { outerGroup ->
-            for (playerInfo in questionResultInfo.reversed()) {
+            for (playerInfo in players.reversed()) {
                 val playerContainer = Container<Actor>().apply {
                     // Container defaults to childrenOnly touchability, so the entry itself must be
                     // enabled to receive events from the click listener.

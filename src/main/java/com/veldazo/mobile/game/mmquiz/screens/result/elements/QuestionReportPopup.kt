@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.veldazo.mobile.game.mmquiz.ClassLevelFactory
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryCodeProvider
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector
 import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
@@ -96,7 +96,7 @@ class QuestionReportPopup(questionId: Long) : PopupContent() {
                             questionId,
                             tag,
                             FacebookSession.getInstance().userId,
-                            CountryCodeProvider.countryCode(),
+                            CountryDetector.countryCode(),
                             ClientInfo.deviceId())
                             .subscribe(
                                     {

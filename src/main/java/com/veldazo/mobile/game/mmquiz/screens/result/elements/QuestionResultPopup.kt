@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.utils.Scaling
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryCodeProvider
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector
 import com.veldazo.mobile.game.mmquiz.assets.AvatarStyle
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
@@ -65,8 +65,8 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
     private var circleTexture: Texture? = null
     private var loadedPictureImage: Image? = null
     private var questionId: Long = 0
-    private var dragStartX: Float = 0.toFloat()
-    private var dragEndX: Float = 0.toFloat()
+    private var swipeX: Float = 0.toFloat()
+    private var swipeStartX: Float = 0.toFloat()
 
     private val uiFactory
         get() = UiFactory
@@ -144,21 +144,19 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         answerButtons.revealWithSound = false
         answerButtons.fadeOutAfterReveal = false
         val arrowRegion = Assets.instance().circleArrow
-        val iconImage = factory.createSpriteImage(arrowRegion, dateSelectArrowIconHeight)
+        val leftArrowImage = factory.createSpriteImage(arrowRegion, dateSelectArrowIconHeight)
         // The origin is set to the centre before rotating, so the arrow flips in place to point
         // left instead of swinging out of its cell.
-        val originalIconImage = iconImage
-        originalIconImage.setOrigin(originalIconImage.getWidth() / 2f, originalIconImage.getHeight() / 2f)
-        originalIconImage.rotateBy(180.0f)
+        leftArrowImage.setOrigin(leftArrowImage.getWidth() / 2f, leftArrowImage.getHeight() / 2f)
+        leftArrowImage.rotateBy(180.0f)
 
         // A second image is created because a scene2d actor can have only one parent, so the left
         // arrow's image cannot be reused on the right.
-        val arrowRegion2 = Assets.instance().circleArrow
-        val iconImage2 = factory.createSpriteImage(arrowRegion2, dateSelectArrowIconHeight)
+        val rightArrowImage = factory.createSpriteImage(Assets.instance().circleArrow, dateSelectArrowIconHeight)
 
         val leftArrowContainer =
-                createArrowButton(originalIconImage)
-        rightArrowContainer = createArrowButton(iconImage2)
+                createArrowButton(leftArrowImage)
+        rightArrowContainer = createArrowButton(rightArrowImage)
         // The arrows are hidden at either end of the list. The listeners still check bounds, since
         // currentIndex can change after this check.
         if (currentIndex == 0) {
@@ -218,8 +216,8 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 circleTexture!!.setFilter(TextureFilter.Linear, TextureFilter.Linear)
                 loadedPictureImage = Image(TextureRegion(circleTexture, 0, 0, circleTexture!!.width, circleTexture!!.width))
                 loadedPictureImage!!.setScaling(Scaling.fit)
-            } catch (pE: Exception) {
-                EventBus.post(ErrorRecord("QuestionResultPopup", "circle texture not loaded", pE))
+            } catch (e: Exception) {
+                EventBus.post(ErrorRecord("QuestionResultPopup", "circle texture not loaded", e))
             }
 
         }
@@ -257,8 +255,8 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         // This darkens the border to 70% of the accent colour and keeps alpha. For example, (1.0,
         // 0.5, 0.2, 1) becomes (0.7, 0.35, 0.14, 1). cpy() leaves accentColor unchanged for the
         // background tint.
-        val color = accentColor.cpy().mul(0.7f, 0.7f, 0.7f, 1f)
-        val rectangleBackground = factory.createTintedAtlasImage(emptyRectangle, color)
+        val borderColor = accentColor.cpy().mul(0.7f, 0.7f, 0.7f, 1f)
+        val rectangleBackground = factory.createTintedAtlasImage(emptyRectangle, borderColor)
         reportQuestionContainer.setBackground(rectangleBackground, true)
         reportQuestionContainer.name = "QuestionResultPopup-reportQuestionContainer"
         reportQuestionContainer.addListener(object : ClickListener() {
@@ -287,22 +285,21 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         setup(questionResultInfos[currentIndex])
         val hitBox = Stack()
         hitBox.name = "QuestionResultPopup"
-        // dragEndX keeps where the drag started and dragStartX where it is now: the popup's own
-        // fields, not the drag listener's dragStartX property.
+        // swipeStartX keeps where the drag started and swipeX where it is now.
         addListener(object : DragListener() {
             override fun drag(event: InputEvent, x: Float, y: Float, pointer: Int) {
                 super.drag(event, x, y, pointer)
-                this@QuestionResultPopup.dragStartX = x
+                swipeX = x
             }
 
             override fun dragStart(event: InputEvent, x: Float, y: Float, pointer: Int) {
                 super.dragStart(event, x, y, pointer)
-                this@QuestionResultPopup.dragStartX = 0f
-                dragEndX = x
+                swipeX = 0f
+                swipeStartX = x
             }
 
             override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-                this@QuestionResultPopup.dragStartX = 0f
+                swipeX = 0f
                 return super.touchDown(event, x, y, pointer, button)
             }
         })
@@ -310,9 +307,9 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
         addListener(object : ActorGestureListener() {
             override fun fling(event: InputEvent, velocityX: Float, velocityY: Float, button: Int) {
                 // A negative distance moves to the next question and a positive one to the
-                // previous question. For example, with dragStartX 300, dragEndX 50 and scale 2,
+                // previous question. For example, with swipeX 300, swipeStartX 50 and scale 2,
                 // the distance is 125, which goes back one question.
-                val dragDistance = (dragStartX - dragEndX) / ScreenMetrics.scale
+                val dragDistance = (swipeX - swipeStartX) / ScreenMetrics.scale
                 if (Math.abs(dragDistance) > 100) {
                     if (dragDistance < 0) {
                         if (currentIndex + 1 < questionResultInfos.size) {
@@ -342,13 +339,13 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
      * more strongly (0.06).
      */
     private fun createRateButton(thumb: Image, reportService: ReportsService, rateUp: Boolean): Container<Image> {
-        val rateUpContainer = Container(thumb)
-        rateUpContainer.touchable = Touchable.enabled
-        rateUpContainer.name = "QuestionResultPopup-rateUpContainer"
-        rateUpContainer.addListener(object : ClickListener() {
+        val rateContainer = Container(thumb)
+        rateContainer.touchable = Touchable.enabled
+        rateContainer.name = "QuestionResultPopup-rateUpContainer"
+        rateContainer.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 reportService.sendReport(questionId, rateUp,
-                        CountryCodeProvider.getCountryCode(),
+                        CountryDetector.getCountryCode(),
                         ClientInfo.getClientToken()).
                         subscribe({ uiFactory.pulseActor(thumb, 0.03f) }) { throwable ->
                     run {
@@ -358,11 +355,11 @@ class QuestionResultPopup(private val questionResultInfos: List<QuestionResultIn
                 }
             }
         })
-        return rateUpContainer
+        return rateContainer
     }
 
-    private fun createArrowButton(dropdownDrawable: Image): Container<Image> {
-        val container = Container(dropdownDrawable)
+    private fun createArrowButton(arrowImage: Image): Container<Image> {
+        val container = Container(arrowImage)
         container.pad(standardPadding.toFloat())
         container.touchable = Touchable.enabled
         container.prefSize(dateSelectArrowIconHeight)

@@ -74,24 +74,24 @@ class RoundsStatsTable(private val roundsStats: List<QuestionResultInfo>, accent
             acc+list
         }
         // Each character appears once, e.g. "abca" becomes "abc", which keeps the glyph set small.
-        val arabicText = questionsCharacters.distinct().joinToString("")
+        val characters = questionsCharacters.distinct().joinToString("")
         // Must dispose of the font later.
-        val nameFontParameters = FreeTypeFontGenerator.FreeTypeFontParameter()
+        val fontParameters = FreeTypeFontGenerator.FreeTypeFontParameter()
 
         // All glyphs are generated now, so this font can draw only characters taken from the
         // questions and answers.
-        nameFontParameters.incremental = false
+        fontParameters.incremental = false
         // For example, scale 2 and fontScale 1.5 give 54 px; toInt drops any fraction.
-        nameFontParameters.size = (ScreenMetrics.screen.scale * ScreenMetrics.fontScale * 18f).toInt()
-        nameFontParameters.magFilter = Texture.TextureFilter.Linear
-        nameFontParameters.minFilter = Texture.TextureFilter.Linear
-        nameFontParameters.characters = arabicText
+        fontParameters.size = (ScreenMetrics.screen.scale * ScreenMetrics.fontScale * 18f).toInt()
+        fontParameters.magFilter = Texture.TextureFilter.Linear
+        fontParameters.minFilter = Texture.TextureFilter.Linear
+        fontParameters.characters = characters
 
-        val fontPair = Assets.instance().fonts
+        val fonts = Assets.instance().fonts
         // Gotham is used only when it can render every collected character; otherwise Arial is
         // used.
-        val generator = if (UiFactory.Builder.canRenderText(fontPair.gothamFont, arabicText)) fontPair.gothamGenerator else fontPair.arialGenerator
-        return generator.generateFont(nameFontParameters)
+        val generator = if (UiFactory.Builder.canRenderText(fonts.gothamFont, characters)) fonts.gothamGenerator else fonts.arialGenerator
+        return generator.generateFont(fontParameters)
     }
 
     /**

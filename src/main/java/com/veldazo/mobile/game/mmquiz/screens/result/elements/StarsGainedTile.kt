@@ -12,9 +12,9 @@ import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.util.UiFactory
 
 open class StarsGainedTile(
-    scale: Float,
+    size: Float,
     private val stars: Int
-) : GenericTile(scale, Translations.getInstance().getString("new_stars"), true) {
+) : GenericTile(size, Translations.getInstance().getString("new_stars"), true) {
 
     private lateinit var starIcon: Image
     private lateinit var starsGainedLabel: Label
@@ -28,8 +28,8 @@ open class StarsGainedTile(
         starIcon.color = colorYellow
 
         starsGainedLabel = UiFactory.factory.createLabel("$stars", ScreenMetrics.dimen.scale * ScreenMetrics.unit * 44f * scale, colorYellow)
-        val starsGainedLabelScaled = scaledInnerWidth * 0.5f
-        UiFactory.factory.fitLabelToWidth(starsGainedLabel, starsGainedLabelScaled, 1)
+        val labelWidth = scaledInnerWidth * 0.5f
+        UiFactory.factory.fitLabelToWidth(starsGainedLabel, labelWidth, 1)
 
         Container(starIcon).apply {
             prefSize(actor.width, actor.height)

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
@@ -24,7 +25,7 @@ class ThankYouPopup : PopupContent() {
 
         val okLabel = UiFactory.factory.createLabel(okText, okTextSize, okTextColor).apply {
             setWrap(true)
-            setAlignment(1)
+            setAlignment(Align.center)
         }
 
         add(okLabel).expandX().fillX().padLeft(2 * Dimen.STANDARD_PADDING.hp).padRight(2 * Dimen.STANDARD_PADDING.hp).spaceBottom(3 * Dimen.STANDARD_PADDING.hp).row()

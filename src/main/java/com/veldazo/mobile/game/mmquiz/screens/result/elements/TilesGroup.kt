@@ -65,19 +65,19 @@ class TilesGroup(
         // plus its spacing.
         rowOffset = tileSize + verticalSpacing
         this.fill()
-        var verticalStars: Stack = Stack()
+        var layers: Stack = Stack()
         // This is semi-transparent black, with alpha 0x77 or about 0.47.
         val shadowColor = Color.valueOf("00000077")
         // All four overlays start hidden and are shown only by the stars tile click handler.
-        var selectToContainer = createEmptyRectangleImage(shadowColor)
-        var donoToContainer = createEmptyRectangleImage(shadowColor)
-        var donoToContainer2 = createTintedImage(shadowColor, Assets.instance().gradient)
-        var donoToContainer3 = createTintedImage(shadowColor, Assets.instance().gradientInverted)
+        var shade = createEmptyRectangleImage(shadowColor)
+        var lowerShade = createEmptyRectangleImage(shadowColor)
+        var lowerGradient = createTintedImage(shadowColor, Assets.instance().gradient)
+        var upperGradient = createTintedImage(shadowColor, Assets.instance().gradientInverted)
 
-        verticalStars.addActor(donoToContainer3)
-        verticalStars.addActor(donoToContainer2)
-        verticalStars.addActor(selectToContainer)
-        verticalStars.addActor(donoToContainer)
+        layers.addActor(upperGradient)
+        layers.addActor(lowerGradient)
+        layers.addActor(shade)
+        layers.addActor(lowerShade)
 
         // This ends up as the last star tile created, which is the only one when tileCount is 1.
         var detailedTile: Actor? = null
@@ -89,28 +89,28 @@ class TilesGroup(
             top()
         }
 
-        var superMonsterCups = mutableListOf<Actor>()
+        var starTiles = mutableListOf<Actor>()
         if (hasDifficultAnswer) {
             detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("difficultAnswer"))
-            superMonsterCups.add(detailedTile)
+            starTiles.add(detailedTile)
         }
         if (hasFastestAnswer) {
             detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("fastestAnswer"))
-            superMonsterCups.add(detailedTile)
+            starTiles.add(detailedTile)
         }
         if (hasPerfectRound) {
             detailedTile = DetailedStarTile(tileSize, Translations.getInstance().getString("perfectRound"))
-            superMonsterCups.add(detailedTile)
+            starTiles.add(detailedTile)
         }
 
         if (star != null) {
             // A star without a type is shown as first place.
-            val version = star.leaderboardStarType ?: LeaderboardStarType.TOP_1
-            val rendered = when (version) {
+            val starType = star.leaderboardStarType ?: LeaderboardStarType.TOP_1
+            val placeText = when (starType) {
                 LeaderboardStarType.TOP_1 -> Translations.getInstance().getString("1st")
                 LeaderboardStarType.TOP_2 -> Translations.getInstance().getString("2nd")
                 LeaderboardStarType.TOP_3 -> Translations.getInstance().getString("3rd")
-                else -> "${Translations.getInstance().getString("top")} ${version.displayValue}"
+                else -> "${Translations.getInstance().getString("top")} ${starType.displayValue}"
             }
             val period = star.leaderboardStarKey?.period ?: ""
             // ALLTIME gets its own label. A period containing a colon must carry an integer after
@@ -129,14 +129,14 @@ class TilesGroup(
                 ""
             }
             // A null key or category appears as the text "null" here.
-            val category = "#${star.leaderboardStarKey?.category?.toLowerCase()} ${formattedPeriod.toLowerCase()}"
-            detailedTile = LeaderboardDetailedStarTile(tileSize, rendered, category, color)
-            superMonsterCups.add(detailedTile)
+            val categoryAndPeriod = "#${star.leaderboardStarKey?.category?.toLowerCase()} ${formattedPeriod.toLowerCase()}"
+            detailedTile = LeaderboardDetailedStarTile(tileSize, placeText, categoryAndPeriod, color)
+            starTiles.add(detailedTile)
         }
 
-        tileCount = superMonsterCups.size
+        tileCount = starTiles.size
 
-        for (tile in superMonsterCups) {
+        for (tile in starTiles) {
             tileGroup.addActor(tile)
         }
 
@@ -146,9 +146,9 @@ class TilesGroup(
             addAction(Actions.alpha(0f, 0f, null))
         }
 
-        verticalStars.addActor(scrollPane)
+        layers.addActor(scrollPane)
 
-        val superStarGroup = HorizontalGroup().apply {
+        val tilesRow = HorizontalGroup().apply {
             top()
             padLeft(horizontalPadding)
             padRight(horizontalPadding)
@@ -157,38 +157,36 @@ class TilesGroup(
             space(horizontalPadding)
         }
 
-        val scrollableTile = LeaderboardsPositionChangeTile(tileSize, position)
+        val leaderboardsTile = LeaderboardsPositionChangeTile(tileSize, position)
         // the tiles' content is built once their own fields are set (GenericTile's constructor leaves it empty)
-        scrollableTile.refreshContentHeight()
-        scrollableTile.pack()
-        scrollableTile.setName("TilesGroup-leaderboardsTile")
-        scrollableTile.addListener(object : ClickListener() {
+        leaderboardsTile.refreshContentHeight()
+        leaderboardsTile.pack()
+        leaderboardsTile.setName("TilesGroup-leaderboardsTile")
+        leaderboardsTile.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
                 EventBus.post(ConnectionEvent())
             }
         })
 
-        Container(scrollableTile).apply {
+        Container(leaderboardsTile).apply {
             prefSize(actor.width, actor.height)
-        }.also { superStarGroup.addActor(it) }
+        }.also { tilesRow.addActor(it) }
 
         // With no achievements passed in, the registry list minus wrong-answer achievements is
         // sorted by progress, highest first. The first one with progress below 1 is picked, which
         // is null when every one is complete.
-        val theImportantAchievement = if (achievements == null || achievements.isEmpty()) {
+        val shownAchievement = if (achievements == null || achievements.isEmpty()) {
             val sortedAchievements = AchievementRegistry.getAll()
                 .filter { it !is WrongAnswerAchievement }
                 .sortedByDescending { it.progress }
-            sortedAchievements.forEach { }
-            val remaining = sortedAchievements.firstOrNull { it.progress < 1 }
-            remaining
+            sortedAchievements.firstOrNull { it.progress < 1 }
         } else {
             achievements.first().achievement
         }
 
         // The placeholder keeps AchievementsTile non-null, but the tile is added to the layout
         // only when a real achievement was found.
-        val offAccount = theImportantAchievement ?: object : Achievement<Any>(Float.MAX_VALUE) {
+        val tileAchievement = shownAchievement ?: object : Achievement<Any>(Float.MAX_VALUE) {
             override fun checkProgress(event: Any): Boolean {
                 return false
             }
@@ -207,7 +205,7 @@ class TilesGroup(
                 get() = ""
         }
 
-        val achievements = AchievementsTile(tileSize, offAccount).apply {
+        val achievementsTile = AchievementsTile(tileSize, tileAchievement).apply {
             setName("TilesGroup-AchievementsTile")
             refreshContentHeight()
             pack()
@@ -218,21 +216,21 @@ class TilesGroup(
             })
         }
 
-        if (theImportantAchievement != null) {
-            Container(achievements).apply {
+        if (shownAchievement != null) {
+            Container(achievementsTile).apply {
                 prefSize(actor.width, actor.height)
-            }.also { superStarGroup.addActor(it) }
+            }.also { tilesRow.addActor(it) }
         }
 
-        val superStarGroup2 = Stack()
+        val starTileSlot = Stack()
         // With exactly one star tile, detailedTile is that tile and is shown directly. With zero
         // or several tiles, a StarsGainedTile shows the count instead; it gets the click handler
         // only when starValue is above zero.
         if (tileCount == 1) {
-            superStarGroup2.addActor(detailedTile)
+            starTileSlot.addActor(detailedTile)
         } else {
 
-            val starGroupTile = StarsGainedTile(tileSize, tileCount).apply {
+            val starsTile = StarsGainedTile(tileSize, tileCount).apply {
                 refreshContentHeight()
                 pack()
 
@@ -242,7 +240,7 @@ class TilesGroup(
                 var sign = 1
                 // moveBy is relative, so the overlays are repositioned only on the first click;
                 // repeating it on later clicks would push them further each time.
-                var frequencyToChange = true
+                var firstClick = true
                 if (starValue > 0) {
                     setName("TilesGroup-StarsGainedTile")
                     addListener(object : ClickListener() {
@@ -255,8 +253,8 @@ class TilesGroup(
                             // This raises the group above its siblings so the overlays aren't
                             // drawn under them.
                             this@TilesGroup.toFront()
-                            achievements.addAction(Actions.sequence(Actions.alpha(if (sign == 1) 0.2f else 1f, 0.4f, null)))
-                            scrollableTile.addAction(
+                            achievementsTile.addAction(Actions.sequence(Actions.alpha(if (sign == 1) 0.2f else 1f, 0.4f, null)))
+                            leaderboardsTile.addAction(
                                 Actions.sequence(
                                     Actions.alpha(
                                         if (sign == 1) 0.2f else 1f,
@@ -266,17 +264,17 @@ class TilesGroup(
                                 )
                             )
 
-                            if (frequencyToChange) {
-                                frequencyToChange = false
+                            if (firstClick) {
+                                firstClick = false
                                 // With rowOffset 333.33 and verticalSpacing 20, this moves
-                                // donoToContainer3 up 353.23, donoToContainer down 352.83 and
-                                // donoToContainer2 down 705.67.
-                                donoToContainer3.moveBy(0f, rowOffset + verticalSpacing - 0.1f)
-                                donoToContainer.moveBy(0f, -rowOffset - verticalSpacing + 0.5f)
-                                donoToContainer2.moveBy(0f, (-rowOffset * 2f) + 1f - verticalSpacing * 2f)
+                                // upperGradient up 353.23, lowerShade down 352.83 and
+                                // lowerGradient down 705.67.
+                                upperGradient.moveBy(0f, rowOffset + verticalSpacing - 0.1f)
+                                lowerShade.moveBy(0f, -rowOffset - verticalSpacing + 0.5f)
+                                lowerGradient.moveBy(0f, (-rowOffset * 2f) + 1f - verticalSpacing * 2f)
                             }
 
-                            listOf(selectToContainer, donoToContainer, donoToContainer2, donoToContainer3).forEach {
+                            listOf(shade, lowerShade, lowerGradient, upperGradient).forEach {
                                 it.addAction(
                                     if (sign == 1) Actions.sequence(
                                         Actions.alpha(0f, 0f, null),
@@ -289,7 +287,7 @@ class TilesGroup(
                                 )
                             }
 
-                            // The move distance matches donoToContainer's shift and is multiplied
+                            // The move distance matches lowerShade's shift and is multiplied
                             // by sign, so the second click exactly undoes the first.
                             scrollPane.addAction(
                                 Actions.parallel(
@@ -318,13 +316,13 @@ class TilesGroup(
                     })
                 }
             }
-            Container(starGroupTile).apply {
+            Container(starsTile).apply {
                 prefSize(actor.width, actor.height)
-            }.also { superStarGroup2.addActor(it) }
+            }.also { starTileSlot.addActor(it) }
         }
-        superStarGroup.addActor(superStarGroup2)
-        verticalStars.addActor(superStarGroup)
-        this.setActor(verticalStars)
+        tilesRow.addActor(starTileSlot)
+        layers.addActor(tilesRow)
+        this.setActor(layers)
     }
 
     private fun createEmptyRectangleImage(tint: Color): Container<Actor> {
