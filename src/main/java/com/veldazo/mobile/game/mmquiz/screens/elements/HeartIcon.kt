@@ -2,7 +2,6 @@ package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.g2d.Batch
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.glutils.ShaderProgram
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -11,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.widgets.Interpolator
 
-class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon) as TextureRegion) {
+class HeartIcon(private val large: Boolean) : Image(if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon) {
 
     companion object {
         private var shaderNeedsCompile: Boolean = true
@@ -60,56 +59,56 @@ class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance(
         }
     }
 
-    private var phase: Float = 0.toFloat()
-    private var wobble: Float = 0.toFloat()
-    private var lastValue: Float = 0.toFloat()
-    private val pulse = Interpolator()
+    private var phase: Float = 0f
+    private var wobble: Float = 0f
+    private var lastValue: Float = 0f
+    private val fillLevel = Interpolator()
     private val shaderProgram = ensureShader()
 
-    private val regionWidth: Float
     private val regionHeight: Float
-    private var regionU: Float
+    private val regionWidth: Float
     private var regionV: Float
+    private var regionU: Float
     private val sizeRatio: Float
 
-    private var pulseScale: Float
+    private var softEdge: Float
 
     init {
-        // The pulse starts settled at 1 with smoothing on.
-        pulse.reset(1f)
-        pulse.smooth = true
+        // The fill level starts settled at 1 with smoothing on.
+        fillLevel.reset(1f)
+        fillLevel.smooth = true
 
         val region = if (large) Assets.instance().bigHeartIcon else Assets.instance().heartIcon
-        regionWidth = region.v2 - region.v
-        regionHeight = region.u2 - region.u
-        regionU = region.v
-        regionV = region.u
+        regionHeight = region.v2 - region.v
+        regionWidth = region.u2 - region.u
+        regionV = region.v
+        regionU = region.u
 
         // The small heart's time uniform is divided by this ratio. With a ratio of 2, phase 4 is
         // sent as 2.
         sizeRatio = Assets.instance().bigHeartIcon.originalWidth.toFloat() / Assets.instance().heartIcon.originalWidth
 
-        pulseScale = 1f / region.texture.textureData.width * 1.5f
+        softEdge = 1f / region.texture.textureData.width * 1.5f
 
         setDrawable(TextureRegionDrawable(region))
     }
 
-    fun setPulseTime(time: Float) {
-        pulse.setTarget(time, 1f)
+    fun setFillLevel(level: Float) {
+        fillLevel.setTarget(level, 1f)
     }
 
     override fun act(delta: Float) {
-        pulse.update(delta)
+        fillLevel.update(delta)
 
-        // The phase advances 2 per unit of delta. The wobble scales with 1% of regionWidth.
+        // The phase advances 2 per unit of delta. The wobble scales with 1% of regionHeight.
         phase += 2f * delta
-        wobble = MathUtils.sin(phase) * regionWidth * 0.01f
+        wobble = MathUtils.sin(phase) * regionHeight * 0.01f
 
         super.act(delta)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-        val value = pulse.value
+        val value = fillLevel.value
         if (value != lastValue) {
             lastValue = value
 
@@ -118,12 +117,12 @@ class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance(
         batch.flush()
 
         shaderProgram.bind()
-        shaderProgram.setUniformf(heightLocation, regionWidth)
-        shaderProgram.setUniformf(widthLocation, regionHeight)
-        shaderProgram.setUniformf(yStartLocation, regionU)
-        shaderProgram.setUniformf(xStartLocation, regionV)
+        shaderProgram.setUniformf(heightLocation, regionHeight)
+        shaderProgram.setUniformf(widthLocation, regionWidth)
+        shaderProgram.setUniformf(yStartLocation, regionV)
+        shaderProgram.setUniformf(xStartLocation, regionU)
 
-        shaderProgram.setUniformf(deltaLocation, pulseScale)
+        shaderProgram.setUniformf(deltaLocation, softEdge)
 
         shaderProgram.setUniformf(distortionLocation, wobble)
         shaderProgram.setUniformf(timeLocation, if (large) phase else phase / sizeRatio)
@@ -146,7 +145,7 @@ class HeartIcon(private val large: Boolean) : Image((if (large) Assets.instance(
 
 
         // Clears the batch's shader after this heart, so later actors don't draw with it.
-        batch.setShader(null as ShaderProgram?)
+        batch.setShader(null)
     }
 
 }

@@ -42,7 +42,7 @@ public class GameLivesView extends LivesElement {
             wrongAnswers++;
 
             // One miss gives about 0.67, two about 0.33, and three 0.
-            heartIcon.setPulseTime(1 - (((float) wrongAnswers) / 3.0F));
+            heartIcon.setFillLevel(1 - (((float) wrongAnswers) / 3.0F));
 
             heartIcon.addAction(Actions.sequence(Actions.scaleTo(0.9f, 0.9f, 0.1f, null), Actions.scaleTo(1f, 1f, 0.3f, null)));
         }
