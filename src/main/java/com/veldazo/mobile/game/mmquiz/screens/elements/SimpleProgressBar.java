@@ -118,23 +118,20 @@ public class SimpleProgressBar extends Image {
 			fadeElapsed += delta;
 			float alpha = fadeElapsed / fadeDuration;
 			alpha = fadeIn ? alpha : 1f - alpha;
-			float a;
+			float fade;
 			if (!fadeIn && alpha < 0) {
-				a = 0f;
+				fade = 0f;
 			} else {
-				float wave = MathUtils.sin(alpha * 6.2831855f - 1.5707964f) * 0.5f + 0.5f;
-
-				a = wave;
+				fade = MathUtils.sin(alpha * MathUtils.PI2 - MathUtils.HALF_PI) * 0.5f + 0.5f;
 			}
 
-			Color c = Color.CLEAR;
-			float deltaRed = this.deltaRed * a;
+			float deltaRed = this.deltaRed * fade;
 			float newValueRed = this.baseColor.r + deltaRed;
-			float deltaGreen = this.deltaGreen * a;
+			float deltaGreen = this.deltaGreen * fade;
 			float newValueGreen = this.baseColor.g + deltaGreen;
-			float deltaBlue = this.deltaBlue * a;
+			float deltaBlue = this.deltaBlue * fade;
 			float newValueBlue = this.baseColor.b + deltaBlue;
-			float deltaAlpha = this.deltaAlpha * a;
+			float deltaAlpha = this.deltaAlpha * fade;
 			float newValueAlpha = this.baseColor.a + deltaAlpha;
 			Color resultColor = new Color(newValueRed, newValueGreen, newValueBlue, newValueAlpha);
 			setFillColor(resultColor);
@@ -159,9 +156,9 @@ public class SimpleProgressBar extends Image {
 		position = width;
 	}
 
-	public final void setFillColor(Color c) {
-		foreground.getPatch().setColor(c);
-		fillColor = new Color(c);
+	public final void setFillColor(Color color) {
+		foreground.getPatch().setColor(color);
+		fillColor = new Color(color);
 	}
 
 	@Override public void draw(Batch batch, float parentAlpha) {

@@ -37,10 +37,10 @@ public class Spinner3 extends PlayerIcon {
 		this.setIconSize(size);
 
 		// Ten segments sit 36 degrees apart on a circle around the center, inset by the margin.
-		float sz = .5f * size - margin;
+		float radius = .5f * size - margin;
 
 		for (int i = 0; i < segments.length; i++) {
-			Vector2 segment = new Vector2(sz, 0);
+			Vector2 segment = new Vector2(radius, 0);
 
 			segment.rotateDeg(i * (360 / 10f));
 			segment.x += .5f * size - margin;
@@ -67,9 +67,9 @@ public class Spinner3 extends PlayerIcon {
 
 
 		for(int i = 0; i < segments.length; i++){
-			float len = i * 1.2566371f + rotation;
-			float a = len + (float) Math.PI * 0.5f;
-			float alpha = a > 6.2831855f ? MathUtils.clamp((MathUtils.sin(a) + 1) * 0.5f, 0, 1) : 0;
+			float angle = i * 1.2566371f + rotation;
+			float phase = angle + (float) Math.PI * 0.5f;
+			float alpha = phase > MathUtils.PI2 ? MathUtils.clamp((MathUtils.sin(phase) + 1) * 0.5f, 0, 1) : 0;
 			batch.setColor(1f, 1f, 1f, alpha);
 			batch.draw(dotTexture, getX() + segments[i].x, getY() + segments[i].y, 2 * margin, 2 * margin);
 			batch.setColor(1f, 1f, 1f, 1f);
