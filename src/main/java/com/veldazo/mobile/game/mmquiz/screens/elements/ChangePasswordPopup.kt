@@ -43,12 +43,12 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
     init {
 
         var hasPassword = preferences.getBoolean(AccountKeys.hasPassword())
-        var text = if (hasPassword) {
+        var titleText = if (hasPassword) {
             Translations.getInstance().getString("change_password")
         } else {
             Translations.getInstance().getString("set_password")
         }
-        var text2 = if (hasPassword) {
+        var buttonText = if (hasPassword) {
             Translations.getInstance().getString("change_password_button")
         } else {
             Translations.getInstance().getString("set_password_button")
@@ -56,25 +56,21 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
         var playerId = preferences.getString(AccountKeys.playerId(), null)
 
 
-        var label = UiFactory.factory.createColoredWrappedLabel(text,
+        var label = UiFactory.factory.createColoredWrappedLabel(titleText,
             Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.valueOf("6c6c8a"))
         errorLabel = UiFactory.factory.createColoredWrappedLabel("",
             Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.valueOf("25a898"))
 
-        var currentPassTF = Translations.getInstance().getString("set_password_current")
-        val oldPassInputLabel = UiFactory.factory.createColoredWrappedLabel(currentPassTF,
+        var fieldLabelText = Translations.getInstance().getString("set_password_current")
+        val oldPassInputLabel = UiFactory.factory.createColoredWrappedLabel(fieldLabelText,
             Dimen.SETTINGS_CHANGE_PASSWORD_TEXT_FIELD_LABEL.hp, Color.WHITE)
 
-        currentPassTF = Translations.getInstance().getString("set_password_new")
-        val newPassInputLabel = UiFactory.factory.createColoredWrappedLabel(currentPassTF,
+        fieldLabelText = Translations.getInstance().getString("set_password_new")
+        val newPassInputLabel = UiFactory.factory.createColoredWrappedLabel(fieldLabelText,
             Dimen.SETTINGS_CHANGE_PASSWORD_TEXT_FIELD_LABEL.hp, Color.WHITE)
-        currentPassTF = Translations.getInstance().getString("set_password_repeat")
-        val repeatedNewPassInputLabel = UiFactory.factory.createColoredWrappedLabel(currentPassTF,
+        fieldLabelText = Translations.getInstance().getString("set_password_repeat")
+        val repeatedNewPassInputLabel = UiFactory.factory.createColoredWrappedLabel(fieldLabelText,
             Dimen.SETTINGS_CHANGE_PASSWORD_TEXT_FIELD_LABEL.hp, Color.WHITE)
-
-        val ts = TextFieldStyle()
-        ts.fontColor = Color.YELLOW
-        ts.font = Assets.instance().fonts.regular.font
 
         val oldPasswordField: StyledLabel = createPasswordField("")
         val newPasswordField: StyledLabel = createPasswordField("")
@@ -89,7 +85,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
         repeatedNewPasswordField.setPasswordMode(true)
         repeatedNewPasswordField.setPasswordCharacter('*')
 
-        val submitTextLabel = UiFactory.factory.createColoredWrappedLabel(text2,
+        val submitTextLabel = UiFactory.factory.createColoredWrappedLabel(buttonText,
             Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE)
         submitContainer = Container<DistanceFieldLabel>(submitTextLabel)
         submitContainer.setBackground(UiFactory.factory.createTintedAtlasImage(Assets.instance().roundedRectangle, Color.valueOf("23beab")), true)
@@ -120,8 +116,8 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                 }
 
                 val service = GenericServiceFactory.getInstance(PlayerService::class.java)
-                val response = object : DisposableObserver<StringResponse>() {
-                    override fun onNext(t: StringResponse) {
+                val responseObserver = object : DisposableObserver<StringResponse>() {
+                    override fun onNext(response: StringResponse) {
                         preferences.setString(AccountKeys.password(), DigestUtils.sha256Hex(password))
                         preferences.putBoolean(AccountKeys.hasPassword(), true)
                         callback.invoke(password)
@@ -142,8 +138,7 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                                     showErrorLabel("something went wrong...")
                                 }
                                 401 -> {
-                                    val moshi = Moshi.Builder()
-                                    val jsonAdapter = moshi.build().adapter(ErrorMessage::class.java)
+                                    val jsonAdapter = Moshi.Builder().build().adapter(ErrorMessage::class.java)
                                     val errorMessage: ErrorMessage?
                                     var msg = ""
                                     try {
@@ -183,9 +178,9 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
                     busy = true
                     if (!hasPassword) {
                         callbacks.addAll(service.changePasswordWithToken(playerId, password, repeatedPassword, preferences.getString(AccountKeys.playerToken(), null))
-                            .subscribeWith(response))
+                            .subscribeWith(responseObserver))
                     } else {
-                        callbacks.addAll(service.changePasswordWithOldPassword(playerId, password, repeatedPassword, oldPassword).subscribeWith(response))
+                        callbacks.addAll(service.changePasswordWithOldPassword(playerId, password, repeatedPassword, oldPassword).subscribeWith(responseObserver))
                     }
                 }
             }
@@ -241,21 +236,21 @@ class ChangePasswordPopup(private val callback: (String) -> Unit) : PopupContent
     }
 
     private fun createPasswordField(initialText: String): StyledLabel {
-        val ts = TextFieldStyle()
-        ts.fontColor = Color.WHITE
-        ts.font = Assets.instance().fonts.regular.font
-        ts.selection = UiFactory.factory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("112255"))
-        ts.cursor = UiFactory.factory.createTintedAtlasImage(Assets.instance().cursor, Color.valueOf("ffffff"))
-        ts.messageFontColor = Color.valueOf("6c6c8a")
+        val style = TextFieldStyle()
+        style.fontColor = Color.WHITE
+        style.font = Assets.instance().fonts.regular.font
+        style.selection = UiFactory.factory.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("112255"))
+        style.cursor = UiFactory.factory.createTintedAtlasImage(Assets.instance().cursor, Color.valueOf("ffffff"))
+        style.messageFontColor = Color.valueOf("6c6c8a")
         val background = UiFactory.factory.createTintedAtlasImage(Assets.instance().editTextBackgroundUnderscore2, Color.WHITE)
         background.patch.setColor(Color.WHITE)
-        ts.background = background
+        style.background = background
 
-        val emailField = UiFactory.factory.createStyledLabel(null,
-            Dimen.SIGN_UP_POPUP_INPUT_TEXT_SIZE.hp, ts)
+        val passwordField = UiFactory.factory.createStyledLabel(null,
+            Dimen.SIGN_UP_POPUP_INPUT_TEXT_SIZE.hp, style)
 
-        emailField.initialText = initialText
-        return emailField
+        passwordField.initialText = initialText
+        return passwordField
     }
 
     override fun fireCallbacks() {

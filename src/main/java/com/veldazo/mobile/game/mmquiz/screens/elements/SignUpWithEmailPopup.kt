@@ -16,7 +16,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent as AnalyticsEvent
+import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent
 import com.veldazo.mobile.game.mmquiz.model.LoginEvent
 import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
@@ -90,19 +90,19 @@ class SignUpWithEmailPopup(private val game: Game, private val resetPassword: Bo
         Game.services().analytics().logEvent(logTag, "EmailSignUp [try]", null)
         addDisposable(disposables, playersService.signUpWithEmailAndPassword(email, password, ClientInfo.countryCode(),
                 FacebookSession.playerId(), GamePrefs.getString(AccountKeys.playerToken(), null))
-                .subscribeWith(SignUpResponseTOCallback({ to -> onSignedUp(to, password) }, { e -> onFailed(e) })))
+                .subscribeWith(SignUpResponseTOCallback({ response -> onSignedUp(response, password) }, { e -> onFailed(e) })))
     }
 
     /** The account the server answered with is the device's from now on; its password is kept, hashed, as ChangePasswordPopup keeps it. */
-    private fun onSignedUp(to: SignUpResponseTO, password: String) {
-        GamePrefs.putString(AccountKeys.playerId(), to.playerId)
-        GamePrefs.putString(AccountKeys.playerToken(), to.token)
+    private fun onSignedUp(response: SignUpResponseTO, password: String) {
+        GamePrefs.putString(AccountKeys.playerId(), response.playerId)
+        GamePrefs.putString(AccountKeys.playerToken(), response.token)
         GamePrefs.putString(AccountKeys.password(), DigestUtils.sha256Hex(password))
         GamePrefs.putBoolean(AccountKeys.hasPassword(), true)
         GamePrefs.putBoolean(AccountKeys.signedInKey(), true)
         EventBus.post(LoginEvent())
         Game.services().analytics().logEvent(logTag, "EmailSignUp [success]", null)
-        EventBus.post(AnalyticsEvent("sign_up", mapOf("method" to "email")))
+        EventBus.post(FirebaseEvent("sign_up", mapOf("method" to "email")))
         busy = false
         close()
     }

@@ -13,24 +13,24 @@ import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.addDisposable
 import com.veldazo.mobile.game.mmquiz.screenOf
 import com.veldazo.mobile.game.mmquiz.assets.Assets
-import com.veldazo.mobile.game.mmquiz.assets.Dimen as Dimension
+import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.core.FacebookConnector
-import com.veldazo.mobile.game.mmquiz.assets.GamePrefs as GamePreferences
-import com.veldazo.mobile.game.mmquiz.assets.Translations as Localization
-import com.veldazo.mobile.game.mmquiz.assets.AccountKeys as PrefKeys
+import com.veldazo.mobile.game.mmquiz.assets.GamePrefs
+import com.veldazo.mobile.game.mmquiz.assets.Translations
+import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
 import com.veldazo.mobile.game.mmquiz.common.ScreenConfig
 import com.veldazo.mobile.game.mmquiz.analytics.ClientInfo
-import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession as FacebookCache
-import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent as AnalyticsEvent
+import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
+import com.veldazo.mobile.game.mmquiz.model.FirebaseEvent
 import com.veldazo.mobile.game.mmquiz.events.OpenUrlEvent
-import com.veldazo.mobile.game.mmquiz.model.PopupEvent as ShowPopupEvent
+import com.veldazo.mobile.game.mmquiz.model.PopupEvent
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.PopupContent
 import com.veldazo.mobile.game.mmquiz.screens.main.MainScreen
 import com.veldazo.mobile.game.mmquiz.screens.shop.GenericPopup
-import com.veldazo.mobile.game.mmquiz.util.UiFactory as Widgets
+import com.veldazo.mobile.game.mmquiz.util.UiFactory
 import com.garbevik.multiplayer.GenericServiceFactory
 import com.garbevik.multiplayer.players.PlayerService
 import com.garbevik.multiplayer.to.players.PlayerProperty
@@ -50,7 +50,7 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
      */
     private var connecting = false
 
-    private val gameFactory = GamePreferences
+    private val preferences = GamePrefs
     private val playersService = GenericServiceFactory.getInstance(PlayerService::class.java)
 
     /**
@@ -70,89 +70,87 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
         Game.services().analytics().logEvent(logTag, "Facebook Popup shown", null)
 
         val logo = Assets.instance().signUp
-        val logoActor = Widgets.imageOfWidth(logo, Dimension.SIGN_UP_POPUP_TOP_IMAGE_WIDTH.hp)
+        val logoActor = UiFactory.imageOfWidth(logo, Dimen.SIGN_UP_POPUP_TOP_IMAGE_WIDTH.hp)
 
-        val name = Localization.instance().text("sign_up_h1")
-        val headline1 = Widgets.label(
-            name, Dimension.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
-        val name2 = Localization.instance().text("sign_up_h2")
-        val headline2 = Widgets.label(
-            name2, Dimension.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
+        val headline1 = UiFactory.label(
+            Translations.instance().text("sign_up_h1"), Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
+        val headline2 = UiFactory.label(
+            Translations.instance().text("sign_up_h2"), Dimen.SIGN_UP_POPUP_H1_TEXT_SIZE.hp, Color.WHITE)
 
         add(logoActor)
             .size(logoActor.width, logoActor.height)
-            .padTop(-Dimension.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
+            .padTop(-Dimen.SIGN_UP_POPUP_TOP_PADDING_TOP.hp)
             .colspan(2)
             .row()
         add(headline1)
-            .spaceTop(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
+            .spaceTop(Dimen.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
             .center()
             .colspan(2)
             .row()
         add(headline2)
-            .spaceBottom(Dimension.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
+            .spaceBottom(Dimen.SIGN_UP_POPUP_H1_SPACE_TOP.hp)
             .center()
             .colspan(2)
             .row()
 
         facebookButtonTable = Table()
-        facebookButtonTable.setBackground(Widgets.tinted(Assets.instance().roundedRectangle,
+        facebookButtonTable.setBackground(UiFactory.tinted(Assets.instance().roundedRectangle,
             Color.valueOf("3b5998")))
 
-        val signUpLabelText = Localization.instance().text("sing_in_with_facebook")
-        val labelFacebook = Widgets.label(
-            signUpLabelText, Dimension.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE)
-        val labelSignUpIcon = Widgets.imageOfHeight(
+        val signUpLabelText = Translations.instance().text("sing_in_with_facebook")
+        val labelFacebook = UiFactory.label(
+            signUpLabelText, Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE)
+        val labelSignUpIcon = UiFactory.imageOfHeight(
             Assets.instance().facebookIcon,
-            Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
+            Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
         // The icon sits in its own container so connectWithFacebook can swap it for a spinner and
         // resetButton can put a new icon back, without rebuilding the button table.
         facebookButtonContainer = Container(labelSignUpIcon)
 
-        facebookButtonTable.add(labelFacebook).expandX().left().padLeft(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+        facebookButtonTable.add(labelFacebook).expandX().left().padLeft(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
         facebookButtonTable.add(facebookButtonContainer).right().size(labelSignUpIcon.width, labelSignUpIcon.height)
-            .padRight(Dimension.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
+            .padRight(Dimen.SIGN_UP_POPUP_FACEBOOK_LABEL_SPACE_LEFT.hp)
 
-        add(facebookButtonTable).padLeft(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
-            .padRight(Dimension.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
-            .height(Dimension.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
+        add(facebookButtonTable).padLeft(Dimen.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
+            .padRight(Dimen.SIGN_UP_POPUP_FACEBOOK_PADDING_HORIZONTAL.hp)
+            .height(Dimen.SIGN_UP_POPUP_FACEBOOK_HEIGHT.hp)
             .expandX().fillX().colspan(2).row()
 
-        add(Image(Widgets.tinted(Assets.instance().emptyRectangle, Color.valueOf(
+        add(Image(UiFactory.tinted(Assets.instance().emptyRectangle, Color.valueOf(
             "2c2c3d"))))
             .expandX()
             .fillX()
-            .height(Dimension.SEPARATOR_LINE_HEIGHT.hp)
-            .spaceTop(Dimension.SIGN_UP_POPUP_HR_SPACE_VERTICAL.hp)
+            .height(Dimen.SEPARATOR_LINE_HEIGHT.hp)
+            .spaceTop(Dimen.SIGN_UP_POPUP_HR_SPACE_VERTICAL.hp)
             .spaceBottom(ScreenConfig.metrics.scale * ScreenConfig.density * 12f)
             .colspan(2)
             .row()
 
         val signUpEmailTable = Table()
-        val labelEmail = Widgets.label(
-            Localization.instance().text("sing_up_with_email"),
-            Dimension.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE)
-        val iconEmail = Widgets.imageOfHeight(
+        val labelEmail = UiFactory.label(
+            Translations.instance().text("sing_up_with_email"),
+            Dimen.SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE)
+        val iconEmail = UiFactory.imageOfHeight(
             Assets.instance().open,
-            Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
+            Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
 
         signUpEmailTable.add(labelEmail)
         signUpEmailTable.add(iconEmail).size(iconEmail.width, iconEmail.height)
-            .spaceLeft(Dimension.SIGN_UP_POPUP_EMAIL_ICON_SPACE.hp)
+            .spaceLeft(Dimen.SIGN_UP_POPUP_EMAIL_ICON_SPACE.hp)
 
         add(signUpEmailTable)
             .padLeft(ScreenConfig.metrics.scale * ScreenConfig.density * 12.5f)
-            .padBottom(Dimension.SIGN_UP_POPUP_EMAIL_SPACE_BOTTOM.hp)
+            .padBottom(Dimen.SIGN_UP_POPUP_EMAIL_SPACE_BOTTOM.hp)
             .left()
             .colspan(2)
             .row()
 
-        val labelByContinuing = Widgets.label(
-            Localization.instance().text("by_signing_up"),
+        val labelByContinuing = UiFactory.label(
+            Translations.instance().text("by_signing_up"),
             ScreenConfig.metrics.scale * ScreenConfig.density * 10f, Color.valueOf("69698d"))
 
-        val labelTermsAndConditions = Widgets.label(
-            " " + Localization.instance().text("terms_and_conditions"),
+        val labelTermsAndConditions = UiFactory.label(
+            " " + Translations.instance().text("terms_and_conditions"),
             ScreenConfig.metrics.scale * ScreenConfig.density * 10f, Color.valueOf("2d748b"))
         labelTermsAndConditions.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
@@ -183,7 +181,7 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                         // false here. resetButton then only replaces the icon and re-applies the
                         // action.
                         override fun onCancel() {
-                            AbstractScreen.message(Localization.instance().text("login_canceled")).build().show()
+                            AbstractScreen.message(Translations.instance().text("login_canceled")).build().show()
                             resetButton()
                         }
                     }, logTag)
@@ -202,7 +200,7 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
                     // handler, so closing it ends the flow the same way this popup would.
                     // This popup makes way for it first: a forced (non-modal) popup lets no other popup in while it shows.
                     close()
-                    EventBus.post(ShowPopupEvent(SignUpWithEmailPopup(Game, false, dismissable, onClosed), dismissable))
+                    EventBus.post(PopupEvent(SignUpWithEmailPopup(Game, false, dismissable, onClosed), dismissable))
                     super.clicked(event, x, y)
                 }
             }
@@ -227,9 +225,9 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
      */
     private fun resetButton() {
         connecting = false
-        val labelSignUpIcon = Widgets.imageOfHeight(
+        val labelSignUpIcon = UiFactory.imageOfHeight(
             Assets.instance().facebookIcon,
-            Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
+            Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp)
         facebookButtonContainer.setActor(labelSignUpIcon)
         facebookButtonTable.addAction(Actions.alpha(1F, 0.2f, null))
     }
@@ -244,28 +242,28 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
             // The old icon is cleared before the spinner is added, so the container holds only one
             // child.
             popup.facebookButtonContainer.clearChildren()
-            popup.facebookButtonContainer.setActor(Spinner3(Dimension.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp))
+            popup.facebookButtonContainer.setActor(Spinner3(Dimen.SIGN_UP_POPUP_EMAIL_ICON_HEIGHT.hp))
             popup.facebookButtonTable.addAction(Actions.alpha(0.7f, 0.2f, null))
 
             val call = popup.playersService.signUpWithFacebook(
                 facebookUser.id,
                 facebookUser.accessToken,
                 ClientInfo.clientId(),
-                popup.gameFactory.getString(PrefKeys.playerId()),
-                popup.gameFactory.getString(PrefKeys.playerToken()))
+                popup.preferences.getString(AccountKeys.playerId()),
+                popup.preferences.getString(AccountKeys.playerToken()))
                 .subscribeWith(SignUpResponseTOCallback({ signUpResponseTO ->
                     onSuccess(popup, signUpResponseTO, Game, facebookUser)
                 }, { e ->
                     if (e is UnknownHostException) {
                         val noConnectionPopup = GenericPopup.Builder().message("check_internet_connection")
-                            .button(Localization.instance().text("ok")) {
+                            .button(Translations.instance().text("ok")) {
                                 Game.showScreen(screenOf { MainScreen() }!!)
                             }
                             .build()
                         noConnectionPopup.onClosed = {
                             Game.showScreen(screenOf { MainScreen() }!!)
                         }
-                        EventBus.post(ShowPopupEvent(noConnectionPopup))
+                        EventBus.post(PopupEvent(noConnectionPopup))
                     } else {
                         onConnectError(popup, e as? HttpException)
                     }
@@ -276,26 +274,26 @@ class SignUpWithFacebookPopup(private val dismissable: Boolean) : PopupContent()
         }
 
         @JvmStatic
-        fun onSuccess(popup: SignUpWithFacebookPopup, to: SignUpResponseTO, game: Game, facebookUser: FacebookUser) {
+        fun onSuccess(popup: SignUpWithFacebookPopup, response: SignUpResponseTO, game: Game, facebookUser: FacebookUser) {
             // Order matters at the end of this method. onClosed must be assigned before close() so
             // that closing switches to MainScreen.
             Game.services().analytics().logEvent(popup.logTag, "FacebookSignUp [success]", null)
 
-            EventBus.post(AnalyticsEvent("sign_up", mapOf("method" to "facebook")))
-            FacebookCache.saveUser(facebookUser)
+            EventBus.post(FirebaseEvent("sign_up", mapOf("method" to "facebook")))
+            FacebookSession.saveUser(facebookUser)
             // The avatar URL is saved locally and also sent to the server with the new token. A
             // server failure is only printed and does not undo the sign-up.
-            popup.gameFactory.putString(PrefKeys.avatarKey(), facebookUser.pictureUrl)
+            popup.preferences.putString(AccountKeys.avatarKey(), facebookUser.pictureUrl)
             popup.playersService.setProperty(
-                to.playerId, PlayerProperty.AVATAR.name, facebookUser.pictureUrl, to.token)
+                response.playerId, PlayerProperty.AVATAR.name, facebookUser.pictureUrl, response.token)
                 .subscribe({}, { error -> error.printStackTrace() }
                 )
 
             // Friends arrive later, through a callback. The popup may already be closed by then,
             // and join errors are ignored.
             Game.services().fetchFacebookFriends { facebookUsers: List<FacebookUser> ->
-                FacebookCache.saveFriends(facebookUsers)
-                popup.playersService.join(to.playerId, facebookUsers.map { it.id })
+                FacebookSession.saveFriends(facebookUsers)
+                popup.playersService.join(response.playerId, facebookUsers.map { it.id })
                     .subscribe({}, {})
             }
             popup.resetButton()
