@@ -1,5 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.ScreenMetrics
 import com.veldazo.mobile.game.mmquiz.assets.Translations
 import com.veldazo.mobile.game.mmquiz.createTextActor
@@ -30,14 +31,13 @@ class AddQuestionHintsPopup : PopupContent() {
     /**
      * Each entry is a translation key, added in list order; an empty list adds no rows.
      */
-    private fun addHints(list: List<String>) {
-        for (text in list) {
+    private fun addHints(keys: List<String>) {
+        for (key in keys) {
             // Hints get a "- " prefix and use size 16 in colour 9393ad, below the size 18
             // headings.
-            val label = createTextActor("- " + Translations.instance().getString(text), 16f, "9393ad")
+            val label = createTextActor("- " + Translations.instance().getString(key), 16f, "9393ad")
             label.setWrap(true)
-            // 8 = left alignment
-            label.setAlignment(8)
+            label.setAlignment(Align.left)
             add( label)
                     .expandX()
                     .fillX().left()
@@ -45,11 +45,10 @@ class AddQuestionHintsPopup : PopupContent() {
         }
     }
 
-    private fun addHeading(s: String) {
-        val label = createTextActor(Translations.instance().getString(s), 18f)
+    private fun addHeading(key: String) {
+        val label = createTextActor(Translations.instance().getString(key), 18f)
         label.setWrap(true)
-        // 8 = left alignment
-        label.setAlignment(8)
+        label.setAlignment(Align.left)
         add( label).spaceBottom(ScreenMetrics.screen.density * ScreenMetrics.scale * 2f).expandX().fillX().left().row()
     }
 }

@@ -28,7 +28,7 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
         questionResultInfos.forEach {
             if (it.answerEvent?.correct == true) correctAnswers++
         }
-        val percentInd = correctAnswers.toFloat()/questionResultInfos.size
+        val correctAnswersRatio = correctAnswers.toFloat()/questionResultInfos.size
 
         val uiFactory = UiFactory
         val h1Label = uiFactory.createWrappedLabel(
@@ -52,12 +52,12 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
                 setAlignment(Align.center)
             }
 
-            val bg = Image(
+            val backgroundImage = Image(
                     uiFactory.createTintedAtlasImage(Assets.getInstance().roundedRectangle, Color.valueOf("ffffff"))
             )
 
             val answerLabelContainer = Container<Actor?>(answerLabel).apply {
-                setBackground(bg.drawable, true)
+                setBackground(backgroundImage.drawable, true)
                 padLeft(Dimen.STANDARD_PADDING.getScaled())
                 padRight(Dimen.STANDARD_PADDING.getScaled())
                 touchable = Touchable.enabled
@@ -66,7 +66,7 @@ class CategorySurveyPopup(surveyId: Long, questionResultInfos: List<QuestionResu
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         UiFactory.pulseActor(this@apply, 0.015f)
                         GenericServiceFactory.getInstance(ReportsService::class.java)
-                                .sendOpinion(surveyId, opinion, percentInd, SessionIdProvider.CountryCodeProvider.get(), ClientInfo.current())
+                                .sendOpinion(surveyId, opinion, correctAnswersRatio, SessionIdProvider.CountryCodeProvider.get(), ClientInfo.current())
                                 .subscribe({
                                     //success
                                 }, {

@@ -1,7 +1,6 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.math.Interpolation
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Container
@@ -28,9 +27,7 @@ public class CoinsView : LivesElement() {
     private val coinsLabel: Label
 
     init {
-        val textureRegion = Assets.instance().coinsIcon as TextureRegion
-
-        coinsIcon = UiFactory.createSpriteImage(textureRegion, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp)
+        coinsIcon = UiFactory.createSpriteImage(Assets.instance().coinsIcon, Dimen.COINS_AND_HEARTS_ICON_HEIGHT.hp)
 
         val fontSize = Dimen.MAIN_SCREEN_USER_INFO_LIVES_AND_COINS_TEXT_SIZE.hp
         val textColor = Color.valueOf("feca16")

@@ -2,13 +2,13 @@ package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
@@ -38,8 +38,8 @@ class DateSelector() : Table() {
         // Placeholder so the property is always initialised; it does nothing with the value.
         onDateChangedListener = { time -> time.toLong() }
 
-        val leftArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as TextureRegion, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
-        val rightArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow as TextureRegion, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
+        val leftArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
+        val rightArrowIcon = UiFactory.createSpriteImage(Assets.instance().circleArrow, Dimen.LEADERBOARD_DATE_SELECT_ARROW_ICON_HEIGHT.hp)
 
         // Rotating around the centre flips the icon in place, so one arrow image serves both
         // directions.
@@ -61,8 +61,8 @@ class DateSelector() : Table() {
         leftArrow.pad(Dimen.STANDARD_PADDING.hp)
         rightArrow.pad(Dimen.STANDARD_PADDING.hp)
 
-        leftArrow.align(1)
-        rightArrow.align(1)
+        leftArrow.align(Align.center)
+        rightArrow.align(Align.center)
 
 
         leftArrow.name = "DateSelector-leftArrowContainer"
@@ -73,7 +73,7 @@ class DateSelector() : Table() {
         rightArrow.addListener(DateArrowClickListener(1))
 
         monthLabel = UiFactory.createWrappedLabel("", Dimen.LEADERBOARD_DATE_SELECT_TEXT_HEIGHT.hp)
-        monthLabel.setAlignment(1)
+        monthLabel.setAlignment(Align.center)
 
         add(leftArrow).padLeft(Dimen.STANDARD_PADDING.hp * 4)
                 .size(leftArrow.prefWidth, leftArrow.prefHeight)

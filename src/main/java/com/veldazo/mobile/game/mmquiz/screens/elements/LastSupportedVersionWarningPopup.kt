@@ -1,6 +1,7 @@
 package com.veldazo.mobile.game.mmquiz.screens.elements
 
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.Game
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
@@ -16,11 +17,11 @@ class LastSupportedVersionWarningPopup : PopupContent() {
         pad(Dimen.STANDARD_PADDING.hp / 2)
         add(UiFactory.createWrappedLabel(Translations.getInstance().getString("update_required"), Dimen.POPUP_H1_TEXT_SIZE.hp).apply {
             setWrap(true)
-            setAlignment(1)
+            setAlignment(Align.center)
         }).expandX().fillX().spaceBottom(Dimen.STANDARD_PADDING.hp).row()
         add(UiFactory.createWrappedLabel(Translations.getInstance().getString("version_not_supported"), Dimen.POPUP_NORMAL_TEXT_SIZE.hp, Color.valueOf("6c6c8a")).apply {
             setWrap(true)
-            setAlignment(1)
+            setAlignment(Align.center)
         }).expandX().fillX().row()
         add(UiFactory.createPopupButton("update", "LastSupportedVersionWarningPopup-update") { Game.platform().openUrl(STORE_PAGE) }).spaceTop(Dimen.POPUP_BUTTON_SPACE_TOP.hp).center()
     }

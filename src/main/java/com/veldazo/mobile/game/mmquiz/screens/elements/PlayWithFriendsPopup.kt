@@ -35,7 +35,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
 
 
     init {
-        defaults().align(2)
+        defaults().align(Align.top)
         setClip(true)
 
         val header = UiFactory.createLabelWithDimens(Translations.getInstance().getString("play_with_friends"), Dimen.PLAY_WITH_FRIENDS_POPUP_HEADER_TEXT_SIZE.hp, Color.WHITE)
@@ -82,7 +82,7 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
                 .width(Dimen.PLAY_WITH_FRIENDS_POPUP_H4_WIDTH.hp).row()
 
         val bTable = Table()
-        bTable.defaults().align(2)
+        bTable.defaults().align(Align.top)
         val defaultsCell = bTable.defaults().prefHeight(0f)
         defaultsCell.expandX()
         defaultsCell.expand(defaultsCell.expandX, 0)
@@ -355,18 +355,18 @@ class PlayWithFriendsPopup(val mmQuizGame: Game, private val messegingApps: List
 
         /**
          * The step number is drawn over the circle image through a Stack, with the text beside it
-         * and the step image below. The value of no is shown as-is and not checked.
+         * and the step image below. The value of number is shown as-is and not checked.
          */
-        private fun createTutorialElement(no: Int, text: String, stepImage: TextureRegion): VerticalGroup {
+        private fun createTutorialElement(number: Int, text: String, stepImage: TextureRegion): VerticalGroup {
             val headerRow = HorizontalGroup()
             val circleStack = Stack()
             val circle = UiFactory.createImageWithHeight(Assets.instance().playWithFriendsTutHeaderNoBckg, Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_CIRCLE_DIMEN.hp)
             val circleContainer = Container<Actor>(circle).apply { prefSize(actor.width, actor.height) }
             circleStack.addActor(circleContainer)
-            val noLabel = UiFactory.createLabelWithDimens(no.toString(), Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_NO_TEXT_SIZE.hp)
+            val numberLabel = UiFactory.createLabelWithDimens(number.toString(), Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_NO_TEXT_SIZE.hp)
             headerRow.align(Align.center)
-            noLabel.setAlignment(Align.center)
-            circleStack.addActor(noLabel)
+            numberLabel.setAlignment(Align.center)
+            circleStack.addActor(numberLabel)
             headerRow.addActor(circleStack)
 
             val textLabel = UiFactory.createLabelWithDimens(text, Dimen.PLAY_WITH_FRIENDS_POPUP_TUTORIAL_ELEMENT_HEADER_TEXT_SIZE.hp)

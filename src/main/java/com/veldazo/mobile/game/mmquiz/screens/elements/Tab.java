@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.Dimen;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
@@ -19,27 +20,27 @@ public class Tab extends Container {
 	 * A fixed-height tab with an icon. Its label is kept to one line and cut with "..." when too
 	 * long.
 	 */
-	public Tab(String s, TextureAtlas.AtlasRegion region) {
+	public Tab(String text, TextureAtlas.AtlasRegion region) {
 		VerticalGroup mainContainer = new VerticalGroup();
 		mainContainer.fill(1.0f);
 		mainContainer.expand(true);
 		mainContainer.padTop(Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp);
 		mainContainer.padBottom(Dimen.PROFILE_SCREEN_TAB_PAD_VERTICAL.hp);
-		label = UiFactory.factory.createSizedWrappedLabel(s, Dimen.PROFILE_SCREEN_TAB_TEXT_SIZE.hp);
+		label = UiFactory.factory.createSizedWrappedLabel(text, Dimen.PROFILE_SCREEN_TAB_TEXT_SIZE.hp);
 		label.setEllipsis("...");
 		label.setMaxLines(1);
 		icon = UiFactory.factory.createSpriteImage(region, Dimen.PROFILE_SCREEN_TAB_ICON_HEIGHT.hp);
-		Container<Image> iconImage = new Container<>(icon);
-		iconImage.prefSize(icon.getWidth(), icon.getHeight());
+		Container<Image> iconContainer = new Container<>(icon);
+		iconContainer.prefSize(icon.getWidth(), icon.getHeight());
 		Container<DistanceFieldLabel> labelContainer = new Container<>(label);
 		labelContainer.fillX();
-		labelContainer.align(1);
-		mainContainer.addActor(iconImage);
+		labelContainer.align(Align.center);
+		mainContainer.addActor(iconContainer);
 		mainContainer.addActor(labelContainer);
 		setActor(mainContainer);
 		prefHeight(Dimen.PROFILE_SCREEN_TAB_HEIGHT.hp);
 		this.fillX();
-		this.align(1);
+		this.align(Align.center);
 		// Touchable so the tab itself receives clicks.
 		setTouchable(Touchable.enabled);
 		applyColors();

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.util.UiFactory;
 import com.veldazo.mobile.game.mmquiz.widgets.DistanceFieldLabel;
@@ -16,14 +17,14 @@ public class TopBar extends Table {
     /**
      * Defaults to no category icon and a visible hamburger button.
      */
-    public TopBar(String text, String category_color) {
-        this(text, category_color, null, true);
+    public TopBar(String text, String categoryColor) {
+        this(text, categoryColor, null, true);
     }
     /**
-     * categoryIcon may be null, and then no icon cell is added. category_color must be a non-null
+     * categoryIcon may be null, and then no icon cell is added. categoryColor must be a non-null
      * hex colour, with or without a leading '#'.
      */
-    public TopBar(String text, String category_color, TextureAtlas.AtlasRegion categoryIcon, boolean hamburgerMenuDisplay) {
+    public TopBar(String text, String categoryColor, TextureAtlas.AtlasRegion categoryIcon, boolean hamburgerMenuDisplay) {
 
         setHeight(TOP_BAR_HEIGHT.hp);
 
@@ -41,9 +42,9 @@ public class TopBar extends Table {
         final Image categoryIconImage;
         if (categoryIcon != null) {
             categoryIconImage = UiFactory.Companion.createSpriteImage(categoryIcon, WAITING_SCREEN_CATEGORY_ICON_DIMEN.hp);
-            // With the hamburger present, the icon gets no right padding.
-            float right = hamburgerMenuDisplay ? 0 : STANDARD_PADDING.hp;
-            this.add(categoryIconImage).spaceRight(STANDARD_PADDING.hp).size(categoryIconImage.getWidth(), categoryIconImage.getHeight()).padLeft(right).expandY();
+            // With the hamburger present, the icon gets no left padding.
+            float leftPadding = hamburgerMenuDisplay ? 0 : STANDARD_PADDING.hp;
+            this.add(categoryIconImage).spaceRight(STANDARD_PADDING.hp).size(categoryIconImage.getWidth(), categoryIconImage.getHeight()).padLeft(leftPadding).expandY();
         } else {
             categoryIconImage = null;
         }
@@ -52,7 +53,7 @@ public class TopBar extends Table {
         // Kotlin default argument: the thickness left at its default
         gameNameLabel.setThickness();
         gameNameLabel.hasEnding = true;
-        gameNameLabel.setAlignment(1);
+        gameNameLabel.setAlignment(Align.center);
         this.add(gameNameLabel).spaceRight(STANDARD_PADDING.hp).fillX().expandX().expandY().center();
 
         // add some space on the other side of the text if either hamburgerMenu or category icon are shown
@@ -72,7 +73,7 @@ public class TopBar extends Table {
 
         NinePatchDrawable background = UiFactory.Companion.createAtlasImage(Assets.getInstance().plainRegion);
         // The '#' is stripped, so "#23beab" and "23beab" parse to the same colour.
-        background.getPatch().setColor(Color.valueOf(category_color.replace("#","")));
+        background.getPatch().setColor(Color.valueOf(categoryColor.replace("#","")));
         setBackground(background);
     }
 }

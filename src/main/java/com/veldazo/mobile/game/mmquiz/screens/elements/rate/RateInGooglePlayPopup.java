@@ -36,12 +36,12 @@ public class RateInGooglePlayPopup extends PopupContent {
         this.add(topImage).size(topImage.getWidth(), topImage.getHeight()).padTop(-SIGN_UP_POPUP_TOP_PADDING_TOP.hp).row();
         this.add( title).spaceTop(SIGN_UP_POPUP_EMAIL_H1_SPACE.hp).center().row();
 
-        DistanceFieldLabel label = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_rate"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
-        Container<DistanceFieldLabel> rate = new Container<>(label);
+        DistanceFieldLabel rateLabel = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_rate"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
+        Container<DistanceFieldLabel> rate = new Container<>(rateLabel);
         rate.setBackground(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")), true);
 
-        DistanceFieldLabel label1 = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_not_now"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
-        final Container<DistanceFieldLabel> notNow = new Container<DistanceFieldLabel>(label1);
+        DistanceFieldLabel notNowLabel = UiFactory.Companion.createColoredWrappedLabel(Translations.Companion.getInstance().getString("rate_not_now"), SIGN_UP_POPUP_TEXT_SIZE.hp, Color.WHITE);
+        final Container<DistanceFieldLabel> notNow = new Container<DistanceFieldLabel>(notNowLabel);
         notNow.setBackground(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")), true);
 
         // A Container's children receive touches but its own background does not, so this lets
@@ -62,7 +62,7 @@ public class RateInGooglePlayPopup extends PopupContent {
         notNow.setName("RateInGooglePlayPopup-notNowButton");
         notNow.addListener(new ClickListener() {
             @Override
-            public final void clicked(InputEvent evnt, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 // Callbacks run before the analytics call. If a callback throws, the log is
                 // skipped.
                 RateInGooglePlayPopup.this.fireCallbacks();

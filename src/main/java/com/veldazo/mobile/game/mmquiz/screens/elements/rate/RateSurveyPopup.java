@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.veldazo.mobile.game.mmquiz.Game;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
 import com.veldazo.mobile.game.mmquiz.assets.EventBus;
@@ -58,10 +59,10 @@ public class RateSurveyPopup extends PopupContent {
      * Appends one full-width button row. option is final so the listener can capture it.
      */
     private void addOption(String text, final Option option) {
-        DistanceFieldLabel opt = UiFactory.Companion.createColoredWrappedLabel(text, CATEGORY_SURVEY_OPTION_TEXT_SIZE.hp, Color.WHITE);
-        opt.setAlignment(1);
+        DistanceFieldLabel optionLabel = UiFactory.Companion.createColoredWrappedLabel(text, CATEGORY_SURVEY_OPTION_TEXT_SIZE.hp, Color.WHITE);
+        optionLabel.setAlignment(Align.center);
         Image answerIcon = new Image(UiFactory.Companion.createTintedAtlasImage(Assets.getInstance().buttonBackgroundRegion, Color.valueOf("23beab")));
-        Container<DistanceFieldLabel> button = new Container<>(opt);
+        Container<DistanceFieldLabel> button = new Container<>(optionLabel);
         button.setBackground(answerIcon.getDrawable(), true);
         button.padLeft(STANDARD_PADDING.hp);
         button.padRight(STANDARD_PADDING.hp);
