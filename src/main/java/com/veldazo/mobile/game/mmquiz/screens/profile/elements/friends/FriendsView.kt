@@ -67,7 +67,7 @@ class FriendsView : ScreenElement() {
         expand(true)
     }
     private var friendsSubscription: Disposable? = null
-    private val localizer = GamePrefs.instance
+    private val preferences = GamePrefs.instance
     /**
      * Read once when the view is built; a later login does not rebuild this view, and the success
      * path below opens a new ProfileScreen instead.
@@ -103,28 +103,28 @@ class FriendsView : ScreenElement() {
             val messagingIcons = HorizontalGroup().apply {
                 // Only the apps the platform reports as available get a button, in the order they
                 // are returned.
-                Game.platform().availableMessagingApps(MessagingApp.values().toList()).forEach { _app ->
-                    addActor(createShareButton(_app.backgroundColor, _app.icon).apply {
+                Game.platform().availableMessagingApps(MessagingApp.values().toList()).forEach { app ->
+                    addActor(createShareButton(app.backgroundColor, app.icon).apply {
                         name = "PlayWithFriendsPopup-messegingApps"
                         addListener(object : ClickListener() {
                             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                                EventBus.postAsync(MessagingAppEvent(_app))
+                                EventBus.postAsync(MessagingAppEvent(app))
                                 // The app name is the tracking label, so each messaging app is
                                 // counted separately.
-                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", app.name)
                             }
                         })
                     })
                 }
 
                 // DEFAULT_TEXT is added last and keeps its own icon color
-                MessagingApp.DEFAULT_TEXT.let { _app ->
-                    addActor(createShareButton(_app.backgroundColor, _app.icon, _app.iconColor).apply {
+                MessagingApp.DEFAULT_TEXT.let { app ->
+                    addActor(createShareButton(app.backgroundColor, app.icon, app.iconColor).apply {
                         name = "PlayWithFriendsPopup-messegingApps-DEFAULT_TEXT"
                         addListener(object : ClickListener() {
                             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                                EventBus.postAsync(MessagingAppEvent(_app))
-                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", _app.name)
+                                EventBus.postAsync(MessagingAppEvent(app))
+                                Game.platform().getTracker().trackEvent("PlayWithFriendsPopup", "share", app.name)
                             }
                         })
                     })
@@ -157,7 +157,7 @@ class FriendsView : ScreenElement() {
             friendsSubscription = Completable.fromAction(Action {
                 Game.platform().loadFacebookFriends { facebookUsers ->
                     val friendsSortedByName = facebookUsers
-                            .sortedWith(Comparator { t1, t2 -> t1.second.compareTo(t2.second) })
+                            .sortedWith(Comparator { friend, other -> friend.second.compareTo(other.second) })
                     // Index of the final row, so only that row gets the last flag; an empty list
                     // gives -1 and no row is flagged.
                     val last = friendsSortedByName.size - 1
@@ -209,15 +209,15 @@ class FriendsView : ScreenElement() {
                                             facebookUser.first,
                                             facebookUser.second,
                                             SessionIdProvider.CountryCodeProvider.countryCode(),
-                                            localizer.getString(AccountKeys.playerId()),
-                                            localizer.getString(AccountKeys.playerToken()))
+                                            preferences.getString(AccountKeys.playerId()),
+                                            preferences.getString(AccountKeys.playerToken()))
                                             .subscribe({
                                                 Game.platform().getTracker().trackEvent(signUpVariant, "FacebookSignUp [success]", null)
                                                 FacebookSession.saveUser(facebookUser)
                                                 // The avatar is stored locally and then sent to the
                                                 // player service with the returned player id and
                                                 // token.
-                                                localizer.setString(AccountKeys.avatar(), facebookUser.label)
+                                                preferences.setString(AccountKeys.avatar(), facebookUser.label)
                                                 playerService.setProperty(
                                                         it.playerId,
                                                         PlayerProperty.AVATAR.name,

@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.addDisposable
-import com.veldazo.mobile.game.mmquiz.analytics.PropertyCache as CachedPlayerPropertyService
-import com.veldazo.mobile.game.mmquiz.services.CachedPlayerStatisticService as PlayerStatsService
+import com.veldazo.mobile.game.mmquiz.analytics.PropertyCache
+import com.veldazo.mobile.game.mmquiz.services.CachedPlayerStatisticService
 import com.veldazo.mobile.game.mmquiz.analytics.StatsCache
 import com.veldazo.mobile.game.mmquiz.analytics.facebook.FacebookSession
 import com.veldazo.mobile.game.mmquiz.assets.AccountKeys
@@ -52,8 +52,8 @@ class CategoryStatistics(playerId:String) : BaseTable() {
 
         //row separator
         fun rowSeparator() {
-            val row = Image(UiFactory.Builder.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")))
-            add(row).fill().expand().height(Dimen.SEPARATOR_LINE_HEIGHT.scaled).colspan(6).padTop(Dimen.STANDARD_PADDING.scaled * 0.5f).padBottom(Dimen.STANDARD_PADDING.scaled * 0.5f).row()
+            val separator = Image(UiFactory.Builder.createTintedAtlasImage(Assets.instance().emptyRectangle, Color.valueOf("2c2c3d")))
+            add(separator).fill().expand().height(Dimen.SEPARATOR_LINE_HEIGHT.scaled).colspan(6).padTop(Dimen.STANDARD_PADDING.scaled * 0.5f).padBottom(Dimen.STANDARD_PADDING.scaled * 0.5f).row()
             row()
         }
 
@@ -74,7 +74,7 @@ class CategoryStatistics(playerId:String) : BaseTable() {
             // Spans the name and rate columns. The name starts blank and is filled once the fetch
             // returns.
             add(userNameLabel).colspan(3).center().padLeft(ScreenMetrics.display.density * ScreenMetrics.scale * 10f)
-            val disposable = CachedPlayerPropertyService
+            val disposable = PropertyCache
                     .fetch("NAME", playerId, 30000)
                     .subscribe({
                         // Quotes are stripped from the fetched name, and a missing name leaves the
@@ -147,9 +147,9 @@ class CategoryStatistics(playerId:String) : BaseTable() {
             val globalPercent = UiFactory.Builder.createWrappedLabel("-", ScreenMetrics.display.density * ScreenMetrics.scale * 16f).apply { setAlignment(Align.right) }
             add(globalPercent).center().padRight(-ScreenMetrics.display.density * ScreenMetrics.scale * 6f)
             globalAnswerLabels[category] = globalPercent
-            val pc = UiFactory.Builder.createWrappedLabel("%", ScreenMetrics.display.density * ScreenMetrics.scale * 12f).apply { setAlignment(Align.left) }
-            add(pc).left().padRight(-ScreenMetrics.display.density * ScreenMetrics.scale * 9f).row()
-            globalPercentLabels[category] = pc
+            val globalPercentSign = UiFactory.Builder.createWrappedLabel("%", ScreenMetrics.display.density * ScreenMetrics.scale * 12f).apply { setAlignment(Align.left) }
+            add(globalPercentSign).left().padRight(-ScreenMetrics.display.density * ScreenMetrics.scale * 9f).row()
+            globalPercentLabels[category] = globalPercentSign
 
             rowSeparator()
         }
@@ -242,7 +242,7 @@ class CategoryStatistics(playerId:String) : BaseTable() {
      * with no data shows "0" instead of dividing by zero. For example, 7 correct of 20 gives 35,
      * and 2 of 3 gives 66 because toInt truncates.
      */
-    private fun getPlayerStatsObservable(playerId: String) = PlayerStatsService.fetch(playerId, listOf("TOTAL_ANSWERS*", "TOTAL_CORRECT_ANSWERS*")).subscribeOn(Schedulers.io())
+    private fun getPlayerStatsObservable(playerId: String) = CachedPlayerStatisticService.fetch(playerId, listOf("TOTAL_ANSWERS*", "TOTAL_CORRECT_ANSWERS*")).subscribeOn(Schedulers.io())
             .map {
                 val correctAnswers = it.filterKeys { it.contains("TOTAL_CORRECT_ANSWERS_") }
                 // "TOTAL_CORRECT_ANSWERS_" keys do not contain "TOTAL_ANSWERS_", so the two

@@ -41,13 +41,13 @@ public class ToggleSettingRow extends Table {
                 // Currently on, so switch to the off colour and layout; the branches mirror
                 // ToggleSwitchView's constructor.
                 if (state) {
-                    toggle.knob.getPatch().setColor(Color.valueOf("1d1d2c"));
+                    toggle.trackFill.getPatch().setColor(Color.valueOf("1d1d2c"));
                     toggle.track.left();
                     toggle.track.invalidate();
 
 
                 } else {
-                    toggle.knob.getPatch().setColor(Color.valueOf("27ae60"));
+                    toggle.trackFill.getPatch().setColor(Color.valueOf("27ae60"));
                     toggle.track.right();
                     toggle.track.invalidate();
                 }

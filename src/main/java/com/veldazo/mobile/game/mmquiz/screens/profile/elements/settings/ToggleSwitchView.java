@@ -13,7 +13,7 @@ public class ToggleSwitchView extends Container<com.badlogic.gdx.scenes.scene2d.
     private static final String  ON_COLOR = "27ae60";
     private static final String  OFF_COLOR = "1d1d2c";
     final                Container<com.badlogic.gdx.scenes.scene2d.Actor> track;
-    final                NinePatchDrawable knob;
+    final                NinePatchDrawable trackFill;
 
     /**
      * Starts in the off state.
@@ -33,8 +33,8 @@ public class ToggleSwitchView extends Container<com.badlogic.gdx.scenes.scene2d.
 
         track = new Container<>();
         // Fill colour follows the starting state, ON_COLOR when on and OFF_COLOR when off.
-        knob = UiFactory.factory.createTintedDrawable(Assets.getInstance().toggleFill, Color.valueOf(isOn ? ON_COLOR : OFF_COLOR));
-        track.setBackground(knob, true);
+        trackFill = UiFactory.factory.createTintedDrawable(Assets.getInstance().toggleFill, Color.valueOf(isOn ? ON_COLOR : OFF_COLOR));
+        track.setBackground(trackFill, true);
         track.pad(Dimen.TOGGLE_SETTING_SWITCH_PAD_INNER.hp);
 
         // This right()/left() pair is repeated in ToggleSettingRow's click handler, so the two places
@@ -46,11 +46,11 @@ public class ToggleSwitchView extends Container<com.badlogic.gdx.scenes.scene2d.
         }
 
         // @formatter:off
-        Image toggleImg = new Image(Assets.getInstance().toggleKnob);
-        toggleImg.setSize(Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp, Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp);
-        Container<Image> toggle    = new Container<>(toggleImg);
-        toggle.size(Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp);
-        track.setActor(toggle);
+        Image knobImage = new Image(Assets.getInstance().toggleKnob);
+        knobImage.setSize(Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp, Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp);
+        Container<Image> knob      = new Container<>(knobImage);
+        knob.size(Dimen.TOGGLE_SETTING_SWITCH_TOGGLE.hp);
+        track.setActor(knob);
         // @formatter:on
 
         setActor(track);
