@@ -9,7 +9,7 @@ import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen.*
 import com.veldazo.mobile.game.mmquiz.assets.EventBus
 import com.veldazo.mobile.game.mmquiz.assets.Translations
-import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector as CountryCodeProvider
+import com.veldazo.mobile.game.mmquiz.android.geo.CountryDetector
 import com.veldazo.mobile.game.mmquiz.screens.AbstractScreen
 import com.veldazo.mobile.game.mmquiz.screens.elements.SideNavigation
 import com.veldazo.mobile.game.mmquiz.screens.elements.TopBar
@@ -97,7 +97,7 @@ class LiveStatsScreen : AbstractScreen() {
             it.addGroupLabel(Translations.getInstance().getString("your_country_stats") + ":")
             // The country code is read once, and that value is used for all country tiles on this
             // screen.
-            val countryCode = CountryCodeProvider.getCountryCode()
+            val countryCode = CountryDetector.getCountryCode()
 
             // Every provider key in this group ends with the same countryCode, for example
             // "PLAYER_" + countryCode. The answer-rate tile's formatter turns a fraction into a
@@ -249,10 +249,10 @@ class LiveStatsScreen : AbstractScreen() {
      * from the actor at the moment addRow runs, so a tile must have its final size from build()
      * before it is added. The index from forEachIndexed is unused.
      */
-    private fun Table.addRow(vararg actor: Actor) = add(HorizontalGroup().also { group ->
-        actor.forEachIndexed { _, it ->
+    private fun Table.addRow(vararg actors: Actor) = add(HorizontalGroup().also { group ->
+        actors.forEachIndexed { _, tile ->
             group.addActor(Table().also { table ->
-                table.add(it).pad(LIVE_STATS_ELEMENT_SPACE.scaled).center().size(it.width, it.height)
+                table.add(tile).pad(LIVE_STATS_ELEMENT_SPACE.scaled).center().size(tile.width, tile.height)
             })
         }
     }).spaceLeft(LIVE_STATS_ROW_SPACE.scaled).spaceRight(LIVE_STATS_ROW_SPACE.scaled).center().row()

@@ -8,7 +8,7 @@ object CompletePlayerScoreFilter : Predicate<CompleteLeaderboardPlayerTO> {
     /**
      * Ignores its argument, so no player entry is ever filtered out.
      */
-    override fun test(it: CompleteLeaderboardPlayerTO): Boolean {
+    override fun test(player: CompleteLeaderboardPlayerTO): Boolean {
         return true
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.logger.Logger2 as Logger
@@ -72,16 +73,15 @@ class LeaderboardRow private constructor(name: String, private val avatar: Strin
         val playerImageTable = Stack()
 
         // Shrink the rank text for numbers with more digits
-        val rankLabelWidth = Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_NO_TEXT_SIZE.scaled * when {
+        val rankTextSize = Dimen.RESULT_SCREEN_PlAYER_ROUNDUP_RANK_NO_TEXT_SIZE.scaled * when {
             position >= 100000 -> 0.8f
             position >= 10000 -> 0.85f
             position >= 1000 -> 0.9f
             position >= 100 -> 0.95f
             else -> 1.0f
         }
-        val rankLabel = UiFactory.factory.createLabel(position.toString(), rankLabelWidth)
-        // 1 is the centered alignment
-        rankLabel.setAlignment(1)
+        val rankLabel = UiFactory.factory.createLabel(position.toString(), rankTextSize)
+        rankLabel.setAlignment(Align.center)
         val rankCircleContainer = Container<Actor>()
         // cpy() keeps rowColor itself unchanged. RGB is scaled to 66% and alpha is kept, so a red
         // of 0.9 becomes about 0.59.
