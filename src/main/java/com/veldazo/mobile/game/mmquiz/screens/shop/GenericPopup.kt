@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Container
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.utils.Align
 import com.veldazo.mobile.game.mmquiz.assets.Assets
 import com.veldazo.mobile.game.mmquiz.assets.Dimen
 import com.veldazo.mobile.game.mmquiz.assets.Translations
@@ -81,7 +82,7 @@ class GenericPopup(builder: Builder) : PopupContent() {
         builder.title?.let {
             val titleLabel = UiFactory.factory.createLabel(it, Dimen.POPUP_H1_TEXT_SIZE.hp).apply {
                 setWrap(true)
-                setAlignment(1)
+                setAlignment(Align.center)
             }
             table.add(titleLabel).expandX().fillX().center().spaceBottom(Dimen.STANDARD_PADDING.hp).row()
         }
@@ -89,7 +90,7 @@ class GenericPopup(builder: Builder) : PopupContent() {
         builder.message?.let {
             val messageLabel = UiFactory.factory.createLabel(it, Dimen.POPUP_NORMAL_TEXT_SIZE.hp, Color.valueOf("6c6c8a")).apply {
                 setWrap(true)
-                setAlignment(1)
+                setAlignment(Align.center)
             }
             table.add(messageLabel).expandX().fillX().center().row()
         }

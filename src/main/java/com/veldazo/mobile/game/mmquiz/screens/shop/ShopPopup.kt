@@ -57,10 +57,10 @@ class ShopPopup(private val game: Game) : PopupContent() {
 
         StoreCatalog.shopItems.forEach({ shopItem ->
             if (!shopItem.identifier.contains("lives")) {
-                val shopLabel = ShopItemRow(shopItem)
+                val itemRow = ShopItemRow(shopItem)
 
-                shopLabel.name = "ShopPopup"
-                shopLabel.addListener(object : ClickListener() {
+                itemRow.name = "ShopPopup"
+                itemRow.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         PurchaseSystem.purchase(shopItem.identifier, object : PurchaseSystem.PurchaseListener {
                             override fun onPurchased(transaction: Transaction) {
@@ -79,7 +79,7 @@ class ShopPopup(private val game: Game) : PopupContent() {
                         })
                     }
                 })
-                table.add(shopLabel).expandX().fillX().colspan(3).spaceBottom(Dimen.STANDARD_PADDING.hp).row()
+                table.add(itemRow).expandX().fillX().colspan(3).spaceBottom(Dimen.STANDARD_PADDING.hp).row()
             }
         })
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.utils.Align;
 import com.veldazo.mobile.game.mmquiz.billing.PurchaseSystem;
 import com.veldazo.mobile.game.mmquiz.billing.ShopItem;
 import com.veldazo.mobile.game.mmquiz.assets.Assets;
@@ -51,13 +52,11 @@ public class ShopItemRow extends Stack {
         }
 
         Label priceLabel = UiFactory.factory.createTextLabel(price, Dimen.SHOP_PRICE_TEXT_SIZE.hp);
-        // centered
-        priceLabel.setAlignment(1);
+        priceLabel.setAlignment(Align.center);
         Container<Label> priceContainer  = new Container<>(priceLabel);
         priceContainer.setBackground(UiFactory.factory.createTintedDrawable(Assets.getInstance().roundedBackground, Color.valueOf("25a898")));
         priceContainer.size(Dimen.SHOP_PRICE_CONTAINER_WIDTH.hp, Dimen.SHOP_PRICE_CONTAINER_HEIGHT.hp);
-        // centered
-        priceContainer.align(1);
+        priceContainer.align(Align.center);
 
         // The icon cell is sized to the image's own size.
         row.add(icon).size(icon.getWidth(), icon.getHeight());
@@ -71,8 +70,7 @@ public class ShopItemRow extends Stack {
         if (shopItem.subscription) {
             Image profitPercentage = UiFactory.factory.createImage(Assets.getInstance().discountBadge, Dimen.SHOP_PRICE_DISCOUNT_HEIGHT.hp);
             Container<Image> profitPercentageContainer = new Container<>(profitPercentage);
-            // top left corner
-            profitPercentageContainer.align(10);
+            profitPercentageContainer.align(Align.topLeft);
             addActor(profitPercentageContainer);
         }
         // @formatter:on
