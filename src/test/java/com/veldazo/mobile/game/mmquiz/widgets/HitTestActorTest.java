@@ -61,7 +61,7 @@ public class HitTestActorTest {
     }
 
     @Test
-    public void onlyTapsInsideTheHitRectangleReachAStubClickListener() {
+    public void onlyTapsInsideTheHitRectangleReachAClickListener() {
         HeadlessGdx.run(() -> {
             Stage stage = stage();
             HitTestActor actor = new HitTestActor(new TextureRegion());
